@@ -1,0 +1,10 @@
+package com.autonavi.mapapi;
+
+enum Anchor {
+  /**
+   * Reordering these constants changes their ordinal values.
+   */
+  Normal,
+  Center,
+  CenterBottom
+}

@@ -1,0 +1,45 @@
+package com.autonavi.mapapi;
+
+import android.content.Context;
+
+import java.net.Proxy;
+
+class HttpProvider extends LocationProvider implements RequestCallback {
+  /**
+   * Counts calls to countAttempt, starting at 0.
+   */
+  protected int attemptCount;
+
+  public HttpProvider(MapEngine owner, Context context) {
+    super(owner, context);
+    this.attemptCount = 0;
+  }
+
+  /**
+   * Creates the connection for a request; subclasses override this.
+   */
+  @Override
+  public ConnectionRequest createConnection(Object model, Proxy proxy, String url, String ua, String authorization) {
+    // The base class makes no connection.
+    return null;
+  }
+
+  /**
+   * Receives the result of a request.
+   */
+  @Override
+  public void onResult(Object result) {
+  }
+
+  @Override
+  public void countAttempt() {
+    this.attemptCount++;
+  }
+
+  protected final ProviderTask createTask() {
+    // Proxy, app key, version and extra are read from the location service each time a task is
+    // created.
+    return new ProviderTask(this, this.engine.locationService.getProxy(), this.engine.locationService.getAppKey(),
+        this.engine.locationService.getVersion(), this.engine.locationService.getExtra());
+  }
+}

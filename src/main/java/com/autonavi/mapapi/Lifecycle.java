@@ -1,0 +1,10 @@
+package com.autonavi.mapapi;
+
+interface Lifecycle {
+  /**
+   * Start and stop are called as a pair.
+   */
+  void start();
+
+  void stop();
+}

@@ -1,0 +1,31 @@
+package com.autonavi.mapapi;
+
+final class RefreshTask implements Runnable {
+  private HideTimer owner;
+
+  RefreshTask(HideTimer ownerTimer) {
+    this.owner = ownerTimer;
+  }
+
+  @Override
+  public final void run() {
+    // Once the view or handler is gone, the hide task is no longer posted.
+    if (owner.owner.view == null || owner.handler == null) {
+      return;
+    }
+    owner.handler.postDelayed(owner.hideTask, 3000L);
+    HideTimer tmr = owner;
+    if (tmr.owner.renderer.needsRedraw) {
+      tmr.owner.renderer.redraw();
+    }
+    tmr.tickCount++;
+    // Providers count an attempt only on ticks 20, 40, 60 and so on.
+    if (tmr.tickCount < 20 || tmr.tickCount % 20 != 0) {
+      return;
+    }
+    LocationProvider[] providers = tmr.owner.locationService.providers;
+    for (LocationProvider provider : providers) {
+      provider.countAttempt();
+    }
+  }
+}

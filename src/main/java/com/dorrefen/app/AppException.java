@@ -1,0 +1,5 @@
+package com.dorrefen.app;
+
+// 应用异常
+public final class AppException extends Exception {
+}

@@ -1,0 +1,8 @@
+package com.dorrefen.app;
+
+enum EditMode {
+    NONE,
+    FILTER,
+    FRAME,
+    HELP1
+}

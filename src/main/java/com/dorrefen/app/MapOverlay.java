@@ -1,0 +1,82 @@
+package com.dorrefen.app;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.drawable.Drawable;
+
+import com.autonavi.mapapi.MapView;
+
+import java.util.ArrayList;
+
+final class MapOverlay extends com.autonavi.mapapi.h {
+	private final ArrayList<com.autonavi.mapapi.x> items2 = new ArrayList<com.autonavi.mapapi.x>();
+	private MapUI mapUi;
+
+	public MapOverlay(MapUI mapCt) {
+		super();
+		this.mapUi = mapCt;
+
+	}
+
+	@Override
+	public final int a() {
+		// Item count reported to the base class.
+		return items2.size();
+	}
+
+	@Override
+	protected final com.autonavi.mapapi.x a(int i) {
+		return items2.get(i);
+	}
+
+	@Override
+	public final void a(Canvas canvas, MapView mapView, boolean shdaow) {
+
+		// Custom drawing happens only on the non-shadow pass; the base class draws afterwards on
+		// both passes.
+		if (!shdaow) {
+			canvas.save(Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG
+					| Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
+					| Canvas.FULL_COLOR_LAYER_SAVE_FLAG
+					| Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+			com.autonavi.mapapi.i pj = mapView.f();
+			int size = items2.size();
+			Point p = new Point();
+			Paint mPaint = new Paint();
+			mPaint.setAntiAlias(true);
+
+			for (int i = 0; i < size; i++) {
+				com.autonavi.mapapi.x item = items2.get(i);
+				Drawable marker = item.a(0);
+				pj.a(item.e(), p);
+				if (marker != null) {
+					a(marker);
+				}
+				// Reset for each item because drawing a title switches the shared paint to black.
+				mPaint.setColor(Color.RED);
+				// A red dot of radius 5 marks each point; null or empty titles are skipped.
+				canvas.drawCircle(p.x, p.y, 5, mPaint);
+				String title = item.c();
+
+				if (title == null || title.length() <= 0) {
+				} else {
+					mPaint.setColor(Color.BLACK);
+					mPaint.setTextSize(15);
+					canvas.drawText(title, p.x, p.y, mPaint);
+				}
+
+			}
+			// Restores the state saved above so the flags don't leak into later drawing.
+			canvas.restore();
+		}
+		super.a(canvas, mapView, shdaow);
+
+	}
+
+	public final void addItem(com.autonavi.mapapi.x item) {
+		this.items2.add(item);
+		this.b();
+	}
+}

@@ -1,0 +1,4 @@
+package com.dorrefen.app;
+
+public interface Marker {
+}

@@ -1,0 +1,43 @@
+package com.dorrefen.app;
+
+import android.view.View;
+
+final class ModeToggleListener implements View.OnClickListener {
+    private PhotoEdition editor;
+    private static int[] modeOrdinals = null;
+
+    // Maps TransformMode ordinals to switch cases: SCALE -> 1, ROTATE -> 2
+    private static int[] buildModeIndex() {
+        int[] iArr = modeOrdinals;
+        if (iArr == null) {
+            iArr = new int[TransformMode.values().length];
+            try {
+                iArr[TransformMode.ROTATE.ordinal()] = 2;
+            } catch (NoSuchFieldError e) {
+            }
+            try {
+                iArr[TransformMode.SCALE.ordinal()] = 1;
+            } catch (NoSuchFieldError e2) {
+            }
+            modeOrdinals = iArr;
+        }
+        return iArr;
+    }
+
+    ModeToggleListener(PhotoEdition editor) {
+        this.editor = editor;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View v) {
+        switch (buildModeIndex()[this.editor.transformMode.ordinal()]) {
+            case 1:
+                PhotoEdition.access$400(this.editor, TransformMode.ROTATE);
+                break;
+            case 2:
+                PhotoEdition.access$400(this.editor, TransformMode.SCALE);
+                break;
+        }
+        PhotoEdition.access$800(this.editor);
+    }
+}

@@ -1,0 +1,7 @@
+package com.dorrefen.app;
+
+enum PanelMode {
+    NONE,
+    DECORATE,
+    HELP2
+}

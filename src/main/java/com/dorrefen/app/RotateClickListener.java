@@ -1,0 +1,27 @@
+package com.dorrefen.app;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.view.View;
+
+final class RotateClickListener implements View.OnClickListener {
+    private CameraChoice choice;
+
+    RotateClickListener(CameraChoice choice) {
+        this.choice = choice;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View v) {
+        this.choice.choiceIndex--;
+        if (this.choice.choiceIndex % 4 == 0) {
+            this.choice.choiceIndex = 0;
+        }
+        Matrix matrix = new Matrix();
+        matrix.setRotate(this.choice.choiceIndex * 90);
+        int w = this.choice.thumbnail.getWidth();
+        int h = this.choice.thumbnail.getHeight();
+        Bitmap newImg = Bitmap.createBitmap(this.choice.thumbnail, 0, 0, w, h, matrix, true);
+        this.choice.previewView.setImageBitmap(newImg);
+    }
+}

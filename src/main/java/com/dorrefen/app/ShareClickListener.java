@@ -1,0 +1,24 @@
+package com.dorrefen.app;
+
+import android.view.View;
+
+import com.norsazo.common.Environment;
+import com.norsazo.menu.StringFlagEventArgs;
+
+final class ShareClickListener implements View.OnClickListener {
+    private PagePrettify prettify;
+
+    ShareClickListener(PagePrettify prettify) {
+        this.prettify = prettify;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View v) {
+        PagePrettify prettify = this.prettify;
+        if (!"Mail/CommonShowToCapture_Cmd?FromUrl=index&bUserRedirect=true".equals("")) {
+            ((Application) Environment.getApplication()).getDispatcher()
+                    .dispatch(new StringFlagEventArgs("Mail/CommonShowToCapture_Cmd?FromUrl=index&bUserRedirect=true", true));
+            prettify.finish();
+        }
+    }
+}

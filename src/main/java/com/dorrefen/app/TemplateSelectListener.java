@@ -1,0 +1,23 @@
+package com.dorrefen.app;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+
+final class TemplateSelectListener implements OnItemClickListener {
+	private PhotoEdition owner;
+
+	TemplateSelectListener(PhotoEdition host) {
+		owner = host;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> a, View v, int i, long l) {
+		// Unlike picking a template, applying a style also stops playback before the panel closes.
+		owner.styleAdapter.setSelectedIndex(i);
+		String pageName = owner.styleAdapter.getItemValue(i);
+		owner.templateView.applyStyle(pageName);
+		owner.setPlayState(PlayState.STOP);
+		owner.setPanelMode(PanelMode.NONE);
+	}
+}

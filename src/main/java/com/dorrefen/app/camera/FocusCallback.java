@@ -1,0 +1,28 @@
+package com.dorrefen.app.camera;
+
+import android.hardware.Camera;
+
+final class FocusCallback implements Camera.AutoFocusCallback {
+
+	private CameraView view;
+
+	FocusCallback(CameraView cameraview) {
+		this(cameraview, (byte) 0);
+	}
+
+	private FocusCallback(CameraView cameraview, byte byte0) {
+		this.view = cameraview;
+	}
+
+	@Override
+	public final void onAutoFocus(boolean flag, Camera camera) {
+		view.focusing = false;
+		view.focused = flag;
+		if (view.focusPending) {
+			view.doSnap2(false);
+			view.resetFocusState();
+		}
+		view.focusPending = false;
+	}
+
+}

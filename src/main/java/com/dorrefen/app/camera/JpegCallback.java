@@ -1,0 +1,39 @@
+package com.dorrefen.app.camera;
+
+import android.hardware.Camera;
+
+import com.norsazo.common.Trace;
+
+import java.io.FileOutputStream;
+
+final class JpegCallback implements Camera.PictureCallback {
+
+	private CameraView view;
+
+	JpegCallback(CameraView cameraview) {
+		this(cameraview, (byte) 0);
+	}
+
+	private JpegCallback(CameraView cameraview, byte byte0) {
+		this.view = cameraview;
+	}
+
+	@Override
+	public final void onPictureTaken(byte[] data, Camera camera) {
+		Trace.writeLog("CameraView===============================>begin jpegCallback");
+		try {
+			FileOutputStream fos = new FileOutputStream(String.format(
+					view.outputPath, System.currentTimeMillis()));
+			fos.write(data);
+			fos.close();
+			view.setResult(-1, view.getIntent());
+		} catch (Exception exception) {
+			Trace.writeLog("jpegCallback ============================> exception"
+					+ exception.getMessage());
+			Trace.dumpRecentLog("jpegCallback exception");
+		} finally {
+			view.finish();
+		}
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.norsazo.a.c.select;
+
+import com.norsazo.common.XmlElement;
+import com.norsazo.tech.widget.Container;
+import com.norsazo.tech.widget.EllipsizedText;
+import com.norsazo.tech.widget.Widget;
+
+public final class StatusParser extends PanelParser{
+	public StatusParser(){
+		this.loadStyle("Status");
+	}
+	
+	@Override
+	public final void onApply(Widget pWidget, XmlElement pElement0,XmlElement parent){
+		Container element=new Container();
+		this.applyPanelAttributes(pElement0, element, pWidget);
+		(new EllipsizedText()).attachTo(element);
+		this.applyRelativeLayout(pElement0, element, pWidget);
+		element.attachTo(pWidget);
+		// Registered as the status panel and with the page only after attaching to its parent.
+		this.getContext().registerStatusPanel(element);
+		this.getContext().refresh().registerWidget(element);
+	}
+}

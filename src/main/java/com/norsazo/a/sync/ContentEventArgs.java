@@ -1,0 +1,12 @@
+package com.norsazo.a.sync;
+
+import com.norsazo.common.EventArgs;
+
+public final class ContentEventArgs extends EventArgs{
+	public String content;
+	public boolean isSync;
+	public ContentEventArgs(String c, boolean s) {
+		content = c;
+		isSync = s;
+	}
+}

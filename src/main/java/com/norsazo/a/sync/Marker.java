@@ -1,0 +1,4 @@
+package com.norsazo.a.sync;
+
+public interface Marker {
+}

@@ -1,0 +1,84 @@
+package com.norsazo.a.sync;
+
+import com.norsazo.common.List;
+import com.norsazo.common.Map;
+import com.norsazo.common.Trace;
+import com.norsazo.common.UrlUtility;
+import com.norsazo.variables.VariableManagers;
+
+public final class SendQueue extends com.norsazo.common.Thread{
+	private List queue=new List();
+	private RequestSender sender=null;
+	private int interval=10000;
+	private boolean running=false;
+	public final void resetInterval() {
+		interval=10000;
+	}
+	public final void setSender(RequestSender rp) {
+		sender=rp;
+	}
+	public final void enqueue(RequestInfo ri) {
+		Trace.writeLog(""+ri.getUrl());
+		queue.add(ri);
+	}
+	@Override
+	public final void work(){
+		while(running){
+			try {
+				com.norsazo.common.Thread.sleep(interval);
+				if (sender!=null) {
+					int size=queue.items.size();
+					if (size==0) continue;
+					Trace.writeLog("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd"+size);
+					// 当有效时，首先进行PackData包装发送
+					StringBuffer packPostData=new StringBuffer();
+					Map params = new Map();
+					for (int i=0;i<size;i++){
+						RequestInfo ri=(RequestInfo)queue.get(i);
+						String url=ri.getUrl();
+						String postData=ri.getPostData();
+						Map mp = ri.getParams(); 
+						packPostData.append(url);
+						packPostData.append("|");
+						packPostData.append(postData);
+						if (i<size-1) packPostData.append("");
+						if (mp != null) {
+							List pl = mp.keys();
+							for (int ix = 0; ix < pl.items.size(); ++ix) {
+								Object resId = pl.get(ix);
+								params.put(resId, mp.get(resId));
+							}
+						}
+					}
+					// 将暂存的数据清空
+					queue.items.removeAllElements();
+					String pp=packPostData.toString();
+					
+					String NoCryptStr=pp;
+					
+					String packRequestUrl = VariableManagers.getInstance().getVariable("^System.PackRequestUrl","");
+
+					if (packRequestUrl.equals(""))
+					{
+						Trace.writeLog("");
+						return;
+					} else
+					{
+						pp="PackData="+UrlUtility.encode(NoCryptStr);
+
+						Trace.writeLog("PackPostData\ufffd\ufffd\n"+pp);
+						sender.send(packRequestUrl, pp, params);
+					}
+				}
+			} catch (Exception e) {
+				Trace.logException("PackMaker.run", e);
+			}
+		}
+	}
+	@Override
+	public final void start(){
+		running=true;
+		super.start();
+	}
+
+}

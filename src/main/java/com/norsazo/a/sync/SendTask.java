@@ -1,0 +1,193 @@
+package com.norsazo.a.sync;
+
+import com.norsazo.common.Event;
+import com.norsazo.common.EventArgs;
+import com.norsazo.common.EventListener;
+import com.norsazo.common.List;
+import com.norsazo.common.Task;
+import com.norsazo.common.Trace;
+import com.norsazo.tech.http.EmptyEventArgs;
+import com.norsazo.tech.http.ErrorEventArgs;
+import com.norsazo.tech.http.HttpRequester;
+import com.norsazo.variables.VariableManagers;
+import com.norsazo.a.g.PhotoCache;
+import com.norsazo.a.g.ResourceManager;
+
+final class SendTask extends Task implements EventListener {
+	private SyncManager owner;
+	private RequestInfo request=null;
+	private HttpRequester client=null;
+	private Event completionEvent=null;
+	private boolean isSync;
+	
+	private String dataType;
+	private String info;
+	
+	public SendTask(SyncManager requestManager, RequestInfo request, HttpRequester httpRequester, EventListener listener, Event resultEvent, boolean isSync, String dataType, String info) {
+		super(listener);
+		this.owner=requestManager;
+		this.request=request;
+		this.client=httpRequester;
+		this.completionEvent=resultEvent;
+		this.isSync = isSync;
+		this.dataType = dataType;
+		this.info = info;
+	}
+
+	
+	
+	@Override
+	public final void execute() {
+		String s=null;
+		try{
+		if (request != null) {
+			// 按请求大小选择等待时间
+			if (request.getSizeKb() < 100) {
+				client.setTimeout(owner.sendTimeout0);
+			} else if (request.getSizeKb() < 200) {
+				client.setTimeout(owner.sendTimeout1);
+			} else {
+				client.setTimeout(owner.sendTimeout2);
+			}
+			
+			int retryCount = 0;
+			for (int attempt = 1; s == null && attempt <= SyncManager.maxRetries; attempt++) {
+				retryCount++;
+				String ss = VariableManagers.getInstance().getVariable("^ProgessInfo.BeginSend", "");
+				if (ss != null && !"".equals(ss)) {
+				}
+				
+				if (request.getParams() == null && "".equals(request.getPostData())) {
+					try {
+						s = client.fetchText(request.getUrl());
+					} catch (Exception e) {
+						Trace.writeLog("http.Get error:" + e.toString());
+						s = null ;
+					}
+					if (s != null && !s.trim().equals("") && s.trim().startsWith(SyncManager.xmlDeclaration)) {
+						// 进行一次重提
+						Trace.writeLog("china mobile page, request agagin.");
+						VariableManagers.getInstance().getVariable("^ProgessInfo.ChinaMobilePage", "");
+						try {
+							s = client.fetchText(request.getUrl());
+						} catch (Exception e) {
+							Trace.writeLog("http.Get error:" + e.toString());
+							s = null ;
+						}
+						retryCount++;
+					}
+					
+					Trace.writeLog("get times: " + retryCount);
+					
+					if (client != owner.syncClient) attempt++;
+				} else if ((request.getParams() != null) && (request.getParams().size() != 0)) {
+					Trace.writeLog("upload: " + request.getParams().size());
+					
+					List keys = request.getParams().keys();
+					List mimes = new List();
+					List datas = new List();
+					for (int ix = 0; ix < keys.items.size(); ++ix ) {
+						String filePath = (String)keys.get(ix);
+						Trace.writeLog("upload file count" + ix + filePath);
+						mimes.add(filePath);
+						datas.add(request.getParams().get(filePath));
+					}
+					
+					try {
+						s = client.uploadFiles(request.getUrl(), request.getPostData(), request.getParams());
+					} catch (Exception e) {
+						Trace.writeLog("http.Get error:" + e.toString());
+						s = null;
+					}
+					if (s != null && !s.trim().equals("") && s.trim().startsWith(SyncManager.xmlDeclaration)) {
+						// 进行一次重提
+						Trace.writeLog("china mobile page, request agagin.");
+						VariableManagers.getInstance().getVariable("^ProgessInfo.ChinaMobilePage", "");
+						try {
+					s = client.uploadFiles(request.getUrl(), request.getPostData(), request.getParams());
+						} catch (Exception e) {
+							Trace.writeLog("http.Get error:" + e.toString());
+							s = null;
+						}
+					}
+					Trace.writeLog("upload times: " + retryCount);
+					PhotoCache.clear();
+					ResourceManager.clearWapPhotos();
+				} else {
+					try {
+						s = client.postAsync(request.getUrl(), request.getPostData());
+					} catch (Exception e) {
+						Trace.writeLog("http.Post error:" + e.toString());
+						s = null ;
+					}
+					if (s != null && !s.trim().equals("") && s.trim().startsWith(SyncManager.xmlDeclaration)) {
+						// 进行一次重提
+						Trace.writeLog("china mobile page, request agagin.");
+						VariableManagers.getInstance().getVariable("^ProgessInfo.ChinaMobilePage", "");
+						try {
+							s = client.postAsync(request.getUrl(), request.getPostData());
+						} catch (Exception e) {
+							Trace.writeLog("http.Get error:" + e.toString());
+							s = null ;
+						}
+						retryCount++;
+					}
+					
+					Trace.writeLog("post times: " + retryCount);
+				}
+				
+				if (s == null) {
+					VariableManagers.getInstance().getVariable("^ProgessInfo.SendFail", "");
+				} else {
+					VariableManagers.getInstance().getVariable("^ProgessInfo.SendOK", "");
+				}
+			}
+		}
+			if (s != null) {
+				s = s.trim();
+			}
+			Trace.writeLog("source:\n" + s);
+			if(s==null || "".equals(s))
+			{
+				Trace.writeLog("requestExceptionEvent: datatype=" + dataType + "" + info);
+				owner.resultEvent.raise(new ResultEventArgs(request.getUrl(), dataType, info));
+				owner.failedEvent.raise(new DataEventArgs(this.dataType, this.info));
+			} else {
+				if(s.startsWith(SyncManager.responseStart) && s.endsWith(SyncManager.responseEnd)) {
+					if (!s.equals(SyncManager.emptyResponse)) {
+						ContentEventArgs cea=new ContentEventArgs(s, this.isSync);
+						owner.responseEvent.raise(cea);
+					}
+				} else {
+					if (s.startsWith(SyncManager.xmlDeclaration)) {
+					}
+					Trace.writeLog("china mobile message");
+				}
+			}
+			
+			if (client == owner.syncClient) {
+				// 同步请求结束，允许开启下一个同步进程
+				SyncManager.resetSyncInProgress();
+			}
+		}
+		catch(Throwable p)
+		{
+			Trace.logException("SendTask.Run", p);
+		} finally {
+			owner.requestClient.getErrorEvent().removeListener(this);
+		}
+	}
+
+
+
+	@Override
+	public final void onEvent(Object sender, EventArgs args) {
+		if (args instanceof EmptyEventArgs) {
+			this.owner.failedEvent.raise(new DataEventArgs(this.dataType, this.info));
+		} else if (args instanceof ErrorEventArgs) {
+			this.owner.errorEvent.raise(new NameValueEventArgs(this.dataType, this.info));
+		}
+	}
+	
+	
+}

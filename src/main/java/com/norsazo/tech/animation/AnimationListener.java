@@ -1,0 +1,8 @@
+package com.norsazo.tech.animation;
+
+/**
+ * Marker interface with no methods; Animation2 holds one field of this type.
+ */
+public interface AnimationListener 
+{
+}

@@ -1,0 +1,14 @@
+package com.norsazo.tech.database;
+
+public final class GreaterOrEqualFilter extends TextHolder {
+    
+    public GreaterOrEqualFilter(String c, String v)
+    {
+    	column = c;
+    	value3 = v;
+    }
+    
+    public String column = "";
+    
+    public String value3 = "";
+}

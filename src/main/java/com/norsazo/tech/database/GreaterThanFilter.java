@@ -1,0 +1,14 @@
+package com.norsazo.tech.database;
+
+public final class GreaterThanFilter extends TextHolder {
+    
+    public GreaterThanFilter(String c, String v)
+    {
+    	column = c;
+    	value2 = v;
+    }
+    
+    public String column = "";
+    
+    public String value2 = "";
+}

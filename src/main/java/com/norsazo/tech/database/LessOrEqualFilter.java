@@ -1,0 +1,14 @@
+package com.norsazo.tech.database;
+
+public final class LessOrEqualFilter extends TextHolder {
+    
+    public LessOrEqualFilter(String c, String v)
+    {
+    	column = c;
+    	value8 = v;
+    }
+    
+    public String column = "";
+    
+    public String value8 = "";
+}

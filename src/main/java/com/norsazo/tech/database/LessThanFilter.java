@@ -1,0 +1,14 @@
+package com.norsazo.tech.database;
+
+public final class LessThanFilter extends TextHolder {
+    
+    public LessThanFilter(String c, String v)
+    {
+    	column = c;
+    	value7 = v;
+    }
+    
+    public String column = "";
+    
+    public String value7 = "";
+}

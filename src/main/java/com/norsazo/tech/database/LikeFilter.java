@@ -1,0 +1,14 @@
+package com.norsazo.tech.database;
+
+public final class LikeFilter extends TextHolder {
+    
+    public LikeFilter(String c, String v)
+    {
+    	column = c;
+    	value6 = v;
+    }
+    
+    public String column = "";
+    
+    public String value6 = "";
+}

@@ -1,0 +1,14 @@
+package com.norsazo.tech.database;
+
+public final class NotEqualFilter extends TextHolder {
+    
+    public NotEqualFilter(String c, String v)
+    {
+    	column = c;
+    	value4 = v;
+    }
+    
+    public String column = "";
+    
+    public String value4 = "";
+}

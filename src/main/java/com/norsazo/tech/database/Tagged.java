@@ -1,0 +1,7 @@
+package com.norsazo.tech.database;
+
+/**
+ * 标记接口。
+ */
+public interface Tagged {
+}

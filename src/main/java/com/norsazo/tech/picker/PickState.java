@@ -1,0 +1,27 @@
+package com.norsazo.tech.picker;
+
+/**
+ * Completion flag shared by onActivityResult and waitForResult.
+ */
+final class PickState
+{
+	private ImagePicker picker;
+	private boolean    done;
+
+	public PickState(ImagePicker p)
+	{
+		picker = p;
+		done = false;
+	}
+
+	public final void setDone(boolean isDone)
+	{
+		done = isDone;
+	}
+
+	public final boolean isDone()
+	{
+		return done;
+	}
+	
+}

@@ -1,0 +1,14 @@
+package com.norsazo.tech.resource;
+
+import com.norsazo.common.EventArgs;
+
+/**
+ * Carries no data; the event type alone carries the meaning.
+ */
+public final class LoadCompletedEventArgs extends EventArgs
+{		
+	public LoadCompletedEventArgs()
+	{
+		super();
+	}
+}

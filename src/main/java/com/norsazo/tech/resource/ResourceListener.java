@@ -1,0 +1,8 @@
+package com.norsazo.tech.resource;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ResourceListener 
+{
+}

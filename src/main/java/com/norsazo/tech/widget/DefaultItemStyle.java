@@ -1,0 +1,48 @@
+package com.norsazo.tech.widget;
+
+final class DefaultItemStyle extends Renderable
+{
+	/**
+	 * The divider is 1 px wide and one font line high. It stays unselectable unless bind sees a
+	 * selectable host.
+	 */
+	public DefaultItemStyle(RichEdit owner)
+	{
+		super(owner);
+		this.owner = owner;
+		
+		divider.setColor(0xFF000000);
+		divider.ellipsize();
+		divider.setAutoSize(false);
+		divider.setSelectable(false);
+		divider.setWidth(1);
+		int height = RenderView.getInstance().getFontHeight ();
+		divider.setHeight(height);
+		content = divider;
+	}
+	
+	/** 分隔线 */
+	EllipsizedText divider = new EllipsizedText();	
+	/** RichEdit 对象 */
+	private RichEdit owner;
+
+	@Override
+	public final void bind(RichEdit host)
+	{
+		this.host = host;
+		// Registers itself as the host's cursor element before adding the divider as a line.
+		host.cursorElement = this;
+
+		setMargin(host.pendingScroll);
+		setPadding(host.scrollTop);
+				
+		if(host.isSelectable())
+		{
+			this.divider.setSelectable ( true );
+		}
+		
+		divider.setStyle(this.host.style);
+		host.addLine(divider);
+		host.addPendingScroll(0);
+	}
+}

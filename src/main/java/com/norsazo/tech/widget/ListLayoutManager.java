@@ -1,0 +1,92 @@
+package com.norsazo.tech.widget;
+
+import com.norsazo.common.List;
+
+/**
+ * 属于RichEdit，应用于lines生成。
+ * */
+final class ListLayoutManager extends Renderable
+{
+	String text = "";
+	
+	private List lines = new List();//每行的容器。
+	
+	private RichEdit richEdit;//获取具体RichEdit传入。
+
+	/**
+	 * 构造函数。
+	 * */
+	public ListLayoutManager(RichEdit richEdit)	{
+		super(richEdit);
+		
+		this.richEdit = richEdit;
+	}
+
+	/**
+	 * 创建文本行。
+	 * @return 自动生成为最末元素的EllipsizedText。
+	 * */
+	private EllipsizedText createLine(String text)
+	{
+		EllipsizedText newLine = new EllipsizedText();
+		newLine.setMargin(0);
+		newLine.setVisible(true);
+		newLine.ellipsize();
+		newLine.setAutoSize(false);
+		// Each line starts at the owner's current position (pendingScroll as x, scrollTop as y)
+		// and takes the width that remains in the owner.
+		newLine.setX(this.owner.pendingScroll);
+		newLine.setY(this.owner.scrollTop);
+
+		//line是一个长条状。 
+		newLine.setWidth(this.owner.getWidth() - this.owner.pendingScroll);
+		newLine.setHeight(RenderView.getInstance().getUnitSize());
+		newLine.setText(text);
+
+		lines.add(newLine);
+		
+		newLine.setParent(this.owner.style);
+		
+		return newLine;
+	}
+	
+	@Override
+	public void layout(RichEdit newOwner)
+	{
+		this.owner = newOwner;
+		lines.items.removeAllElements();
+		
+		//适配滚动条。
+		int width = newOwner.style.getWidth();
+		if(newOwner.hasScrollbar)
+		{
+			// Leave 4 pixels for the scrollbar when one is shown.
+			width = width - 4;
+		}
+		
+		List newLines = Widget.wrapLines(this.text, width, newOwner.pendingScroll);
+		int size = newLines.items.size();
+		
+		// Every line but the last calls applyScroll with its bottom. The last instead adds its
+		// width through addPendingScroll, so following content can continue after it.
+		for (int i = 0; i < size - 1; i++)
+		{
+			EllipsizedText newLine = this.createLine((String)newLines.get(i));//创建line
+			//添加到owner中。
+			newOwner.addLine(newLine);
+			newOwner.applyScroll(newLine.getBottom());
+		}
+		
+		//最后一行。 
+		EllipsizedText newLine = this.createLine((String)newLines.get(newLines.items.size() - 1));
+		//把最后一行改为可自动调整尺寸。
+		newLine.setAutoSize(true);
+		newOwner.addLine(newLine);
+		newOwner.addPendingScroll(newLine.getWidth());
+	}
+}
+/*---------<!-- ACTION-SCRIPT-DOCUMENTATION -->
+ *
+ * ListLayoutManager对象定义了文本在显示区域的布局方式。
+ *
+-----------------------------------------*/

@@ -1,0 +1,5 @@
+package com.norsazo.tech.widget;
+
+public abstract interface Marker
+{
+}
