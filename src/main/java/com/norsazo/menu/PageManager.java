@@ -847,15 +847,15 @@ public final class PageManager implements EventListener {
 		if (this.refreshing) {
 			// A running timer is detached before being replaced, so its pending elapse cannot hide
 			// the new text early.
-			this.refreshTimer.getElapseEvent().removeAllListeners();
+			this.refreshTimer.getElapsed().removeAllListeners();
 			this.refreshTimer.stop();
 			this.refreshTimer = null;
 		} else {
 			this.refreshing = true;
 		}
 		this.refreshTimer = new Timer();
-		this.refreshTimer.getElapseEvent().addListener(this);
-		this.refreshTimer.setRepeatCount(100000000);
+		this.refreshTimer.getElapsed().addListener(this);
+		this.refreshTimer.setPeriod(100000000);
 		// 5000 ms, so the text is hidden five seconds after the latest call.
 		this.refreshTimer.start(5000L);
 		this.applyFocusStyles();

@@ -1,6 +1,6 @@
 package com.norsazo.tech.http;
 
-import com.norsazo.common.Base64;
+import android.util.Base64;
 import com.norsazo.common.Environment;
 import com.norsazo.common.Event;
 import com.norsazo.common.List;
@@ -356,7 +356,7 @@ public final class HttpRequester {
 					"application/vnd.wap.mms-message,text/plain,*/*");
 			if (credentials != null) {
 				urlConnection.setRequestProperty("Authorization", "Basic "
-						+ new String(Base64.encode(credentials.getBytes())));
+						+ new String(Base64.encode(credentials.getBytes(), Base64.NO_WRAP)));
 			}
 			urlConnection.connect();
 			int responseCode =  urlConnection.getResponseCode();
@@ -649,7 +649,7 @@ public final class HttpRequester {
 
 		if (credentials != null) {
 			connection.setRequestProperty("Authorization", "Basic "
-					+ new String(Base64.encode(credentials.getBytes())));
+					+ new String(Base64.encode(credentials.getBytes(), Base64.NO_WRAP)));
 		}
 
 		// Only the connect timeout is set here, at 30 seconds. Reads are bounded by the callers'

@@ -1,6 +1,6 @@
 package com.norsazo.a.c.select;
 
-import com.norsazo.common.Color;
+import android.graphics.Color;
 import com.norsazo.common.List;
 import com.norsazo.common.Map;
 import com.norsazo.common.Trace;

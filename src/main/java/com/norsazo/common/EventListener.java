@@ -1,0 +1,5 @@
+package com.norsazo.common;
+
+public interface EventListener {
+	void onEvent(Object sender, EventArgs e);
+}
