@@ -10,7 +10,7 @@ final class CornerOverlay extends BitmapOverlay {
 
   @Override
   protected final Point computeOrigin() {
-    int mapHeight = this.engine.viewport.getHeight();
+    int mapHeight = this.engine.viewport.getMapHeight();
     // Bottom-left corner with a 10 px margin. A height of 800 and a 40 px bitmap give y 750.
     Point origin = new Point(10, mapHeight - this.bitmap.getHeight() - 10);
     return origin;

@@ -37,9 +37,9 @@ class HttpProvider extends LocationProvider implements RequestCallback {
   }
 
   protected final ProviderTask createTask() {
-    // Proxy, app key, version and extra are read from the location service each time a task is
+    // Proxy, app key, platform and city code are read from the map settings each time a task is
     // created.
-    return new ProviderTask(this, this.engine.locationService.getProxy(), this.engine.locationService.getAppKey(),
-        this.engine.locationService.getVersion(), this.engine.locationService.getExtra());
+    return new ProviderTask(this, this.engine.settings.getProxy(), this.engine.settings.getApiKey(),
+        this.engine.settings.getPlatform(), this.engine.settings.getCityCode());
   }
 }

@@ -108,7 +108,7 @@ final class MapLayer implements CanvasDrawable {
     }
 
     @Override
-    public final void drawBase(Canvas canvas) {
+    public final void draw(Canvas canvas) {
         Iterator it = this.groundLayers.iterator();
         while (it.hasNext()) {
             ((GroundLayer) it.next()).draw(canvas, this.mapState.viewport.mapView);

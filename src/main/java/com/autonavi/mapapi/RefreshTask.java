@@ -23,7 +23,7 @@ final class RefreshTask implements Runnable {
     if (tmr.tickCount < 20 || tmr.tickCount % 20 != 0) {
       return;
     }
-    LocationProvider[] providers = tmr.owner.locationService.providers;
+    LocationProvider[] providers = tmr.owner.settings.subsystems;
     for (LocationProvider provider : providers) {
       provider.countAttempt();
     }

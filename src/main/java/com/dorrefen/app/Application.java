@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.Window;
 
+import com.dorrefen.app.service.CreateFileObserverService;
 import com.norsazo.common.DateTime;
 import com.norsazo.common.Environment;
 import com.norsazo.common.Event;
@@ -79,8 +80,8 @@ public class Application extends Activity implements EventListener {
 		try {
 			// Two-step lookup: ^System.UpdateUrl holds the name of the variable whose value is the
 			// URL.
-			String updateUrlPath = VariableManagers.getInstance().getVariable("^System.UpdateUrl", "");
-			String updateUrl = VariableManagers.getInstance().getVariable(updateUrlPath, 2);
+			String updateUrlPath = VariableManagers.getInstance().getVariableOrDefault("^System.UpdateUrl", "");
+			String updateUrl = VariableManagers.getInstance().expandTemplate(updateUrlPath, 2);
 			// An empty URL throws here and is only logged by the catch, so the app keeps running.
 			if (updateUrl.equals("")) {
 				throw new Exception("UpdateUrl为空");
@@ -142,7 +143,7 @@ public class Application extends Activity implements EventListener {
 		
 		if (!finish) {
 			String needUpdateIndex = AppGlobals.getVariables().getVariable(":needUpdateIndex");
-			String userGender = AppGlobals.getVariables().getVariable("#UserGender","");
+			String userGender = AppGlobals.getVariables().getVariableOrDefault("#UserGender", "");
 			SharedPreferences.Editor editor = getSharedPreferences("FirstActivity", MODE_PRIVATE).edit();
 			editor.putString("#UserGender", userGender);
 			editor.putString(":needUpdateIndex", needUpdateIndex);
@@ -228,6 +229,8 @@ public class Application extends Activity implements EventListener {
 		// Environment must point at this activity before anything calls openUrl or checkUpdate.
 		getWindowManager().getDefaultDisplay(); 
 		appContext = this;
+		Environment.setContext(this);
+		Trace.backupLog();
 		Trace.logStart();		
 
 		NetworkCheck.check(this);
@@ -236,7 +239,6 @@ public class Application extends Activity implements EventListener {
 		// Must come before setContentView; Android rejects window features requested after content
 		// is added.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		Environment.setContext(this);
 		
 		// The RenderView singleton is detached before being reused as content, because a View can
 		// have only one parent.
@@ -277,6 +279,7 @@ public class Application extends Activity implements EventListener {
 			editor.commit();
 		}
 		
+		startService(new Intent(this, CreateFileObserverService.class));
 		CurrentPageState.getInstance().getEvent().addListener(this);
 		AppGlobals.getNetwork().start();
 		AppGlobals.getUpdater().getEvent().addListener(this);
@@ -312,7 +315,7 @@ public class Application extends Activity implements EventListener {
 
 			Trace.clearLog();
 			try {
-				if (AppGlobals.getVariables() != null&&AppGlobals.getVariables().getVariable("#isCrash", "").equals("true"))
+				if (AppGlobals.getVariables() != null&&AppGlobals.getVariables().getVariableOrDefault("#isCrash", "").equals("true"))
 					AppGlobals.getVariables().setVariable("#isCrash", "false");
 			} catch (Exception e) {
 			}
@@ -334,7 +337,7 @@ public class Application extends Activity implements EventListener {
 			if (wrapAround || !AppGlobals.getRouter().isRootPage()
 					&& AppGlobals.getRouter().canGoBack()) {
 				final String key = wrapAround ? "Common/CloseLayer" : AppGlobals
-						.getRouter().getCurrentUrl();
+						.getRouter().getPreviousUrl();
 				eventDispatcher.raise(new StringFlagEventArgs(key, true));
 				return true;
 			} else {
@@ -433,10 +436,10 @@ public class Application extends Activity implements EventListener {
 					// Variables and router are reset before the callback page opens. surl is read
 					// before the key is reset, so a stored callback applies once; later ones
 					// default to PictureShare.
-					AppGlobals.getVariables().flush();
+					AppGlobals.getVariables().loadVariables();
 					AppGlobals.getRouter().reset();
 	
-					String surl = AppGlobals.getVariables().getVariable(
+					String surl = AppGlobals.getVariables().getVariableOrDefault(
 							CameraChoice.cameraCallbackKey, "PictureShare");
 	
 					CameraController.getInstance().setImagePath(
@@ -493,9 +496,9 @@ public class Application extends Activity implements EventListener {
 			if (!startupHandled) {
 				startupHandled = true;
 				AppGlobals.refreshDate();
-				final String lastUploadDate = AppGlobals.getVariables().getVariable(
+				final String lastUploadDate = AppGlobals.getVariables().getVariableOrDefault(
 						"#lastUploadDate", "");
-				final String sessionId = AppGlobals.getVariables().getVariable("#UserId", "");
+				final String sessionId = AppGlobals.getVariables().getVariableOrDefault("#UserId", "");
 				final DateTime now = DateTime.now();
 				// Unpadded year-month-day string. lastUploadDate is compared by string equality,
 				// so the format must stay the same.
@@ -503,7 +506,7 @@ public class Application extends Activity implements EventListener {
 						+ "-" + now.getDay();
 	
 				// 上次运行未正常退出时上传崩溃日志
-				if ("true".equals(AppGlobals.getVariables().getVariable("#isCrash", ""))) {
+				if ("true".equals(AppGlobals.getVariables().getVariableOrDefault("#isCrash", ""))) {
 					Trace.uploadCrashLog();
 				}
 				// Set to true after the check, so an abnormal end leaves it true and the next

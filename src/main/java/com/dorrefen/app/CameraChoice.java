@@ -21,8 +21,9 @@ import com.norsazo.common.Trace;
 import com.norsazo.variables.VariableManagers;
 import com.norsazo.tech.http.MessageEventArgs;
 import com.norsazo.tech.image.ImageUtils;
-import com.norsazo.tech.storage.PathHelper;
+import com.norsazo.tech.file.FileStore;
 import com.norsazo.tech.widget.CameraController;
+import com.dorrefen.app.camera.CameraView;
 import com.dorrefen.app.service.PictureShareManager;
 
 import java.io.File;
@@ -85,7 +86,7 @@ public class CameraChoice extends Activity implements View.OnClickListener {
                 AlertDialog.Builder builder = new AlertDialog.Builder(choice);
                 builder.setTitle("错误");
                 builder.setMessage(choice.getResources().getText(R.string.str_err_nosd));
-                builder.setPositiveButton("OK", new ErrorDialogListener(choice));
+                builder.setPositiveButton("OK", new NoopDialogListener(choice));
                 builder.setCancelable(true);
                 builder.create().show();
             } else {
@@ -94,12 +95,13 @@ public class CameraChoice extends Activity implements View.OnClickListener {
                 case 0:
                 {
                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                    intent.setClass(choice, CameraView.class);
                     intent.putExtra("isHasAPic", true);
                     // The camera writes its full-size image to tempImagePath; onActivityResult
                     // then resizes it into imagePath.
-                    intent.putExtra("output", Uri.fromFile(new File(choice.tempImagePath)));
+                    intent.putExtra("output", choice.tempImagePath);
                     intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-                    PathHelper.preparePath(choice.tempImagePath);
+                    FileStore.ensureParentDir(choice.tempImagePath);
                     // 45643 (camera) and 65656 (gallery) must match the cases in onActivityResult
                     // and deliverResult.
                     choice.startActivityForResult(intent, 45643);
@@ -110,7 +112,7 @@ public class CameraChoice extends Activity implements View.OnClickListener {
                     Intent intent = new Intent("android.intent.action.GET_CONTENT");
                     intent.addCategory("android.intent.category.OPENABLE");
                     intent.setType("image/*");
-                    PathHelper.preparePath(choice.tempImagePath);
+                    FileStore.ensureParentDir(choice.tempImagePath);
                     choice.startActivityForResult(intent, 65656);
                     break;
                 }
@@ -274,7 +276,7 @@ public class CameraChoice extends Activity implements View.OnClickListener {
 					tempImagePath = GlobalParams.photoDir + "Photo~" + file + "tmp.jpg";
 					imagePath = GlobalParams.photoDir + "Photo~" + file + ".jpg";
 				
-					VariableManagers.getInstance().reload();
+					VariableManagers.getInstance().saveVariables();
 					AppGlobals.getRouter().prepare();	
 	
 					prefs = this.getSharedPreferences("CameraChoice", MODE_PRIVATE);

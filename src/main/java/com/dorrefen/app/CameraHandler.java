@@ -15,7 +15,7 @@ final class CameraHandler extends Handler {
 		// Only code 0 is handled, capturing with argument 0; other codes are ignored.
 		switch (msg.what) {
 		case 0:
-			owner.do_capture(0);
+			CameraChoice.startIntent(owner, 0);
 			break;
 		}
 	}

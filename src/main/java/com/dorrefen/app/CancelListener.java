@@ -11,7 +11,7 @@ final class CancelListener implements DialogInterface.OnCancelListener {
 
     @Override // android.content.DialogInterface.OnCancelListener
     public final void onCancel(DialogInterface dialog) {
-        CameraChoice.access$900(this.choice);
+        CameraChoice.markNotFromApp(this.choice);
         this.choice.cancelCapture();
         this.choice.finish();
     }

@@ -18,6 +18,6 @@ final class CaptureClickListener implements OnClickListener {
 		// code.
 		ImageUtils.saveRotatedJpeg(owner.thumbnail,
 				owner.imagePath, owner.choiceIndex);
-		owner.setActivityResultAndFinish(owner.requestCode);
+		CameraChoice.deliverResult(owner, owner.requestCode);
 	}
 }

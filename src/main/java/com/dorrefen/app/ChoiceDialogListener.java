@@ -12,12 +12,12 @@ final class ChoiceDialogListener implements DialogInterface.OnClickListener {
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         if (this.choice.needsCapture) {
-            CameraChoice.access$800(this.choice);
+            CameraChoice.skipCapture(this.choice);
             switch (which) {
                 case 0:
                 case 1:
                 case 2:
-                    CameraChoice.access$100(this.choice, which);
+                    CameraChoice.startIntent(this.choice, which);
                     return;
                 default:
                     return;

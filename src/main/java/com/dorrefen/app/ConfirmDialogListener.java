@@ -5,9 +5,9 @@ import android.content.DialogInterface.OnClickListener;
 
 final class ConfirmDialogListener implements OnClickListener
 {
-	private ConfirmHost owner;
+	private ClearDecorationListener owner;
 
-	ConfirmDialogListener(ConfirmHost host)
+	ConfirmDialogListener(ClearDecorationListener host)
 	{
 		owner = host;
 	}
@@ -18,6 +18,6 @@ final class ConfirmDialogListener implements OnClickListener
 	@Override
 	public final void onClick(DialogInterface mydialog, int i)
 	{
-		owner.edition.templateView.saveResult();
+		owner.editor.templateView.saveResult();
 	}
 }

@@ -5,10 +5,13 @@ import com.norsazo.animation.AnimationManager;
 import com.norsazo.data.sync.DataManager;
 import com.norsazo.data.sync.DataManagerHolder;
 import com.norsazo.menu.CurrentPageState;
-import com.norsazo.core.page.PageManager;
+import com.norsazo.menu.PageManager;
 import com.norsazo.a.g.PhotoCache;
 import com.norsazo.a.g.ResourceManager;
 import com.norsazo.a.sync.SyncManager;
+import com.norsazo.tech.widget.CameraController;
+import com.norsazo.tech.widget.Page;
+import com.norsazo.tech.widget.RenderView;
 import com.norsazo.variables.VariableManager;
 import com.norsazo.variables.VariableManagers;
 
@@ -27,7 +30,8 @@ public final class CoreController
     private static SyncManager syncManager;
     private static DataManager dataManager;
     private static ResponseHandler responseHandler;
-    private static AppPageManager appPageManager;
+    private static com.dorrefen.app.PageManager appPageManager;
+    private static final CoreController instance = new CoreController();
     private static AnimationManager animationManager;
 
     private static String indexPage;
@@ -43,7 +47,7 @@ public final class CoreController
         syncManager = SyncManager.getInstance();
         dataManager = DataManagerHolder.getInstance();
         responseHandler = new ResponseHandler();
-        appPageManager = new AppPageManager();
+        appPageManager = new com.dorrefen.app.PageManager();
         resourceManager = PhotoCache.getInstance();
         animationManager = AnimationManager.getInstance();
         indexPage = "Index";
@@ -52,6 +56,66 @@ public final class CoreController
     public CoreController()
     {
         Trace.writeLog("CoreController");
+    }
+
+    public static CoreController getInstance()
+    {
+        return instance;
+    }
+
+    /**
+     * What navigates on a link: navigate(url, userRedirect).
+     */
+    public static CoreController getNavigator()
+    {
+        return instance;
+    }
+
+    public static Page getCurrentScreen()
+    {
+        return RenderView.getInstance().getCurrentScreen();
+    }
+
+    /**
+     * The app PageManager's page-loaded flag, read by RenderView's loop.
+     */
+    public static com.dorrefen.app.PageManager getState()
+    {
+        return appPageManager;
+    }
+
+    public static String getIndexPage()
+    {
+        return indexPage;
+    }
+
+    public final void navigate(String url, boolean userRedirect)
+    {
+        pageManager.fireNavigateEvent(url, userRedirect);
+    }
+
+    public final void onFileSaved(String path, int bytes)
+    {
+        dataManager.onFileSizeChanged(path, bytes);
+    }
+
+    public final void onCacheFilesCleared()
+    {
+        dataManager.checkCachedImageSize();
+    }
+
+    public final void onCacheFileRemoved(String name)
+    {
+        dataManager.checkCachedImageSize();
+    }
+
+    /**
+     * A photo saved for the app (shared, picked or captured) becomes the camera's image, which
+     * the page opened next reads.
+     */
+    public final void onPhotoSaved(String path)
+    {
+        CameraController.getInstance().setImagePath(path);
     }
 
     /**
@@ -85,7 +149,7 @@ public final class CoreController
         return pageManager;
     }
 
-    public static AppPageManager getAppPageManager()
+    public static com.dorrefen.app.PageManager getAppPageManager()
     {
         return appPageManager;
     }
@@ -108,6 +172,8 @@ public final class CoreController
     {
         initialized = true;
         Trace.writeLog("CoreController.Initial-begin");
+        // Counts the cached images, which onFileSaved then adds to.
+        dataManager.checkCachedImageSize();
         pageManager.fireNavigateEvent("Init", false);
         Trace.writeLog("CoreController.Initial-end");
     }

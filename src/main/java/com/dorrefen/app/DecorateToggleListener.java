@@ -12,9 +12,9 @@ final class DecorateToggleListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
         if (this.editor.panelMode == PanelMode.DECORATE) {
-            PhotoEdition.access$500(this.editor, PanelMode.NONE);
+            this.editor.setPanelMode(PanelMode.NONE);
         } else {
-            PhotoEdition.access$500(this.editor, PanelMode.DECORATE);
+            this.editor.setPanelMode(PanelMode.DECORATE);
         }
     }
 }

@@ -11,6 +11,6 @@ final class FilterClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        PhotoEdition.access$200(this.editor, this.editor.filterMode);
+        this.editor.toggleEditMode(this.editor.filterMode);
     }
 }

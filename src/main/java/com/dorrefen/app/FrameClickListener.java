@@ -11,6 +11,6 @@ final class FrameClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        PhotoEdition.access$200(this.editor, this.editor.frameMode);
+        this.editor.toggleEditMode(this.editor.frameMode);
     }
 }

@@ -13,9 +13,9 @@ final class HelpToggleListener2 implements View.OnClickListener {
     public final void onClick(View v) {
         this.editor.editView.clearSelection();
         if (this.editor.panelMode == PanelMode.HELP2) {
-            PhotoEdition.access$500(this.editor, PanelMode.NONE);
+            this.editor.setPanelMode(PanelMode.NONE);
         } else {
-            PhotoEdition.access$500(this.editor, PanelMode.HELP2);
+            this.editor.setPanelMode(PanelMode.HELP2);
         }
     }
 }

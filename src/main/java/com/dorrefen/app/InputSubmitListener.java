@@ -24,7 +24,7 @@ final class InputSubmitListener implements OnTouchListener {
 		}
 		if (inputArea.targetControl instanceof RichEdit
 				&& RenderView.getInstance().currentScreen != null
-				&& RenderView.getInstance().currentScreen.getFocusControl() != null) {
+				&& RenderView.getInstance().currentScreen.getFocusedWidget() != null) {
 			RichEdit richEdit = (RichEdit) inputArea.targetControl;
 			// pos equals the length, so the marker is always appended at the end of the text.
 			int pos = s.length();
@@ -36,7 +36,7 @@ final class InputSubmitListener implements OnTouchListener {
 			}
 		} else if (inputArea.targetControl instanceof TextBox
 				&& RenderView.getInstance().currentScreen != null
-				&& RenderView.getInstance().currentScreen.getFocusControl() != null) {
+				&& RenderView.getInstance().currentScreen.getFocusedWidget() != null) {
 			TextBox textBox = (TextBox) inputArea.targetControl;
 			textBox.setText(s);
 		}

@@ -7,32 +7,36 @@ import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 
 import com.autonavi.mapapi.MapView;
+import com.autonavi.mapapi.MarkerOverlay;
+import com.autonavi.mapapi.OverlayItem;
+import com.autonavi.mapapi.Projection;
 
 import java.util.ArrayList;
 
-final class MapOverlay extends com.autonavi.mapapi.h {
-	private final ArrayList<com.autonavi.mapapi.x> items2 = new ArrayList<com.autonavi.mapapi.x>();
+final class MapOverlay extends MarkerOverlay {
+	private final ArrayList<OverlayItem> items2 = new ArrayList<OverlayItem>();
 	private MapUI mapUi;
 
 	public MapOverlay(MapUI mapCt) {
 		super();
 		this.mapUi = mapCt;
-
+		// An overlay with no items must still draw and take taps.
+		this.initItems();
 	}
 
 	@Override
-	public final int a() {
+	public final int getItemCount() {
 		// Item count reported to the base class.
 		return items2.size();
 	}
 
 	@Override
-	protected final com.autonavi.mapapi.x a(int i) {
+	protected final OverlayItem getItem(int i) {
 		return items2.get(i);
 	}
 
 	@Override
-	public final void a(Canvas canvas, MapView mapView, boolean shdaow) {
+	public final void draw(Canvas canvas, MapView mapView, boolean shdaow) {
 
 		// Custom drawing happens only on the non-shadow pass; the base class draws afterwards on
 		// both passes.
@@ -41,24 +45,24 @@ final class MapOverlay extends com.autonavi.mapapi.h {
 					| Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
 					| Canvas.FULL_COLOR_LAYER_SAVE_FLAG
 					| Canvas.CLIP_TO_LAYER_SAVE_FLAG);
-			com.autonavi.mapapi.i pj = mapView.f();
+			Projection pj = mapView.getProjection();
 			int size = items2.size();
 			Point p = new Point();
 			Paint mPaint = new Paint();
 			mPaint.setAntiAlias(true);
 
 			for (int i = 0; i < size; i++) {
-				com.autonavi.mapapi.x item = items2.get(i);
-				Drawable marker = item.a(0);
-				pj.a(item.e(), p);
+				OverlayItem item = items2.get(i);
+				Drawable marker = item.getStateIcon(0);
+				pj.toScreenPoint(item.getLocation(), p);
 				if (marker != null) {
-					a(marker);
+					anchorToBottom(marker);
 				}
 				// Reset for each item because drawing a title switches the shared paint to black.
 				mPaint.setColor(Color.RED);
 				// A red dot of radius 5 marks each point; null or empty titles are skipped.
 				canvas.drawCircle(p.x, p.y, 5, mPaint);
-				String title = item.c();
+				String title = item.getTitle();
 
 				if (title == null || title.length() <= 0) {
 				} else {
@@ -71,12 +75,12 @@ final class MapOverlay extends com.autonavi.mapapi.h {
 			// Restores the state saved above so the flags don't leak into later drawing.
 			canvas.restore();
 		}
-		super.a(canvas, mapView, shdaow);
+		super.draw(canvas, mapView, shdaow);
 
 	}
 
-	public final void addItem(com.autonavi.mapapi.x item) {
+	public final void addItem(OverlayItem item) {
 		this.items2.add(item);
-		this.b();
+		this.initItems();
 	}
 }

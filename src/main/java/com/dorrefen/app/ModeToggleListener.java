@@ -32,12 +32,12 @@ final class ModeToggleListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (buildModeIndex()[this.editor.transformMode.ordinal()]) {
             case 1:
-                PhotoEdition.access$400(this.editor, TransformMode.ROTATE);
+                this.editor.setTransformMode(TransformMode.ROTATE);
                 break;
             case 2:
-                PhotoEdition.access$400(this.editor, TransformMode.SCALE);
+                this.editor.setTransformMode(TransformMode.SCALE);
                 break;
         }
-        PhotoEdition.access$800(this.editor);
+        this.editor.refreshTransform();
     }
 }

@@ -15,6 +15,7 @@ final class OpenPrettifyListener implements OnClickListener {
 	public final void onClick(View v) {
 		Intent intent = new Intent();
 		intent.setClass(owner, PagePrettify.class);
+		intent.putExtra("imageUrl", owner.imageUrl);
 		owner.startActivity(intent);
 		// Finishing right after the start replaces this screen, so Back does not return here.
 		owner.finish();

@@ -1,20 +1,16 @@
 package com.dorrefen.app;
 
-import com.norsazo.client.config.VariableResolver;
-import com.norsazo.client.contact.Contacts;
 import com.norsazo.client.http.NetErrorEventArgs;
 import com.norsazo.client.http.RequestExceptionEventArgs;
 import com.norsazo.a.sync.ResultEventArgs;
 import com.norsazo.data.sync.MessageEventArgs;
 import com.norsazo.a.g.PhotoCache;
-import com.norsazo.client.photo.PhotoLoader;
 import com.norsazo.menu.HoverEventArgs;
 import com.norsazo.menu.MenuPage;
 import com.norsazo.menu.OpenEventArgs;
 import com.norsazo.menu.RefreshEventArgs;
 import com.norsazo.menu.ResizeEventArgs;
 import com.norsazo.menu.StringFlagEventArgs;
-import com.norsazo.client.ui.UiManager;
 import com.norsazo.common.DateTime;
 import com.norsazo.common.Environment;
 import com.norsazo.common.Event;
@@ -80,21 +76,21 @@ public final class PageManager implements EventListener
     {
 	( (Application)Environment.getContext() ).getEventDispatcher().addListener( this );
 
-	AppContext.getViewManager().getRedirectEvent().addListener( this );
-	AppContext.getViewManager().getHomeEvent().addListener( this );
-	AppContext.getViewManager().getShortcutEvent().addListener( this );
-	AppContext.getViewManager().getMenuEvent().addListener( this );
-	AppContext.getViewManager().getExitEvent().addListener( this );
+	AppContext.getViewManager().getNavigateEvent().addListener( this );
+	AppContext.getViewManager().getPageLoadedEvent().addListener( this );
+	AppContext.getViewManager().getPageLeaveEvent().addListener( this );
+	AppContext.getViewManager().getRenderEvent().addListener( this );
+	AppContext.getViewManager().getPageReadyEvent().addListener( this );
 
-	AppContext.getHttpManager().getResponseEvent().addListener( this );
+	AppContext.getHttpManager().getResultEvent().addListener( this );
 
-	AppContext.getMessageCenter().getMessageEvent().addListener( this );
-	AppContext.getMessageCenter().getNoticeEvent().addListener( this );
+	AppContext.getMessageCenter().getChangeEvent().addListener( this );
+	AppContext.getMessageCenter().getCacheWarningEvent().addListener( this );
 	Event.getDefault().addListener( this );
 
 	AppContext.getHttpManager().getErrorEvent().addListener( this );
-	AppContext.getHttpManager().getTimeoutEvent().addListener( this );
-	AppContext.getHttpManager().getExceptionEvent().addListener( this );
+	AppContext.getHttpManager().getErrorEvent().addListener( this );
+	AppContext.getHttpManager().getFailedEvent().addListener( this );
 
 	RenderView.getInstance().getRenderEvent().addListener( this );
     }
@@ -120,12 +116,12 @@ public final class PageManager implements EventListener
 	    if( !url.startsWith( "Page~" ) )
 	    {
 		localUrl = "Page~" + url;
-		xmlPage = parsePageXml( ResourceManager.getInstance().find( localUrl ) );
+		xmlPage = parsePageXml( ResourceManager.getInstance().getResource( localUrl ) );
 	    }
 	    else
 	    {
 		localUrl = url;
-		xmlPage = parsePageXml( ResourceManager.getInstance().find( localUrl ) );
+		xmlPage = parsePageXml( ResourceManager.getInstance().getResource( localUrl ) );
 	    }
 	}	
 	else
@@ -145,8 +141,8 @@ public final class PageManager implements EventListener
 		strAid = getAidOrEmpty( url );
 
 		// 检查该地址是否定义缓存
-		String strRemoteAids = AppContext.variables.get( "^CachePage.CacheRemotePage" );
-		String strCacheForever = AppContext.variables.get( "^CachePage.CacheForever" );
+		String strRemoteAids = AppContext.variables.getVariable( "^CachePage.CacheRemotePage" );
+		String strCacheForever = AppContext.variables.getVariable( "^CachePage.CacheForever" );
 		String[] arrRemoteAid = StringProcessor.split( strRemoteAids, "|" );
 		String[] arrCacheForever = StringProcessor.split( strCacheForever, "|" );
 
@@ -172,14 +168,14 @@ public final class PageManager implements EventListener
 		}
 
 		// 没有缓存就找本地文件
-		String strLoaclPage = AppContext.variables.get( "^InitLocalPage." + strAid );
+		String strLoaclPage = AppContext.variables.getVariable( "^InitLocalPage." + strAid );
 		cache = getCacheTime( url );
 		// -1 means the URL has no "cache" parameter. The configured default applies then, and an
 		// empty default means 0, no caching. A non-numeric value throws NumberFormatException,
 		// which loadUrl reports as errCode=6.
 		if( cache == -1 )
 		{
-		    String strDefCache = AppContext.variables.get( "^System.DefaultCacheTime" );
+		    String strDefCache = AppContext.variables.getVariable( "^System.DefaultCacheTime" );
 		    if( strDefCache.length() <= 0 )
 		    {
 			cache = 0;
@@ -197,13 +193,13 @@ public final class PageManager implements EventListener
 		if( url.startsWith( "http" ) )
 		{
 		    // :IsGameTime is "false" only for URLs under ^System.ServerRoot.
-		    if( url.startsWith( AppContext.getVariableStore().get( "^System.ServerRoot" ) ) )
+		    if( url.startsWith( AppContext.getVariableStore().getVariable( "^System.ServerRoot" ) ) )
 		    {
-			AppContext.getVariableStore().put( ":IsGameTime", "false" );
+			AppContext.getVariableStore().setVariable( ":IsGameTime", "false" );
 		    }
 		    else
 		    {
-			AppContext.getVariableStore().put( ":IsGameTime", "true" );
+			AppContext.getVariableStore().setVariable( ":IsGameTime", "true" );
 		    }
 		}
 
@@ -225,7 +221,7 @@ public final class PageManager implements EventListener
 			    if( strLoaclPage.length() > 0 )
 			    {
 				Trace.writeLog( "Config.xml中InitLocalPage节点中有配置此aid" );
-				r = ResourceManager.getInstance().get( "Page~" + strLoaclPage, false );
+				r = ResourceManager.getInstance().fetchResource( "Page~" + strLoaclPage, false );
 			    }
 			    else
 			    {
@@ -233,7 +229,7 @@ public final class PageManager implements EventListener
 				r = null;
 			    }
 
-			    r1 = ResourceManager.getInstance().get( url, true );
+			    r1 = ResourceManager.getInstance().fetchResource( url, true );
 			    // currentPage holds the URL whose download is pending. A match means loadUrl was
 			    // re-entered from the loaded-event handler, so the downloaded r1 is parsed instead
 			    // of starting another download.
@@ -266,7 +262,7 @@ public final class PageManager implements EventListener
 			    Trace.writeLog( "cache!=0，需要缓存" );
 			    // 检查缓存
 			    String strFullKey = "cacheFile_" + strAid;
-			    r = ResourceManager.getInstance().get( strFullKey, true );
+			    r = ResourceManager.getInstance().fetchResource( strFullKey, true );
 
 			    if( r.getData() == null )
 			    {
@@ -277,17 +273,17 @@ public final class PageManager implements EventListener
 				{
 					String defaultFramework = getDefaultFramework( url );
 					if( defaultFramework.equalsIgnoreCase( "false" ) == false )					
-						r = ResourceManager.getInstance().get( "Page~Framework/CommonFramework", false );
+						r = ResourceManager.getInstance().fetchResource( "Page~Framework/CommonFramework", false );
 					else
 						r = null;
 				}
 				else
 				{
 				    Trace.writeLog( "Config.xml中InitLocalPage节点中有配置此aid" );
-				    r = ResourceManager.getInstance().get( "Page~" + strLoaclPage, false );
+				    r = ResourceManager.getInstance().fetchResource( "Page~" + strLoaclPage, false );
 				}
 
-				r1 = ResourceManager.getInstance().get( url, false );
+				r1 = ResourceManager.getInstance().fetchResource( url, false );
 				// Returns null when the page is pending or already loaded; loadUrl then refetches
 				// without the cache policy.
 				if( !url.equals( currentPage ) && !r1.isLoaded() )
@@ -315,7 +311,7 @@ public final class PageManager implements EventListener
 			    {
 				Trace.writeLog( "缓存中有数据" );
 				// 在缓存中
-				r = ResourceManager.getInstance().get( strFullKey, false );
+				r = ResourceManager.getInstance().fetchResource( strFullKey, false );
 
 				// CacheForever pages never expire. Otherwise cache is minutes, compared as cache *
 				// 60000 ms: cache=30 makes a copy older than 1,800,000 ms stale.
@@ -337,7 +333,7 @@ public final class PageManager implements EventListener
 
 				    // A stale copy is still shown while the fresh one downloads. An already-loaded
 				    // fresh copy is parsed and its URL entry deleted after use.
-				    Resource r2 = ResourceManager.getInstance().get( url, false );
+				    Resource r2 = ResourceManager.getInstance().fetchResource( url, false );
 				    if( !url.equals( currentPage ) )
 				    {
 					if( !r2.isLoaded() )
@@ -349,13 +345,13 @@ public final class PageManager implements EventListener
 					else
 					{
 					    xmlPage = parsePageXml( r2 );
-					    ResourceManager.getInstance().delete( r2.getPath2() );
+					    ResourceManager.getInstance().removeCachedResource( r2.getPath2() );
 					}
 				    }
 				    else
 				    {
 					xmlPage = parsePageXml( r2 );
-					ResourceManager.getInstance().delete( r2.getPath2() );
+					ResourceManager.getInstance().removeCachedResource( r2.getPath2() );
 				    }
 				}
 				else
@@ -376,17 +372,17 @@ public final class PageManager implements EventListener
 			{
 				String defaultFramework = getDefaultFramework( url );
 				if( defaultFramework.equalsIgnoreCase( "false" ) == false )					
-					r = ResourceManager.getInstance().get( "Page~Framework/CommonFramework", false );
+					r = ResourceManager.getInstance().fetchResource( "Page~Framework/CommonFramework", false );
 				else
 					r = null;				
 			}
 			else
 			{
 			    Trace.writeLog( "Config.xml中InitLocalPage节点中有配置此aid" );
-			    r = ResourceManager.getInstance().get( "Page~" + strLoaclPage, false );
+			    r = ResourceManager.getInstance().fetchResource( "Page~" + strLoaclPage, false );
 			}
 
-			r1 = ResourceManager.getInstance().get( url, true );
+			r1 = ResourceManager.getInstance().fetchResource( url, true );
 
 			if( !url.equals( currentPage ) )
 			{
@@ -422,7 +418,7 @@ public final class PageManager implements EventListener
 		    // AppException so only this one load bypasses the cache.
 		    Trace.writeLog( "刷新" );
 		    // 强制从服务器下载
-		    Resource r = ResourceManager.getInstance().get( url, true );
+		    Resource r = ResourceManager.getInstance().fetchResource( url, true );
 		    if( !url.equals( currentPage ) )
 		    {
 			if( !r.isLoaded() )
@@ -442,7 +438,7 @@ public final class PageManager implements EventListener
 	    else
 	    {
 		// 不需要缓存，直接下载
-		xmlPage = parsePageXml( ResourceManager.getInstance().find( url ) );
+		xmlPage = parsePageXml( ResourceManager.getInstance().getResource( url ) );
 	    }
 	}
 	
@@ -475,11 +471,11 @@ public final class PageManager implements EventListener
 		{
 		    String strUrl = arrUrls[ i ];
 		    // Each "|"-separated URL is expanded first. Entries that expand to "" are skipped.
-		    strUrl = VariableResolver.getInstance().expand( strUrl, 2 );
+		    strUrl = AppContext.getVariableStore().expandTemplate( strUrl, 2 );
 		    if( !strUrl.equals( "" ) )
 		    {
 			PhotoCache.getInstance().prefetch( strUrl );
-			Resource r = ResourceManager.getInstance().get( strUrl, true );
+			Resource r = ResourceManager.getInstance().fetchResource( strUrl, true );
 			// Prefetched resources load without listeners, so their completion never triggers a
 			// page reload.
 			if( !r.isLoaded() )
@@ -571,7 +567,7 @@ public final class PageManager implements EventListener
 	{
 	    // Any parse failure deletes the cached resource so the next attempt downloads it again. It
 	    // surfaces as AuthException (errCode=2 in loadUrl).
-	    ResourceManager.getInstance().delete( r.getPath2() );
+	    ResourceManager.getInstance().removeCachedResource( r.getPath2() );
 	    throw new AuthException( r.getPath2() );
 	}
     }
@@ -581,10 +577,10 @@ public final class PageManager implements EventListener
      */
     private void removeCachedPage( String strUrl )
     {
-	AppContext.getViewManager().removePage( strUrl );
-	ResourceManager.getInstance().delete( strUrl );
-	ResourceManager.getInstance().delete( cacheParamName + getAid( strUrl ) );
-	AppContext.getViewManager().removeCachedView( getAid( strUrl ) );
+	AppContext.getViewManager().removeHistoryEntry( strUrl );
+	ResourceManager.getInstance().removeCachedResource( strUrl );
+	ResourceManager.getInstance().removeCachedResource( cacheParamName + getAid( strUrl ) );
+	AppContext.getViewManager().closeSingletonPage( getAid( strUrl ) );
     }
 
     private void setCurrentPage( String url, boolean reloadFlag )
@@ -678,16 +674,16 @@ public final class PageManager implements EventListener
 		if( "".equals( currentPage ) )
 		{
 		    // 返回到根，直接执行结束命令，和此命令无关
-		    final MenuPage page = UiManager.getInstance().getCurrentMenu();
+		    final MenuPage page = AppContext.getViewManager().getCurrentPage();
 		    if( page != null && page.isWrapAround() && page.isFullScreen() && page.getElement() != null )
 		    {
 			System.out.println( "cmd" );
 			XmlElement endCmd = page.getElement();
 			if( endCmd != null )
 			{
-			    AppContext.getVariableStore().snapshot();
-			    Map r = AppContext.getViewManager().getRootVariables();
-			    AppContext.getVariableStore().setAll( r );
+			    AppContext.getVariableStore().getLocalVariables();
+			    Map r = AppContext.getViewManager().getPageParams();
+			    AppContext.getVariableStore().addLocalVariables( r );
 			    try
 			    {
 				AppContext.getCommandExecutor().execute( endCmd );
@@ -714,7 +710,7 @@ public final class PageManager implements EventListener
 		    {
 			System.out.println();
 		    }
-		    UiManager.getInstance().onBackToRoot();
+		    AppContext.getViewManager().closeAutoCloseLayers();
 		}
 		PhotoCache.getInstance().cancel();
 	    }
@@ -779,11 +775,11 @@ public final class PageManager implements EventListener
 		    // From 95 % on, a plain status text replaces the percentage bar.
 		    if( iPercent >= 95 )
 		    {
-			AppContext.getViewManager().showStatus( "正在更新..." );
+			AppContext.getViewManager().setSoftKeyText( "正在更新..." );
 		    }
 		    else
 		    {
-			AppContext.getViewManager().showProgress( "正在发送 " + percentText + "%", iPercent );
+			AppContext.getViewManager().setSoftKeyText( "正在发送 " + percentText + "%" );
 		    }
 		}
 		else if( ( sUrl.indexOf( "update" ) != -1 && manual.indexOf( "Manual=true" ) == -1 ) || ( sAid.startsWith( "getMsgForClient" ) ) )
@@ -794,18 +790,18 @@ public final class PageManager implements EventListener
 		{
 		    if( sUrl.indexOf( "aid=clientRegister" ) != -1 )
 		    {
-			strStatusArg = VariableResolver.getInstance().get( "^HttpProgressMsg.Registering" );
+			strStatusArg = AppContext.getVariableStore().getVariable( "^HttpProgressMsg.Registering" );
 		    }
 		    else if( sUrl.indexOf( "aid=clientLogin" ) != -1 )
 		    {
-			String sessionId = VariableResolver.getInstance().get( "#SessionId" );
+			String sessionId = AppContext.getVariableStore().getVariable( "#SessionId" );
 			if( sessionId != null && !sessionId.equals( "" ) )
 			{
-			    strStatusArg = VariableResolver.getInstance().get( "^HttpProgressMsg.LoggingOthers" );
+			    strStatusArg = AppContext.getVariableStore().getVariable( "^HttpProgressMsg.LoggingOthers" );
 			}
 			else
 			{
-			    strStatusArg = VariableResolver.getInstance().get( "^HttpProgressMsg.Logging" );
+			    strStatusArg = AppContext.getVariableStore().getVariable( "^HttpProgressMsg.Logging" );
 			}
 		    }
 		    else
@@ -813,7 +809,7 @@ public final class PageManager implements EventListener
 			strStatusArg = "正在连接网络...";
 		    }
 
-		    AppContext.getViewManager().showStatus( strStatusArg );
+		    AppContext.getViewManager().setSoftKeyText( strStatusArg );
 		}
 	    }
 	    break;
@@ -830,7 +826,7 @@ public final class PageManager implements EventListener
 		    {
 			String percentText = String.valueOf( iPercent );
 			strStatusArg = "正在接收数据" + percentText + "%";
-			AppContext.getViewManager().showProgress( strStatusArg, iPercent );
+			AppContext.getViewManager().setSoftKeyText( strStatusArg );
 		    }
 		}
 		break;
@@ -838,16 +834,16 @@ public final class PageManager implements EventListener
 	    // 完成
 	    case 2:
 	    {
-		AppContext.getViewManager().showStatus( "" );
+		AppContext.getViewManager().setSoftKeyText( "" );
 	    }
 	    break;
 
 	    // 失败
 	    case 3:
 	    {
-		AppContext.getViewManager().showStatus( "" );
+		AppContext.getViewManager().setSoftKeyText( "" );
 		// 网络连接失败，跳转到Error/CommErr_Http，根据错误状态码显示相应提示内容
-		strNextUrl = VariableResolver.getInstance().get( "^HttpProgress.HttpFail" );
+		strNextUrl = AppContext.getVariableStore().getVariable( "^HttpProgress.HttpFail" );
 	    }
 	    break;
 	    }
@@ -864,7 +860,7 @@ public final class PageManager implements EventListener
 	else if( e instanceof MessageEventArgs )
 	{
 	    MessageEventArgs m = (MessageEventArgs)e;
-	    UiManager.getInstance().showMessage( m.message );
+	    AppContext.getViewManager().showFocusText( m.message );
 	}
 	else if( e instanceof ResourceErrorEventArgs )
 	{
@@ -901,12 +897,12 @@ public final class PageManager implements EventListener
 		    if( iPercent >= 95 )
 		    {
 			strStatusArg = "";
-			AppContext.getViewManager().showStatus( "" );
+			AppContext.getViewManager().setSoftKeyText( "" );
 		    }
 		    else
 		    {
 			strStatusArg = "正在接收数据" + percentText + "%";
-			AppContext.getViewManager().showProgress( strStatusArg, iPercent );
+			AppContext.getViewManager().setSoftKeyText( strStatusArg );
 		    }
 		}
 		else if( ( sAid != null && manual != null ) && ( ( ( sAid.startsWith( "getHuotuNewVersion" ) && manual.equals( "" ) ) || ( sAid.startsWith( "getMsgForClient" ) ) ) ) )
@@ -916,7 +912,7 @@ public final class PageManager implements EventListener
 		else
 		{
 		    strStatusArg = "正在连接网络...";
-		    AppContext.getViewManager().showStatus( strStatusArg );
+		    AppContext.getViewManager().setSoftKeyText( strStatusArg );
 		}
 
 		break;
@@ -932,7 +928,7 @@ public final class PageManager implements EventListener
 		    {
 			String percentText = String.valueOf( iPercent );
 			strStatusArg = "正在接收数据" + percentText + "%";
-			AppContext.getViewManager().showProgress( strStatusArg, iPercent );
+			AppContext.getViewManager().setSoftKeyText( strStatusArg );
 		    }
 		}
 		break;
@@ -940,14 +936,14 @@ public final class PageManager implements EventListener
 	    // 完成
 	    case 2:
 	    {
-		AppContext.getViewManager().showStatus( "" );
+		AppContext.getViewManager().setSoftKeyText( "" );
 	    }
 	    break;
 
 	    // 失败
 	    case 3:
 	    {
-		AppContext.getViewManager().showStatus( "" );
+		AppContext.getViewManager().setSoftKeyText( "" );
 		// 资源加载失败。跳转到Error/NetErr，根据错误状态码显示相应提示内容
 		AppContext.getPageManager().loadUrl( "Error/NetErr1?errCode=" + iErrorType, false );
 	    }
@@ -975,8 +971,8 @@ public final class PageManager implements EventListener
 	    boolean booNeedCache = false;
 	    boolean booCacheForever = false;
 	    // 检查该地址是否定义缓存
-	    String strRemoteAids = AppContext.variables.get( "^CachePage.CacheRemotePage" );
-	    String strCacheForever = AppContext.variables.get( "^CachePage.CacheForever" );
+	    String strRemoteAids = AppContext.variables.getVariable( "^CachePage.CacheRemotePage" );
+	    String strCacheForever = AppContext.variables.getVariable( "^CachePage.CacheForever" );
 	    String[] arrRemoteAid = StringProcessor.split( strRemoteAids, "|" );
 	    String[] arrCacheForever = StringProcessor.split( strCacheForever, "|" );
 
@@ -1002,7 +998,7 @@ public final class PageManager implements EventListener
 	    int cache = getCacheTime( strUrl );
 	    if( cache == -1 )
 	    {
-		String strDefCache = AppContext.variables.get( "^System.DefaultCacheTime" );
+		String strDefCache = AppContext.variables.getVariable( "^System.DefaultCacheTime" );
 		if( strDefCache.length() <= 0 )
 		{
 		    cache = 0;
@@ -1020,9 +1016,9 @@ public final class PageManager implements EventListener
 	    {
 		// 写入缓存
 		String strFullKey = "cacheFile_" + getAidOrEmpty( strUrl );
-		Resource res = ResourceManager.getInstance().put( strFullKey, r.getData() );
+		Resource res = ResourceManager.getInstance().storeResource( strFullKey, r.getData() );
 		res.setTimestamp( DateTime.now() );
-		ResourceManager.getInstance().discard( strUrl );
+		ResourceManager.getInstance().unloadResource( strUrl );
 		// 保存缓存
 		res.scheduleSave( res, null );
 	    }
@@ -1034,7 +1030,7 @@ public final class PageManager implements EventListener
 		loadUrl( strUrl, reloadOnEvent );
 		if( "".equals( currentPage ) )
 		{
-		    UiManager.getInstance().onBackToRoot();
+		    AppContext.getViewManager().closeAutoCloseLayers();
 		}
 
 	    }
@@ -1049,7 +1045,7 @@ public final class PageManager implements EventListener
 	{
 	    // 内存不足，清除资源后转到错误页
 	    ResourceManager.getInstance().clear();
-	    String strErrorUrl = AppContext.getVariableStore().getOrDefault( "^Error.OutOfMemory", "" );
+	    String strErrorUrl = AppContext.getVariableStore().getVariableOrDefault( "^Error.OutOfMemory", "" );
 	    if( !strErrorUrl.equals( "" ) )
 	    {
 		loadUrl( strErrorUrl, false );
@@ -1057,7 +1053,7 @@ public final class PageManager implements EventListener
 	}
 	else if( e instanceof CaptureExceptionEventArgs )
 	{
-	    String strErrorUrl = AppContext.getVariableStore().getOrDefault( "^Error.CaptureException", "" );
+	    String strErrorUrl = AppContext.getVariableStore().getVariableOrDefault( "^Error.CaptureException", "" );
 	    if( !strErrorUrl.equals( "" ) )
 	    {
 		loadUrl( strErrorUrl, false );
@@ -1065,7 +1061,7 @@ public final class PageManager implements EventListener
 	}
 	else if( e instanceof CaptureSevereExceptionEventArgs )
 	{
-	    String strErrorUrl = AppContext.getVariableStore().getOrDefault( "^Error.CaptureSevereException", "" );
+	    String strErrorUrl = AppContext.getVariableStore().getVariableOrDefault( "^Error.CaptureSevereException", "" );
 	    if( !strErrorUrl.equals( "" ) )
 	    {
 		loadUrl( strErrorUrl, false );
@@ -1073,9 +1069,9 @@ public final class PageManager implements EventListener
 	}
 	else if( e instanceof RequestExceptionEventArgs )
 	{
-	    AppContext.getVariableStore().getOrDefault( "^Error.RequestException", "" ).equals( "" );
+	    AppContext.getVariableStore().getVariableOrDefault( "^Error.RequestException", "" ).equals( "" );
 	}
-	else if( e instanceof NetErrorEventArgs && AppContext.getVariableStore().getOrDefault( "^Error.RequestTimeOut", "" ).equals( "" ) )
+	else if( e instanceof NetErrorEventArgs && AppContext.getVariableStore().getVariableOrDefault( "^Error.RequestTimeOut", "" ).equals( "" ) )
 	{
 	}
     }
@@ -1109,17 +1105,17 @@ public final class PageManager implements EventListener
 	    pageLoad:
 	    if( url != null && !url.equals( "" ) )
 	    {
-		AppContext.getVariableStore().resetPage();
+		AppContext.getVariableStore().initRuntimeVariables();
 
 		if( "nearPlace".equals( getAid( url ) ) )
 		{
-		    String lac = AppContext.getVariableStore().get( ":LAC" );
+		    String lac = AppContext.getVariableStore().getVariable( ":LAC" );
 
-		    String cellId = AppContext.getVariableStore().get( ":CellId" );
+		    String cellId = AppContext.getVariableStore().getVariable( ":CellId" );
 
-		    String nearPlaceLac = AppContext.getVariableStore().get( ":NearPlaceLAC" );
+		    String nearPlaceLac = AppContext.getVariableStore().getVariable( ":NearPlaceLAC" );
 
-		    String nearPlaceCellId = AppContext.getVariableStore().get( ":NearPlaceCellId" );
+		    String nearPlaceCellId = AppContext.getVariableStore().getVariable( ":NearPlaceCellId" );
 
 		    Trace.debug( " lac : " + lac + "   cellId : " + cellId );
 
@@ -1127,7 +1123,7 @@ public final class PageManager implements EventListener
 
 		    if( !( lac.equals( nearPlaceLac ) && cellId.equals( nearPlaceCellId ) ) )
 		    {
-			AppContext.getVariableStore().set( ":LocationChange", "true" );
+			AppContext.getVariableStore().setVariable( ":LocationChange", "true" );
 			Trace.debug( "=====================set LocationChange  true" );
 		    }
 
@@ -1135,13 +1131,13 @@ public final class PageManager implements EventListener
 
 		// The variables taken before this page's parameters are applied are restored below when
 		// the page has no UI element.
-		Map savedVars = AppContext.getVariableStore().snapshot();
+		Map savedVars = AppContext.getVariableStore().getLocalVariables();
 
-		Map tempVars = AppContext.getViewManager().getTempVariables();
-		AppContext.getVariableStore().setAll( tempVars );
+		Map tempVars = AppContext.getViewManager().getCurrentParams();
+		AppContext.getVariableStore().addLocalVariables( tempVars );
 
 		// Variables are expanded before deciding between local path and "http:" URL.
-		url = AppContext.getVariableStore().expand( url, 2 );
+		url = AppContext.getVariableStore().expandTemplate( url, 2 );
 		String strLocalUrl;
 		if( !url.startsWith( "http:" ) )
 		{
@@ -1153,12 +1149,12 @@ public final class PageManager implements EventListener
 		}
 		if( strLocalUrl != null && !strLocalUrl.equals( "" ) )
 		{
-		    AppContext.getViewManager().prepareLoad();
+		    AppContext.getViewManager().saveFormValues();
 
 		    Map tmp;
 		    if( reloadFlag )
 		    {
-			XmlElement xmlCurrentPage = AppContext.getViewManager().getCurrentPageCmd();
+			XmlElement xmlCurrentPage = AppContext.getViewManager().getCurrentXml();
 			if( xmlCurrentPage != null )
 			{
 			    AppContext.getCommandExecutor().execute( xmlCurrentPage );
@@ -1182,33 +1178,33 @@ public final class PageManager implements EventListener
 
 			// 分析URL中的所有Param，放入全局缓存
 			tmp = UrlUtility.parseParams( url );
-			AppContext.getVariableStore().putAll( tmp );
+			AppContext.getVariableStore().addLocalVariables( tmp );
 		    }
 		    else
 		    {
 			// 分析URL中的所有Param，放入全局缓存
 			tmp = UrlUtility.parseParams( url );
-			AppContext.getVariableStore().putAll( tmp );
+			AppContext.getVariableStore().addLocalVariables( tmp );
 		    }
 
 		    // The completed URL is remembered so a later "*" URL can reuse its query.
 		    lastUrl = url;
 
-		    String s = AppContext.getVariableStore().get( "%checkIn_back" );
+		    String s = AppContext.getVariableStore().getVariable( "%checkIn_back" );
 		    if( s != null && s.equals( "true" ) || s.equals( "True" ) )
 		    {
-			AppContext.getViewManager().setCheckInBack( true );
-			AppContext.getVariableStore().set( "%checkIn_back", "false" );
+			AppContext.getViewManager().setKeepAlive( true );
+			AppContext.getVariableStore().setVariable( "%checkIn_back", "false" );
 		    }
 		    else
 		    {
-			AppContext.getViewManager().setCheckInBack( false );
+			AppContext.getViewManager().setKeepAlive( false );
 		    }
 
 		    if( url.startsWith( "http:" ) )
 		    {
 			// 设置新的提示
-			AppContext.getViewManager().setCurrentUrl( url );
+			AppContext.getViewManager().setHintForAllPages( url );
 
 			TraceTask.setIfPresent( "Url", url );
 		    }
@@ -1224,7 +1220,7 @@ public final class PageManager implements EventListener
 		    }
 
 		    // 在缓存中有并且没有自定义cache=0
-		    if( url.indexOf( "cache=0" ) == -1 && ( url.startsWith( "http:" ) && AppContext.getViewManager().isCached( getAid( strNewLocalUrl ) ) ) )
+		    if( url.indexOf( "cache=0" ) == -1 && ( url.startsWith( "http:" ) && AppContext.getViewManager().isSingletonIdle( getAid( strNewLocalUrl ) ) ) )
 		    {
 			// 内容已经在缓存中
 			if( TraceTask.getValues().get( "Url" ).equals( url ) )
@@ -1236,7 +1232,7 @@ public final class PageManager implements EventListener
 
 			// Reached only for "http:" URLs without "cache=0" whose aid has a cached view. No
 			// fetch or Cmd evaluation happens.
-			AppContext.getViewManager().showCached( getAid( strNewLocalUrl ) );
+			AppContext.getViewManager().showSingletonPage( getAid( strNewLocalUrl ) );
 
 			// 如果是根页面，那么清除所有的图片预载
 			if( "".equals( currentPage ) )
@@ -1244,7 +1240,7 @@ public final class PageManager implements EventListener
 			    PhotoCache.getInstance().clearAll();
 			}
 
-			AppContext.getViewManager().setCachedUrl( url );
+			AppContext.getViewManager().setHttpPageUrl( url );
 
 			Trace.endTiming( "ParseTime" );
 
@@ -1270,10 +1266,10 @@ public final class PageManager implements EventListener
 			}
 			else
 			{
-			    String requestParams = "UserInfo=" + Contacts.getUserInfo();
+			    String requestParams = "UserInfo=" + UrlUtility.encode( Environment.getContext().getSharedPreferences( "FirstActivity", 0 ).getString( "userInfo", "" ) );
 			    Trace.writeLog( "----LoadPostPage---" );
 			    String strAid = getAidOrEmpty( url );
-			    String strLoaclPage = AppContext.variables.get( "^InitLocalPage." + strAid );
+			    String strLoaclPage = AppContext.variables.getVariable( "^InitLocalPage." + strAid );
     
 			    Resource r = null;
 			    
@@ -1281,16 +1277,16 @@ public final class PageManager implements EventListener
 			    {
 			    	String defaultFramework = getDefaultFramework( url );
     					if( defaultFramework.equalsIgnoreCase( "false" ) == false )					
-							r = ResourceManager.getInstance().get( "Page~Framework/CommonFramework", false );
+							r = ResourceManager.getInstance().fetchResource( "Page~Framework/CommonFramework", false );
 					  else
 					    r = null;
 			    }
 			    else
 			    {
-			    	r = ResourceManager.getInstance().get("Page~" + strLoaclPage, false);
+			    	r = ResourceManager.getInstance().fetchResource("Page~" + strLoaclPage, false);
 			    }
 			    
-			    Resource r1 = ResourceManager.getInstance().get( url, true );
+			    Resource r1 = ResourceManager.getInstance().fetchResource( url, true );
 			    if( !url.equals( currentPage ) )
 			    {
 		            if(!r1.isLoaded())
@@ -1325,7 +1321,7 @@ public final class PageManager implements EventListener
 			if( xmlPage == null )
 			{
 			    // 缓存中的XML损坏掉了（占用中）
-			    ResourceManager.getInstance().discard( strNewLocalUrl );
+			    ResourceManager.getInstance().unloadResource( strNewLocalUrl );
 
 			    // 争取重新下载
 			    if( strNewLocalUrl.startsWith( "http:" ) )
@@ -1373,15 +1369,15 @@ public final class PageManager implements EventListener
 					String strLeftSoftKeyActionName = xmlUI.GetAttributeValue( "OnLeftSoftKey" );
 					if( strLeftSoftKeyActionName != null )
 					{
-					    String strLeftSoftKeyAction = AppContext.getVariableStore().expand( strLeftSoftKeyActionName, 0 );
-					    AppContext.getVariableStore().set( "$OnLeftSoftKey", strLeftSoftKeyAction );
+					    String strLeftSoftKeyAction = AppContext.getVariableStore().expandTemplate( strLeftSoftKeyActionName, 0 );
+					    AppContext.getVariableStore().setVariable( "$OnLeftSoftKey", strLeftSoftKeyAction );
 					}
 		
 					String strRightSoftKeyActionName = xmlUI.GetAttributeValue( "OnRightSoftKey" );
 					if( strRightSoftKeyActionName != null )
 					{
-					    String strRightSoftKeyAction = AppContext.getVariableStore().expand( strRightSoftKeyActionName, 0 );
-					    AppContext.getVariableStore().set( "$OnRightSoftKey", strRightSoftKeyAction );
+					    String strRightSoftKeyAction = AppContext.getVariableStore().expandTemplate( strRightSoftKeyActionName, 0 );
+					    AppContext.getVariableStore().setVariable( "$OnRightSoftKey", strRightSoftKeyAction );
 					}
 			    }	
 				
@@ -1393,10 +1389,10 @@ public final class PageManager implements EventListener
 				}
 	
 				// 如果是缓存页，那么直接显示它
-				if( AppContext.getViewManager().isCached( redirectUrl ) )
+				if( AppContext.getViewManager().isSingletonIdle( redirectUrl ) )
 				{
 				    // 内容已经在缓存中
-				    AppContext.getViewManager().showCached( redirectUrl );
+				    AppContext.getViewManager().showSingletonPage( redirectUrl );
 	
 				}
 				else
@@ -1404,7 +1400,7 @@ public final class PageManager implements EventListener
 				    // 如果没有ui,则数据会回滚
 				    if( xmlUI == null )
 				    {
-					AppContext.getVariableStore().putAll( savedVars );
+					AppContext.getVariableStore().addLocalVariables( savedVars );
 				    }
 				    else
 				    {
@@ -1412,20 +1408,20 @@ public final class PageManager implements EventListener
 					String strUIAction2;
 					
 					PhotoCache.getInstance();
-					PhotoLoader.removeImageResources();
+					PhotoCache.getInstance().clear();
 					
 					// 如果已经变成单实例，并且当前单实例存在，那么转换单实例
 					String strSingleton = xmlUI.GetAttributeValue( "Singleton", "" );
 	
-					String strSingletonValue = AppContext.getVariableStore().expand( strSingleton, 0 );
+					String strSingletonValue = AppContext.getVariableStore().expandTemplate( strSingleton, 0 );
 	
 					// 判断RedirectUrl是否存在，并且跳出
-					String strCommand = VariableResolver.getInstance().getAttribute( xmlUI, "RedirectUrl", "", 2 );
+					String strCommand = AppContext.getVariableStore().getAttributeOrDefault( xmlUI, "RedirectUrl", "", 2 );
 	
 					if( !strCommand.equals( "" ) )
 					{
 					    // 关闭只剩一个页面的Session标识。
-					    AppContext.getViewManager().clearSession();
+					    AppContext.getViewManager().markSkipHistory();
 					}
 	
 					String strTopmost = xmlUI.GetAttributeValue( "ForceForeground", "" );
@@ -1442,26 +1438,26 @@ public final class PageManager implements EventListener
 					    // normal page.
 					    if( strSingletonValue.equals( "true" ) || strSingletonValue.equals( "True" ) )
 					    {
-					    	AppContext.getViewManager().showSingletonPage( strNewLocalUrl, xmlUI );
+					    	AppContext.getViewManager().renderSingletonPage( strNewLocalUrl, xmlUI );
 					    }
 					    else
 					    {
-							AppContext.getViewManager().showPage(url,xmlUI,false);	
+							AppContext.getViewManager().renderPageWithFlag(url,xmlUI,false);	
 						    }						
 					}
 					else
 					{
-					    sOuterUI = AppContext.getVariableStore().expand( sOuterUI, 2 );
+					    sOuterUI = AppContext.getVariableStore().expandTemplate( sOuterUI, 2 );
 					    strUIAction2 = UrlUtility.getPagePath( sOuterUI );
 	
 					    // 分析URL中的所有Param，放入全局缓存
 					    Map tmp_params = UrlUtility.parseParams( sOuterUI );
-					    AppContext.getVariableStore().setAll( tmp_params );
+					    AppContext.getVariableStore().addLocalVariables( tmp_params );
 					    // The outer UI page is fetched without the cache policy, after its own
 					    // query parameters are put into the variable store.
 					    XmlElement xmlPage2 = fetchPage( strUIAction2, reloadFlag, false );
 					    
-					    if( xmlPage == null )
+					    if( xmlPage2 == null )
 					    	break pageLoad;
 					    
 					    XmlElement xmlCmd2 = xmlPage2.GetElement( "Cmd" );
@@ -1480,21 +1476,21 @@ public final class PageManager implements EventListener
 	
 						if( strSingletonValue.equals( "true" ) || strSingletonValue.equals( "True" ) )
 						{
-						    AppContext.getViewManager().showSingletonOuterPage( strNewLocalUrl, xmlUI2, xmlUI );
+						    AppContext.getViewManager().renderSingletonPageWithFramework( strNewLocalUrl, xmlUI2, xmlUI );
 						}
 						else
 						{
 							
-						    AppContext.getViewManager().showOuterPage( url, xmlUI2, xmlUI, false );
+						    AppContext.getViewManager().renderPage( url, xmlUI2, xmlUI, false );
 						    
 						}
 					    }
 	
 					}
 	
-					AppContext.getViewManager().setEndCmd( xmlEndCmd );
+					AppContext.getViewManager().setCurrentPageXml( xmlEndCmd );
 	
-					MenuPage p = AppContext.getViewManager().getCurrentMenu();
+					MenuPage p = AppContext.getViewManager().getCurrentPage();
 					// Photos are prefetched only when a current menu exists and does not wrap
 					// around.
 					if( p != null && !p.isWrapAround() )
@@ -1598,7 +1594,7 @@ public final class PageManager implements EventListener
 	    getAid( url );
 	    removeCachedPage( url );
 
-	    Trace.writeLog( e.getMessage() );
+	    Trace.writeLog( e.getMessage() ); e.printStackTrace(); //ENGINE-DEBUG
 
 	    logAndNavigate( "CommonException", "Error/CommErr?errCode=6" );
 	}

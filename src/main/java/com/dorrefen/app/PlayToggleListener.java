@@ -33,11 +33,11 @@ final class PlayToggleListener implements View.OnClickListener {
         switch (buildStateIndex()[this.editor.playState.ordinal()]) {
             case 1:
                 this.editor.editView.startPlay();
-                PhotoEdition.access$300(this.editor, PlayState.STOP);
+                this.editor.setPlayState(PlayState.STOP);
                 return;
             case 2:
                 this.editor.editView.stopPlay();
-                PhotoEdition.access$300(this.editor, PlayState.START);
+                this.editor.setPlayState(PlayState.START);
                 return;
             default:
                 return;

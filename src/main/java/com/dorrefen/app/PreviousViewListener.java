@@ -14,7 +14,7 @@ final class PreviousViewListener implements View.OnClickListener {
         this.editor.viewFlipper.setInAnimation(this.editor.previousInAnimation);
         this.editor.viewFlipper.setOutAnimation(this.editor.previousOutAnimation);
         this.editor.viewFlipper.showPrevious();
-        PhotoEdition.access$500(this.editor, PanelMode.NONE);
+        this.editor.setPanelMode(PanelMode.NONE);
         this.editor.editView.clearSelection();
     }
 }

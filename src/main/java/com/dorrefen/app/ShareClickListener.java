@@ -16,8 +16,8 @@ final class ShareClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         PagePrettify prettify = this.prettify;
         if (!"Mail/CommonShowToCapture_Cmd?FromUrl=index&bUserRedirect=true".equals("")) {
-            ((Application) Environment.getApplication()).getDispatcher()
-                    .dispatch(new StringFlagEventArgs("Mail/CommonShowToCapture_Cmd?FromUrl=index&bUserRedirect=true", true));
+            ((Application) Environment.getApplication()).getEventDispatcher()
+                    .raise(new StringFlagEventArgs("Mail/CommonShowToCapture_Cmd?FromUrl=index&bUserRedirect=true", true));
             prettify.finish();
         }
     }

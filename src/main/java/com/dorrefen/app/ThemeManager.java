@@ -62,7 +62,10 @@ public final class ThemeManager {
     }
 
     public static ThemeManager getInstance() {
-        return instance == null ? new ThemeManager() : instance;
+        if (instance == null) {
+            instance = new ThemeManager();
+        }
+        return instance;
     }
 
     public final String getUrl(int key) {

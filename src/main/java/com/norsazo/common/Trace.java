@@ -185,7 +185,9 @@ public class Trace {
 		String model = UrlUtility.encode(Environment.getModel());
 		String os = UrlUtility.encode(Environment.getOsName());
 		String appVer = UrlUtility.encode(Environment.getAppVersion());
-		String logpath = "http://client.exampleco.example/log/addLog.jsp";
+		// The upload address is the Config.xml setting ^System.LogUrl when present.
+		String logpath = VariableManagers.getInstance().getVariableOrDefault("^System.LogUrl",
+				"http://client.exampleco.example/log/addLog.jsp");
 		sb.append("log=").append(userLog).append("&")
 			.append("device=").append(model).append("&")
 			.append("platform=").append(os).append("&")

@@ -20,12 +20,12 @@ import com.norsazo.tech.widget.ProgressArgs;
 import com.norsazo.tech.widget.RenderView;
 import com.norsazo.tech.widget.ResetArgs;
 import com.norsazo.tech.widget.RichEdit;
-import com.norsazo.tech.widget.ScrollPanel;
+import com.norsazo.tech.widget.Panel;
 import com.norsazo.tech.widget.SelectionArgs;
 import com.norsazo.tech.widget.SelectionEventArgs;
 import com.norsazo.tech.widget.TextBox;
 import com.norsazo.tech.widget.TextEventArgs;
-import com.norsazo.tech.widget.TouchEventArgs;
+import com.norsazo.tech.widget.TouchArgs;
 import com.norsazo.tech.widget.Widget;
 
 /**
@@ -54,7 +54,7 @@ public final class MenuPage implements EventListener
 	{
 		this.url = url;
 		
-		this.keyNames = CurrentPageState.getInstance().getKeyNames();
+		this.keyNames = CurrentPageState.getInstance().getSoftKeyNames();
 		for (int i = 0; i < this.keyNames.length; i++)
 		{
 			// Each key name gets its own handler map up front, so loadFocusItem and clearListeners
@@ -69,7 +69,7 @@ public final class MenuPage implements EventListener
 		
 		// The page stays not ready until commitFocus finds a focused item.
 		page.setReady(false);
-		this.config = com.norsazo.variables.VariableManagers.getInstance().getConfig();
+		this.config = com.norsazo.variables.VariableManagers.getInstance().getLocalVariables();
 	}
 	/** The page URL. */
 	String url;
@@ -113,7 +113,7 @@ public final class MenuPage implements EventListener
 	boolean wrapNavigation = false;
 
 	/** The page scroller for scrollable content. */
-	private ScrollPanel scroller = null;
+	private Panel scroller = null;
 
 	/** Maps rich edits to their cursor position variable names. */
 	Map cursorPositions = new Map();
@@ -145,7 +145,7 @@ public final class MenuPage implements EventListener
 	private void scrollBy(int lineDir)
 	{
 		// The sign is inverted, so with a line height of 20, lineDir 1 scrolls by -20.
-		int scrollY = com.norsazo.tech.widget.RenderView.getInstance().getLineHeight() * -lineDir;
+		int scrollY = com.norsazo.tech.widget.RenderView.getInstance().getFontHeight() * -lineDir;
 		if (scroller != null)
 		{
 			scroller.scrollBy( scrollY);
@@ -263,7 +263,7 @@ public final class MenuPage implements EventListener
 			((MenuItem)this.focused.widget).setFocused(false);
 		}
 		((MenuItem)node.widget).setFocused(true);
-		if (((MenuItem)node.widget).needsScrollIntoView())
+		if (!((MenuItem)node.widget).updateLayoutBounds())
 		{
 			MenuPage.adjustGroupBounds((MenuItem)node.widget);
 		}
@@ -275,13 +275,13 @@ public final class MenuPage implements EventListener
 	private static void adjustGroupBounds(MenuItem focusedItem)
 	{
 		Widget parent = focusedItem.getParent();
-		// Every unlocked ScrollPanel ancestor scrolls to the item. The walk stops at the first
+		// Every unlocked Panel ancestor scrolls to the item. The walk stops at the first
 		// scrollable Container, whether or not anything is shifted.
 		while (parent != null)
 		{
-			if (parent instanceof ScrollPanel)
+			if (parent instanceof Panel)
 			{
-				ScrollPanel groupScroller = (ScrollPanel)parent;
+				Panel groupScroller = (Panel)parent;
 				if (!groupScroller.isScrollLocked())
 				{
 					groupScroller.scrollTo(focusedItem);
@@ -362,12 +362,12 @@ public final class MenuPage implements EventListener
 	private String itemText(Widget item)
 	{
 		String text;
-		if (item.getTag() != null)
+		if (item.getData() != null)
 		{
-			if (item instanceof Container && item.getTag() instanceof List)
+			if (item instanceof Container && item.getData() instanceof List)
 			{
 				// Options: delimiter, checked state to skip, optional variable for the count
-				List options = (List)item.getTag();
+				List options = (List)item.getData();
 				String delimiter = (String)options.get(0);
 				if (delimiter.equals(""))
 				{
@@ -408,12 +408,12 @@ public final class MenuPage implements EventListener
 					{
 						// The count is written even when it is zero, as a side effect of reading
 						// the value.
-						VariableManagers.getInstance().setValue(countVarName, String.valueOf(checkedCount));
+						VariableManagers.getInstance().setVariable(countVarName, String.valueOf(checkedCount));
 					}
 				}
 				return result;
 			}
-			text = (String)item.getTag();
+			text = (String)item.getData();
 		}
 		else if (item instanceof CheckBox)
 		{
@@ -426,18 +426,18 @@ public final class MenuPage implements EventListener
 		}
 		else if (item instanceof ImageButton)
 		{
-			String val = (String)((ImageButton)item).getValue();
+			String val = (String)((ImageButton)item).getSelectedValue();
 			text = val == null ? "" : val;
 		}
 		else if (item instanceof RichEdit)
 		{
-			text = ((RichEdit)item).getText();
+			text = ((RichEdit)item).getSource();
 		}
 		else
 		{
-			// A ScrollPanel reports the text of the focused item when that item lies inside it,
+			// A Panel reports the text of the focused item when that item lies inside it,
 			// and "" otherwise.
-			if (item instanceof ScrollPanel && this.focused != null)
+			if (item instanceof Panel && this.focused != null)
 			{
 				MenuItem menuItem = (MenuItem)this.focused.widget;
 				Widget child = menuItem.getParent();
@@ -460,7 +460,7 @@ public final class MenuPage implements EventListener
 	 */
 	private void pageScroll(int dir)
 	{
-		int lineHeight = com.norsazo.tech.widget.RenderView.getInstance().getLineHeight();
+		int lineHeight = com.norsazo.tech.widget.RenderView.getInstance().getFontHeight();
 		// This scrolls one line less than the number of lines that fit. With a line height of 20
 		// and a scroller 210 high, 210 / 20 = 10 gives 9 lines, or -180 for dir 1.
 		int scrollY = lineHeight * (this.scroller.getHeight() / lineHeight - 1) * -dir;
@@ -549,7 +549,7 @@ public final class MenuPage implements EventListener
 			MenuItem item = (MenuItem)first.widget;
 			// The first item is focused only if it can be seen, because it is not scrolled to.
 			// Without a scroller, the enclosing containers are adjusted instead.
-			if (!this.hasScroller() || item.isVisibleIn(this.scroller) || !this.scroller.contains(item))
+			if (!this.hasScroller() || item.overlapsVertically(this.scroller) || !this.scroller.isAncestorOf(item))
 			{
 				item.setFocused(true);
 				if (!this.hasScroller())
@@ -577,7 +577,7 @@ public final class MenuPage implements EventListener
 			return false;
 		}
 		MenuItem item = (MenuItem)this.focused.widget;
-		return item.isVisibleIn(this.scroller) || !this.scroller.contains(item);
+		return item.overlapsVertically(this.scroller) || !this.scroller.isAncestorOf(item);
 	}
 	/**
 	 * Focuses the first item visible in the scroller.
@@ -589,7 +589,7 @@ public final class MenuPage implements EventListener
 		while (i < count)
 		{
 			TreeNode node = (TreeNode)this.items.get(i);
-			if (((MenuItem)node.widget).isVisibleIn(this.scroller))
+			if (((MenuItem)node.widget).overlapsVertically(this.scroller))
 			{
 				this.focusItem(node);
 				return;
@@ -606,7 +606,7 @@ public final class MenuPage implements EventListener
 		for (;i >= 0;i--)
 		{
 			TreeNode node = (TreeNode)this.items.get(i);
-			if (((MenuItem)node.widget).isVisibleIn(this.scroller))
+			if (((MenuItem)node.widget).overlapsVertically(this.scroller))
 			{
 				this.focusItem(node);
 				return;
@@ -622,7 +622,7 @@ public final class MenuPage implements EventListener
 		if (neighbor != null)
 		{
 			MenuItem item = (MenuItem)neighbor.widget;
-			if (item.isVisibleIn(this.scroller) || !this.scroller.contains(item))
+			if (item.overlapsVertically(this.scroller) || !this.scroller.isAncestorOf(item))
 			{
 				this.focusItem(neighbor);
 			}
@@ -637,7 +637,7 @@ public final class MenuPage implements EventListener
 		if (neighbor != null)
 		{
 			MenuItem item = (MenuItem)neighbor.widget;
-			if (item.isVisibleIn(this.scroller) || !this.scroller.contains(item))
+			if (item.overlapsVertically(this.scroller) || !this.scroller.isAncestorOf(item))
 			{
 				this.focusItem(neighbor);
 			}
@@ -652,7 +652,7 @@ public final class MenuPage implements EventListener
 		if (neighbor != null)
 		{
 			MenuItem item = (MenuItem)neighbor.widget;
-			if (item.isVisibleIn(this.scroller) || !this.scroller.contains(item))
+			if (item.overlapsVertically(this.scroller) || !this.scroller.isAncestorOf(item))
 			{
 				this.focusItem(neighbor);
 			}
@@ -667,7 +667,7 @@ public final class MenuPage implements EventListener
 		if (neighbor != null)
 		{
 			MenuItem item = (MenuItem)neighbor.widget;
-			if (item.isVisibleIn(this.scroller) || !this.scroller.contains(item))
+			if (item.overlapsVertically(this.scroller) || !this.scroller.isAncestorOf(item))
 			{
 				this.focusItem(neighbor);
 			}
@@ -676,7 +676,7 @@ public final class MenuPage implements EventListener
 	/**
 	 * Returns true if the page has a scroller for scrollable content.
 	 */
-	private boolean hasScroller()
+	public final boolean hasScroller()
 	{
 		return this.scroller != null;
 	}
@@ -717,11 +717,11 @@ public final class MenuPage implements EventListener
 
 	public final void loadItem(Widget widget, XmlElement xml)
 	{
-		CurrentPageState state = CurrentPageState.getInstance();
-		state.loadWidget(widget, xml, null, this);
+		PageManager state = CurrentPageState.getInstance();
+		state.renderWithPage(widget, xml, null, this);
 	}
 	/** Sets the scroller; only the first one is kept. */
-	public final void setScroller(ScrollPanel scroller)
+	public final void setScroller(Panel scroller)
 	{
 		// Later scrollers are ignored, so scrolling and visibility checks always use the first one
 		// set.
@@ -750,14 +750,14 @@ public final class MenuPage implements EventListener
 		// The Url attribute is stored as the OnMiddleKey handler before the key attributes are
 		// read. A key attribute named OnMiddleKey, read later, therefore replaces it.
 		String urlStr = xml.GetAttributeValue("Url", "");
-		urlStr = VariableManagers.getInstance().resolve(urlStr, 2);
+		urlStr = VariableManagers.getInstance().expandTemplate(urlStr, 2);
 		if (!urlStr.equals(""))
 		{
 			((Map)this.keyHandlers.get("OnMiddleKey")).put(item, urlStr);
 			item.setUrl(urlStr);
 		}
 		String lpUrl = xml.GetAttributeValue("OnLongClick", "");
-		lpUrl = VariableManagers.getInstance().resolve(lpUrl, 2);
+		lpUrl = VariableManagers.getInstance().expandTemplate(lpUrl, 2);
 		if (!lpUrl.equals(""))
 		{
 			item.setLongClickUrl(lpUrl);
@@ -766,7 +766,7 @@ public final class MenuPage implements EventListener
 		{
 			String keyName = this.keyNames[i];
 			String val = xml.GetAttributeValue(keyName, "");
-			val = VariableManagers.getInstance().resolve(val, 2);
+			val = VariableManagers.getInstance().expandTemplate(val, 2);
 			if (!val.equals(""))
 			{
 				// Key names are matched by case-insensitive substring, so any name containing
@@ -799,7 +799,7 @@ public final class MenuPage implements EventListener
 	public final void setupCursor(RichEdit richEdit, XmlElement xml)
 	{
 		richEdit.getChangedEvent().addListener(this);
-		String varName = VariableManagers.getInstance().readAttribute(xml, "CursorPositionVar", "", 0);
+		String varName = VariableManagers.getInstance().getAttributeOrDefault(xml, "CursorPositionVar", "", 0);
 		if (!varName.equals(""))
 		{
 			this.cursorPositions.put(richEdit, varName);
@@ -855,7 +855,7 @@ public final class MenuPage implements EventListener
 							// When ":IsGameTime" is "false", this key first navigates to a fixed
 							// page. The key name is still set, and normal handling continues
 							// below.
-							if ("false".equals(VariableManagers.getInstance().getValue(":IsGameTime")))
+							if ("false".equals(VariableManagers.getInstance().getVariable(":IsGameTime")))
 							{
 								CurrentPageState.getInstance().getNavigateEvent().fire(new StringFlagEventArgs("Common/OpenWap", true));
 							}
@@ -864,9 +864,9 @@ public final class MenuPage implements EventListener
 						}
 						case 8:
 						{
-							if ("false".equals(VariableManagers.getInstance().getValue(":IsGameTime")))
+							if ("false".equals(VariableManagers.getInstance().getVariable(":IsGameTime")))
 							{
-								String cookie = VariableManagers.getInstance().getValue("#SessionId");
+								String cookie = VariableManagers.getInstance().getVariable("#SessionId");
 								// Which fixed page is opened depends on whether "#SessionId" has a
 								// value.
 								if (cookie != null && cookie.length() > 0)
@@ -898,7 +898,7 @@ public final class MenuPage implements EventListener
 						}
 						case 12:
 						{
-							if ("false".equals(VariableManagers.getInstance().getValue(":IsGameTime")))
+							if ("false".equals(VariableManagers.getInstance().getVariable(":IsGameTime")))
 							{
 								CurrentPageState.getInstance().getNavigateEvent().fire(new StringFlagEventArgs("Message/ShowMsgInfo", true));
 							}
@@ -1092,24 +1092,24 @@ public final class MenuPage implements EventListener
 				}
 				return;
 			}
-			if (!(inputArgs instanceof TouchEventArgs))
+			if (!(inputArgs instanceof TouchArgs))
 			{
 				return;
 			}
-			int x1 = ((TouchEventArgs)inputArgs).startX;
-			int y1 = ((TouchEventArgs)inputArgs).startY;
-			int x2 = ((TouchEventArgs)inputArgs).endX;
-			int y2 = ((TouchEventArgs)inputArgs).endY;
+			int x1 = ((TouchArgs)inputArgs).x1;
+			int y1 = ((TouchArgs)inputArgs).y1;
+			int x2 = ((TouchArgs)inputArgs).x2;
+			int y2 = ((TouchArgs)inputArgs).y2;
 			// The page counts as local unless its URL starts with "http:" and does not start with
 			// the value of "^System.Server". Only local pages have the bottom-bar soft key zones.
-			boolean local = !this.url.startsWith(VariableManagers.getInstance().getValue("^System.Server")) && this.url.startsWith("http:") ? false : true;
+			boolean local = !this.url.startsWith(VariableManagers.getInstance().getVariable("^System.Server")) && this.url.startsWith("http:") ? false : true;
 			int w = this.page.getWidth();
 			int h = this.page.getHeight();
 			if (local)
 			{
 				// Touches in the bottom bar act as soft keys
-				int bh = com.norsazo.tech.widget.RenderView.getInstance().getLineHeight() * 16 / 10;
-				int bw = com.norsazo.tech.widget.RenderView.getInstance().getCharWidth() * 2;
+				int bh = com.norsazo.tech.widget.RenderView.getInstance().getFontHeight() * 16 / 10;
+				int bw = com.norsazo.tech.widget.RenderView.getInstance().getFontWidth() * 2;
 				// A touch in the bar that hits no zone does nothing. So does a center touch with
 				// no OnPoundKey hot key.
 				if (y2 > h - bh && y1 > h - bh)
@@ -1143,7 +1143,7 @@ public final class MenuPage implements EventListener
 						}
 						// A "#NewMsg" value of "true" takes precedence over the OnPoundKey hot
 						// key.
-						if (VariableManagers.getInstance().getValueOrDefault("#NewMsg", "false").equals("true"))
+						if (VariableManagers.getInstance().getVariableOrDefault("#NewMsg", "false").equals("true"))
 						{
 							CurrentPageState.getInstance().getNavigateEvent().fire(new StringFlagEventArgs("Message/ShowMsgInfo", true));
 							return;
@@ -1191,12 +1191,11 @@ public final class MenuPage implements EventListener
 		if (this.loadingOverlay != null)
 		{
 			this.loadingOverlay.setText(text);
-			this.loadingOverlay.setCursorPosition(cursorPos);
 			// An empty text hides the field and resets the cursor to 0, overriding cursorPos.
 			if (text.equals(""))
 			{
 				this.loadingOverlay.setShown(false);
-				this.loadingOverlay.setCursorPosition(0);
+				this.loadingOverlay.reset();
 			}
 		}
 	}
@@ -1356,7 +1355,7 @@ public final class MenuPage implements EventListener
 		// non-focusable items get no node.
 		this.focused = null;
 		this.items.items.removeAllElements();
-		List menuItems = this.page.getMenuItems();
+		List menuItems = this.page.getVisibleItems();
 		int menuCount = menuItems.items.size();
 		int i = 0;
 		while (i < menuCount)
@@ -1425,8 +1424,8 @@ public final class MenuPage implements EventListener
 			while (i < nodeCount)
 			{
 				TreeNode current = (TreeNode)this.items.get(i);
-				int curX = current.widget.getLayoutX();
-				int curY = current.widget.getLayoutY();
+				int curX = current.widget.getScreenX();
+				int curY = current.widget.getScreenY();
 				List sameRow = new List();
 				List sameCol = new List();
 				int j = 0;
@@ -1435,7 +1434,7 @@ public final class MenuPage implements EventListener
 					if (j != i)
 					{
 						TreeNode candidate = (TreeNode)this.items.get(j);
-						if (candidate.widget.getLayoutY() == curY)
+						if (candidate.widget.getScreenY() == curY)
 						{
 							sameRow.add(candidate);
 						}
@@ -1457,8 +1456,8 @@ public final class MenuPage implements EventListener
 				while (j < sameCol.items.size())
 				{
 					TreeNode candidate = (TreeNode)sameCol.get(j);
-					int candX = candidate.widget.getLayoutX();
-					int candY = candidate.widget.getLayoutY();
+					int candX = candidate.widget.getScreenX();
+					int candY = candidate.widget.getScreenY();
 					// Nodes on the current row were filtered out above, so each candidate is
 					// strictly above or below. bestUpDist holds the lowest row above seen so far,
 					// and bestDownY the highest row below.
@@ -1502,7 +1501,7 @@ public final class MenuPage implements EventListener
 
 	public final void refresh()
 	{
-		this.page.getInputEvent().reset();
+		this.page.getInputEvent().resetListeners();
 	}
 
 	public final boolean isLocked()

@@ -30,6 +30,7 @@ import com.norsazo.a.c.select.CameraTag;
 import com.norsazo.common.Event;
 import com.norsazo.common.EventArgs;
 import com.norsazo.common.EventListener;
+import com.norsazo.common.Environment;
 import com.norsazo.common.GlobalParams;
 import com.norsazo.common.List;
 import com.norsazo.common.Map;
@@ -44,7 +45,6 @@ import com.norsazo.tech.animation.AnimationSet;
 import com.norsazo.tech.file.FileStore;
 import com.norsazo.tech.resource.Resource;
 import com.norsazo.tech.resource.ResourceManager;
-import com.norsazo.tech.widget.CameraController;
 import com.norsazo.tech.widget.Container;
 import com.norsazo.tech.widget.EllipsizedText;
 import com.norsazo.tech.widget.ImageWidget;
@@ -76,7 +76,8 @@ public final class PageManager implements EventListener {
 	}
 
 	public static String getCurrentTheme() {
-		return CameraController.getInstance().getTheme();
+		// The skin chosen on the dashboard (ChangeActivity), kept in its preferences.
+		return Environment.getContext().getSharedPreferences("FirstActivity", 0).getString("change_skin", "earth");
 	}
 	
 	public String getCurrentUrl() {
@@ -143,7 +144,7 @@ public final class PageManager implements EventListener {
 	    } else if (!(args instanceof CloseEventArgs) && args instanceof AnimationEventArgs && ((AnimationEventArgs)args).getType() == 1) {
             RenderView.getInstance().getScreenStack().items.size();
             RenderView.getInstance();
-	        synchronized(RenderView.getEventBus()) {
+	        synchronized(RenderView.getDrawLock()) {
 	        	MenuPage currentPage = this.activePage;
 	            int n3 = this.pageStack.items.size();
 	            int n2 = 0;
@@ -154,10 +155,10 @@ public final class PageManager implements EventListener {
 	                MenuPage target = (MenuPage)this.pageStack.get(n2);
 	                if (!currentPage.equals(target) && !currentPage.wrapAround) {
 	                    this.pageStack.remove(target);
-	                    this.renderer.popScreen(target.container);
+	                    this.renderer.popScreen(target.page);
 	                    if (!target.visible || currentPage.autoFocus) {
 	                        target.refresh();
-	                        target.container.dispose();
+	                        target.page.dispose();
 	                    }
 	                } else {
 	                    ++n2;
@@ -191,57 +192,55 @@ public final class PageManager implements EventListener {
 	    String s3;
 	    // The page type is read from the style element only. A "Layer" page is pushed over the
 	    // current stack, and any other type switches or replaces pages.
-	    String pageType = VariableManagers.getInstance().getAttribute(pageStyle, "Type", "", 0);
+	    String pageType = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "Type", "", 0);
 	    MenuPage page = new MenuPage(url);
 	    page.visible = isSingleton;
 	    page.setCurrentUrl(this.pendingHistoryTag);
-	    page.caption = VariableManagers.getInstance().getIntAttribute(pageStyle, "PageId", 0);
-	    String s2 = VariableManagers.getInstance().getAttribute(pageStyle, "Type", "", 0);
+	    page.caption = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "PageId", "", 0);
+	    String s2 = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "Type", "", 0);
 	    // MoveFocusType from the page XML wins over the style and falls back to it when empty.
 	    // LoopFocus set in either element turns wrapping on, and EnableHint false in either turns
 	    // hints off.
-	    page.navMode = VariableManagers.getInstance().getAttribute(pageXml, "MoveFocusType", "", 0);
+	    page.navMode = VariableManagers.getInstance().getAttributeOrDefault(pageXml, "MoveFocusType", "", 0);
 	    if (page.navMode.length() <= 0) {
-	        page.navMode = VariableManagers.getInstance().getAttribute(pageStyle, "MoveFocusType", "", 0);
+	        page.navMode = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "MoveFocusType", "", 0);
 	    }
-	    if ((loopFocus = VariableManagers.getInstance().getAttribute(pageStyle, "LoopFocus", "", 0)).equals("true") || loopFocus.equals("True")) {
+	    if ((loopFocus = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "LoopFocus", "", 0)).equals("true") || loopFocus.equals("True")) {
 	        page.wrapNavigation = true;
 	    }
-	    if ((loopFocus = VariableManagers.getInstance().getAttribute(pageXml, "LoopFocus", "", 0)).equals("true") || loopFocus.equals("True")) {
+	    if ((loopFocus = VariableManagers.getInstance().getAttributeOrDefault(pageXml, "LoopFocus", "", 0)).equals("true") || loopFocus.equals("True")) {
 	        page.wrapNavigation = true;
 	    }
-	    if ((loopFocus = VariableManagers.getInstance().getAttribute(pageStyle, "EnableHint", "", 0)).equals("false") || loopFocus.equals("False")) {
+	    if ((loopFocus = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "EnableHint", "", 0)).equals("false") || loopFocus.equals("False")) {
 	        page.enabled = false;
 	    }
-	    if ((loopFocus = VariableManagers.getInstance().getAttribute(pageXml, "EnableHint", "", 0)).equals("false") || loopFocus.equals("False")) {
+	    if ((loopFocus = VariableManagers.getInstance().getAttributeOrDefault(pageXml, "EnableHint", "", 0)).equals("false") || loopFocus.equals("False")) {
 	        page.enabled = false;
 	    }
 	    page.clearListeners();
 	    page.loadHotKeyBindings(pageXml);
-	    page.container.removeAll();
-	    page.container.setActive(true);
-	    page.container.getFocusManager().setOwner(page);
+	    page.page.clearChildren();
+	    page.page.setActive(true);
+	    page.page.getFocusManager().setOwner(page);
 	    // A layer is marked wrapAround. With AutoClose it is also marked fullScreen, which
 	    // closeAutoCloseLayers uses to remove it.
 	    if (s2.equals("Layer")) {
-	        s3 = VariableManagers.getInstance().getAttribute(pageStyle, "AutoClose", "", 0);
+	        s3 = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "AutoClose", "", 0);
 	        if (s3.equals("true") || s3.equals("True")) {
 	            page.fullScreen = true;
 	        }
 	        page.wrapAround = true;
-	        MenuPage.loadContainer(page.container, pageStyle);
+	        MenuPage.loadContainer(page.page, pageStyle);
 	    } else {
 	        page.itemsByName.clear();
 	    }
-	    page.fieldX = page.container.getX();
-	    page.fieldY = page.container.getY();
-	    CurrentPageState.getInstance().render(page.container, pageStyle, pageXml, page);
+	    page.offsetX = page.page.getX();
+	    page.offsetY = page.page.getY();
+	    this.renderWithPage(page.page, pageStyle, pageXml, page);
 	    page.readAttributes(pageStyle);
 	    page.readAttributes(pageXml);
 	    page.rebuildItems();
-	    if (page.pendingUpdate) {
-	        page.applyPendingUpdate();
-	    }
+	    page.commitFocus();
 	    MenuPage localMenuPage = this.activePage;
 	    this.activePage = page;
 	    int localHistroyUrlSize = this.historyUrls.items.size();
@@ -254,11 +253,11 @@ public final class PageManager implements EventListener {
 	            this.navigable = false;
 	            String animationName = "System_LayerEnter";
 	            AnimationSet animationSet = CoreController.getAnimationManager().getAnimation(animationName);
-	            Page container = page.container;
+	            Page container = page.page;
 	            container.setAnimation(animationSet);
 	            this.activePage = page;
 	            RenderView.getInstance();
-	            synchronized (RenderView.getEventBus()) {
+	            synchronized (RenderView.getDrawLock()) {
 	                this.pushPage(page);
 	                container.startAnimation();
 	            }
@@ -279,7 +278,7 @@ public final class PageManager implements EventListener {
 	    this.activePage = page;
 	    // The pending history tag applies to one render only.
 	    this.pendingHistoryTag = "";
-	    VariableManagers.getInstance().loadConfig(page.config);
+	    VariableManagers.getInstance().replaceLocalVariables(page.config);
 	    if (this.refreshing == false) {
 	        this.applyFocusStyles();
 	    }
@@ -299,42 +298,40 @@ public final class PageManager implements EventListener {
 	    String s3;
 	    String s4;
 	    Trace.writeLog("Render >>>>>>>>>>");
-	    String layoutType = VariableManagers.getInstance().getAttribute(pageStyle, "Type", "", 0);
+	    String layoutType = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "Type", "", 0);
 	    MenuPage page = new MenuPage(url);
 	    page.visible = isSingleton;
 	    page.setCurrentUrl(this.pendingHistoryTag);
-	    page.caption = VariableManagers.getInstance().getIntAttribute(pageStyle, "PageId", 0);
-	    pageType = VariableManagers.getInstance().getAttribute(pageStyle, "Type", "", 0);
-	    page.navMode = VariableManagers.getInstance().getAttribute(pageStyle, "MoveFocusType", "", 0);
-	    if ((s3 = VariableManagers.getInstance().getAttribute(pageStyle, "LoopFocus", "", 0)).equals("true") || s3.equals("True")) {
+	    page.caption = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "PageId", "", 0);
+	    pageType = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "Type", "", 0);
+	    page.navMode = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "MoveFocusType", "", 0);
+	    if ((s3 = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "LoopFocus", "", 0)).equals("true") || s3.equals("True")) {
 	        page.wrapNavigation = true;
 	    }
-	    if ((s3 = VariableManagers.getInstance().getAttribute(pageStyle, "EnableHint", "", 0)).equals("false") || s3.equals("False")) {
+	    if ((s3 = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "EnableHint", "", 0)).equals("false") || s3.equals("False")) {
 	        page.enabled = false;
 	    }
 	    page.clearListeners();
 	    page.loadHotKeyBindings(pageStyle);
-	    page.container.removeAll();
-	    page.container.setActive(true);
-	    page.container.getFocusManager().setOwner(page);
+	    page.page.clearChildren();
+	    page.page.setActive(true);
+	    page.page.getFocusManager().setOwner(page);
 	    if (pageType.equals("Layer")) {
-	        s4 = VariableManagers.getInstance().getAttribute(pageStyle, "AutoClose", "", 0);
+	        s4 = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "AutoClose", "", 0);
 	        if (s4.equals("true") || s4.equals("True")) {
 	            page.fullScreen = true;
 	        }
 	        page.wrapAround = true;
-	        MenuPage.loadContainer(page.container, pageStyle);
+	        MenuPage.loadContainer(page.page, pageStyle);
 	    } else {
 	        page.itemsByName.clear();
 	    }
-	    page.fieldX = page.container.getX();
-	    page.fieldY = page.container.getY();
-	    CurrentPageState.getInstance().render(page.container, pageStyle, null, page);
+	    page.offsetX = page.page.getX();
+	    page.offsetY = page.page.getY();
+	    this.renderWithPage(page.page, pageStyle, null, page);
 	    page.readAttributes(pageStyle);
 	    page.rebuildItems();
-	    if (page.pendingUpdate) {
-	        page.applyPendingUpdate();
-	    }
+	    page.commitFocus();
 	    // A page that requested close during rendering does not touch the active page, the stack
 	    // or the history.
 	    if (!page.isCloseRequested()) {
@@ -359,7 +356,7 @@ public final class PageManager implements EventListener {
 	            }
 	        }
 	        this.pendingHistoryTag = "";
-	        VariableManagers.getInstance().loadConfig(page.config);
+	        VariableManagers.getInstance().replaceLocalVariables(page.config);
 	        if (this.refreshing == false) {
 	            this.applyFocusStyles();
 	        }
@@ -383,10 +380,10 @@ public final class PageManager implements EventListener {
 		this.renderPageWithFlag(url, pageXml, true);
 		MenuPage page = this.getCurrentPage();
 		aid = (String)UrlUtility.parseQuery(url).get((Object)"aid");
-		if (CoreController.getAppState().getAppId().equals("")) {
+		if (VariableManagers.getInstance().getVariable("$aid").equals("")) {
 			this.singletonPages.put(aid, page);
 		}else{ 
-			this.singletonPages.put(CoreController.getAppState().getAppId(), page);
+			this.singletonPages.put(VariableManagers.getInstance().getVariable("$aid"), page);
 		}
 	}
 
@@ -397,10 +394,10 @@ public final class PageManager implements EventListener {
 		this.renderPage(url, pageStyle, pageXml, true);
 		MenuPage page = this.getCurrentPage();
 		aid = (String)UrlUtility.parseQuery(url).get((Object)"aid");
-		if (CoreController.getAppState().getAppId().equals("")) {
+		if (VariableManagers.getInstance().getVariable("$aid").equals("")) {
 			this.singletonPages.put(aid, page);
 		}else{ 
-			this.singletonPages.put(CoreController.getAppState().getAppId(), page);
+			this.singletonPages.put(VariableManagers.getInstance().getVariable("$aid"), page);
 		}
 	}
 	
@@ -453,10 +450,10 @@ public final class PageManager implements EventListener {
                         currentPage = (MenuPage)this.pageStack.get(i);
                         if (currentPage.url.equals("Framework/CommonFramework")) {
                             this.pageStack.removeAt(i);
-                            this.renderer.popScreen(currentPage.container);
+                            this.renderer.popScreen(currentPage.page);
                             if (!currentPage.visible || currentPage.autoFocus) {
                                 currentPage.refresh();
-                                currentPage.container.dispose();
+                                currentPage.page.dispose();
                             }
                             break;
                         }
@@ -562,10 +559,10 @@ public final class PageManager implements EventListener {
 		Page container;
 		if (this.pageStack.items.size() == 0) {
             // The first page on an empty stack is published as the full-screen page url.
-            VariableManagers.getInstance().setGlobalVariable(":FullScrnPageUrl", (String)menuPage.url);
+            VariableManagers.getInstance().setSystemVariable(":FullScrnPageUrl", (String)menuPage.url);
         }
         this.pageStack.add(menuPage);
-        container = menuPage.container;
+        container = menuPage.page;
         this.renderer.pushScreen(container);
         this.renderer.setCurrentScreen(container);
         // The page event exists only after getPageEvent was called, and it is raised only when
@@ -611,23 +608,23 @@ public final class PageManager implements EventListener {
 				leaveContainer = null;
 				if (this.pageStack.items.size() - 1 >= 0) {
 					MenuPage page = (MenuPage)this.pageStack.get(this.pageStack.items.size() - 1);
-					leaveContainer = page.container;
+					leaveContainer = page.page;
 					leaveContainer.setAnimation(leaveAnimation);
 				}
 				
 			}else{
-				leaveContainer = newPage.container;
+				leaveContainer = newPage.page;
 				leaveContainer.setAnimation(leaveAnimation);
 			}
 		}
-		Page newContainer = oldPage.container;
+		Page newContainer = oldPage.page;
 		newContainer.setAnimation(enterAnimation);
 		// Registering here makes onEvent run when the enter animation reports. That is the only
 		// place navigable is set back to true.
 		enterAnimation.getEvent().addListener(this);
 		// The push and both animation starts happen while holding the event bus lock, the same
 		// lock onEvent takes to remove pages.
-		synchronized(RenderView.getEventBus()) {
+		synchronized(RenderView.getDrawLock()) {
 			this.pushPage(oldPage);
 			newContainer.startAnimation();
 			if (leaveContainer != null) {
@@ -679,7 +676,7 @@ public final class PageManager implements EventListener {
 				}
 			}
 			if (!modified && !previousPage.autoFocus) {
-				VariableManagers.getInstance().loadConfig(previousPage.config);
+				VariableManagers.getInstance().replaceLocalVariables(previousPage.config);
 			}else{
 				if (previousPage.wrapAround) {
 					this.removePageAt(this.pageStack.items.size() - 1);
@@ -697,16 +694,33 @@ public final class PageManager implements EventListener {
 		}
 		MenuPage page = (MenuPage)this.pageStack.get(index);
 		this.pageStack.removeAt(index);
-		this.renderer.popScreen(page.container);
+		this.renderer.popScreen(page.page);
 		// Containers of singleton pages survive removal so they can be shown again. Other pages,
 		// and singletons already closed, are disposed.
 		if (!page.visible || page.autoFocus) {
             page.refresh();
-            page.container.dispose();
+            page.page.dispose();
 		}
 	}
 
 	private boolean busy = false;
+	private Event event = new Event(this);
+	private List mapEvents = new List();
+
+	public final boolean isBusy() {
+		return this.busy;
+	}
+
+	/**
+	 * Raises a GeoPointEventArgs for each Map tag of a rendered page.
+	 */
+	public final Event getEvent() {
+		return this.event;
+	}
+
+	public final List getMapEvents() {
+		return this.mapEvents;
+	}
 
 	public void saveHistory() {
 		List historyUrls = this.historyUrls;
@@ -816,7 +830,7 @@ public final class PageManager implements EventListener {
 		}
 		// center the label horizontally inside the bar
 		int x = (bar.getWidth() - label.getWidth()) / 2;
-		label.setX(x < 0 ? 0 : x);
+		label.setLeft(x < 0 ? 0 : x);
 	}
 
 	public final void setSoftKeyText(String text) {
@@ -824,14 +838,14 @@ public final class PageManager implements EventListener {
 		// An override text takes precedence, so bars are relaid out only when none is set.
 		if (this.softKeyOverride == null) {
 			for (int i = 0; i < this.pageStack.items.size(); i++) {
-				List bars = ((MenuPage)this.pageStack.get(i)).softKeyBars;
+				List bars = ((MenuPage)this.pageStack.get(i)).horizontalGroups;
 				for (int j = 0; j < bars.items.size(); j++) {
 					this.layoutSoftKeyBar((Container)bars.get(j));
 				}
 			}
 			Map.Enumerator enumerator = this.singletonPages.enumerator();
 			while (enumerator.hasNext()) {
-				List bars = ((MenuPage)enumerator.next().getValue()).softKeyBars;
+				List bars = ((MenuPage)enumerator.next().getValue()).horizontalGroups;
 				for (int i = 0; i < bars.items.size(); i++) {
 					this.layoutSoftKeyBar((Container)bars.get(i));
 				}
@@ -997,14 +1011,14 @@ public final class PageManager implements EventListener {
 		String currentUrl = page.url;
 		// Every entry whose url part equals the app state's replaced url is removed before adding.
 		// This page's url then becomes the replaced url.
-		String replacedUrl = CoreController.getAppState().getReplacedUrl();
+		String replacedUrl = VariableManagers.getInstance().getVariable("$ReplacedUrl");
 		if(replacedUrl.equals("")){
-			CoreController.getAppState().setReplacedUrl(currentUrl);
+			VariableManagers.getInstance().setVariable("$ReplacedUrl", currentUrl);
 		}
 		String url;
 		if (!replacedUrl.equals("")) {
 			this.removeHistoryEntry(replacedUrl);
-			CoreController.getAppState().setReplacedUrl(currentUrl);
+			VariableManagers.getInstance().setVariable("$ReplacedUrl", currentUrl);
 		}
 		// Titled entries are stored as title + separator + url. For example, title "Inbox" and url
 		// "a/b" give "Inbox<- -!>a/b".
@@ -1135,7 +1149,7 @@ public final class PageManager implements EventListener {
                     if (styler == null) {
                         this.renderChildren(widget, child, layoutParam);
                     } else {
-                        String classname = VariableManagers.getInstance().getAttribute(child, "Class", "", 0);
+                        String classname = VariableManagers.getInstance().getAttributeOrDefault(child, "Class", "", 0);
                         // A Class attribute pushes a style for the duration of this element's
                         // handler only, and it is popped right after.
                         if (!classname.equals("")) {
@@ -1158,8 +1172,14 @@ public final class PageManager implements EventListener {
 			// renderingPage is non-null only while a render runs. The finally block clears it even
 			// when a handler throws.
 			this.renderingPage = page;
-			widget.removeAll();
+			widget.clearChildren();
 			this.renderChildren(widget, root, layoutParam);
+			// Map tags queue their centre point; it is raised once the page is rendered.
+			while (this.mapEvents.items.size() > 0) {
+				EventArgs args = (EventArgs)this.mapEvents.get(0);
+				this.mapEvents.removeAt(0);
+				this.event.raise(args);
+			}
 		}
 		finally {
 			this.renderingPage = null;
@@ -1327,10 +1347,10 @@ public final class PageManager implements EventListener {
 			page = null;
 		} else {
 			MenuPage top = (MenuPage)this.pageStack.get(size - 1);
-			page = top == null ? null : top.container;
+			page = top == null ? null : top.page;
 		}
 		// Distinct image urls of the rich edit items on the top page.
-		List items = page.getItems();
+		List items = page.getVisibleItems();
 		for (int i = 0; i < items.items.size(); i++) {
 			MenuItem item = (MenuItem)items.get(i);
 			if (item instanceof RichEdit) {
@@ -1365,7 +1385,7 @@ public final class PageManager implements EventListener {
 	public final void setHintForAllPages(String hint) {
 		int size = this.pageStack.items.size();
 		for (int i = 0; i < size; i++) {
-			((MenuPage)this.pageStack.get(i)).setHint(hint);
+			((MenuPage)this.pageStack.get(i)).setInputValue(hint);
 		}
 	}
 
@@ -1375,7 +1395,7 @@ public final class PageManager implements EventListener {
 	public final void showSingletonPage(String key) {
 		MenuPage page = (MenuPage)this.singletonPages.get((Object)key);
 		if (page != null) {
-			page.setHint("");
+			page.setInputValue("");
 			List names = page.listeners.keys();
 			int size = names.items.size();
 			if (size != 0) {
@@ -1386,31 +1406,31 @@ public final class PageManager implements EventListener {
 					// A store marked changed skips the per-record rebinding. In both cases the
 					// store is reset below.
 					if (!store.changed && store.lookup.size() > 0) {
-						Map scope = VariableManagers.getInstance().getScope();
+						Map scope = VariableManagers.getInstance().getSessionVariables();
 						List ids = store.lookup.keys();
 						for (int j = 0; j < ids.items.size(); j++) {
 							String id = (String)ids.get(j);
-							Map record = DataManagerHolder.getInstance().getRecord(dataName, id).toMap();
+							Map record = DataManagerHolder.getInstance().getData(dataName, id).getValues();
 							record.put("Id", id);
 							// Each record is bound with its fields as the variable scope, plus
 							// "Id". The original scope is restored after the loop.
-							VariableManagers.getInstance().setScope(record);
-							List bindings = store.bindings;
+							VariableManagers.getInstance().replaceSessionVariables(record);
+							List bindings = store.entries;
 							for (int k = 0; k < bindings.items.size(); k++) {
-								FieldBinding binding = (FieldBinding)bindings.get(k);
+								ParseContext binding = (ParseContext)bindings.get(k);
 								// Repeated bindings find their widget by record id. Single
 								// bindings apply only when the id equals their item id.
-								if (binding.repeated) {
-									Widget widget = (Widget)binding.widgets.get((Object)id);
+								if (binding.visible) {
+									Widget widget = (Widget)binding.variables.get((Object)id);
 									if (widget != null) {
-										page.bindData(widget, binding.field);
+										page.loadItem(widget, binding.element);
 									}
-								} else if (id.equals(binding.itemId)) {
-									page.bindData(binding.target, binding.field);
+								} else if (id.equals(binding.name)) {
+									page.loadItem(binding.parent, binding.element);
 								}
 							}
 						}
-						VariableManagers.getInstance().setScope(scope);
+						VariableManagers.getInstance().replaceSessionVariables(scope);
 						updated = true;
 					}
 					store.changed = false;
@@ -1441,7 +1461,7 @@ public final class PageManager implements EventListener {
 			this.refreshing = false;
 			this.activePage = page;
 			this.applyFocusStyles();
-			this.updateElement(page.container);
+			this.updateElement(page.page);
 		}
 	}
 

@@ -429,7 +429,7 @@ public final class VariableManager
           {
         	  Database db = DatabaseHolder.getInstance();
         	  try{
-        		  db.deleteRecord("_userconfig", key);
+        		  db.deleteRecord("_userconfig", key.substring(1));
         	  }catch(Exception e){
         		  Trace.logException("VariableManagerImp.ClearVariablesStartWith",e);
         	  }
@@ -500,7 +500,7 @@ public final class VariableManager
 	String canCapturePhoto = String.valueOf(true);
 	String photoResolutions = Environment.getResolutionOptions();
 	  
-	String defaultFontSize = String.valueOf(RenderView.getInstance().isActive());
+	String defaultFontSize = String.valueOf(RenderView.getInstance().getFontHeight());
 	  
 	String osNum = Environment.getOsVersion();
 	int cid = Environment.getCid2();
@@ -611,6 +611,20 @@ public final class VariableManager
       Item item = enumerator.next();
       this.sessionVariables.put("@" + (String)item.getKey(), item.getValue());
     }
+  }
+
+  /**
+   * Reads the cell and position again and joins them into ":LI" as cellId,lac,longitude,latitude.
+   */
+  public final void refreshLocationInfo()
+  {
+    String cid = String.valueOf(Environment.getCid2());
+    String longitude = String.valueOf(DiguLocation.getLongitude());
+    String latitude = String.valueOf(DiguLocation.getLatitude());
+    this.systemVariables.put(":CellId", cid);
+    this.systemVariables.put(":Longitude", longitude);
+    this.systemVariables.put(":Latitude", latitude);
+    this.systemVariables.put(":LI", cid + "," + Environment.getLac2() + "," + longitude + "," + latitude);
   }
 
   public final void setSystemVariable(String name, String value)

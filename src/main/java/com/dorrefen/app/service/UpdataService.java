@@ -14,7 +14,7 @@ public class UpdataService extends Service {
 	private String sourceTemplate = "[=^System.Server]?li=[=:LI]&amp;l=[=:LAC]&amp;c=[=:CellId]&amp;sw=[=:ScreenWidth]&amp;dv=[=:Device]&amp;platform=[=:Platform]&amp;fromClient=[=:FromClient]&amp;sid=[=#SessionId]&amp;aid=androidAndSumbian&amp;";
 	
 	public static String fetchSource(String sourceTemplate) {
-		String urlStr = CoreController.getInstance().resolveTemplate(sourceTemplate, 2);
+		String urlStr = CoreController.getVariables().expandTemplate(sourceTemplate, 2);
 		System.out.println(urlStr+"====================Download");
 		String replaced = urlStr.replaceAll("&amp;", "&");
 		byte[] data = new HttpRequester().getBytes2(replaced);

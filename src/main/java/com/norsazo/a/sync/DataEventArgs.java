@@ -1,8 +1,8 @@
 package com.norsazo.a.sync;
 
-import com.norsazo.common.EventArgs;
+import com.norsazo.client.http.RequestExceptionEventArgs;
 
-public final class DataEventArgs extends EventArgs {
+public final class DataEventArgs extends RequestExceptionEventArgs {
 	private String dataType;
 	private String info;
 	public DataEventArgs() {

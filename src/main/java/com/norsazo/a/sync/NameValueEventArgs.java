@@ -1,8 +1,8 @@
 package com.norsazo.a.sync;
 
-import com.norsazo.common.EventArgs;
+import com.norsazo.client.http.NetErrorEventArgs;
 
-public final class NameValueEventArgs extends EventArgs {
+public final class NameValueEventArgs extends NetErrorEventArgs {
 	private String name;
 	private String value;
 	public NameValueEventArgs() {

@@ -56,7 +56,7 @@ public final class SendQueue extends com.norsazo.common.Thread{
 					
 					String NoCryptStr=pp;
 					
-					String packRequestUrl = VariableManagers.getInstance().getVariable("^System.PackRequestUrl","");
+					String packRequestUrl = VariableManagers.getInstance().getVariableOrDefault("^System.PackRequestUrl", "");
 
 					if (packRequestUrl.equals(""))
 					{

@@ -39,6 +39,7 @@ final class SendTask extends Task implements EventListener {
 	@Override
 	public final void execute() {
 		String s=null;
+		owner.requestClient.getErrorEvent().addListener(this);
 		try{
 		if (request != null) {
 			// 按请求大小选择等待时间
@@ -53,7 +54,7 @@ final class SendTask extends Task implements EventListener {
 			int retryCount = 0;
 			for (int attempt = 1; s == null && attempt <= SyncManager.maxRetries; attempt++) {
 				retryCount++;
-				String ss = VariableManagers.getInstance().getVariable("^ProgessInfo.BeginSend", "");
+				String ss = VariableManagers.getInstance().getVariableOrDefault("^ProgessInfo.BeginSend", "");
 				if (ss != null && !"".equals(ss)) {
 				}
 				
@@ -67,7 +68,7 @@ final class SendTask extends Task implements EventListener {
 					if (s != null && !s.trim().equals("") && s.trim().startsWith(SyncManager.xmlDeclaration)) {
 						// 进行一次重提
 						Trace.writeLog("china mobile page, request agagin.");
-						VariableManagers.getInstance().getVariable("^ProgessInfo.ChinaMobilePage", "");
+						VariableManagers.getInstance().getVariableOrDefault("^ProgessInfo.ChinaMobilePage", "");
 						try {
 							s = client.fetchText(request.getUrl());
 						} catch (Exception e) {
@@ -102,7 +103,7 @@ final class SendTask extends Task implements EventListener {
 					if (s != null && !s.trim().equals("") && s.trim().startsWith(SyncManager.xmlDeclaration)) {
 						// 进行一次重提
 						Trace.writeLog("china mobile page, request agagin.");
-						VariableManagers.getInstance().getVariable("^ProgessInfo.ChinaMobilePage", "");
+						VariableManagers.getInstance().getVariableOrDefault("^ProgessInfo.ChinaMobilePage", "");
 						try {
 					s = client.uploadFiles(request.getUrl(), request.getPostData(), request.getParams());
 						} catch (Exception e) {
@@ -123,7 +124,7 @@ final class SendTask extends Task implements EventListener {
 					if (s != null && !s.trim().equals("") && s.trim().startsWith(SyncManager.xmlDeclaration)) {
 						// 进行一次重提
 						Trace.writeLog("china mobile page, request agagin.");
-						VariableManagers.getInstance().getVariable("^ProgessInfo.ChinaMobilePage", "");
+						VariableManagers.getInstance().getVariableOrDefault("^ProgessInfo.ChinaMobilePage", "");
 						try {
 							s = client.postAsync(request.getUrl(), request.getPostData());
 						} catch (Exception e) {
@@ -137,9 +138,9 @@ final class SendTask extends Task implements EventListener {
 				}
 				
 				if (s == null) {
-					VariableManagers.getInstance().getVariable("^ProgessInfo.SendFail", "");
+					VariableManagers.getInstance().getVariableOrDefault("^ProgessInfo.SendFail", "");
 				} else {
-					VariableManagers.getInstance().getVariable("^ProgessInfo.SendOK", "");
+					VariableManagers.getInstance().getVariableOrDefault("^ProgessInfo.SendOK", "");
 				}
 			}
 		}

@@ -113,18 +113,18 @@ public final class SyncManager implements RequestSender, EventListener{
 	
 	private void loadConfig(){
 		String sx;
-		sx=VariableManagers.getInstance().getVariable("#SyncInterval", "");
-		if (sx.equals("")) sx = VariableManagers.getInstance().getVariable("^System.SyncInterval", "1");
+		sx=VariableManagers.getInstance().getVariableOrDefault("#SyncInterval", "");
+		if (sx.equals("")) sx = VariableManagers.getInstance().getVariableOrDefault("^System.SyncInterval", "1");
 		int x=(sx.equals(""))?0:Integer.parseInt(sx);
 		if (x!=syncInterval) syncInterval=x;
 		
-		sx = VariableManagers.getInstance().getVariable("#HttpSendTimeOut0", "");
+		sx = VariableManagers.getInstance().getVariableOrDefault("#HttpSendTimeOut0", "");
 		if (!sx.equals("")) this.sendTimeout0 = Integer.parseInt(sx);
 		
-		sx = VariableManagers.getInstance().getVariable("#HttpSendTimeOut1", "");
+		sx = VariableManagers.getInstance().getVariableOrDefault("#HttpSendTimeOut1", "");
 		if (!sx.equals("")) this.sendTimeout1 = Integer.parseInt(sx);
 		
-		sx = VariableManagers.getInstance().getVariable("#HttpSendTimeOut2", "");
+		sx = VariableManagers.getInstance().getVariableOrDefault("#HttpSendTimeOut2", "");
 		if (!sx.equals("")) this.sendTimeout2 = Integer.parseInt(sx);
 	}
 	
@@ -132,8 +132,8 @@ public final class SyncManager implements RequestSender, EventListener{
 	public final void onEvent(Object sender, EventArgs args) {
 		String sy;
 		if (args instanceof Timer.ElapseEventArgs) {
-			sy=VariableManagers.getInstance().getVariable("^System.SyncUrl", "");
-			syncUrl = VariableManagers.getInstance().getVariable(sy,2);
+			sy=VariableManagers.getInstance().getVariableOrDefault("^System.SyncUrl", "");
+			syncUrl = VariableManagers.getInstance().expandTemplate(sy, 2);
 			syncCounter++;
 			
 			if (syncTask != null && syncTask.isRunning()) {
@@ -154,7 +154,7 @@ public final class SyncManager implements RequestSender, EventListener{
 					} else {
 						Trace.writeLog("Get sync data:  " + syncUrl);
 						
-						VariableManagers.getInstance().getVariable("^ProgessInfo.BeginSync", "");
+						VariableManagers.getInstance().getVariableOrDefault("^ProgessInfo.BeginSync", "");
 						
 						RequestInfo ri = new RequestInfo(syncUrl, "", null);
 						syncTask=new SendTask(this, ri, syncClient, this, this.resultEvent, true, null, null);
@@ -176,7 +176,7 @@ public final class SyncManager implements RequestSender, EventListener{
 		sendNow(url, postData, params, null, null);
 	}
 	public final void sendNow(String url, String postData, Map params, String dataType, String info){
-		String sx=VariableManagers.getInstance().getVariable(url,2);
+		String sx=VariableManagers.getInstance().expandTemplate(url, 2);
 		
 		Trace.writeLog("RequestNow: "+sx);
 		Trace.writeLog("PostData: "+postData);
@@ -202,12 +202,18 @@ public final class SyncManager implements RequestSender, EventListener{
 	public final Event getErrorEvent() {
 		return errorEvent;
 	}
+	/**
+	 * Starts the sync timer; the first tick comes one period later.
+	 */
+	public final void start(){
+		syncTimer.start(60*1000);
+	}
 	public final void stop(){
 		syncTimer.stop();
 	}
 	public final void syncManually() {
-		String sy=VariableManagers.getInstance().getVariable("^System.ManualSyncUrl", "");
-		 manualSyncUrl = VariableManagers.getInstance().getVariable(sy,2);
+		String sy=VariableManagers.getInstance().getVariableOrDefault("^System.ManualSyncUrl", "");
+		 manualSyncUrl = VariableManagers.getInstance().expandTemplate(sy, 2);
 		
 		if (manualSyncUrl==null || "".equals(manualSyncUrl))
 		{

@@ -26,9 +26,9 @@ import com.norsazo.tech.database.Order;
 import com.norsazo.tech.database.Record;
 import com.norsazo.tech.database.TextHolder;
 import com.norsazo.tech.resource.Resource;
+import com.norsazo.tech.resource.ResourceCache;
 import com.norsazo.tech.resource.ResourceManager;
 import com.dorrefen.app.Application;
-import com.dorrefen.app.Variables;
 
 import java.io.File;
 
@@ -253,7 +253,7 @@ public final class DataManager implements EventListener {
 	 */
 	public final void deleteServerData(String tableName, String key) {
 		deleteRecord(false, tableName, "", key);
-		CurrentPageState.getInstance().refreshPage(tableName);
+		CurrentPageState.getInstance().markFieldsDirty(tableName);
 	}
 
 	/**
@@ -261,13 +261,13 @@ public final class DataManager implements EventListener {
 	 */
 	public final String addClientData(String tableName, String syncType, Map datas) {
 		String result = addRecord(true, tableName, syncType, "", datas);
-		CurrentPageState.getInstance().refreshPage(tableName);
+		CurrentPageState.getInstance().markFieldsDirty(tableName);
 		return result;
 	}
 	
 	public final void deleteClientData(String tableName, String syncType, String key) {
 		deleteRecord(true, tableName, syncType, key);
-		CurrentPageState.getInstance().refreshPage(tableName);
+		CurrentPageState.getInstance().markFieldsDirty(tableName);
 	}
 	
 	/**
@@ -293,7 +293,7 @@ public final class DataManager implements EventListener {
 		while (!task.isFinished()) {
 			Thread.sleep(100L);
 		}
-		CurrentPageState.getInstance().refreshPage(tableName);
+		CurrentPageState.getInstance().markFieldsDirty(tableName);
 	}
 	
 	public final void modifyServerData(String tableName, String key, 
@@ -307,7 +307,7 @@ public final class DataManager implements EventListener {
 	 */
 	public final String addServerData(String tableName, String key, Map datas) {
 		String result = addRecord(false, tableName, "", key, datas);
-		CurrentPageState.getInstance().refreshPage(tableName);
+		CurrentPageState.getInstance().markFieldsDirty(tableName);
 		return result;
 	}
 		
@@ -479,8 +479,8 @@ public final class DataManager implements EventListener {
 					for (int i = 0; i < urlList.length; i++) {
 						String resUrl = urlList[i];
 						if (!resUrl.equals("")) {
-							ResourceManager rm = ResourceManager.getInstance();
-							rm.removeResource(resUrl);
+							ResourceCache rm = ResourceManager.getInstance();
+							rm.removeCachedResource(resUrl);
 						}
 					}
 				}
@@ -567,10 +567,10 @@ public final class DataManager implements EventListener {
 	}
 	
 	/**
-	 * Delegates to CurrentPageState.setPageValue; the cache map is not touched.
+	 * Delegates to the page manager's updateFieldValue; the cache map is not touched.
 	 */
 	private static void removeCacheEntry(String tableName, String id) {
-		CurrentPageState.getInstance().setPageValue(tableName, id);
+		CurrentPageState.getInstance().updateFieldValue(tableName, id);
 	}
 	
 	/**
@@ -596,8 +596,8 @@ public final class DataManager implements EventListener {
 		editor.putBoolean("isNotification5", true);
 		editor.commit();
 
-		Variables.getInstance().setVariable(":CachedImageSize", "0");
-		Variables.getInstance().setVariable("#IsNotification", "true");
+		VariableManagers.getInstance().setVariable(":CachedImageSize", "0");
+		VariableManagers.getInstance().setVariable("#IsNotification", "true");
 	}
 	
 	/**
@@ -623,13 +623,13 @@ public final class DataManager implements EventListener {
 	 * to true. Only the 10 MB warning is raised here; 3 MB and 5 MB come from onFileSizeChanged.
 	 */
 	public final void checkCachedImageSize() {
-		Variables.getInstance().setVariable("#IsNotification10","true"); //IsNotification10
+		VariableManagers.getInstance().setVariable("#IsNotification10","true"); //IsNotification10
 		Application application = (Application)Environment.getContext();
 		long folderSize = 0;
 		File path = application.getFilesDir();
 		try{
 			folderSize = computeDirSize(path);
-			Variables.getInstance().setVariable(":CachedImageSize", String.valueOf(folderSize)); //CachedImageSize
+			VariableManagers.getInstance().setVariable(":CachedImageSize", String.valueOf(folderSize)); //CachedImageSize
 			// 10 MB is 10 * 1024 * 1024 = 10485760 bytes.
 			if(folderSize >= DataManager.threshold10MB){
 				cacheWarningEvent.raise(new StringFlagEventArgs(
@@ -637,7 +637,7 @@ public final class DataManager implements EventListener {
 			}
 		} catch (Exception e) {
 			Trace.writeLog("Application.CheckCachedImageSize() " + e.getMessage());
-			Variables.getInstance().setVariable(":CachedImageSize", "0");
+			VariableManagers.getInstance().setVariable(":CachedImageSize", "0");
 		}
 	}
 	
@@ -652,9 +652,9 @@ public final class DataManager implements EventListener {
 		if(path.contains("/files/file^")){
 			Long folderSize = 0L;
 			// Long.parseLong throws on a non-numeric value, and nothing here catches it.
-			folderSize = Long.parseLong(Variables.getInstance().getVariable(":CachedImageSize").toString());
+			folderSize = Long.parseLong(VariableManagers.getInstance().getVariable(":CachedImageSize").toString());
 			boolean isNotification = Boolean.parseBoolean(
-					Variables.getInstance().getVariable("#IsNotification10").toString());
+					VariableManagers.getInstance().getVariable("#IsNotification10").toString());
 			Application application = (Application)Environment.getContext();
 			SharedPreferences options03 = application.getPreferences(Context.MODE_PRIVATE);
 			// The 3 MB and 5 MB flags persist in preferences and default to true; the 10 MB flag
@@ -662,7 +662,7 @@ public final class DataManager implements EventListener {
 			boolean isNotification3 = options03.getBoolean("isNotification3", true);
 			boolean isNotification5 = options03.getBoolean("isNotification5", true);
 			folderSize += changed;
-			Variables.getInstance().setVariable(":CachedImageSize", String.valueOf(folderSize)); //CachedImageSize
+			VariableManagers.getInstance().setVariable(":CachedImageSize", String.valueOf(folderSize)); //CachedImageSize
 			if(isNotification3 == true && folderSize >= DataManager.threshold3MB && folderSize < DataManager.threshold5MB){
 				SharedPreferences.Editor editor = options03.edit();
 				editor.putBoolean("isNotification3", false);
@@ -677,7 +677,7 @@ public final class DataManager implements EventListener {
 						CLEAR_CACHE_PAGE_PATH + "5",false));
 			}else if(isNotification == true && folderSize >= DataManager.threshold10MB){
 				// Set back to true only by checkCachedImageSize.
-				Variables.getInstance().setVariable("#IsNotification10","false");
+				VariableManagers.getInstance().setVariable("#IsNotification10","false");
 				cacheWarningEvent.raise(new StringFlagEventArgs(
 						CLEAR_CACHE_PAGE_PATH + "10",false));
 			}

@@ -5,6 +5,7 @@ import com.norsazo.common.Thread;
 import com.norsazo.common.Trace;
 import com.norsazo.a.sync.SyncManager;
 import com.norsazo.tech.database.Record;
+import com.norsazo.tech.resource.ResourceCache;
 import com.norsazo.tech.resource.ResourceManager;
 
 /**
@@ -46,8 +47,8 @@ final class DeleteDataTask extends Thread {
 							for (int j = 0; j < urlList.length; j++) {
 								String resUrl = urlList[j];
 								if (!resUrl.equals("")) {
-									ResourceManager rm = ResourceManager.getInstance();
-									rm.removeResource(resUrl);
+									ResourceCache rm = ResourceManager.getInstance();
+									rm.removeCachedResource(resUrl);
 								}
 							}
 						}

@@ -148,6 +148,25 @@ public final class AnimationSet
     }
     
     /**
+     * Runs the set again from its first frame; the start and end events are raised anew.
+     */
+    public final void start() 
+    {
+        startFired = false;
+        finished = false;
+        restart();
+    }
+    
+    /**
+     * Stops the set: it counts as ended and the type 1 event is raised.
+     */
+    public final void cancel() 
+    {
+        finished = true;
+        fireEvent();
+    }
+    
+    /**
      * Raises the type 1 event without changing finished.
      */
     public final void fireEvent() 

@@ -232,10 +232,14 @@ public final class Database {
         SQLiteDatabase db = null;
         try {
             String sql = "delete from " + tableName + " where " + idColumn + "=?";
+            String[] args = { sId };
+            // Rows stored by saveRecord carry their key in sId only.
+            if (helper.getColumnNames(tableName).contains(sIdColumn)) {
+                sql += " or " + sIdColumn + "=?";
+                args = new String[] { sId, sId };
+            }
             db = helper.getWritableDatabase();
-            db.execSQL(sql, new String[] {
-                sId
-            });
+            db.execSQL(sql, args);
         } catch (final Exception e) {
             Trace.writeLog("db.Delete " + tableName + ", "
                     + sId);
@@ -441,7 +445,7 @@ public final class Database {
     private static String[] selectArgs(TextHolder filter) {
         Object value = null;
         if (filter instanceof KeyValuePair)
-            value = ((KeyValuePair) filter).value9;
+            value = ((KeyValuePair) filter).value;
         else if (filter instanceof GreaterThanFilter)
             value = ((GreaterThanFilter) filter).value2;
         else if (filter instanceof GreaterOrEqualFilter)
@@ -465,8 +469,7 @@ public final class Database {
             	sqlBuilder.append("*");
             else 
             {
-            	if (filter.getValue().equals(null)
-                    || filter.getValue().equals("") || filter.getValue()==null)
+            	if (filter.getValue()==null || filter.getValue().equals(""))
                 sqlBuilder.append("*");
             	else
             		sqlBuilder.append(filter.getValue());
@@ -497,7 +500,7 @@ public final class Database {
                 String option = "";
                 if (filter instanceof KeyValuePair) {
                     KeyValuePair keyValueFilter = (KeyValuePair) filter;
-                    option = "abs(" + keyValueFilter.key + ")" + "=" + operand(keyValueFilter.value9);
+                    option = "abs(" + keyValueFilter.key + ")" + "=" + operand(keyValueFilter.value);
                 }
                 else if (filter instanceof CustomFilter) {
                 }

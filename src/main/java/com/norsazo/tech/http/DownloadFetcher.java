@@ -29,7 +29,7 @@ final class DownloadFetcher implements ByteFetcher
 		Log.v("http", url);
 		long now = System.currentTimeMillis();
 		long connTime = 0, decodingTime = 0, responseCode = 0;
-		url = HttpRequester.normalizeUrl(HttpRequester.resolveUrl(url));
+		url = HttpRequester.appendGzipFlag(HttpRequester.appendLocationInfo(url));
 		HttpResponse response = new HttpResponse();
 		HttpURLConnection connection = requester.openConnection(url);
 		Trace.writeLog("download Url: " + url);
@@ -84,7 +84,7 @@ final class DownloadFetcher implements ByteFetcher
 			// This is a plain substring test anywhere in the URL, so any URL containing "png",
 			// "jpg" and so on skips the timing log.
 			if((url.indexOf("png")==-1)&&(url.indexOf("gif")==-1)&&(url.indexOf("bmp")==-1)&&(url.indexOf("jpg")==-1)&&(url.indexOf("jpeg")==-1))
-			Trace.writeInfo("[RequestPage] ConnTime: "+connTime+" RespCodeTime: "+responseCode+" BodyTime: "+decodingTime+" TotalTime: "+(connTime+responseCode+decodingTime)+" RespCode: 200 IsCMPage: false  ContLen: "+requester.contentLength+" Url: "+url+" IsWifi: "+String.valueOf(NetworkCheck.wifiConnected));
+			Trace.writeBatchedLog("[RequestPage] ConnTime: "+connTime+" RespCodeTime: "+responseCode+" BodyTime: "+decodingTime+" TotalTime: "+(connTime+responseCode+decodingTime)+" RespCode: 200 IsCMPage: false  ContLen: "+requester.contentLength+" Url: "+url+" IsWifi: "+String.valueOf(NetworkCheck.wifiConnected));
 		}
 		return bArr;
 	}

@@ -10,7 +10,7 @@ import com.norsazo.common.Map.Item;
 import com.norsazo.common.StringProcessor;
 import com.norsazo.common.Trace;
 import com.norsazo.tech.resource.Resource;
-import com.dorrefen.app.VariableManager;
+import com.norsazo.variables.VariableManagers;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -106,7 +106,7 @@ public final class HttpRequester {
 
 				endBlock = rn;
 				fileContent = sb.toString().getBytes();
-				byteFiles[i] = new byte[fileContent.length + 4
+				byteFiles[i] = new byte[fileContent.length
 						+ bytes[i].length + endBlock.length];
 
 				System.arraycopy(fileContent, 0, byteFiles[i], 0, fileContent.length);
@@ -127,7 +127,7 @@ public final class HttpRequester {
 
 			endBlock = rn2;
 			fileContent = sb.toString().getBytes();
-			byteFiles[r - 1] = new byte[fileContent.length + 4
+			byteFiles[r - 1] = new byte[fileContent.length
 					+ bytes[r - 1].length + endBlock.length];
 
 			System.arraycopy(fileContent, 0, byteFiles[r - 1], 0,
@@ -766,7 +766,7 @@ public final class HttpRequester {
 			int start = "aid=".length() + index;
 			int end = url.indexOf("&", start);
 			String pageId = url.substring(start, end == -1 ? url.length() : end);
-			String pages = VariableManager.getInstance().getVariable("#System.LocationInfoPages");
+			String pages = VariableManagers.getInstance().getVariable("#System.LocationInfoPages");
 			boolean needLocation;
 			if (!pages.equals("")) {
 				// The check is a substring test on the variable's text. The page id only has to
@@ -777,8 +777,8 @@ public final class HttpRequester {
 				needLocation = false;
 			}
 			if (needLocation) {
-				VariableManager.getInstance().refreshLocationInfo();
-				String locationInfo = VariableManager.getInstance().getVariable(":LI");
+				VariableManagers.getInstance().refreshLocationInfo();
+				String locationInfo = VariableManagers.getInstance().getVariable(":LI");
 				StringBuilder builder = new StringBuilder();
 				builder.append(url);
 				// Appended with '&', so the url is expected to already have a query.

@@ -72,7 +72,7 @@ public final class ImagePicker
 		activity = s;
 	}
 
-	public final void onActivityResult(int requestCode, int resultCode, Intent data)
+	public final void handleResult(int requestCode, int resultCode, Intent data)
 	{
 		if (resultCode == Activity.RESULT_OK)
 		{

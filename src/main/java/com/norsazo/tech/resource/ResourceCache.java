@@ -1,7 +1,6 @@
 package com.norsazo.tech.resource;
 
 import com.norsazo.common.Map;
-import com.norsazo.common.Map$Enumerator;
 import com.norsazo.common.Trace;
 import com.norsazo.tech.file.FileStore;
 import com.norsazo.tech.widget.RenderView;
@@ -42,11 +41,10 @@ public final class ResourceCache {
 	public Resource storeResource(final String sUrl,final Object data) {
 		byte[] bytes = (byte[]) data;
 		Resource resource = new Resource(sUrl);
-		resource.reset();
-		resource.init();
-		resource.setBytes(bytes);
+		resource.resetEvents();
+		resource.setData(bytes);
 		if (!resource.isImage()) {
-			resource.setData(data);
+			resource.setContent(data);
 		}
 		this.cache.put(sUrl, resource);
 		return resource;
@@ -86,7 +84,7 @@ public final class ResourceCache {
 		// on sUrl also deletes every matching file in cacheDir.
 		if (sUrl.startsWith(String.valueOf("cacheFile_"))) {
 			if (sArg.equals("*")) {
-				Map$Enumerator iterator = this.cache.enumerator();
+				Map.Enumerator iterator = this.cache.enumerator();
 				for (; iterator.hasNext();) {
 					final String sFileName = (String) iterator.next().getKey();
 					if (sFileName.startsWith(String.valueOf("cacheFile_"))) {

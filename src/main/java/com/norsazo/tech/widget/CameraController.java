@@ -105,7 +105,7 @@ public final class CameraController extends Widget implements EventListener
 		{
 			if (this.actionListener != null)
 			{
-				this.actionListener.onFailure();
+				this.actionListener.onCancel();
 			}
 			
 			if(this.callback != null)
@@ -117,7 +117,7 @@ public final class CameraController extends Widget implements EventListener
 		{
 			if (this.actionListener != null)
 			{
-				this.actionListener.onSuccess();
+				this.actionListener.onConfirm();
 			}
 			
 			if(this.callback != null)

@@ -11,10 +11,10 @@ final class DefaultItemStyle extends Renderable
 		super(owner);
 		this.owner = owner;
 		
-		divider.setColor(0xFF000000);
+		divider.setBackgroundColor(0xFF000000);
 		divider.ellipsize();
 		divider.setAutoSize(false);
-		divider.setSelectable(false);
+		divider.setFocusable(false);
 		divider.setWidth(1);
 		int height = RenderView.getInstance().getFontHeight ();
 		divider.setHeight(height);
@@ -33,15 +33,15 @@ final class DefaultItemStyle extends Renderable
 		// Registers itself as the host's cursor element before adding the divider as a line.
 		host.cursorElement = this;
 
-		setMargin(host.pendingScroll);
-		setPadding(host.scrollTop);
+		setLeft(host.pendingScroll);
+		setTop(host.scrollTop);
 				
-		if(host.isSelectable())
+		if(host.isFocusable())
 		{
-			this.divider.setSelectable ( true );
+			this.divider.setFocusable ( true );
 		}
 		
-		divider.setStyle(this.host.style);
+		divider.setParent(this.host.style);
 		host.addLine(divider);
 		host.addPendingScroll(0);
 	}

@@ -21,13 +21,13 @@ public final class EllipsizedText extends Widget {
 	private String displayedText = "";
 	private TextPaint paint;
 	private int fontSizeLevel = 2;
-	private float fontSize = defaultFontSize;
+	private float fontSize = defaultTextSize;
 
 	public EllipsizedText() {
-		normalBackColor = 0;
-		focusBackColor = 0;
+		backgroundColor = 0;
+		selectedBackgroundColor = 0;
 
-		height = RenderView.getInstance().isActive();
+		height = RenderView.getInstance().getFontHeight();
 		paint = new TextPaint();
 		paint.setColor(0xFF000000);
 		paint.setAntiAlias(true);
@@ -35,7 +35,7 @@ public final class EllipsizedText extends Widget {
 
 	private static int getEllipsisWidth() {
 		if (ellipsisWidth == 0) {
-			ellipsisWidth = stringWidth("…");
+			ellipsisWidth = measureText("…");
 		}
 		return ellipsisWidth;
 	}
@@ -52,10 +52,10 @@ public final class EllipsizedText extends Widget {
 			return;
 		}
 
-		if (stringWidth(text) <= width) {
+		if (measureText(text) <= width) {
 			displayedText = text;
 		} else {
-			String t = fitText(text, width - getEllipsisWidth());
+			String t = cutToWidth(text, width - getEllipsisWidth());
 			displayedText = t + "…";
 		}
 	}
@@ -88,21 +88,21 @@ public final class EllipsizedText extends Widget {
 	public final void onDraw(Canvas canvas) {
 		int width = canvas.getClipBounds().right - canvas.getClipBounds().left;
 		paint.setTextSize(fontSize);
-		if ((backColor & 0xFF000000) != 0x00000000) {
+		if ((resolvedBackgroundColor & 0xFF000000) != 0x00000000) {
 			paint.setStyle(Paint.Style.FILL);
-			paint.setColor(backColor);
+			paint.setColor(resolvedBackgroundColor);
 			canvas.drawRect(0, 0, this.width, this.height, paint);
 		}
 		if (this.hasBorder()) {
 			paint.setStyle(Paint.Style.STROKE);
-			paint.setColor(borderColor);
+			paint.setColor(resolvedBorderColor);
 			canvas.drawRect(0, 0, this.width, this.height, paint);
 		}
 
 		if (focused) {
-			paint.setColor(focusTextColor);
+			paint.setColor(resolvedSelectedTextColor);
 		} else {
-			paint.setColor(textColor);
+			paint.setColor(resolvedTextColor);
 		}
 
 		if (!ellipsisEnabled) {
@@ -110,10 +110,10 @@ public final class EllipsizedText extends Widget {
 			return;
 		}
 
-		if (textWidth(text) <= width) {
+		if (measureText(text) <= width) {
 			displayedText = text;
 		} else {
-			String t = fitText(text, width - getEllipsisWidth());
+			String t = cutToWidth(text, width - getEllipsisWidth());
 			displayedText = t + "…";
 		}
 		canvas.drawText(displayedText, 0, 0 - paint.getFontMetrics().top, paint);
@@ -125,10 +125,10 @@ public final class EllipsizedText extends Widget {
 	public final void setText(String text) {
 		this.text = (text == null) ? "" : text;
 		if (this.autoWidth) {
-			super.setHeight(
-					this.widthOf(this.text, this.fontSize));
 			super.setWidth(
-					this.heightOf(this.fontSize));
+					measureWidth(this.text, this.fontSize));
+			super.setHeight(
+					getTextHeight(this.fontSize));
 		}
 		this.updateEllipsis();
 		invalidate();
@@ -137,8 +137,8 @@ public final class EllipsizedText extends Widget {
 	public final void setAutoSize(boolean autoSize) {
 		this.autoWidth = autoSize;
 		if (this.autoWidth) {
-			super.setHeight(this.textWidth(this.getText()));
-			super.setWidth(fontHeight());
+			super.setWidth(measureWidth(this.getText(), this.fontSize));
+			super.setHeight(getTextHeight(this.fontSize));
 		}
 		this.updateEllipsis();
 		invalidate();
@@ -177,20 +177,20 @@ public final class EllipsizedText extends Widget {
 		this.fontSizeLevel = level;
 		switch (level) {
 			case 1:
-				this.fontSize = smallFontSize;
+				this.fontSize = smallTextSize;
 				break;
 			case 2:
-				this.fontSize = mediumFontSize;
+				this.fontSize = textSize;
 				break;
 			case 3:
-				this.fontSize = largeFontSize;
+				this.fontSize = largeTextSize;
 				break;
 		}
 		if (this.autoWidth) {
-			super.setHeight(
-					this.widthOf(this.text, this.fontSize));
 			super.setWidth(
-					this.heightOf(this.fontSize));
+					measureWidth(this.text, this.fontSize));
+			super.setHeight(
+					getTextHeight(this.fontSize));
 		}
 	}
 }

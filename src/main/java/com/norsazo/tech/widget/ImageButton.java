@@ -27,7 +27,7 @@ public final class ImageButton extends KeyScreen
 	static
 	{
 		//加载下拉图标。
-		icon = (Bitmap)ResourceManager.getInstance().load("Image~/ui_12.png").getContent();
+		icon = (Bitmap)ResourceManager.getInstance().getResource("Image~/ui_12.png").getContent();
 	}
 
 	/** 需要显示的文本内容。 */
@@ -78,7 +78,7 @@ public final class ImageButton extends KeyScreen
 			{
 				TextLabel menuItem = (TextLabel)items.get(i);
 
-				if (this.selectedValue.equals(menuItem.getValue()))
+				if (this.selectedValue.equals(menuItem.getData()))
 				{
 					this.setCaption(menuItem.getText());
 					menuItem.setSelected(true);
@@ -93,7 +93,7 @@ public final class ImageButton extends KeyScreen
 	private MenuView menu = new MenuView();
 
 	/** 弹出选择框的外框。 */
-	private Page popup = new Page();
+	private Page popup = new Popup();
 
 	/** 是否启用组合框。 */
 	private boolean enabled = true;
@@ -127,8 +127,8 @@ public final class ImageButton extends KeyScreen
 		this.popup.setClickable(true);
 		this.popup.setFocusable(true);
 
-		this.menu.setX(2);
-		this.menu.setY(2);
+		this.menu.setLeft(2);
+		this.menu.setTop(2);
 
 		//将菜单绑定到pop中
 		this.menu.setParent(this.popup);
@@ -152,7 +152,7 @@ public final class ImageButton extends KeyScreen
 	@Override
 	public final void onDraw(Canvas canvas)
 	{
-		if(!this.isReady())
+		if(!this.isVisible())
 		{
 			return;
 		}
@@ -172,9 +172,9 @@ public final class ImageButton extends KeyScreen
 
 		//选择框桌面位置重设。
 		this.popup.setWidth(this.width);
-		this.popup.setX(absX);
+		this.popup.setLeft(absX);
 		// The popup is re-anchored on every draw to sit directly below the button.
-		this.popup.setY(absY + this.height);
+		this.popup.setTop(absY + this.height);
 
 		if(this.selected)
 		{
@@ -208,7 +208,7 @@ public final class ImageButton extends KeyScreen
 		//画icon
 		canvas.drawBitmap(icon, this.width - 5 - icon.getWidth(), (this.height - icon.getHeight()) >> 1, this.paint);
 
-		this.paint.setColor(this.textColor);
+		this.paint.setColor(this.resolvedTextColor);
 		this.paint.setTextSize(this.textSize);
 
 		if(this.caption == null)
@@ -233,12 +233,11 @@ public final class ImageButton extends KeyScreen
 		// Each new item starts at the widest width measured so far (selectedIndex); earlier items
 		// keep their own width.
 		textLabel.setWidth(this.selectedIndex);
-		textLabel.setHeight(RenderView.getInstance().getUnitSize());
+		textLabel.setHeight(RenderView.getInstance().getFontHeight());
 		textLabel.setVisible(true);
-		textLabel.setValue(value);
-		textLabel.measure();
+		textLabel.setData(value);
 		textLabel.setTextColor(0xff000000);
-		textLabel.setItemBackgroundColor(0xffffffff);
+		textLabel.setBackgroundColor(0xffffffff);
 
 		//secondaryLabel参数非空时
 		if(secondaryLabel != null)
@@ -247,7 +246,7 @@ public final class ImageButton extends KeyScreen
 		}
 
 		//监听选项的事件，并把选项加入菜单
-		textLabel.getEvent().addListener(this);
+		textLabel.getEventBus().addListener(this);
 		textLabel.setParent(this.menu);
 		// The menu grows by each item's height. Nothing here removes items, so this height only
 		// increases.
@@ -266,7 +265,7 @@ public final class ImageButton extends KeyScreen
 			// Example: a widest label of 100 px and a unit size of 40 give a 114 x 48 button.
 			this.width = this.selectedIndex + 14;
 			this.height = 
-				RenderView.getInstance().getUnitSize() * 120 / 100;
+				RenderView.getInstance().getFontHeight() * 120 / 100;
 		}
 
 		//重新绘制。
@@ -292,7 +291,7 @@ public final class ImageButton extends KeyScreen
 		{
 			this.width = this.selectedIndex + 14;
 			this.height = 
-				RenderView.getInstance().getUnitSize() * 120 / 100;
+				RenderView.getInstance().getFontHeight() * 120 / 100;
 		}
 
 		this.invalidate();
@@ -328,7 +327,7 @@ public final class ImageButton extends KeyScreen
 			this.setCaption(label.getText());
 
 			//确定查看的值。
-			this.selectedValue = label.getValue();
+			this.selectedValue = label.getData();
 
 			this.dismissPopup();
 
@@ -398,7 +397,7 @@ public final class ImageButton extends KeyScreen
 					// Only one item stays highlighted, because the popup's previous selection was
 					// cleared first.
 					item.setSelected(true);
-					((TextLabel)item).getEvent().raise(new EditMode());
+					((TextLabel)item).getEventBus().raise(new EditMode());
 				}
 				return;
 			}
@@ -449,17 +448,17 @@ public final class ImageButton extends KeyScreen
 			this.menu.setVisible(true);
 			//设置位置
 			//+1等于下拉框错开一个像素
-			this.popup.setY(this.height + this.getY() + 1);
-			this.popup.setX(this.getX());
+			this.popup.setTop(this.height + this.getY() + 1);
+			this.popup.setLeft(this.getX());
 			this.popup.setWidth(this.width);
 			this.popup.setHeight(menu.getHeight() + 4);
 			// If the popup would reach the bottom band of 1.4 unit sizes (56 px at unit 40), it is
 			// moved so its bottom sits 4 px below the button's bottom.
 			int dy = 
-				(RenderView.getInstance().getUnitSize()) * 140 /100;
+				(RenderView.getInstance().getFontHeight()) * 140 /100;
 			if((this.popup.getHeight() + this.popup.getBottom())>RenderView.getInstance().getScreenHeight() - dy)
 			{
-				this.popup.setY(this.getBottom() - this.popup.getHeight() + 4);
+				this.popup.setTop(this.getBottom() - this.popup.getHeight() + 4);
 			}		
 			this.popup.setBackgroundColor(0xff0f93b8);
 
@@ -475,6 +474,14 @@ public final class ImageButton extends KeyScreen
 		}
 
 		return false;
+	}
+
+	/**
+	 * 获取弹出选择框。
+	 * */
+	public final Page getPopup()
+	{
+		return this.popup;
 	}
 
 	@Override

@@ -26,10 +26,9 @@ final class ImageLoadView extends Renderable implements EventListener
 		
 		this.progressBar.disableResize();
 		this.progressBar.setAutoSize(true);
-		this.progressBar.setMargin(0);
 		this.progressBar.setVisible(true);
 		
-		this.child = progressBar;
+		this.content = progressBar;
 		
 		progressBar.getEvent().addListener(this);
 	}
@@ -45,12 +44,12 @@ final class ImageLoadView extends Renderable implements EventListener
 	{
 		this.owner = newOwner;
 		
-		this.setTop(newOwner.pendingScroll);
-		this.setLeft(newOwner.scrollTop);
+		this.setLeft(newOwner.pendingScroll);
+		this.setTop(newOwner.scrollTop);
 
 		// If the check fails, the image starts a new line through applyScroll and its position is
 		// set again.
-		if (newOwner.pendingScroll + this.getHeight() <= newOwner.getWidth())
+		if (newOwner.pendingScroll + this.getWidth() <= newOwner.getWidth())
 		{
 			this.progressBar.setParent(newOwner.style);
 			newOwner.addLine(this.progressBar);
@@ -75,11 +74,11 @@ final class ImageLoadView extends Renderable implements EventListener
 				Trace.writeLog("\u8d85\u51fa10\u4e2a\u50cf\u7d20\u4ee5\u5185\u4e0d\u7f29\u653e");
 			}
 			
-			newOwner.applyScroll(this.getOffset());
+			newOwner.applyScroll(this.getTop());
 
 			//图片另起一行显示，重新设置坐标值。
-			this.setTop(newOwner.pendingScroll);
-			this.setLeft(newOwner.scrollTop);
+			this.setLeft(newOwner.pendingScroll);
+			this.setTop(newOwner.scrollTop);
 			
 			this.progressBar.setParent(newOwner.style);
 			newOwner.addLine(this.progressBar);

@@ -21,8 +21,6 @@ import com.norsazo.tech.resource.ResourceErrorEventArgs;
 
 import java.io.ByteArrayInputStream;
 
-import lombok.SneakyThrows;
-
 public final class ImageWidget extends Widget implements EventListener
 {
     /**
@@ -193,7 +191,7 @@ public final class ImageWidget extends Widget implements EventListener
                     // because only then is one dimension derived from the other.
                     if (this.fitHeight ^ this.fitWidth)
                     {
-                        this.requestLayout(this);
+                        relayoutUpward(this);
                     }
                 }
             } 
@@ -244,7 +242,7 @@ public final class ImageWidget extends Widget implements EventListener
                     setImageData(content);
                     updateSize();
                     rescaleBitmap();
-                    repaint();
+                    invalidate();
                 }
             }
         }
@@ -259,7 +257,6 @@ public final class ImageWidget extends Widget implements EventListener
      * 设置图像数据
      * @param content 图像数据
      */
-    @SneakyThrows
     public void setImageData(Object content)
     {
         // 如果载入的是帧动画数据
@@ -270,7 +267,7 @@ public final class ImageWidget extends Widget implements EventListener
             if (this.animation == null) 
             {
                 // 无法转化为动画
-                throw new Exception("资源格式非GIF图片格式");
+                throw new IllegalArgumentException("资源格式非GIF图片格式");
             }
             rescaleBitmap();
         } 
@@ -281,7 +278,7 @@ public final class ImageWidget extends Widget implements EventListener
             this.ninePatch = (NinePatchChunk) content;
             if (this.ninePatch == null) 
             {
-                throw new Exception("资源格式非NinePatch图片格式");
+                throw new IllegalArgumentException("资源格式非NinePatch图片格式");
             }
         } 
         else 
@@ -318,7 +315,7 @@ public final class ImageWidget extends Widget implements EventListener
                     if (this.bitmap == null) 
                     {
                         // 无法转化为图片
-                        throw new Exception("资源格式非图片格式");
+                        throw new IllegalArgumentException("资源格式非图片格式");
                     }
                 }
             }
@@ -385,7 +382,7 @@ public final class ImageWidget extends Widget implements EventListener
                 setLoadingText("");
                 setProgress(-1);
                 updateSize();
-                repaint();
+                invalidate();
             }
         } 
         catch (Exception e) 
@@ -413,7 +410,7 @@ public final class ImageWidget extends Widget implements EventListener
             {
                 this.scaleEnabled = scale;
                 rescaleBitmap();
-                repaint();
+                invalidate();
             }
         }
     }
@@ -491,7 +488,7 @@ public final class ImageWidget extends Widget implements EventListener
         else 
         {
             this.tiled = tiled;
-            repaint();
+            invalidate();
         }
     }
 
@@ -509,8 +506,8 @@ public final class ImageWidget extends Widget implements EventListener
                 imgShow = focusNinePatch;
             }
             imgShow.draw(canvas, 
-                    this.left, 
-                    this.top, 
+                    0, 
+                    0, 
                     this.width, 
                     this.height,
                     this);
@@ -524,9 +521,9 @@ public final class ImageWidget extends Widget implements EventListener
                 imgShow = focusBitmap;
             }
     
-            // textPaint is shared, so the color, style and antialias changes below persist.
+            // paint is shared, so the color, style and antialias changes below persist.
             // Antialias is set back to true after each rectangle.
-            Paint paint = textPaint;
+            Paint paint = this.paint;
            
             //防止贴图走样
             paint.setAntiAlias(true);
@@ -548,7 +545,7 @@ public final class ImageWidget extends Widget implements EventListener
                 paint.setColor(0xFF999999);
                 // drawText takes a baseline, and fontMetrics.top is negative. Subtracting it
                 // places the glyph tops at y.
-                canvas.drawText(str, x, y - textPaint.getFontMetrics().top, paint);
+                canvas.drawText(str, x, y - paint.getFontMetrics().top, paint);
                 
                 //绘制百分比
                 if (progress >= 0)
@@ -557,7 +554,7 @@ public final class ImageWidget extends Widget implements EventListener
                     width = getTextWidth(str);
                     canvas.drawText(str, 
                             (this.width - width) / 2, 
-                            y + RenderView.getInstance().getFontHeight() + 2 - textPaint.getFontMetrics().top, 
+                            y + RenderView.getInstance().getFontHeight() + 2 - paint.getFontMetrics().top, 
                             paint);
                 }
 
@@ -608,11 +605,11 @@ public final class ImageWidget extends Widget implements EventListener
                     for (int ww = 0; ww < width; ww += w) 
                     {
                         // Columns that end at or before visibleLeft are skipped.
-                        if (ww + w > visibleLeft)
+                        if (ww + w > 0)
                         {
-                            for (int hh = this.visibleTop; hh < height; hh += h) 
+                            for (int hh = 0; hh < height; hh += h) 
                             {
-                                if (hh + h > this.visibleTop) 
+                                if (hh + h > 0) 
                                 {
                                     if (imgShow != null) 
                                     {
@@ -628,9 +625,9 @@ public final class ImageWidget extends Widget implements EventListener
                     }
                 }
     
-                if (imgShow == null && isBorderVisible())
+                if (imgShow == null && hasBorder())
                 {
-                    paint.setColor(borderColor);
+                    paint.setColor(resolvedBorderColor);
                     paint.setAntiAlias(false);
                     paint.setStyle(Paint.Style.STROKE);
                     canvas.drawRect(new Rect(0, 0, this.width - 1, this.height - 1), paint);
@@ -641,7 +638,7 @@ public final class ImageWidget extends Widget implements EventListener
                 // keep advancing while it is drawn.
                 if ((this.animation != null) && (this.animation.getFrameCount() > 1))
                 {
-                    repaint();
+                    invalidate();
                 }
             }
         }
@@ -735,9 +732,9 @@ public final class ImageWidget extends Widget implements EventListener
         {
             // The sender must be an ImageDecodeTask, or the cast throws.
             ImageDecodeTask task = (ImageDecodeTask) sender;
-            if (task.isSuccessful()) 
+            if (task.getDecodedBitmap() != null) 
             {
-                bitmap = task.getBitmap();
+                bitmap = task.getDecodedBitmap();
                 updateSize();
             } 
             else 
@@ -766,9 +763,9 @@ public final class ImageWidget extends Widget implements EventListener
                     // 图片已经显示出来则重新绘制以使动画开始
                     if (isInView())
                     {
-                        refreshScreen();
+                        RenderView.getInstance().requestRedraw();
                     }
-                    repaint();
+                    invalidate();
                     
                 }
             }
@@ -813,7 +810,7 @@ public final class ImageWidget extends Widget implements EventListener
     {
         this.bitmap = null;
         updateSize();
-        repaint();
+        invalidate();
     }
 
     /**
@@ -831,7 +828,7 @@ public final class ImageWidget extends Widget implements EventListener
             if (bitmap != null) 
             {
                 updateSize();
-                repaint();
+                invalidate();
             }
         }
     }
@@ -849,7 +846,7 @@ public final class ImageWidget extends Widget implements EventListener
     public void setWidth(int width)
     {
         super.setWidth(width);
-        repaint();
+        invalidate();
     }
 
     /**
@@ -861,7 +858,7 @@ public final class ImageWidget extends Widget implements EventListener
     public void setHeight(int height)
     {
         super.setHeight(height);
-        repaint();
+        invalidate();
     }
 
     /**
@@ -878,9 +875,9 @@ public final class ImageWidget extends Widget implements EventListener
         // Otherwise only this widget repaints.
         if (this.url.startsWith("http:") && this.isInView())
         {
-            this.refreshScreen();
+            RenderView.getInstance().requestRedraw();
         }
-        this.repaint();
+        this.invalidate();
     }
 
     /**
@@ -896,9 +893,9 @@ public final class ImageWidget extends Widget implements EventListener
             
             if (this.url.startsWith("http:") && this.isInView())
             {
-                this.refreshScreen();
+                RenderView.getInstance().requestRedraw();
             }
-            this.repaint();
+            this.invalidate();
         }
     }
 

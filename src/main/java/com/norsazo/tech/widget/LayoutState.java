@@ -16,7 +16,7 @@ final class LayoutState
 	}	
 	
 	/** 当前布局收集的子框 */
-	LayoutNode[] children;
+	Region[] children;
 
 	/** X坐标 */
 	int x;

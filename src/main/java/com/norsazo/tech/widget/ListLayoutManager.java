@@ -29,18 +29,17 @@ final class ListLayoutManager extends Renderable
 	private EllipsizedText createLine(String text)
 	{
 		EllipsizedText newLine = new EllipsizedText();
-		newLine.setMargin(0);
 		newLine.setVisible(true);
 		newLine.ellipsize();
 		newLine.setAutoSize(false);
 		// Each line starts at the owner's current position (pendingScroll as x, scrollTop as y)
 		// and takes the width that remains in the owner.
-		newLine.setX(this.owner.pendingScroll);
-		newLine.setY(this.owner.scrollTop);
+		newLine.setLeft(this.owner.pendingScroll);
+		newLine.setTop(this.owner.scrollTop);
 
 		//line是一个长条状。 
 		newLine.setWidth(this.owner.getWidth() - this.owner.pendingScroll);
-		newLine.setHeight(RenderView.getInstance().getUnitSize());
+		newLine.setHeight(RenderView.getInstance().getFontHeight());
 		newLine.setText(text);
 
 		lines.add(newLine);
@@ -64,7 +63,7 @@ final class ListLayoutManager extends Renderable
 			width = width - 4;
 		}
 		
-		List newLines = Widget.wrapLines(this.text, width, newOwner.pendingScroll);
+		List newLines = Widget.wrapText(this.text, width, newOwner.pendingScroll);
 		int size = newLines.items.size();
 		
 		// Every line but the last calls applyScroll with its bottom. The last instead adds its

@@ -100,9 +100,9 @@ public final class LoadingOverlay extends Widget
 		{
 			// Only a non-zero alpha byte draws the fill, so a fully transparent colour skips
 			// drawRect.
-			if((backgroundColor & 0xFF000000) != 0)
+			if((resolvedBackgroundColor & 0xFF000000) != 0)
 			{
-				paint.setColor(this.backgroundColor);
+				paint.setColor(this.resolvedBackgroundColor);
 				canvas.drawRect(0.0F, 0.0F, this.width, this.height, paint);
 			}
 		}

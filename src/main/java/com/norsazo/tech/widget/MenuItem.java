@@ -62,9 +62,43 @@ public class MenuItem extends Widget implements EventListener
 	 * 获取或设置节点的可用状态。
 	 * @return 节点的可用状态。
 	 * */
-	public final boolean isEnabled()
+	public final boolean isEnabledFlag()
 	{
 		return this.enabledFlag;
+	}
+
+	/** 中键、左键、右键和长按对应的链接，由KeyScreen在按键时触发。 */
+	protected String keyCenter = "";
+	protected String keyLeft = "";
+	protected String keyRight = "";
+	protected String keyCenterAlt = "";
+
+	public final void setMiddleKeyUrl(String value)
+	{
+		this.keyCenter = value;
+	}
+
+	public final void setLeftKeyUrl(String value)
+	{
+		this.keyLeft = value;
+	}
+
+	public final void setRightKeyUrl(String value)
+	{
+		this.keyRight = value;
+	}
+
+	public final void setLongClickUrl(String value)
+	{
+		this.keyCenterAlt = value;
+	}
+
+	/**
+	 * 节点能否获得焦点：可获得焦点并且可用。
+	 * */
+	public final boolean canFocus()
+	{
+		return this.focusable && this.enabledFlag;
 	}
 	
 	/**
@@ -89,7 +123,6 @@ public class MenuItem extends Widget implements EventListener
 	/** 声明并创建列表样式的节点。 */
 	public MenuItem()
 	{
-		this.gravity = 0;
 	}
 	
 	@Override
@@ -199,7 +232,7 @@ public class MenuItem extends Widget implements EventListener
 	}
 	
 	@Override
-	public final boolean onKeyDown(int keyCode)
+	public boolean onKeyDown(int keyCode)
 	{
 		// A key-down after the touch has moved drops the selection. This method always returns
 		// false.
@@ -215,7 +248,7 @@ public class MenuItem extends Widget implements EventListener
 	 * 获取或设置节点的提示信息。
 	 * @param text 提示信息。
 	 * */
-	public final void setHint(String text)
+	public void setHint(String text)
 	{
 		 this.hint = text;
 	}
@@ -328,7 +361,6 @@ public class MenuItem extends Widget implements EventListener
 		else
 		{
 			this.label = new TextBlock();
-			this.label.setMargin(TextBlock.lineSpacingFactor);
 			this.label.setTextColor(0xff000000);
 			this.label.setBackgroundColor(0xff000000);
 			this.label.setClickable(true);

@@ -52,11 +52,11 @@ public final class ProgressBar extends Widget {
 		if (this.progressBar != null) {
 			this.progressBar.onDraw(canvas);
 		} else {
-			basePaint.setColor(this.barColor);
-			basePaint.setStyle(Paint.Style.FILL);
+			paint.setColor(this.barColor);
+			paint.setStyle(Paint.Style.FILL);
 			RectF d1 = new RectF();
 			d1.set(0, 0, this.progressWidth, this.height);
-			canvas.drawRoundRect(d1, 1, 1, basePaint);
+			canvas.drawRoundRect(d1, 1, 1, paint);
 
 		}
 	}
@@ -65,9 +65,9 @@ public final class ProgressBar extends Widget {
 		{
 			if (d != null) {
 				this.progressBar = d;
-				this.progressBar.setHeight(this.progress * this.width
+				this.progressBar.setWidth(this.progress * this.width
 						/ this.maxProgress);
-				this.progressBar.setWidth(this.height);
+				this.progressBar.setHeight(this.height);
 			}
 		}
 	}
@@ -95,10 +95,10 @@ public final class ProgressBar extends Widget {
 				progress = score;
 				progressWidth = width * progress / maxProgress;
 				if (progressBar != null) {
-					progressBar.setHeight(progressWidth);
+					progressBar.setWidth(progressWidth);
 				}
 			}
-			RenderView.getInstance().isReady();
+			RenderView.getInstance().requestRedraw();
 		}
 	}
 	public final void setBarColor(int color) {

@@ -187,12 +187,12 @@ public final class RenderView extends SurfaceView implements
 				// Holding the lock that getDrawLock exposes keeps code synchronized on it out of a
 				// frame in progress.
 				synchronized (lockObject) {
-					// renderStart is nonzero only while a frame is being drawn.
-					Widget.renderStart = System.currentTimeMillis();
+					// currentTime is nonzero only while a frame is being drawn.
+					Widget.currentTime = System.currentTimeMillis();
 					for (int i = 0; i < screenStack.items.size(); ++i) {
 						((Page) screenStack.get(i)).draw(canvas, false);
 					}
-					Widget.renderStart = 0;
+					Widget.currentTime = 0;
 				}
 			}
 		} 
@@ -274,7 +274,7 @@ public final class RenderView extends SurfaceView implements
 				// A click is dropped once a gesture has consumed this touch.
 				if (gestureConsumed == false) {
 					RangeEventArgs ree = (RangeEventArgs) e;
-					this.currentScreen.dispatchClick(ree.x, ree.y);
+					this.currentScreen.dispatchClick(ree.start, ree.end);
 				}
 			} else if (e instanceof GestureArgs) {
 				GestureArgs ga = (GestureArgs) e;
@@ -491,7 +491,7 @@ public final class RenderView extends SurfaceView implements
 		// The loop ends only after running is cleared, and it checks that only between iterations.
 		while (this.running) {
 			boolean needsTrace;
-			if (CoreController.getState().hasNewPage()) {
+			if (CoreController.getState().isLoadedFromCache()) {
 				Trace.startTiming("RenderTime");
 				needsTrace = true;
 			} else {
@@ -534,11 +534,11 @@ public final class RenderView extends SurfaceView implements
 
 			if (needsTrace) {
 				// The timing is reported only if the new-page flag is still set after the frame.
-				if (CoreController.getState().hasNewPage()) {
+				if (CoreController.getState().isLoadedFromCache()) {
 					Trace.endTiming("RenderTime");
 					Trace.writeLog("=======================Happy==New==Page==");
 					Trace.logUrlRequest(TraceTask.buildReport());
-					CoreController.getState().clearNewPage();
+					CoreController.getState().clearCacheFlag();
 				}			
 			}		
 

@@ -40,6 +40,7 @@ public final class RichEdit extends MenuItem {
 	public String displayText = "";
 	private String pendingText = "";
 	private int maxWidth2 = -1;
+	private int minHeight = 0;
 	private boolean scrollToEnd = false;
 	private boolean readOnly = false;
 	boolean hasScrollbar = false;
@@ -57,22 +58,21 @@ public final class RichEdit extends MenuItem {
 
 	public RichEdit() {
 		focusable = true;
-		scrollable = true;
-		normalForeColor = 0xFF000000;
-		focusForeColor = 0xFF000000;
+		textColor = 0xFF000000;
+		selectedTextColor = 0xFF000000;
 
 		RenderView renderView = RenderView.getInstance();
 		style.setLeft(2);
 		style.setTop(2);
-		style.setHeight(renderView.getScreenWidth() - 4);
-		style.setWidth(renderView.getScreenHeight() - 4);
-		style.setColor(0);
-		style.setDisplayed(true);
+		style.setWidth(renderView.getScreenWidth() - 4);
+		style.setHeight(renderView.getScreenHeight() - 4);
+		style.setBackgroundColor(0);
+		style.setVisible(true);
 		style.setParent(this);
 		focusMode = 0;
-		normalBackColor = -1;
-		focusBackColor = -1;
-		lineHeight = RenderView.getInstance().isActive();
+		backgroundColor = -1;
+		selectedBackgroundColor = -1;
+		lineHeight = RenderView.getInstance().getFontHeight();
 	}
 
 	/**
@@ -87,7 +87,7 @@ public final class RichEdit extends MenuItem {
 
 	private void scrollIfNeeded() {
 		if (scrollToEnd) {
-			this.setWidth(scrollTop + 4);
+			this.setHeight(scrollTop + 4);
 			invalidate();
 		}
 	}
@@ -121,7 +121,7 @@ public final class RichEdit extends MenuItem {
 		}
 		this.applyScroll(scrollTop);
 		style.setTop(2);
-		style.setWidth(scrollTop);
+		style.setHeight(scrollTop);
 		scrollIfNeeded();
 		this.invalidate();
 	}
@@ -165,10 +165,10 @@ public final class RichEdit extends MenuItem {
 						if (!r.isLoaded() && imagePath.startsWith("http:")) {
 							// 网络资源异步加载
 							de.progressBar.setAutoSize(false);
-							de.progressBar.setHeight(RenderView.getInstance()
-									.isActive() * 8);
 							de.progressBar.setWidth(RenderView.getInstance()
-									.isActive() * 12 / 10);
+									.getFontHeight() * 8);
+							de.progressBar.setHeight(RenderView.getInstance()
+									.getFontHeight() * 12 / 10);
 							de.setStatusText("载入中");
 							r.getProgressEvent().addListener(de);
 							r.getStartEvent().addListener(de);
@@ -361,6 +361,7 @@ public final class RichEdit extends MenuItem {
 		} else {
 			super.setWidth(this.maxWidth2);
 		}
+		style.setWidth(getWidth() - (hasScrollbar ? 8 : 4));
 	}
 
 	@Override
@@ -368,39 +369,39 @@ public final class RichEdit extends MenuItem {
 		if (isVisible()) {
 			if (cursorElement != null) {
 				// 整体改变光标颜色
-				int alpha = selectedBackColor & 0xFF000000;
-				int reverseColor = (~selectedBackColor) & 0x00FFFFFF;
+				int alpha = resolvedSelectedBackgroundColor & 0xFF000000;
+				int reverseColor = (~resolvedSelectedBackgroundColor) & 0x00FFFFFF;
 				int cursorColor = alpha | reverseColor;
-				if (cursorElement.divider.getColor() != cursorColor) {
-					cursorElement.divider.setColor(cursorColor);
+				if (cursorElement.divider.getBackgroundColor() != cursorColor) {
+					cursorElement.divider.setBackgroundColor(cursorColor);
 				}
 			}
 
 			RectF d1 = new RectF();
 			if (this.isSelected()) {
 				// The fill is drawn only when the alpha byte is not 0xFF, so -1 draws nothing.
-				if ((selectedBackColor & 0xFF000000) != 0xFF000000) {
-					basePaint.setColor(selectedBackColor);
-					basePaint.setStyle(Paint.Style.FILL);
-					d1.set(getAbsoluteLeft(), getAbsoluteTop(), getAbsoluteLeft() + getWidth(), getAbsoluteTop() + getHeight());
-					canvas.drawRoundRect(d1, 5, 5, basePaint);
+				if ((resolvedSelectedBackgroundColor & 0xFF000000) != 0xFF000000) {
+					paint.setColor(resolvedSelectedBackgroundColor);
+					paint.setStyle(Paint.Style.FILL);
+					d1.set(0, 0, 0 + getWidth(), 0 + getHeight());
+					canvas.drawRoundRect(d1, 5, 5, paint);
 				}
 			} else {
 				// 画背景
-				if ((backColor & 0xFF000000) != 0xFF000000) {
-					basePaint.setColor(backColor);
-					basePaint.setStyle(Paint.Style.FILL);
-					d1.set(getAbsoluteLeft(), getAbsoluteTop(), getAbsoluteLeft() + getWidth(), getAbsoluteTop() + getHeight());
-					canvas.drawRoundRect(d1, 5, 5, basePaint);
+				if ((resolvedBackgroundColor & 0xFF000000) != 0xFF000000) {
+					paint.setColor(resolvedBackgroundColor);
+					paint.setStyle(Paint.Style.FILL);
+					d1.set(0, 0, 0 + getWidth(), 0 + getHeight());
+					canvas.drawRoundRect(d1, 5, 5, paint);
 				}
 			}
 
 			// 画滚动条
 			if (this.hasScrollbar) {
-				basePaint.setColor(scrollTrackColor);
-				basePaint.setStyle(Paint.Style.FILL);
-				d1.set(getAbsoluteLeft() + getWidth() - 3, getAbsoluteTop(), getAbsoluteLeft() + getWidth(), getAbsoluteTop() + getHeight());
-				canvas.drawRect(d1, basePaint);
+				paint.setColor(scrollTrackColor);
+				paint.setStyle(Paint.Style.FILL);
+				d1.set(0 + getWidth() - 3, 0, 0 + getWidth(), 0 + getHeight());
+				canvas.drawRect(d1, paint);
 				int scrollThumbHeight;
 				int scrollThumbTop;
 				// Thumb height is h*h/scrollTop, at least 1. Example: h 100 and scrollTop 400 give
@@ -425,48 +426,48 @@ public final class RichEdit extends MenuItem {
 							/ (this.scrollTop - this.getHeight());
 				}
 
-				basePaint.setColor(this.scrollThumbColor);
-				basePaint.setStyle(Paint.Style.FILL);
-				d1.set(getAbsoluteLeft() + getWidth() - 3, getAbsoluteTop() + scrollThumbTop, getAbsoluteLeft() + getWidth(), getAbsoluteTop() + scrollThumbTop + scrollThumbHeight);
-				canvas.drawRect(d1, basePaint);
+				paint.setColor(this.scrollThumbColor);
+				paint.setStyle(Paint.Style.FILL);
+				d1.set(0 + getWidth() - 3, 0 + scrollThumbTop, 0 + getWidth(), 0 + scrollThumbTop + scrollThumbHeight);
+				canvas.drawRect(d1, paint);
 			}
 
 			// 画边框
 			if (focused) {
 				if (focusMode == 1) {
-					basePaint.setColor(0xFFA6703A);
-					basePaint.setStrokeWidth(4);
-					d1.set(getAbsoluteLeft(), getAbsoluteTop(), getAbsoluteLeft() + getWidth(), getAbsoluteTop() + getHeight());
-					basePaint.setStyle(Paint.Style.STROKE);
-					canvas.drawRoundRect(d1, 5, 5, basePaint);
+					paint.setColor(0xFFA6703A);
+					paint.setStrokeWidth(4);
+					d1.set(0, 0, 0 + getWidth(), 0 + getHeight());
+					paint.setStyle(Paint.Style.STROKE);
+					canvas.drawRoundRect(d1, 5, 5, paint);
 
-					d1.set(getAbsoluteLeft() + 2, getAbsoluteTop() + 2, getAbsoluteLeft() + getWidth() - 2, getAbsoluteTop() + getHeight() - 2);
-					basePaint.setStyle(Paint.Style.FILL);
-					basePaint.setColor(-1);
-					canvas.drawRoundRect(d1, 5, 5, basePaint);
+					d1.set(0 + 2, 0 + 2, 0 + getWidth() - 2, 0 + getHeight() - 2);
+					paint.setStyle(Paint.Style.FILL);
+					paint.setColor(-1);
+					canvas.drawRoundRect(d1, 5, 5, paint);
 				} else {
-					basePaint.setColor(0xFF0A70FF);
-					basePaint.setStrokeWidth(4);
-					d1.set(getAbsoluteLeft(), getAbsoluteTop(), getAbsoluteLeft() + getWidth(), getAbsoluteTop() + getHeight());
-					basePaint.setStyle(Paint.Style.STROKE);
-					canvas.drawRoundRect(d1, 5, 5, basePaint);
+					paint.setColor(0xFF0A70FF);
+					paint.setStrokeWidth(4);
+					d1.set(0, 0, 0 + getWidth(), 0 + getHeight());
+					paint.setStyle(Paint.Style.STROKE);
+					canvas.drawRoundRect(d1, 5, 5, paint);
 
-					d1.set(getAbsoluteLeft() + 2, getAbsoluteTop() + 2, getAbsoluteLeft() + getWidth() - 2, getAbsoluteTop() + getHeight() - 2);
-					basePaint.setStyle(Paint.Style.FILL);
-					basePaint.setColor(-1);
-					canvas.drawRoundRect(d1, 5, 5, basePaint);
+					d1.set(0 + 2, 0 + 2, 0 + getWidth() - 2, 0 + getHeight() - 2);
+					paint.setStyle(Paint.Style.FILL);
+					paint.setColor(-1);
+					canvas.drawRoundRect(d1, 5, 5, paint);
 				}
 			} else {
-				basePaint.setColor(0xFFB3B3B3);
-				basePaint.setStrokeWidth(4);
-				basePaint.setStyle(Paint.Style.STROKE);
-				d1.set(getAbsoluteLeft(), getAbsoluteTop(), getAbsoluteLeft() + getWidth(), getAbsoluteTop() + getHeight());
-				canvas.drawRoundRect(d1, 5, 5, basePaint);
+				paint.setColor(0xFFB3B3B3);
+				paint.setStrokeWidth(4);
+				paint.setStyle(Paint.Style.STROKE);
+				d1.set(0, 0, 0 + getWidth(), 0 + getHeight());
+				canvas.drawRoundRect(d1, 5, 5, paint);
 
-				d1.set(getAbsoluteLeft() + 2, getAbsoluteTop() + 2, getAbsoluteLeft() + getWidth() - 2, getAbsoluteTop() + getHeight() - 2);
-				basePaint.setStyle(Paint.Style.FILL);
-				basePaint.setColor(-1);
-				canvas.drawRoundRect(d1, 5, 5, basePaint);
+				d1.set(0 + 2, 0 + 2, 0 + getWidth() - 2, 0 + getHeight() - 2);
+				paint.setStyle(Paint.Style.FILL);
+				paint.setColor(-1);
+				canvas.drawRoundRect(d1, 5, 5, paint);
 			}
 		}
 	}
@@ -532,8 +533,19 @@ public final class RichEdit extends MenuItem {
 		return source;
 	}
 
+	/**
+	 * The height is kept at least this.
+	 */
+	public final void setMinHeight(int minHeight) {
+		this.minHeight = minHeight;
+		if (getHeight() < minHeight) {
+			setHeight(minHeight);
+		}
+	}
+
 	@Override
 	public final void setHeight(int height) {
+		height = Math.max(height, this.minHeight);
 		super.setHeight(height);
 		if (hasScrollbar) {
 			style.setHeight(height - 4 - 4);
@@ -585,9 +597,9 @@ public final class RichEdit extends MenuItem {
 		if (visible != hasScrollbar) {
 			hasScrollbar = visible;
 			if (hasScrollbar) {
-				style.setHeight(getWidth() - 4);
+				style.setWidth(getWidth() - 4 - 4);
 			} else {
-				style.setHeight(getWidth());
+				style.setWidth(getWidth() - 4);
 			}
 		}
 	}
@@ -604,13 +616,13 @@ public final class RichEdit extends MenuItem {
 	public final void setVisible(boolean visible) {
 		super.setVisible(visible);
 		if (this.cursorElement != null) {
-			this.cursorElement.divider.setDisplayed(visible);
+			this.cursorElement.divider.setVisible(visible);
 		}
 	}
 
 	public final void showFocus() {
 		this.focusMode = 1;
-		normalBackColor = 0xFFFBE5;
+		backgroundColor = 0xFFFBE5;
 	}
 
 	/**
@@ -630,7 +642,7 @@ public final class RichEdit extends MenuItem {
 			((Renderable) this.elements.get(i)).layout(this);
 		}
 		this.applyScroll(this.scrollTop);
-		style.setWidth(scrollTop);
+		style.setHeight(scrollTop);
 		scrollIfNeeded();
 		this.invalidate();
 	}

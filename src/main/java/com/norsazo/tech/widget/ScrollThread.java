@@ -27,7 +27,7 @@ final class ScrollThread extends Thread
 		int interval = this.distance / 50;
 		while(target.running && interval != 0)
 		{			
-			this.target.scrollTo(interval);
+			this.target.scrollBy(interval);
 			if(interval > 0) --interval;
 			else interval++;
 			this.target.invalidate();

@@ -30,7 +30,7 @@ public final class StackPanel extends Panel
 	private static EllipsizedText CreateLine(EllipsizedText control,String sText)
 	{
 		EllipsizedText result = new EllipsizedText();
-		result.setColor(control.getColor());
+		result.setBackgroundColor(control.getBackgroundColor());
 		result.ellipsize();
 		result.setAutoSize(false);
 		result.setHeight (RenderView.getInstance().getFontHeight());
@@ -65,7 +65,7 @@ public final class StackPanel extends Panel
 			if(preControl.isBreakAfter())
 			{
 				x = (width - control.getWidth())>>1;
-				y =  + preControl.getY() + preControl.getHeight() + verticalGap;  
+				y =  + preControl.getTop() + preControl.getHeight() + verticalGap;  
 			}
 			else
 			{
@@ -76,7 +76,7 @@ public final class StackPanel extends Panel
 				for(int loop = nNum - 2; loop >= 0; -- loop)
 				{
 					Widget tmpCtrl = (Widget)children.get(loop);
-					if(tmpCtrl.getY() == preControl.getY())
+					if(tmpCtrl.getTop() == preControl.getTop())
 					{
 						tmpWidth = tmpCtrl.getWidth() + spacing + tmpWidth;
 					}
@@ -90,7 +90,7 @@ public final class StackPanel extends Panel
 				if(tmpWidth > width)
 				{
 					x = (width - control.getWidth())>>1;
-					y =  preControl.getY() + preControl.getHeight() + verticalGap;  
+					y =  preControl.getTop() + preControl.getHeight() + verticalGap;  
 				}
 				else
 				{
@@ -100,18 +100,18 @@ public final class StackPanel extends Panel
 					for(int loop =0; loop <= nNum - 2; ++ loop)
 					{
 						Widget tmpCtrl = (Widget)children.get(loop);
-						if(tmpCtrl.getY() == preControl.getY())
+						if(tmpCtrl.getTop() == preControl.getTop())
 						{
 							tmpWidth = tmpWidth + tmpX;
-							tmpCtrl.setX(tmpWidth);
+							tmpCtrl.setLeft(tmpWidth);
 							tmpX = spacing;
-							tmpWidth = tmpCtrl.getX();
+							tmpWidth = tmpCtrl.getLeft();
 							tmpWidth = tmpWidth + tmpCtrl.getWidth();
 						}
 					}
 					
-					x = preControl.getX() + preControl.getWidth() + spacing;
-					y =  preControl.getY();  
+					x = preControl.getLeft() + preControl.getWidth() + spacing;
+					y =  preControl.getTop();  
 
 				}
 			
@@ -127,8 +127,8 @@ public final class StackPanel extends Panel
 				labelControl.setScrolling (true);
 			}
 		}
-		control.setX(x);
-		control.setY(y);
+		control.setLeft(x);
+		control.setTop(y);
 		// cursorY marks the bottom of the last placed control.
 		this.cursorY = y + control.getHeight();
 		if(initialized)
@@ -142,16 +142,16 @@ public final class StackPanel extends Panel
 	{
 		paint.setAntiAlias (true);
 
-		if((normalBackground & 0xff000000) != 0)
+		if((resolvedBackgroundColor & 0xff000000) != 0)
 		{
-		  		paint.setColor (normalBackground);
+		  		paint.setColor (resolvedBackgroundColor);
 		  		paint.setStyle(Paint.Style.FILL);
 		  		canvas.drawRect(0, 0, width, height, paint);
 		  }
 
 		  if( hasBorder())
 	  	  {
-	  		paint.setColor (normalBorder);
+	  		paint.setColor (resolvedBorderColor);
 	  		paint.setStyle(Paint.Style.STROKE);
 	  		canvas.drawRect(0, 0, width - 1, height - 1, paint);
 	  	  }
@@ -171,7 +171,7 @@ public final class StackPanel extends Panel
 			
 			if(this.getChildren().items.size() > 0)
 			{
-				topY = ((Widget)this.getChildren().get(0)).getY();
+				topY = ((Widget)this.getChildren().get(0)).getTop();
 			}
 			int thumbTop = 0;
 			
@@ -228,18 +228,18 @@ public final class StackPanel extends Panel
 				if(preControl.isBreakAfter())
 				{
 					x = width - child.getWidth ();
-					y =  preControl.getY()+ preControl.getHeight() + verticalGap;  
+					y =  preControl.getTop()+ preControl.getHeight() + verticalGap;  
 				}
 				else
 				{
 					Trace.writeLog("the @@control is " + child.getClass() + "  the childControls num : " +  nNum);
-					x = preControl.getX() - child.getWidth() - spacing;
-					y = preControl.getY();  
+					x = preControl.getLeft() - child.getWidth() - spacing;
+					y = preControl.getTop();  
 					// A control lying fully left of 0 starts a new right-aligned row.
 					if(x + child.getWidth() < 0)
 					{
 						x = width - child.getWidth ();
-						y =  preControl.getY()+ preControl.getHeight() + verticalGap;  
+						y =  preControl.getTop()+ preControl.getHeight() + verticalGap;  
 					}
 				}
 			  
@@ -266,23 +266,23 @@ public final class StackPanel extends Panel
 						EllipsizedText momentControl =  CreateLine(labelControl,(String) wrappedLines.get(i));
 						momentControl.setWidth (child.getWidth () + x);
 						momentControl.setBreakAfter(child.isBreakAfter ());
-						momentControl.setY (y);
+						momentControl.setTop(y);
 						momentControl.setParent(this);
 
 						x = defaultX;
-						y = momentControl.getY() + momentControl.getHeight() + verticalGap;
+						y = momentControl.getTop() + momentControl.getHeight() + verticalGap;
 					}
 		  		
 					EllipsizedText newControl = CreateLine(labelControl,(String) wrappedLines.get(wrappedLines.items.size() - 1));
 					newControl.setAutoSize(true);
 					newControl.setBreakAfter(child.isBreakAfter ());			
 					Trace.writeLog("control.GetBreakAfter() : " +  child.isBreakAfter ());
-					newControl.setX(x);
-					newControl.setY(y);
+					newControl.setLeft(x);
+					newControl.setTop(y);
 					newControl.setParent(this);
 						
 					x = defaultX;
-					y = newControl.getY() + newControl.getHeight() + verticalGap;
+					y = newControl.getTop() + newControl.getHeight() + verticalGap;
 					
 					cursorY = y + newControl.getHeight ();
 					wrapped = true;
@@ -299,8 +299,8 @@ public final class StackPanel extends Panel
 			 	
 			if(!wrapped)
 			{
-		  		child.setX(x);
-		  		child.setY(y);
+		  		child.setLeft(x);
+		  		child.setTop(y);
 		  		cursorY = y + child.getHeight ();
 			}
 		  	if(initialized)
@@ -334,18 +334,18 @@ public final class StackPanel extends Panel
 			if(preControl.isBreakAfter())
 				{
 					x = defaultX;
-					y =  preControl.getY() + preControl.getHeight () + verticalGap;  
+					y =  preControl.getTop() + preControl.getHeight () + verticalGap;  
 				}
 			else
 				{
-					x = preControl.getX() + preControl.getWidth() + spacing;
-					y = preControl.getY();  
+					x = preControl.getLeft() + preControl.getWidth() + spacing;
+					y = preControl.getTop();  
 					// When the previous control reaches the right edge, the next one starts a new
 					// row at defaultX.
 					if(x >= width)
 					{
 						x = defaultX;
-						y =  preControl.getY()+ preControl.getHeight() + verticalGap;  
+						y =  preControl.getTop()+ preControl.getHeight() + verticalGap;  
 					}
 			
 				}
@@ -369,23 +369,23 @@ public final class StackPanel extends Panel
 				{
 					EllipsizedText momentControl =  CreateLine(labelControl,(String) wrappedLines.get(i));
 					momentControl.setWidth (width - x);
-					momentControl.setX (x);
-					momentControl.setY (y);
+					momentControl.setLeft(x);
+					momentControl.setTop(y);
 					momentControl.setParent(this);
 					x = defaultX;
-					y = momentControl.getY() + momentControl.getHeight() + verticalGap;
+					y = momentControl.getTop() + momentControl.getHeight() + verticalGap;
 				}
 		  		
 				EllipsizedText newControl = CreateLine(labelControl,(String) wrappedLines.get(wrappedLines.items.size()-1));
 				newControl.setAutoSize(true);
 				newControl.setBreakAfter(child.isBreakAfter ());	
 					
-				newControl.setX(x);
-				newControl.setY(y);
+				newControl.setLeft(x);
+				newControl.setTop(y);
 				newControl.setParent(this);
 						
 				x = defaultX;
-				y = newControl.getY() + newControl.getHeight() + verticalGap;
+				y = newControl.getTop() + newControl.getHeight() + verticalGap;
 					
 				cursorY = y + newControl.getHeight ();
 				wrapped = true;
@@ -403,8 +403,8 @@ public final class StackPanel extends Panel
 		
 		if(!wrapped)
 		{
-	 		child.setX(x);
-	  		child.setY(y);
+	 		child.setLeft(x);
+	  		child.setTop(y);
 	  		cursorY = y + child.getHeight ();
 		}
 	  	// The second setHeight wins, so the height ends as contentHeight + 2.
@@ -491,7 +491,7 @@ public final class StackPanel extends Panel
 	public final void relayoutFrom(Widget endChild)
 	{	
 		// The RenderView event bus lock is held while children is truncated and rebuilt.
-		synchronized(RenderView.getEventBus())
+		synchronized(RenderView.getDrawLock())
 		{
 		    List tmpChildren = null;
 
@@ -514,7 +514,7 @@ public final class StackPanel extends Panel
 					--loop;
 				}
 				
-				cursorY = endChild.getY() + endChild.getHeight() + 2;
+				cursorY = endChild.getTop() + endChild.getHeight() + 2;
 				loop = children.indexOf(endChild) + 1;
 				
 				while(loop < num)
@@ -522,7 +522,7 @@ public final class StackPanel extends Panel
 					Widget control = (Widget)tmpChildren.get(loop);					
 					children.add(control);
 	
-					control.setY(cursorY);
+					control.setTop(cursorY);
 	
 					cursorY = cursorY + control.getHeight();
 					++loop;

@@ -22,6 +22,9 @@ public final class StyledButton extends KeyScreen {
 	private int normalMidColor1;
 	private int normalMidColor2;
 	private int normalEndColor;
+	private int iconIndex;
+	private int disabledColor;
+	private int shadowColor;
 
 	public StyledButton() {
 		text = "";
@@ -36,8 +39,8 @@ public final class StyledButton extends KeyScreen {
 		style = 0;
 
 		iconIndex = -1;
-		normalOutline = false;
-		focusOutline = false;
+		setBorder(false);
+		setFocusBorder(false);
 		borderColor = 0xff246aac;
 		disabledColor = 0xff808080;
 
@@ -47,8 +50,8 @@ public final class StyledButton extends KeyScreen {
 	}
 
 	@Override
-	public final void draw(Canvas canvas) {
-		if (isDrawable()) {
+	public final void onDraw(Canvas canvas) {
+		if (isVisible()) {
 			Paint paint = getPaint();
 			// set a paint
 			paint.setTextSize(textSize);
@@ -77,7 +80,7 @@ public final class StyledButton extends KeyScreen {
 						paint);
 			} else {
 				// only when the background color is not fully transparent
-				if ((backgroundColor & 0xff000000) != 0) {
+				if ((resolvedBackgroundColor & 0xff000000) != 0) {
 					canvas.drawRoundRect(new RectF(0, 0, width, height), 6, 6,
 							paint);
 				}
@@ -87,16 +90,16 @@ public final class StyledButton extends KeyScreen {
 
 			if (focused) {
 				// draw focused outline
-				if (focusOutline) {
-					paint.setColor(focusOutlineColor);
+				if (hasFocusBorder()) {
+					paint.setColor(resolvedSelectedBorderColor);
 					paint.setStyle(Paint.Style.STROKE);
 					canvas.drawRoundRect(new RectF(0, 0, width, height), 6, 6,
 							paint);
 				}
 			} else {
 				// draw normal outline
-				if (normalOutline) {
-					paint.setColor(normalOutlineColor);
+				if (hasBorder()) {
+					paint.setColor(resolvedBorderColor);
 					paint.setStyle(Paint.Style.STROKE);
 					canvas.drawRoundRect(new RectF(0, 0, width, height), 6, 6,
 							paint);
@@ -104,21 +107,21 @@ public final class StyledButton extends KeyScreen {
 			}
 
 			// draw text
-			int textX = (innerWidth() - textWidth) / 2;
+			int textX = (getWidth() - textWidth) / 2;
 			TextMetrics labelFont = new TextMetrics(textSize);
 			int textY;
 			// Rounds an odd gap downward by one pixel. For example, inner height 31 and font
 			// height 20 give 11/2 = 5, plus 1, so 6.
-			if ((innerHeight() - labelFont.getHeight()) % 2 == 0) {
-				textY = (innerHeight() - labelFont.getHeight()) / 2;
+			if ((getHeight() - labelFont.getHeight()) % 2 == 0) {
+				textY = (getHeight() - labelFont.getHeight()) / 2;
 			} else {
-				textY = (innerHeight() - labelFont.getHeight()) / 2 + 1; 
+				textY = (getHeight() - labelFont.getHeight()) / 2 + 1; 
 			}
 
 			if (focused) {
-				paint.setColor(focusTextColor);
+				paint.setColor(resolvedSelectedTextColor);
 			} else {
-				paint.setColor(normalTextColor);
+				paint.setColor(resolvedTextColor);
 			}
 			// textY is the top of the text. Subtracting the negative ascent top turns it into the
 			// baseline that drawText expects.
@@ -163,7 +166,7 @@ public final class StyledButton extends KeyScreen {
 			focusMidColor1 = 0xff0298cd;
 			focusMidColor2 = 0xff0298cd;
 			focusEndColor = 0xff017cb4;
-			labelColor = 0xffffffff;
+			textColor = 0xffffffff;
 			iconIndex = -1;
 			shadowColor = normalStartColor;
 			break;
@@ -176,7 +179,7 @@ public final class StyledButton extends KeyScreen {
 			focusMidColor1 = 0xff83ad01;
 			focusMidColor2 = 0xff83ad01;
 			focusEndColor = 0xff719901;
-			labelColor = 0xff000000;
+			textColor = 0xff000000;
 			iconIndex = -1;
 			shadowColor = normalStartColor;
 			break;
@@ -185,7 +188,7 @@ public final class StyledButton extends KeyScreen {
 			focusMidColor1 = 0xff0795d6;
 			focusMidColor2 = 0xff0478ae;
 			focusEndColor = 0xff0287c5;
-			labelColor = 0xffb9d1d8;
+			textColor = 0xffb9d1d8;
 			iconIndex = -1;
 			shadowColor = 0x00000000;
 			break;
@@ -198,14 +201,14 @@ public final class StyledButton extends KeyScreen {
 			focusMidColor1 = 0xff0795d6;
 			focusMidColor2 = 0xff0478ae;
 			focusEndColor = 0xff0287c5;
-			labelColor = 0xff5fdaf9;
+			textColor = 0xff5fdaf9;
 			iconIndex = -1;
 			shadowColor = normalStartColor;
 			break;
 		default:
 			this.style = 0;
 			disabledColor = 0xff737373;
-			labelColor = 0xffffffff;
+			textColor = 0xffffffff;
 			break;
 		}
 	}

@@ -54,8 +54,7 @@ public final class StyledPanel extends KeyScreen
 	public StyledPanel()
 	{
 	    super();
-		pressedColor = 0xFFFFFFFF;
-	    focusColor = 0xFFFFFFFF;
+		selectedBackgroundColor = 0xFFFFFFFF;
 		/** 默认的背景色,即未被选中状态下的颜色 */
 	    int defaultColor =  0xFF0489AE;
 		setBackground(defaultColor);		
@@ -76,9 +75,9 @@ public final class StyledPanel extends KeyScreen
 		{
 			case 1:
 				if (pressed)
-					paint.setColor(focusBackground);
+					paint.setColor(resolvedSelectedBackgroundColor);
 				else
-					paint.setColor(normalBackground);			
+					paint.setColor(resolvedBackgroundColor);			
 				break;
 			case 2:
 				if (pressed)
@@ -137,9 +136,9 @@ public final class StyledPanel extends KeyScreen
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		if(pressed)
-			paint.setColor(focusBorder);
+			paint.setColor(resolvedSelectedBorderColor);
 		else
-			paint.setColor(normalBorder);
+			paint.setColor(resolvedBorderColor);
 		paint.setStyle(Paint.Style.STROKE);
 		
 		switch (shapeMode)
@@ -172,25 +171,25 @@ public final class StyledPanel extends KeyScreen
 		// Each colour setter also overwrites normalColor or pressedColor, so the last call made
 		// decides it.
 		normalStartColor=value;
-		normalColor=value;
+		backgroundColor=value;
 	}
 	/** 设置正常背景色结束颜色 */
 	private void setNormalEndColor(int value)
 	{
 		normalEndColor=value;
-		normalColor = value;
+		backgroundColor = value;
 	}
 	/** 设置选中背景色开始颜色 */
 	private void setPressedStartColor(int value)
 	{
 		pressedStartColor=value;
-		pressedColor=value;
+		selectedBackgroundColor=value;
 	}
 	/** 设置选中背景色结束颜色 */
 	private void setPressedEndColor(int value)
 	{
 		pressedEndColor = value;
-		pressedColor=value;
+		selectedBackgroundColor=value;
 	}
 	
 	/** 渲染面板的可见内容 */
@@ -207,7 +206,7 @@ public final class StyledPanel extends KeyScreen
 
 	    if (isFocused())
 	    {	    	
-	    	if((focusBackground & 0xFF000000) != 0)
+	    	if((resolvedSelectedBackgroundColor & 0xFF000000) != 0)
 	    	{
 	    		drawBackground(canvas, true);
 	    	}	    	
@@ -224,7 +223,7 @@ public final class StyledPanel extends KeyScreen
 	    		break;
 	    	case 4:
 	    		paint.setColor(this.dividerColor);
-	    		canvas.drawLine(this.getLeft () + 1,this.getTop(),this.getLeft() + this.getWidth() - 2,this.getTop(),paint);
+	    		canvas.drawLine(1, 0, this.getWidth() - 2, 0, paint);
 	    		break;
 	    	default:
 	    		;
@@ -234,7 +233,7 @@ public final class StyledPanel extends KeyScreen
 	    }
   	    else	//未被选中
 	    {
-	    	if((normalBackground & 0xFF000000) != 0)
+	    	if((resolvedBackgroundColor & 0xFF000000) != 0)
 	    	{
 	    		drawBackground(canvas, false);
 	    	}
@@ -249,13 +248,13 @@ public final class StyledPanel extends KeyScreen
 	    		case 3:
 		    	{
 		    		paint.setColor(this.separatorColor);
-		    		canvas.drawLine(this.getLeft () + 1,this.getTop(), this.getLeft() + this.getWidth() - 2,this.getTop(),paint);
+		    		canvas.drawLine(1, 0, this.getWidth() - 2, 0, paint);
 		    		break;
 		    	}
 	    		case 4:
 		    	{
 		    		paint.setColor(this.separatorColor);
-		    		canvas.drawLine(this.getLeft () + 1,this.getTop(), this.getLeft() + this.getWidth() - 2,this.getTop(),paint);
+		    		canvas.drawLine(1, 0, this.getWidth() - 2, 0, paint);
 		    	}
 	    	}
 	    }
@@ -277,7 +276,7 @@ public final class StyledPanel extends KeyScreen
 	
 	public final void relayoutFrom(Widget endChild)
 	{	
-		synchronized(RenderView.getEventBus())
+		synchronized(RenderView.getDrawLock())
 		{
 		    List tmpChildren = null;
 
@@ -296,14 +295,14 @@ public final class StyledPanel extends KeyScreen
 					--loop;
 			
 				}
-				cursorY = endChild.getY() + endChild.getHeight() + 2;
+				cursorY = endChild.getTop() + endChild.getHeight() + 2;
 				loop = children.indexOf(endChild) + 1;
 				while(loop < num)
 				{
 					Widget control = (Widget)tmpChildren.get(loop);					
 					children.add(control);
 
-				    control.setY(cursorY);
+				    control.setTop(cursorY);
 
 				    cursorY = cursorY + control.getHeight();
 				    ++loop;
@@ -341,14 +340,14 @@ public final class StyledPanel extends KeyScreen
 	      {
 	        // A y of 0 means not yet placed: the control is stacked at cursorY with no gap. A
 	        // placed control pushes the cursor to its bottom + 2.
-	        if(control.getY() == 0)
+	        if(control.getTop() == 0)
 	        {
-	          control.setY(cursorY);
+	          control.setTop(cursorY);
 	          cursorY = cursorY + control.getHeight();
 	        }
 	        else
 	        {
-	          int bottom = control.getY() + control.getHeight() + 2;
+	          int bottom = control.getTop() + control.getHeight() + 2;
 	          if(bottom > cursorY)
 		          cursorY = bottom;
 	        }	        	  
@@ -409,16 +408,16 @@ public final class StyledPanel extends KeyScreen
 				normalMidStartColor = 0xFF666666;
 				// After these assignments, normalColor ends as normalMidEndColor and pressedColor
 				// as pressedMidEndColor.
-				normalColor = normalMidStartColor;
+				backgroundColor = normalMidStartColor;
 				normalMidEndColor = 0xFF4D4D4D;
-				normalColor = normalMidEndColor;
+				backgroundColor = normalMidEndColor;
 				
 				setPressedStartColor(0xFF02B3E5);
 				setPressedEndColor(0xFF0298CD);
 				pressedMidStartColor = 0xFF0298CD;
-				pressedColor = pressedMidStartColor;
+				selectedBackgroundColor = pressedMidStartColor;
 				pressedMidEndColor = 0xFF017CB4;
-				pressedColor = pressedMidEndColor;
+				selectedBackgroundColor = pressedMidEndColor;
 	    		break;
 	    	}
 	    	case 3:

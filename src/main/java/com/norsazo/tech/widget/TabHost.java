@@ -16,8 +16,8 @@ public final class TabHost extends Widget {
 	public TabHost() {
 		super();
 
-		right = getX() + getWidth();
-		bottom = getY() + getHeight();
+		right = getWidth();
+		bottom = getHeight();
 	}
 	
 	/**
@@ -39,8 +39,8 @@ public final class TabHost extends Widget {
 				// visible.
 				view.setHeight(getHeight() - barHeight);
 				
-				view.setOffsetY(0);
-				view.setOffsetX((w + gap) * i);
+				view.setTop(0);
+				view.setLeft((w + gap) * i);
 			}
 			
 			invalidate();
@@ -51,22 +51,22 @@ public final class TabHost extends Widget {
 	public final void setHeight(int height) {
 		super.setHeight(height);
 		
-		bottom = getY() + height;
+		bottom = height;
 	}
 
 	@Override
 	public final void onDraw(Canvas canvas) {
-		paint.setColor(borderColor);
+		paint.setColor(resolvedBorderColor);
 		paint.setStyle(Paint.Style.FILL);
 		
 		RectF rect = new RectF();
-		rect.set(getX(), getY(), right, bottom);
+		rect.set(0, 0, right, bottom);
 		
 		canvas.drawRect(rect, paint);
 
 		paint.setColor(0xff02abda);
 		// Drawn after the fill, so the bar covers the bottom strip of the filled box.
-		rect.set(getX(), bottom - barHeight, right, bottom);
+		rect.set(0, bottom - barHeight, right, bottom);
 		
 		canvas.drawRect(rect, paint);
 	}
@@ -81,7 +81,7 @@ public final class TabHost extends Widget {
 		}
 		else {
 			super.setWidth(width);
-			right = getX() + width;
+			right = width;
 		}
 	}
 }

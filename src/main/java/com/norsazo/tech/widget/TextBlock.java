@@ -53,7 +53,6 @@ public final class TextBlock extends Widget
 		this.width = RenderView.getInstance().getScreenWidth();
 
 		this.wrapText = true;
-		this.minHeight = 0;
 	}
 
 	@Override
@@ -67,14 +66,14 @@ public final class TextBlock extends Widget
 			this.height = value;
 			
 			//当开启翻转效果时，设置步长。
-			this.scrollStep = value / RenderView.getInstance().getUnitSize();
+			this.scrollStep = value / RenderView.getInstance().getFontHeight();
 		}
 	}
 
 	@Override
 	public final void onDraw(Canvas canvas)
 	{
-		if (!this.isReady())
+		if (!this.isVisible())
 		{
 			return;
 		}
@@ -84,26 +83,26 @@ public final class TextBlock extends Widget
 
 		float fm = this.paint.getFontMetrics().top;
 
-		if ((this.backgroundColor & 0xFF000000) != 0)
+		if ((this.resolvedBackgroundColor & 0xFF000000) != 0)
 		{
-			this.paint.setColor(this.backgroundColor);
+			this.paint.setColor(this.resolvedBackgroundColor);
 			this.paint.setStyle(Paint.Style.FILL);
 			canvas.drawRect(0.0F, 0.0F, this.width, this.height, this.paint);
 		}
 		
 		if(this.selected)
 		{
-			this.paint.setColor(this.selectedTextColor);
+			this.paint.setColor(this.resolvedSelectedTextColor);
 		}
 		else
 		{
-			this.paint.setColor(this.textColor);
+			this.paint.setColor(this.resolvedTextColor);
 		}
 		
 		RenderView.getInstance();
 		// Lines are drawn 2 px tighter than the unit size, while autoHeight reserves unit size
 		// minus 1 per line.
-		int lineHeight = RenderView.getInstance().getUnitSize() - 2;
+		int lineHeight = RenderView.getInstance().getFontHeight() - 2;
 		
 		//支持翻转效果时，每次只显示一个区域。
 		if(!scrolling)
@@ -141,7 +140,7 @@ public final class TextBlock extends Widget
 		}
 		if (this.isFocused())
 		{
-			this.paint.setColor(this.borderColor);
+			this.paint.setColor(this.resolvedBorderColor);
 			this.paint.setStyle(Paint.Style.STROKE);
 			canvas.drawRect(0.0F, 0.0F, this.width - 1, this.height - 1, this.paint);
 		}
@@ -162,7 +161,7 @@ public final class TextBlock extends Widget
 		
 		if (this.wrapText)
 		{
-			this.lines = wrapLines(text, this.width, 0);
+			this.lines = wrapText(text, this.width, 0);
 			
 			//最大绘制行数
 			if(this.maxHeight != 0 || this.maxLines != 0)
@@ -170,7 +169,7 @@ public final class TextBlock extends Widget
 				int totalLines = this.lines.items.size();
 				// The line cap is maxHeight/unitSize, or maxLines when no height is set, otherwise
 				// the smaller of the two. Example: 100 px at unit 40 with maxLines 5 gives 2.
-				int max = this.maxHeight / RenderView.getInstance().getUnitSize();
+				int max = this.maxHeight / RenderView.getInstance().getFontHeight();
 				if(this.maxHeight == 0)
 				{
 					max = this.maxLines;
@@ -238,7 +237,7 @@ public final class TextBlock extends Widget
 		{
 			// Each line takes unit size minus 1, so 3 lines at unit 40 give 117. super.setHeight
 			// bypasses this class's autoHeight guard.
-			super.setHeight(this.lines.items.size() * (RenderView.getInstance().getUnitSize() - 1));
+			super.setHeight(this.lines.items.size() * (RenderView.getInstance().getFontHeight() - 1));
 		}
 
 		this.invalidate();

@@ -43,10 +43,10 @@ public final class TextBox extends KeyScreen implements EventListener
 		this.setClickable(true);
 		this.focusState = 0;
 		this.backgroundColor = 11776947;
-		this.focusColor = -1;
-		this.highlightColor = -1;
+		this.selectedBackgroundColor = -1;
+		this.selectedBorderColor = -1;
 		this.borderColor = -16777216;
-		this.shadowColor = -16777216;
+		this.selectedTextColor = -16777216;
 	}
 	private static String maskText(final String s) {
 		final StringBuffer masked = new StringBuffer("");
@@ -61,7 +61,7 @@ public final class TextBox extends KeyScreen implements EventListener
 			return;
 		}
 		this.paint.setAntiAlias(true);
-		final int textY = (this.height - RenderView.getInstance().isActive()) / 2 + 1;
+		final int textY = (this.height - RenderView.getInstance().getFontHeight()) / 2 + 1;
 		if (this.focused) {
 			if (this.focusState == 1) {
 				this.paint.setColor(-7544585);
@@ -73,19 +73,19 @@ public final class TextBox extends KeyScreen implements EventListener
 			}
 			if (!this.readOnly && (this.placeholder == null || !"".equals(this.text))) {
 				// cursor in the inverted color, alpha kept
-				final int color = (this.cursorColor & 0xFF000000) | (~this.cursorColor & 0xFFFFFF);
+				final int color = (this.resolvedSelectedBackgroundColor & 0xFF000000) | (~this.resolvedSelectedBackgroundColor & 0xFFFFFF);
 				this.paint.setColor(color);
 				this.paint.setStrokeWidth(2.0f);
 				final String text = this.text.substring(0, this.cursor);
 				final int l = RenderView.getInstance().font.measureWidth(text);
-				canvas.drawLine((float)(this.getContentX() + 3 + l + this.padding), (float)(this.getContentY() + textY), (float)(l + (this.getContentX() + 3) + this.padding), (float)(this.getContentY() + textY + RenderView.getInstance().isActive() - 2), this.paint);
+				canvas.drawLine((float)(3 + l + this.padding), (float)(textY), (float)(l + 3 + this.padding), (float)(textY + RenderView.getInstance().getFontHeight() - 2), this.paint);
 			}
 		}
 		else {
 			this.paint.setColor(-1);
 			canvas.drawRoundRect(new RectF(2.0f, 2.0f, (float)(this.width - 2), (float)(this.height - 2)), 3.0f, 3.0f, this.paint);
 		}
-		this.paint.setColor(this.textColor);
+		this.paint.setColor(this.resolvedTextColor);
 		if (this.inputType.equals("Password")) {
 			canvas.drawText(maskText(this.text), (float)(this.padding + 2), textY - this.paint.getFontMetrics().top, this.paint);
 		}
@@ -98,7 +98,7 @@ public final class TextBox extends KeyScreen implements EventListener
 	}
 	@Override
 	public final void onEvent(final Object sender, final EventArgs args) {
-		this.setText(((TextChangedArgs)args).text);
+		this.setText(((TextEventArgs)args).text);
 	}
 	public final void setPlaceholder(final String placeholder) {
 		this.placeholder = placeholder;
@@ -108,7 +108,7 @@ public final class TextBox extends KeyScreen implements EventListener
 	}
 	public final void focus() {
 		this.focusState = 1;
-		this.focusColor = 16776165;
+		this.selectedBackgroundColor = 16776165;
 	}
 	public final void setText(final String text) {
 		this.text = ((text == null) ? "" : text);

@@ -41,12 +41,12 @@ public final class TextLabel extends KeyScreen
 		
 		paint.setAntiAlias (true);
 
-		paint.setTextSize(getTextSize());
+		paint.setTextSize(textSize);
 	    if (isFocused())
 	    {	    
 	    	// The focus background is painted only when its alpha byte is non-zero, so a fully
 	    	// transparent colour skips the fill.
-	    	if((focusBackground & 0xFF000000) != 0)
+	    	if((resolvedSelectedBackgroundColor & 0xFF000000) != 0)
 	    	{
 	    		// Stops 0, 0.5, 0.5, 1 make a hard edge at half height: the top half blends start
 	    		// to mid-start, the bottom half mid-end to end.
@@ -61,7 +61,7 @@ public final class TextLabel extends KeyScreen
 	    		// The shader is cleared so the text and border below use plain colours.
 	    		paint.setShader(null);
 	    	}
-	    	paint.setColor(focusText);
+	    	paint.setColor(resolvedSelectedTextColor);
 	    	if(!scrolling)
 	    	{
 	    		if(!indented)
@@ -78,7 +78,7 @@ public final class TextLabel extends KeyScreen
 	    	else
 	    	{
 	    		// 逐行滚动显示折行后的文字
-	    		List lines = wrapText(text,measurePaint,0);
+	    		List lines = wrapText(text,width,0);
 	    		scrollOffset++;
 	    		final int spanCycle = 16;
 	    		// Each line holds for spanCycle frames, then slides up over fontHeight + 2 frames.
@@ -101,20 +101,20 @@ public final class TextLabel extends KeyScreen
 	    	
     		if (hasFocusBorder())
 	    	{
-	    		paint.setColor (focusBorder);
+	    		paint.setColor (resolvedSelectedBorderColor);
 	    		paint.setStyle(Paint.Style.STROKE);
 	    		canvas.drawRect(0, 0, width - 1, height - 1, paint);
 	    	}
 	    }
 	    else	//未被选中
 	    {			    	
-	    	if((normalBackground & 0xFF000000) != 0)
+	    	if((resolvedBackgroundColor & 0xFF000000) != 0)
 	    	{
-	    		paint.setColor(normalBackground);
+	    		paint.setColor(resolvedBackgroundColor);
 	    		paint.setStyle(Paint.Style.FILL);
 	    		canvas.drawRect(0, 0, width, height, paint);
 	    	}
-	    	paint.setColor(normalText);
+	    	paint.setColor(resolvedTextColor);
 	    	if(!indented)
 	    	{
 	    		canvas.drawText(getText(), 0, 0 - paint.ascent() + 2, paint);
@@ -126,7 +126,7 @@ public final class TextLabel extends KeyScreen
 			
 			if (hasBorder())
 	    	{
-	    		paint.setColor(normalBorder);
+	    		paint.setColor(resolvedBorderColor);
 	    		paint.setStyle(Paint.Style.STROKE);
 	    		canvas.drawRect(0, 0, width - 1, height - 1, paint);
 	    	}
@@ -143,8 +143,8 @@ public final class TextLabel extends KeyScreen
 	public TextLabel()
 	{
 		super();
-		this.normalColor = 0x00000000;
-		this.focusColor = 0xFFFFFFFF;
+		this.backgroundColor = 0x00000000;
+		this.selectedBackgroundColor = 0xFFFFFFFF;
 	}
 	
 	/// <summary>
@@ -159,8 +159,8 @@ public final class TextLabel extends KeyScreen
 		{
 			// Calls go through super because this class's setWidth and setHeight ignore values
 			// while autoSize is on.
-			super.setWidth (measureWidth (getText()));
-			super.setHeight (getTextHeight());
+			super.setWidth (measureWidth (getText(), textSize));
+			super.setHeight (getTextHeight(textSize));
 		}
 		invalidate();
 	}
@@ -212,7 +212,7 @@ public final class TextLabel extends KeyScreen
 		autoSize = value;
 	   if (autoSize)
 	   {
-		   super.setWidth (measureTextWidth (getText()));
+		   super.setWidth (measureText (getText()));
 		   super.setHeight (RenderView.getInstance().getFontHeight());
 	   }
 	   invalidate();

@@ -420,7 +420,36 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 	/**
 	 * Checks whether this Widget is shown.
 	 */
-	private boolean shown = true;
+	protected boolean visible = true;
+
+	/**
+	 * Whether this widget is selected (pressed).
+	 */
+	protected boolean selected = false;
+
+	/**
+	 * The Id given by the page, under which its value is collected.
+	 */
+	private String name = "";
+
+	/**
+	 * Whether a flow layout starts a new row after this widget.
+	 */
+	protected boolean breakAfter = false;
+
+	/**
+	 * Whether this widget is kept centred in its parent.
+	 */
+	protected boolean centerHorizontal = false;
+
+	protected boolean centerVertical = false;
+
+	/**
+	 * Whether the border, and the border while focused, are drawn.
+	 */
+	private boolean border = false;
+
+	private boolean focusBorder = false;
 
 	/**
 	 * Determines whether or not this Widget is highlighted.
@@ -440,7 +469,7 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 	/**
 	 * If the current Widget is focusable.
 	 */
-	private boolean focusable = true;
+	protected boolean focusable = true;
 
 	private String tooltip = "";
 
@@ -498,7 +527,7 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 
 		enabled = true;
 		clickable = false;
-		shown = true;
+		visible = true;
 		highlighted = false;
 		fixedSize = false;
 		lockedSize = false;
@@ -717,7 +746,7 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 	 * Gets the x offset of a Widget relative to the top-left corner of its parent
 	 * Widget.
 	 */
-	public final int getOffsetX() {
+	public final int getLeft() {
 		return offsetX;
 	}
 
@@ -725,14 +754,14 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 	 * Gets the y offset of a Widget relative to the top-left corner of its parent
 	 * Widget.
 	 */
-	public final int getOffsetY() {
+	public final int getTop() {
 		return offsetY;
 	}
 
 	/**
 	 * Gets the focused MenuItem in this widget's tree, or null.
 	 */
-	public MenuItem getActiveItem() {
+	public MenuItem getFocusedWidget() {
 		return findActiveItem(this);
 	}
 
@@ -786,7 +815,7 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 	 * @return  true if shown, false otherwise.
 	 */
 	public final boolean isShown() {
-		return this.shown;
+		return this.visible;
 	}
 
 	/**
@@ -805,6 +834,10 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 		int parentX, parentY;
 		int parentWidth;
 		int parentHeight;
+
+		// brings the absolute position up to date
+		getScreenX();
+		getScreenY();
 
 		// intersection with parent's layout, if it is not the background
 		if (this.parent != null) {
@@ -853,7 +886,8 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 	 * 
 	 * @return  The absolute x position.
 	 */
-	public final int getAnchorX() {
+	public final int getScreenX() {
+		anchorX = (parent == null ? 0 : parent.getScreenX()) + offsetX;
 		return anchorX;
 	}
 
@@ -862,7 +896,8 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 	 * 
 	 * @return The absolute y position.
 	 */
-	public final int getAnchorY() {
+	public final int getScreenY() {
+		anchorY = (parent == null ? 0 : parent.getScreenY()) + offsetY;
 		return anchorY;
 	}
 
@@ -910,6 +945,7 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 		// Cleared to white every time, so the previous frame does not show through.
 		bitmap.eraseColor(Color.WHITE);
 
+		resolveColors();
 		onDraw(canvas);
 
 		drawChildren(canvas, true);
@@ -930,7 +966,7 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 
 		needsRender = true;
 		renderToBitmap();
-		RenderView.getInstance().isReady();
+		RenderView.getInstance().requestRedraw();
 	}
 
 	/**
@@ -1064,7 +1100,7 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 				transformation.clear();
 			}
 
-			RenderView.getInstance().isReady();
+			RenderView.getInstance().requestRedraw();
 
 			// When present, the bitmap replaces the rest: offset, clip, colour resolution, onDraw
 			// and children are all skipped.
@@ -1086,8 +1122,28 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 
 		// draw the background image first.
 		if (background != null)
-			background.drawInRect(canvas, anchorX, anchorY, width, height, this);
+			background.drawInRect(canvas, 0, 0, width, height, this);
 
+		resolveColors();
+
+		onDraw(canvas);
+
+		// Set only by setParent and cleared by clearChildren. Until a child is attached that way,
+		// children are not drawn.
+		if (childrendirty) {
+			drawChildren(canvas, this.needsRender || isChildDirty);
+		}
+
+		// Stays dirty only while the animation runs.
+		this.needsRender = animating;
+
+		canvas.restore();
+	}
+
+	/**
+	 * Works out the colours to draw with, from this widget's own or the parent's.
+	 */
+	private void resolveColors() {
 		// Resolution runs before onDraw so it can read the resolved colours. Children copy the
 		// parent's resolved values, which are ready because the parent resolves before
 		// drawChildren. A root keeps its own values, including the unset value.
@@ -1140,19 +1196,6 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 				this.resolvedSelectedBackgroundColor = this.selectedBackgroundColor;
 			}
 		}
-
-		onDraw(canvas);
-
-		// Set only by setParent and cleared by clearChildren. Until a child is attached that way,
-		// children are not drawn.
-		if (childrendirty) {
-			drawChildren(canvas, this.needsRender || isChildDirty);
-		}
-
-		// Stays dirty only while the animation runs.
-		this.needsRender = animating;
-
-		canvas.restore();
 	}
 
 	/**
@@ -1352,6 +1395,16 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 	}
 
 	/**
+	 * Sets the background color.
+	 * 
+	 * @param color
+	 *            The color to assign to the background.
+	 */
+	public void setBackground(int color) {
+		setBackgroundColor(color);
+	}
+
+	/**
 	 * Sets the Data for the current Widget.
 	 * 
 	 * @param data
@@ -1408,7 +1461,7 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 	 */
 	public final boolean overlapsVertically(Widget p) {
 		// Returns true if p is vertically overlapping with this and this is on screen.
-		return ((this.anchorY < p.anchorY + p.getHeight() && this.anchorY < RenderView.getInstance().getScreenHeight())
+		return ((this.getScreenY() < p.getScreenY() + p.getHeight() && this.anchorY < RenderView.getInstance().getScreenHeight())
 				&& (this.anchorY + this.getHeight() > p.anchorY && this.anchorY + this.getHeight() > 0));
 	}
 
@@ -1651,7 +1704,7 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 	 *            True/False to determine if the Widget should be visible.
 	 */
 	public final void setShown(boolean value) {
-		this.shown = value;
+		this.visible = value;
 	}
 
 	/**
@@ -1730,7 +1783,7 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 	 * @param x
 	 *            The position along the x axis.
 	 */
-	public final void setOffsetX(int x) {
+	public final void setLeft(int x) {
 		offsetX = x;
 	}
 
@@ -1758,7 +1811,7 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 	 * @param y
 	 *            The position along the y axis.
 	 */
-	public final void setOffsetY(int y) {
+	public final void setTop(int y) {
 		offsetY = y;
 	}
 
@@ -1768,7 +1821,7 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 	 * @return the x-axis of the Widget.
 	 */
 	public final int getX() {
-		return anchorX;
+		return getScreenX();
 	}
 
 	/**
@@ -1874,7 +1927,7 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 	 * @return  the y-axis of the Widget.
 	 */
 	public final int getY() {
-		return anchorY;
+		return getScreenY();
 	}
 
 	/**
@@ -1892,7 +1945,7 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 	public final void invalidate() {
 		needsRender = true;
 		// Unlike markDirty, this also notifies the render view.
-		RenderView.getInstance().isReady();
+		RenderView.getInstance().requestRedraw();
 	}
 
 	/**
@@ -1911,6 +1964,177 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 	 */
 	public final boolean isClickable() {
 		return clickable;
+	}
+
+	/**
+	 * Checks whether this Widget is visible: an invisible widget draws none of its own content and
+	 * takes no focus.
+	 */
+	public boolean isVisible() {
+		return visible;
+	}
+
+	/**
+	 * Shows or hides this Widget.
+	 */
+	public void setVisible(boolean value) {
+		this.visible = value;
+		invalidate();
+	}
+
+	/**
+	 * Checks whether this Widget is selected (pressed).
+	 */
+	public final boolean isSelected() {
+		return selected;
+	}
+
+	/**
+	 * Selects or deselects this Widget.
+	 */
+	public void setSelected(boolean value) {
+		this.selected = value;
+		invalidate();
+	}
+
+	/**
+	 * Checks whether this Widget can take the focus.
+	 */
+	public final boolean isFocusable() {
+		return focusable;
+	}
+
+	public final void setFocusable(boolean value) {
+		this.focusable = value;
+	}
+
+	/**
+	 * Called when this widget is clicked, or activated by the centre key.
+	 * 
+	 * @return true if handled. Does nothing by default.
+	 */
+	public boolean onClick() {
+		return false;
+	}
+
+	/**
+	 * Called with a key pressed while this widget has the focus.
+	 * 
+	 * @return true if the key was used. Does nothing by default.
+	 */
+	public boolean onKeyDown(int keyCode) {
+		return false;
+	}
+
+	/**
+	 * Called when this widget's action is requested (a gesture on it).
+	 * 
+	 * @return true if handled. Does nothing by default.
+	 */
+	public boolean onAction() {
+		return false;
+	}
+
+	/**
+	 * Called when this widget is pressed, before the click.
+	 * 
+	 * @return true if handled. Does nothing by default.
+	 */
+	public boolean onTick() {
+		return false;
+	}
+
+	/**
+	 * Gets the Id given by the page; "" when none.
+	 */
+	public final String getName() {
+		return name;
+	}
+
+	public final void setId(String id) {
+		this.name = id == null ? "" : id;
+	}
+
+	/**
+	 * Checks whether a flow layout starts a new row after this widget.
+	 */
+	public final boolean isBreakAfter() {
+		return breakAfter;
+	}
+
+	public final void setBreakAfter(boolean value) {
+		this.breakAfter = value;
+	}
+
+	/**
+	 * Keeps this widget centred horizontally in its parent when its size changes.
+	 */
+	public final void setHorizontalCenter(boolean value) {
+		this.centerHorizontal = value;
+	}
+
+	/**
+	 * Keeps this widget centred vertically in its parent when its size changes.
+	 */
+	public final void setVerticalCenter(boolean value) {
+		this.centerVertical = value;
+	}
+
+	/**
+	 * Checks whether the border is drawn while not focused.
+	 */
+	public final boolean hasBorder() {
+		return border;
+	}
+
+	public final void setBorder(boolean value) {
+		this.border = value;
+		invalidate();
+	}
+
+	/**
+	 * Checks whether the border is drawn while focused.
+	 */
+	public final boolean hasFocusBorder() {
+		return focusBorder;
+	}
+
+	public final void setFocusBorder(boolean value) {
+		this.focusBorder = value;
+		invalidate();
+	}
+
+	/**
+	 * Gets the background color; 0xffffff means unset.
+	 */
+	public final int getBackgroundColor() {
+		return backgroundColor;
+	}
+
+	/**
+	 * Gets the bottom edge relative to the parent.
+	 */
+	public final int getBottom() {
+		return offsetY + getHeight();
+	}
+
+	/**
+	 * Gets the visible layout area computed by updateLayoutBounds.
+	 */
+	public final Bounds getLayoutBounds() {
+		Bounds bounds = new Bounds();
+		bounds.left = layoutX;
+		bounds.top = layoutY;
+		bounds.right = layoutX + layoutWidth;
+		bounds.bottom = layoutY + layoutHeight;
+		return bounds;
+	}
+
+	public final void setLayoutBounds(Bounds bounds) {
+		layoutX = bounds.left;
+		layoutY = bounds.top;
+		layoutWidth = bounds.right - bounds.left;
+		layoutHeight = bounds.bottom - bounds.top;
 	}
 
 	/**

@@ -31,12 +31,12 @@ public final class ButtonParser extends ComponentStyler
 		
 		// The button is attached before relative layout is applied, and children are parsed into
 		// it last.
-		element.attachTo(pWidget);
+		element.setParent(pWidget);
 		
 		this.applyRelativeLayout(pElement0, element, pWidget);
 		
 		this.applyFocus(pElement0, element);
 		
-		this.getContext().parseChildren(element, pElement0,parent);
+		this.getContext().renderChildren(element, pElement0,parent);
 	}
 }

@@ -35,14 +35,14 @@ public final class CameraTag extends ComponentStyler {
         // Only a true Started installs a callback and Url on the controller.
         if (started != null && parseBoolean(started)) {
 
-            CameraCallback callback = new CameraCallback(this, Url);
+            NavigateListener callback = new NavigateListener(this, Url);
             CameraController camera2 = CameraController.getInstance();
-            camera2.setCallback(callback);
-            camera2.setUrl(Url);
+            camera2.setListener(callback);
+            camera2.launchCamera(Url);
         }
         // The controller is laid out and added to the parent whether or not it was started.
         applyRelativeLayout(node, camera, parent);
 
-        camera.addTo(parent);
+        camera.setParent(parent);
     }
 }

@@ -25,7 +25,7 @@ public final class CheckBoxParser extends ComponentStyler
 		if(CheckedListParser.selectedValues!=null)
 		{
 			//当前绑定的数据
-			String data=(String)checkBox.getBoundData();
+			String data=(String)checkBox.getData();
 			if(data!=null&&CheckedListParser.selectedValues.containsKey(data))
 			{
 				checkBox.setChecked(true);
@@ -40,7 +40,7 @@ public final class CheckBoxParser extends ComponentStyler
 		
 		this.applyRelativeLayout(pElement0, checkBox, pWidget);
 		
-		checkBox.attachTo(pWidget);
+		checkBox.setParent(pWidget);
 		
 		this.applyFocus(pElement0, checkBox);
 	}

@@ -57,13 +57,13 @@ public final class CheckedListParser extends PanelParser
 			}
 		}
 		
-		element.setCheckListOptions(list);
+		element.setData(list);
 		
-		element.attachTo(pWidget);
+		element.setParent(pWidget);
 		
 		// Children parse while selectedValues is set, so CheckBoxParser can pre-check matching
 		// boxes.
-		this.getContext().parseChildren(element, pElement0,parent);
+		this.getContext().renderChildren(element, pElement0,parent);
 		
 		// Cleared so checkboxes parsed later use their own Checked attribute.
 		CheckedListParser.selectedValues=null;

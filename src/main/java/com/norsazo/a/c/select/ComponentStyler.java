@@ -21,18 +21,16 @@ import com.norsazo.tech.database.NotEqualFilter;
 import com.norsazo.tech.database.Order;
 import com.norsazo.tech.database.TextHolder;
 import com.norsazo.tech.resource.ResourceManager;
-import com.norsazo.tech.widget.Component;
-import com.norsazo.tech.widget.Frame;
-import com.norsazo.tech.widget.ImageComponent;
-import com.norsazo.tech.widget.InputComponent;
-import com.norsazo.tech.widget.LayoutComponent;
+import com.norsazo.tech.widget.Container;
+import com.norsazo.tech.widget.ImageWidget;
+import com.norsazo.tech.widget.MenuItem;
 import com.norsazo.tech.widget.Popup;
 import com.norsazo.tech.widget.Refreshable;
 import com.norsazo.tech.widget.ScreenMetrics;
 import com.norsazo.tech.widget.StackPanel;
+import com.norsazo.tech.widget.StyledPanel;
 import com.norsazo.tech.widget.TextLabel;
-import com.norsazo.tech.widget.WrapPanel;
-import com.dorrefen.app.AppContext;
+import com.norsazo.tech.widget.Widget;
 
 /**
  * Turns XML attributes into component geometry, colors, filters and data lists. The style stack,
@@ -88,12 +86,12 @@ public class ComponentStyler
 		if (emPart.startsWith("+"))
 			emPart = emPart.substring(1);
 		
-		Object obj = AppContext.getInstance().getString(emPart, 0);
+		Object obj = VariableManagers.getInstance().expandTemplate(emPart, 0);
 		unitText = (String)obj;
 		
 		if (ewPart.startsWith("+"))
 			ewPart = ewPart.substring(1);
-		String constText = AppContext.getInstance().getString(ewPart, 0);
+		String constText = VariableManagers.getInstance().expandTemplate(ewPart, 0);
 		
 		String subTemp = null;
 		
@@ -142,11 +140,11 @@ public class ComponentStyler
 		
 		if (filterElement != null)
 		{
-			String filterType = VariableManagers.getInstance().getValue(filterElement, "Type", "", 0);
+			String filterType = VariableManagers.getInstance().getAttributeOrDefault(filterElement, "Type", "", 0);
 			if (filterType.equals("Equals"))
 			{
-				String name = VariableManagers.getInstance().getValue(filterElement, "Name", "", 0);
-				String value = VariableManagers.getInstance().getValue(filterElement, "Value", 0);
+				String name = VariableManagers.getInstance().getAttributeOrDefault(filterElement, "Name", "", 0);
+				String value = VariableManagers.getInstance().getAttribute(filterElement, "Value", 0);
 				
 				// An empty Name or a missing Value builds no filter. An unknown Type also returns
 				// null.
@@ -155,62 +153,62 @@ public class ComponentStyler
 			}
 			else if (filterType.equals("EqualsIgnoreCase"))
 			{
-				String name = VariableManagers.getInstance().getValue(filterElement, "Name", "", 0);
-				String value = VariableManagers.getInstance().getValue(filterElement, "Value", 0);
+				String name = VariableManagers.getInstance().getAttributeOrDefault(filterElement, "Name", "", 0);
+				String value = VariableManagers.getInstance().getAttribute(filterElement, "Value", 0);
 				
 				if (!name.equals("") && value != null)
 					filter = new CustomFilter(name, value);
 			}
 			else if (filterType.equals("NotEquals"))
 			{
-				String name = VariableManagers.getInstance().getValue(filterElement, "Name", "", 0);
-				String value = VariableManagers.getInstance().getValue(filterElement, "Value", 0);
+				String name = VariableManagers.getInstance().getAttributeOrDefault(filterElement, "Name", "", 0);
+				String value = VariableManagers.getInstance().getAttribute(filterElement, "Value", 0);
 				
 				if (!name.equals("") && value != null)
 					filter = new NotEqualFilter(name, value);
 			}
 			else if (filterType.equals("GreaterThan"))
 			{
-				String name = VariableManagers.getInstance().getValue(filterElement, "Name", "", 0);
-				String value = VariableManagers.getInstance().getValue(filterElement, "Value", 0);
+				String name = VariableManagers.getInstance().getAttributeOrDefault(filterElement, "Name", "", 0);
+				String value = VariableManagers.getInstance().getAttribute(filterElement, "Value", 0);
 				
 				if (!name.equals("") && value != null)
 					filter = new GreaterThanFilter(name, value);
 			}
 			else if (filterType.equals("LessThan"))
 			{
-				String name = VariableManagers.getInstance().getValue(filterElement, "Name", "", 0);
-				String value = VariableManagers.getInstance().getValue(filterElement, "Value", 0);
+				String name = VariableManagers.getInstance().getAttributeOrDefault(filterElement, "Name", "", 0);
+				String value = VariableManagers.getInstance().getAttribute(filterElement, "Value", 0);
 				
 				if (!name.equals("") && value != null)
 					filter = new LessThanFilter(name, value);
 			}
 			else if (filterType.equals("GreaterThanOrEquals"))
 			{
-				String name = VariableManagers.getInstance().getValue(filterElement, "Name", "", 0);
-				String value = VariableManagers.getInstance().getValue(filterElement, "Value", 0);
+				String name = VariableManagers.getInstance().getAttributeOrDefault(filterElement, "Name", "", 0);
+				String value = VariableManagers.getInstance().getAttribute(filterElement, "Value", 0);
 				
 				if (!name.equals("") && value != null)
 					filter = new GreaterOrEqualFilter(name, value);
 			}
 			else if (filterType.equals("LessThanOrEquals"))
 			{
-				String name = VariableManagers.getInstance().getValue(filterElement, "Name", "", 0);
-				String value = VariableManagers.getInstance().getValue(filterElement, "Value", 0);
+				String name = VariableManagers.getInstance().getAttributeOrDefault(filterElement, "Name", "", 0);
+				String value = VariableManagers.getInstance().getAttribute(filterElement, "Value", 0);
 				
 				if (!name.equals("") && value != null)
 					filter = new LessOrEqualFilter(name, value);
 			}
 			else if (filterType.equals("StartWith"))
 			{
-				String name = VariableManagers.getInstance().getValue(filterElement, "Name", "", 0);
-				String value = VariableManagers.getInstance().getValue(filterElement, "Value", 0);
+				String name = VariableManagers.getInstance().getAttributeOrDefault(filterElement, "Name", "", 0);
+				String value = VariableManagers.getInstance().getAttribute(filterElement, "Value", 0);
 				
 				if (!name.equals("") && value !=null)
 					filter = new LikeFilter(name, value);
 			}
 			
-			String selectField = VariableManagers.getInstance().getValue(element, "SelectField", 0);
+			String selectField = VariableManagers.getInstance().getAttribute(element, "SelectField", 0);
 			// SelectField is passed to setValue only when a filter was built.
 			if (selectField != null && filter != null)
 			{
@@ -235,9 +233,9 @@ public class ComponentStyler
 	 * @param currentDataBinding
 	 * @param component
 	 */
-	public static void applyTextAndIcon(XmlElement currentDataBinding, Component component)
+	public static void applyTextAndIcon(XmlElement currentDataBinding, Widget component)
 	{
-		String text = VariableManagers.getInstance().getValue(currentDataBinding, "Text", 0);
+		String text = VariableManagers.getInstance().getAttribute(currentDataBinding, "Text", 0);
 		if (text == null)
 			text = "";
 		TextLabel itemNameText = null;
@@ -249,16 +247,16 @@ public class ComponentStyler
 		}			
 		
 		// item icon
-		String icon = VariableManagers.getInstance().getValue(currentDataBinding, "Icon", 0);
+		String icon = VariableManagers.getInstance().getAttribute(currentDataBinding, "Icon", 0);
 		if (icon == null)
 			icon = "";
-		ImageComponent itemIcon = null;
+		ImageWidget itemIcon = null;
 		// load item icon
 		if (!icon.equals(""))
 		{
 			icon = resolveImagePath(icon);
-			itemIcon = new ImageComponent();
-			itemIcon.loadImage(ResourceManager.getInstance().getImage(icon));
+			itemIcon = new ImageWidget();
+			itemIcon.loadImage(ResourceManager.getInstance().getResource(icon));
 			itemIcon.setParent(component);
 		}			
 		
@@ -308,22 +306,22 @@ public class ComponentStyler
 	 * @param currentDataBinding
 	 * @param input
 	 */
-	public static void applyFocus(XmlElement currentDataBinding, InputComponent input)
+	public static void applyFocus(XmlElement currentDataBinding, Widget input)
 	{
-		String focus = VariableManagers.getInstance().getValue(currentDataBinding, "Focus", 0);
+		String focus = VariableManagers.getInstance().getAttribute(currentDataBinding, "Focus", 0);
 
-		String busyOnChange = VariableManagers.getInstance().getValue(currentDataBinding, "SetToTop", 0);
+		String busyOnChange = VariableManagers.getInstance().getAttribute(currentDataBinding, "SetToTop", 0);
 		if (focus != null)
 		{
 			boolean focusValue = ComponentStyler.parseBoolean(focus);
-			input.setFocus(focusValue);
+			input.setFocused(focusValue);
 			// SetToTop takes effect only when focus is true and the page is not already busy.
-			if (focusValue && !AppContext.getPageManager().getRenderingPage().isBusy())
+			if (focusValue && !CurrentPageState.getInstance().getRenderingPage().isLocked())
 			{
 				if (busyOnChange != null)
 				{
 					boolean busyOnChangeValue = ComponentStyler.parseBoolean(busyOnChange);
-					AppContext.getPageManager().getRenderingPage().setBusy(busyOnChangeValue);
+					CurrentPageState.getInstance().getRenderingPage().setLocked(busyOnChangeValue);
 				}
 			}
 		}
@@ -334,7 +332,7 @@ public class ComponentStyler
 	 * @param parent		the component that receives the size
 	 * @param deltaSource	the component the size is copied from
 	 */
-	public static void copySize(Component parent, Component deltaSource)
+	public static void copySize(Widget parent, Widget deltaSource)
 	{
 		parent.setWidth(deltaSource.getWidth());
 		parent.setHeight(deltaSource.getHeight());
@@ -356,7 +354,7 @@ public class ComponentStyler
 		Order order = null;
 		if (currentDataBinding != null)
 		{
-			String orderText = VariableManagers.getInstance().getValue(currentDataBinding, "Order", "", 0);
+			String orderText = VariableManagers.getInstance().getAttributeOrDefault(currentDataBinding, "Order", "", 0);
 			if (!orderText.equals(""))
 			{
 				boolean reverse = false;
@@ -399,12 +397,12 @@ public class ComponentStyler
 		styleName = null;
 	}
 
-	public static void applyRelativeLayout(XmlElement currentDataBinding, Component presentComp, Component parentComp)
+	public static void applyRelativeLayout(XmlElement currentDataBinding, Widget presentComp, Widget parentComp)
 	{
 		if (parentComp == null)
 			return;
 		// apply right attribute
-		String right = VariableManagers.getInstance().getValue(currentDataBinding, "Right", 0);
+		String right = VariableManagers.getInstance().getAttribute(currentDataBinding, "Right", 0);
 		if (right != null)
 		{
 			// This reads the current left and width of presentComp, so Left, Width and Top must
@@ -424,7 +422,7 @@ public class ComponentStyler
 			}
 		}
 		// apply bottom attribute
-		String bottom = VariableManagers.getInstance().getValue(currentDataBinding, "Bottom", 0);
+		String bottom = VariableManagers.getInstance().getAttribute(currentDataBinding, "Bottom", 0);
 		if (bottom != null)
 		{
 			// Auto-layout panels and open popups position their own children, so Bottom is ignored
@@ -447,9 +445,9 @@ public class ComponentStyler
 					doLayout = false;
 				}
 			}
-			else if(parentComp instanceof WrapPanel)
+			else if(parentComp instanceof StyledPanel)
 			{
-				WrapPanel wrapPanel = (WrapPanel)parentComp;
+				StyledPanel wrapPanel = (StyledPanel)parentComp;
 				if(wrapPanel.isAutoLayout())
 				{
 					doLayout = false;
@@ -473,7 +471,7 @@ public class ComponentStyler
 			}
 		}
 		// apply HeightWidthRatio attribute
-		String heightWidthRatio = VariableManagers.getInstance().getValue(currentDataBinding, "HeightWidthRatio", 0);
+		String heightWidthRatio = VariableManagers.getInstance().getAttribute(currentDataBinding, "HeightWidthRatio", 0);
 		if (heightWidthRatio != null)
 		{
 			int hwRatio = ComponentStyler.parsePercent(heightWidthRatio);
@@ -482,14 +480,14 @@ public class ComponentStyler
 			presentComp.setHeight(presentComp.getWidth() * hwRatio / 100);
 		}
 		// apply WidthHeightRatio attribute
-		String widthHeightRatio = VariableManagers.getInstance().getValue(currentDataBinding, "WidthHeightRatio", 0);
+		String widthHeightRatio = VariableManagers.getInstance().getAttribute(currentDataBinding, "WidthHeightRatio", 0);
 		if (widthHeightRatio != null)
 		{
 			int whRatio = ComponentStyler.parsePercent(widthHeightRatio);
 			presentComp.setWidth(presentComp.getHeight() * whRatio / 100);
 		}
 		// apply center attribute
-		String center = VariableManagers.getInstance().getValue(currentDataBinding, "HCenter", 0);
+		String center = VariableManagers.getInstance().getAttribute(currentDataBinding, "HCenter", 0);
 		if (center != null)
 		{
 			boolean hCenter = ComponentStyler.parseBoolean(center);
@@ -500,7 +498,7 @@ public class ComponentStyler
 			}
 		}
 		// apply VCenter attribute
-		String vCenter = VariableManagers.getInstance().getValue(currentDataBinding, "VCenter", 0);
+		String vCenter = VariableManagers.getInstance().getAttribute(currentDataBinding, "VCenter", 0);
 		if (vCenter != null)
 		{
 			// The parent is laid out first so its height is current before the vertical centering
@@ -510,20 +508,20 @@ public class ComponentStyler
 				StackPanel stackPanel = (StackPanel)parentComp;
 				if(stackPanel.isAutoLayout())
 				{
-					stackPanel.layoutChildren();
+					stackPanel.relayout();
 				}
 			}
-			else if(parentComp instanceof WrapPanel)
+			else if(parentComp instanceof StyledPanel)
 			{
-				WrapPanel wrapPanel = (WrapPanel)parentComp;
+				StyledPanel wrapPanel = (StyledPanel)parentComp;
 				if(wrapPanel.isAutoLayout())
 				{
 					wrapPanel.layoutChildren();
 				}
 			}
-			else if(parentComp instanceof Frame)
+			else if(parentComp instanceof Container)
 			{
-				Frame frame = (Frame)parentComp;
+				Container frame = (Container)parentComp;
 				if(frame.hasPendingLayout())
 				{
 					frame.relayout();
@@ -580,11 +578,11 @@ public class ComponentStyler
 	 */
 	public static List loadList(XmlElement currentDataBinding)
 	{
-		String needToLoadFromServer = VariableManagers.getInstance().getValue(currentDataBinding, "Server", "false", 0);
-		String type = VariableManagers.getInstance().getValue(currentDataBinding, "Type", "", 0);
-		String pageNumberString = VariableManagers.getInstance().getValue(currentDataBinding, "PageNumber", "1", 0);
-		String limitString = VariableManagers.getInstance().getValue(currentDataBinding, "LimitCount", "", 0);
-		VariableManagers.getInstance().getValue(currentDataBinding, "FileType", "", 0);
+		String needToLoadFromServer = VariableManagers.getInstance().getAttributeOrDefault(currentDataBinding, "Server", "false", 0);
+		String type = VariableManagers.getInstance().getAttributeOrDefault(currentDataBinding, "Type", "", 0);
+		String pageNumberString = VariableManagers.getInstance().getAttributeOrDefault(currentDataBinding, "PageNumber", "1", 0);
+		String limitString = VariableManagers.getInstance().getAttributeOrDefault(currentDataBinding, "LimitCount", "", 0);
+		VariableManagers.getInstance().getAttributeOrDefault(currentDataBinding, "FileType", "", 0);
 		boolean reloadFromServer;
 		if (needToLoadFromServer.equals("true") || needToLoadFromServer.equals("True"))
 			reloadFromServer = true;
@@ -610,7 +608,7 @@ public class ComponentStyler
 		List dataList = new List();
 		if (type.equals(":Variable"))
 		{
-			Map dicVar = VariableManagers.getInstance().getVariables();
+			Map dicVar = VariableManagers.getInstance().exportAllVariables();
 			List keys = dicVar.keys();
 			
 			int count=keys.items.size();
@@ -654,12 +652,12 @@ public class ComponentStyler
 					if(limit < 0)
 					{
 						/* Fetch all data */
-						dataList = DataManagerHolder.getInstance().queryAll(type);
+						dataList = DataManagerHolder.getInstance().listAll(type);
 					}
 					else
 					{
 						/* Fetch page wise data */							
-						dataList = DataManagerHolder.getInstance().queryPage(type, pageNumber, limit);
+						dataList = DataManagerHolder.getInstance().listRange(type, pageNumber, limit);
 					}					
 				}				
 				else			
@@ -667,12 +665,12 @@ public class ComponentStyler
 					if(limit < 0)
 					{
 						/* Fetch filtered data */
-						dataList = DataManagerHolder.getInstance().queryFiltered(type, filter);					
+						dataList = DataManagerHolder.getInstance().listFiltered(type, filter);					
 					}
 					else
 					{
 						/* Fetch filtered page wise data */	
-						dataList = DataManagerHolder.getInstance().queryFilteredPage(type, filter, pageNumber, limit);
+						dataList = DataManagerHolder.getInstance().listSortPage(type, filter, pageNumber, limit);
 					}					
 				}					
 			}
@@ -683,12 +681,12 @@ public class ComponentStyler
 					if(limit < 0)
 					{
 						/* Fetch all ordered data */
-						dataList = DataManagerHolder.getInstance().queryOrdered(type, order);
+						dataList = DataManagerHolder.getInstance().listByFilter(type, order);
 					}
 					else
 					{
 						/* Fetch ordered and paged data */
-						dataList = DataManagerHolder.getInstance().queryOrderedPage(type, order, pageNumber, limit);
+						dataList = DataManagerHolder.getInstance().listFilterPage(type, order, pageNumber, limit);
 					}					
 				}				
 				else			
@@ -696,12 +694,12 @@ public class ComponentStyler
 					if(limit < 0)
 					{
 						/* Fetch ordered and filtered data */
-						dataList = DataManagerHolder.getInstance().queryFilteredOrdered(type, filter, order);
+						dataList = DataManagerHolder.getInstance().listSorted(type, filter, order);
 					}
 					else
 					{
 						/* Fetch ordered and filtered page wise data */
-						dataList = DataManagerHolder.getInstance().queryFilteredOrderedPage(type, filter, order, pageNumber, limit);
+						dataList = DataManagerHolder.getInstance().listSortedPage(type, filter, order, pageNumber, limit);
 					}					
 				}				
 			}	
@@ -839,7 +837,7 @@ public class ComponentStyler
 	public final int resolveColor(XmlElement currentDataBinding, String colorType)
 	{
 		int color = 0xffffff;
-		String colorString = VariableManagers.getInstance().getValue(currentDataBinding, colorType, 0);
+		String colorString = VariableManagers.getInstance().getAttribute(currentDataBinding, colorType, 0);
 		if (colorString != null)
 			color = Color.parseColor(colorString);
 			//If current style exists, then try read color from style
@@ -849,7 +847,7 @@ public class ComponentStyler
 			{
 				// The style key joins the current pushed style (static) with this instance's
 				// loaded style id. Border and FocusBorder further down leave out the id.
-				colorString = VariableManagers.getInstance().getValue("^Style." + styleName + "." + styleId + "." + colorType);
+				colorString = VariableManagers.getInstance().getVariable("^Style." + styleName + "." + styleId + "." + colorType);
 				if (!colorString.equals(""))
 					color = Color.parseColor(colorString);	
 			}
@@ -865,7 +863,7 @@ public class ComponentStyler
 	 * @param component
 	 * @param parentComp
 	 */
-	public final void applyCommonAttributes(XmlElement currentDataBinding, Component component, Component parentComp)
+	public final void applyCommonAttributes(XmlElement currentDataBinding, Widget component, Widget parentComp)
 	{
 		// apply parent attribute
 		if (parentComp != null && !parentComp.isVisible())
@@ -875,10 +873,10 @@ public class ComponentStyler
 		else
 		{
 			// apply the visible attribute/property
-			String visble = VariableManagers.getInstance().getValue(currentDataBinding, "Visible", 0);
+			String visble = VariableManagers.getInstance().getAttribute(currentDataBinding, "Visible", 0);
 			if (visble != null)
 			{
-				visble = VariableManagers.getInstance().resolveValue(visble, 0);
+				visble = VariableManagers.getInstance().expandTemplateWithValues(visble, 0);
 				boolean vArray = parseBoolean(visble);
 				
 				// Set visibility to component
@@ -888,37 +886,38 @@ public class ComponentStyler
 		
 		// apply the Id attribute/property
 		{
-			String id = VariableManagers.getInstance().getValue(currentDataBinding, "Id", 0);
+			String id = VariableManagers.getInstance().getAttribute(currentDataBinding, "Id", 0);
 			if (id != null)
 			{
 				component.setId(id);
-				// An empty Id is still set on the component but never registered. WrapPanel and
+				// An empty Id is still set on the component but never registered. StyledPanel and
 				// Popup register only when allowFocusRegistration is true.
 				if(!id.equals(""))
 				{
-					if((component instanceof WrapPanel || component instanceof Popup)
+					if((component instanceof StyledPanel || component instanceof Popup)
 					&& !allowFocusRegistration)
 					{// In Popup/Wrap component, we avoid register and focus !
 					}
 					else
 					{
-						getContext().getRenderingPage().updateElement(component);
+						getContext().getRenderingPage().registerItem(component);
 					}
 				}
 			}
 		}
 		
 		// apply focus visible attribute/property		
-		String focusVisible = VariableManagers.getInstance().getValue(currentDataBinding, "FocusVisible", 0);
+		String focusVisible = VariableManagers.getInstance().getAttribute(currentDataBinding, "FocusVisible", 0);
 		if (focusVisible != null)
-			component.setFocusVisible(parseBoolean(focusVisible));
+			if (component instanceof MenuItem)
+			((MenuItem)component).setPressable(parseBoolean(focusVisible));
 		
 		// apply the value attribute
-		String value = VariableManagers.getInstance().getValue(currentDataBinding, "Value", 0);
+		String value = VariableManagers.getInstance().getAttribute(currentDataBinding, "Value", 0);
 		if (value != null)
-			component.setValue(value);
+			component.setData(value);
 		// apply width attribute
-		String widthString = VariableManagers.getInstance().getValue(currentDataBinding, "Width", 0);
+		String widthString = VariableManagers.getInstance().getAttribute(currentDataBinding, "Width", 0);
 		if (widthString != null)
 		{
 			int width = 0;
@@ -939,7 +938,7 @@ public class ComponentStyler
 		}
 		
 		// apply the height attribute
-		String heightString = VariableManagers.getInstance().getValue(currentDataBinding, "Height", 0);
+		String heightString = VariableManagers.getInstance().getAttribute(currentDataBinding, "Height", 0);
 		if (heightString != null)
 		{
 			int height = parseLength(heightString);
@@ -947,12 +946,12 @@ public class ComponentStyler
 		}
 				
 		// apply left attribute
-		String leftString = VariableManagers.getInstance().getValue(currentDataBinding, "Left", 0);
+		String leftString = VariableManagers.getInstance().getAttribute(currentDataBinding, "Left", 0);
 		if (leftString != null)
 			component.setLeft(parseLength(leftString));
 		
 		// apply top attribute
-		String topString = VariableManagers.getInstance().getValue(currentDataBinding, "Top", 0);
+		String topString = VariableManagers.getInstance().getAttribute(currentDataBinding, "Top", 0);
 		if (topString != null)
 			component.setTop(parseLength(topString));
 		
@@ -961,15 +960,15 @@ public class ComponentStyler
 		// 0xffffff also means "not set", so an explicit white is treated like no value and falls
 		// back to the loaded style default.
 		if (backColor != 0xffffff)
-			component.setBackColor(backColor);
+			component.setBackgroundColor(backColor);
 		else if (defaultBackColor != 0xffffff)
-			component.setBackColor(defaultBackColor);
+			component.setBackgroundColor(defaultBackColor);
 		
 		int fontColor = resolveColor(currentDataBinding, "FontColor");
 		if (fontColor != 0xffffff)
-			component.setFontColor(fontColor);
+			component.setTextColor(fontColor);
 		else if (defaultFontColor != 0xffffff)
-			component.setFontColor(defaultFontColor);
+			component.setTextColor(defaultFontColor);
 		
 		int borderColor = resolveColor(currentDataBinding, "BorderColor");
 		if (borderColor != 0xffffff)
@@ -979,23 +978,23 @@ public class ComponentStyler
 		
 		int focusBackColor = resolveColor(currentDataBinding, "FocusBackColor");
 		if (focusBackColor != 0xffffff)
-			component.setFocusBackColor(focusBackColor);
+			component.setSelectedBackground(focusBackColor);
 		else if (defaultFocusBackColor != 0xffffff)
-			component.setFocusBackColor(defaultFocusBackColor);
+			component.setSelectedBackground(defaultFocusBackColor);
 		
 		int focusFontColor = resolveColor(currentDataBinding, "FocusFontColor");
 		if (focusFontColor != 0xffffff)
-			component.setFocusFontColor(focusFontColor);
+			component.setSelectedText(focusFontColor);
 		else if (defaultFocusFontColor != 0xffffff)
-			component.setFocusFontColor(defaultFocusFontColor);
+			component.setSelectedText(defaultFocusFontColor);
 		
 		int focusBorderColor = resolveColor(currentDataBinding, "FocusBorderColor");
 		if (focusBorderColor != 0xffffff)
-			component.setFocusBorderColor(focusBorderColor);
+			component.setSelectedBorder(focusBorderColor);
 		else if (defaultFocusBorderColor != 0xffffff)
-			component.setFocusBorderColor(defaultFocusBorderColor);
+			component.setSelectedBorder(defaultFocusBorderColor);
 		
-		String borderString = VariableManagers.getInstance().getValue(currentDataBinding, "Border", 0);
+		String borderString = VariableManagers.getInstance().getAttribute(currentDataBinding, "Border", 0);
 		if (borderString != null)
 			component.setBorder(parseBoolean(borderString));
 		//If parent style exists, then try read border from style
@@ -1003,13 +1002,13 @@ public class ComponentStyler
 		{
 			if (styleName != null)
 			{
-				borderString = VariableManagers.getInstance().getValue("^Style." + styleName + "." + "Border");
+				borderString = VariableManagers.getInstance().getVariable("^Style." + styleName + "." + "Border");
 				if (!borderString.equals(""))
 					component.setBorder(parseBoolean(borderString));	
 			}
 		}
 		
-		String focusBorderString = VariableManagers.getInstance().getValue(currentDataBinding, "FocusBorder", 0);
+		String focusBorderString = VariableManagers.getInstance().getAttribute(currentDataBinding, "FocusBorder", 0);
 		if (focusBorderString != null)
 			component.setFocusBorder(parseBoolean(focusBorderString));
 		//If parent style exists, then try read focus border from style
@@ -1017,14 +1016,14 @@ public class ComponentStyler
 		{
 			if (styleName != null)
 			{
-				focusBorderString = VariableManagers.getInstance().getValue("^Style." + styleName + "." + "FocusBorder");
+				focusBorderString = VariableManagers.getInstance().getVariable("^Style." + styleName + "." + "FocusBorder");
 				if (!focusBorderString.equals(""))
 					component.setFocusBorder(parseBoolean(focusBorderString));	
 			}
 		}
 
 		// apply background image
-		String backImagePath = VariableManagers.getInstance().getValue(currentDataBinding, "BackImage","", 0);
+		String backImagePath = VariableManagers.getInstance().getAttributeOrDefault(currentDataBinding, "BackImage","", 0);
 		if (!backImagePath.equals(""))
 		{
 			// The focus image name is built by inserting "_focus" before the first "__", or before
@@ -1037,21 +1036,21 @@ public class ComponentStyler
 			String bgImagePathSub1 = backImagePath.substring(0, index);
 			String bgImagePathSub2 = backImagePath.substring(index);
 			
-			ImageComponent mImage;
-			mImage = new ImageComponent();		
+			ImageWidget mImage;
+			mImage = new ImageWidget();		
 			
-			mImage.loadImage(ResourceManager.getInstance().getImage(resolveImagePath(backImagePath)));
+			mImage.loadImage(ResourceManager.getInstance().getResource(resolveImagePath(backImagePath)));
 			
-			mImage.setFocusResource(ResourceManager.getInstance().getImage(resolveImagePath(
+			mImage.setFocusResource(ResourceManager.getInstance().getResource(resolveImagePath(
 					bgImagePathSub1 + "_focus"	+ bgImagePathSub2)));
 			
-			component.setBackgroundImage(mImage);
+			component.setBackground(mImage);
 		}
 		
 		// apply break after
 		if (breakDepth > 0)
 		{
-			String breakString = VariableManagers.getInstance().getValue(currentDataBinding, "BreakAfter", 0);
+			String breakString = VariableManagers.getInstance().getAttribute(currentDataBinding, "BreakAfter", 0);
 			if (breakString != null)
 			{
 				component.setBreakAfter(parseBoolean(breakString));
@@ -1066,42 +1065,42 @@ public class ComponentStyler
 	 * @param input
 	 * @param parentComp
 	 */
-	public final void applyInputAttributes(XmlElement currentDataBinding, InputComponent input, Component parentComp)
+	public final void applyInputAttributes(XmlElement currentDataBinding, MenuItem input, Widget parentComp)
 	{
 		// apply Common Attributes
 		applyCommonAttributes(currentDataBinding, input, parentComp);
 
 		// Hint and FocusTips are applied only when the rendering page has back history.
-		if (getContext().getRenderingPage().hasBackHistory())
+		if (getContext().getRenderingPage().isEnabled())
 		{
 			// apply hint
-			String hintString = VariableManagers.getInstance().getValue(currentDataBinding, "Hint", 0);
+			String hintString = VariableManagers.getInstance().getAttribute(currentDataBinding, "Hint", 0);
 			if (hintString != null)
 				input.setHint(hintString);
 		}
 		
-		if (getContext().getRenderingPage().hasBackHistory())
+		if (getContext().getRenderingPage().isEnabled())
 		{
 			// apply focus tips
-			String information = VariableManagers.getInstance().getValue(currentDataBinding, "FocusTips", 0);
+			String information = VariableManagers.getInstance().getAttribute(currentDataBinding, "FocusTips", 0);
 			if (information != null)
-				input.setFocusTips(information);
+				input.setSubtitle(information);
 		}
 		
-		String enableFocusStr = VariableManagers.getInstance().getValue(currentDataBinding, "EnableFocus", 0);
+		String enableFocusStr = VariableManagers.getInstance().getAttribute(currentDataBinding, "EnableFocus", 0);
 		if (enableFocusStr != null)
 		{
 			boolean enableFocus = parseBoolean(enableFocusStr);
 			// EnableFocus can only turn focus off; "true" leaves the component's current setting.
 			if (!enableFocus)
 			{
-				input.setFocusEnabled(enableFocus);
+				input.setFocusable(enableFocus);
 			}
 		}
 		
 		// apply enable
 		boolean doRender = true;
-		String enable = VariableManagers.getInstance().getValue(currentDataBinding, "Enable", "", 0);
+		String enable = VariableManagers.getInstance().getAttributeOrDefault(currentDataBinding, "Enable", "", 0);
 		if (!enable.equals(""))
 		{
 			boolean value = parseBoolean(enable);
@@ -1114,7 +1113,7 @@ public class ComponentStyler
 		}
 		if(doRender)
 		{
-			getContext().getRenderingPage().renderElement(input, currentDataBinding);
+			getContext().getRenderingPage().loadFocusItem(input, currentDataBinding);
 		}
 	}
 
@@ -1124,7 +1123,7 @@ public class ComponentStyler
 	 * @param component
 	 * @param parentRefComp
 	 */
-	public final void applyLayoutAttributes(XmlElement currentDataBinding, LayoutComponent component, Component parentRefComp)
+	public final void applyLayoutAttributes(XmlElement currentDataBinding, MenuItem component, Widget parentRefComp)
 	{
 		applyInputAttributes(currentDataBinding, component, parentRefComp);
 	}
@@ -1135,7 +1134,7 @@ public class ComponentStyler
 	 * @param currentDataBinding
 	 * @param parentRefComp
 	 */
-	public void onApply(Component component, XmlElement currentDataBinding, XmlElement parentRefComp)
+	public void onApply(Widget component, XmlElement currentDataBinding, XmlElement parentRefComp)
 	{
 		
 	}
@@ -1158,29 +1157,29 @@ public class ComponentStyler
 		// as they are, which is 0xffffff unless an earlier loadStyle changed them.
 		this.styleId = styleName;
 		String cache = null;
-		String colorString = VariableManagers.getInstance().getValue("^Style." + styleName + "." + "BackColor");
+		String colorString = VariableManagers.getInstance().getVariable("^Style." + styleName + "." + "BackColor");
 		if (!colorString.equals(""))
 			defaultBackColor = Color.parseColor(colorString);
-		cache = VariableManagers.getInstance().getValue("^Style." + styleName + "." + "FontColor");
+		cache = VariableManagers.getInstance().getVariable("^Style." + styleName + "." + "FontColor");
 		if (!cache.equals(""))
 			defaultFontColor = Color.parseColor(cache);
-		cache = VariableManagers.getInstance().getValue("^Style." + styleName + "." + "BorderColor");
+		cache = VariableManagers.getInstance().getVariable("^Style." + styleName + "." + "BorderColor");
 		if (!cache.equals(""))
 			defaultBorderColor = Color.parseColor(cache);
-		cache = VariableManagers.getInstance().getValue("^Style." + styleName + "." + "FocusBackColor");
+		cache = VariableManagers.getInstance().getVariable("^Style." + styleName + "." + "FocusBackColor");
 		if (!cache.equals(""))
 			defaultFocusBackColor = Color.parseColor(cache);
-		cache = VariableManagers.getInstance().getValue("^Style." + styleName + "." + "FocusFontColor");
+		cache = VariableManagers.getInstance().getVariable("^Style." + styleName + "." + "FocusFontColor");
 		if (!cache.equals(""))
 			defaultFocusFontColor = Color.parseColor(cache);
-		cache = VariableManagers.getInstance().getValue("^Style." + styleName + "." + "FocusBorderColor");
+		cache = VariableManagers.getInstance().getVariable("^Style." + styleName + "." + "FocusBorderColor");
 		if (!cache.equals(""))
 			defaultFocusBorderColor = Color.parseColor(cache);
 
-		cache = VariableManagers.getInstance().getValue("^Style." + styleName + "." + "Border");
+		cache = VariableManagers.getInstance().getVariable("^Style." + styleName + "." + "Border");
 		if (!cache.equals(""))
 			defaultBorder = parseBoolean(cache);
-		cache = VariableManagers.getInstance().getValue("^Style." + styleName + "." + "FocusBorder");
+		cache = VariableManagers.getInstance().getVariable("^Style." + styleName + "." + "FocusBorder");
 		if (!cache.equals(""))
 			defaultFocusBorder = parseBoolean(cache);
 	}

@@ -10,7 +10,7 @@ public final class ContentTag extends ComponentStyler {
     @Override
     public final void onApply(Widget parent, XmlElement node, XmlElement element) {
         if (element != null) {
-            this.getContext().onApply(parent, element, null);
+            this.getContext().renderChildren(parent, element, null);
         }
     }
 }

@@ -32,10 +32,10 @@ Trace.writeLog("DataParser-----------------------------------"+id);
 		// untouched.
 		if(type.equals("")||id.equals("")) return;
 		
-		MenuPage page=this.getContext().refresh();
+		MenuPage page=this.getContext().getRenderingPage();
 		
 		//先记录本层时id的变量，比如内层page的id可能会覆盖外层page的id
-		Map variablesOfOuterLayer=VariableManagers.getInstance().getVariables();
+		Map variablesOfOuterLayer=VariableManagers.getInstance().getSessionVariables();
 		
 		// The outer variables captured above are restored after every branch, so ids from nested
 		// Data elements do not leak outward.
@@ -64,22 +64,24 @@ Trace.writeLog("singleton-----------------------------------");
 					
 					// The record's own map is mutated to hold Id, then becomes the active
 					// variables.
-					VariableManagers.getInstance().setVariables(variables);
+					VariableManagers.getInstance().replaceSessionVariables(variables);
 					
 					Container container=new Container();
 					
 					container.setLayoutBounds(pWidget.getLayoutBounds());//父亲的布局位置
-					container.setLocation(pWidget.getLocation());
+					container.setLeft(pWidget.getLeft());
+					container.setTop(pWidget.getTop());
 					
-					container.attachTo(pWidget);
+					container.setParent(pWidget);
 					
-					this.getContext().parseChildren(container,pElement0,parent);
+					this.getContext().renderChildren(container,pElement0,parent);
 					
 					// A record may produce no children; then the container keeps the parent's
 					// location.
 					if(container.getChildren().items.size()>0)//可能为空
 					{
-						container.setLocation(((Widget)container.getChildren().get(0)).getLocation());
+						container.setLeft(((Widget)container.getChildren().get(0)).getLeft());
+						container.setTop(((Widget)container.getChildren().get(0)).getTop());
 					}
 					
 					newIds.add(dataId);
@@ -100,11 +102,11 @@ Trace.writeLog("singleton-------------not----------------------");
 					//加个Id
 					variables.put("Id", dataId);
 					
-					VariableManagers.getInstance().setVariables(variables);
+					VariableManagers.getInstance().replaceSessionVariables(variables);
 					
 					// Hidden page: children are parsed straight into the parent once per record,
 					// without containers.
-					this.getContext().parseChildren(pWidget,pElement0,parent);
+					this.getContext().renderChildren(pWidget,pElement0,parent);
 				}
 			}
 		}
@@ -136,9 +138,9 @@ Trace.writeLog("-----------------------------------"+id);
 							//加个Id
 							variables.put("Id", dataId);
 							
-							VariableManagers.getInstance().setVariables(variables);
+							VariableManagers.getInstance().replaceSessionVariables(variables);
 							
-							this.getContext().parseChildren(pWidget,pElement0,parent);
+							this.getContext().renderChildren(pWidget,pElement0,parent);
 						}
 					}
 				}
@@ -147,32 +149,32 @@ Trace.writeLog("-----------------------------------"+id);
 			{
 				if(isHost.equals("true")||isHost.equals("True"))//服务器端本人
 				{
-					Map variables=DataManagerHolder.getInstance().getRecord(type, id).getValues();
+					Map variables=DataManagerHolder.getInstance().getData(type, id).getValues();
 					
 					//加个Id
 					variables.put("Id", id);
 					
-					VariableManagers.getInstance().setVariables(variables);
+					VariableManagers.getInstance().replaceSessionVariables(variables);
 					
-					this.getContext().parseChildren(pWidget,pElement0,parent);
+					this.getContext().renderChildren(pWidget,pElement0,parent);
 Trace.writeLog("not *-----------------------------------");
 				}
 				else
 				{
-					Map variables=DataManagerHolder.getInstance().getRecord(type, id).getValues();
+					Map variables=DataManagerHolder.getInstance().getData(type, id).getValues();
 					
 					//加个Id
 					variables.put("Id", id);
 					
-					VariableManagers.getInstance().setVariables(variables);
+					VariableManagers.getInstance().replaceSessionVariables(variables);
 					
-					this.getContext().parseChildren(pWidget,pElement0,parent);
+					this.getContext().renderChildren(pWidget,pElement0,parent);
 Trace.writeLog("not *-----------------------------------");
 				}
 			}
 		}
 		
 		//将本层的变量重新置回
-		VariableManagers.getInstance().setVariables(variablesOfOuterLayer);
+		VariableManagers.getInstance().replaceSessionVariables(variablesOfOuterLayer);
 	}
 }

@@ -19,7 +19,7 @@ public final class FlowLayoutTag extends ComponentStyler {
         // relayout.
         breakDepth++;
         StackPanel stack = new StackPanel();
-        stack.reset();
+        stack.clearChildren();
         super.copySize(stack, parent);
 
         String autoSize = VariableManagers.getInstance().getAttribute(node, "AutoSize", 0);
@@ -36,19 +36,19 @@ public final class FlowLayoutTag extends ComponentStyler {
 
         String strollerBar = VariableManagers.getInstance().getAttribute(node, "StrollerBar", 0);
         if (strollerBar != null) {
-            stack.setStrollerBar(parseBoolean(strollerBar));
+            stack.setScrollable(parseBoolean(strollerBar));
         }
 
         String stroller;
         // Outside strolling mode the panel always registers as a stroller. In strolling mode it
         // registers only when StrollingControl is true.
-        if (getContext().getPageState().isStrolling()) {
+        if (getContext().getRenderingPage().hasScroller()) {
             stroller = VariableManagers.getInstance().getAttribute(node, "StrollingControl", 0);
         } else {
             stroller = "true";
         }
         if (stroller != null && parseBoolean(stroller)) {
-            getContext().getPageState().registerStroller(stack);
+            getContext().getRenderingPage().setScroller(stack);
         }
 
         String space = VariableManagers.getInstance().getAttribute(node, "Space", 0);
@@ -76,10 +76,10 @@ public final class FlowLayoutTag extends ComponentStyler {
 
         super.applyCommonAttributes(node, stack, parent);
         applyRelativeLayout(node, stack, parent);
-        stack.addTo(parent);
+        stack.setParent(parent);
         // Children render into the panel after it is in the parent. Relayout runs once, after all
         // of them.
-        this.getContext().onApply(stack, node, element);
+        this.getContext().renderChildren(stack, node, element);
         stack.relayout();
         breakDepth--;
     }

@@ -32,7 +32,7 @@ public final class ImageTag extends ComponentStyler {
         if (url != null && !url.equals("")) {
             String tempstr = resolveImagePath(url);
             url = tempstr;
-            image.loadImage(ResourceManager.getInstance().load(url));
+            image.loadImage(ResourceManager.getInstance().getResource(url));
         }
 
         String stretch = VariableManagers.getInstance().getAttribute(node, "Stretch", 0);
@@ -60,7 +60,7 @@ public final class ImageTag extends ComponentStyler {
         if (focusUrl != null && !focusUrl.equals("")) {
             String tempstr = resolveImagePath(focusUrl);
             focusUrl = tempstr;
-            image.setFocusResource(ResourceManager.getInstance().load(focusUrl));
+            image.setFocusResource(ResourceManager.getInstance().getResource(focusUrl));
         }
     }
 
@@ -81,16 +81,16 @@ public final class ImageTag extends ComponentStyler {
         } else {
             String width = VariableManagers.getInstance().getAttribute(node, "Width", 0);
             if (width != null) {
-                image.setHeight(parseLength(width));
+                image.setWidth(parseLength(width));
             }
             String height = VariableManagers.getInstance().getAttribute(node, "Height", 0);
             if (height != null) {
-                image.setWidth(parseLength(height));
+                image.setHeight(parseLength(height));
             }
             applyImageAttributes(node, image, parent);
         }
 
         // Added to the parent only once every attribute is set.
-        image.addTo(parent);
+        image.setParent(parent);
     }
 }

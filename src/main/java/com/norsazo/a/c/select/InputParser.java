@@ -78,7 +78,7 @@ public final class InputParser extends ComponentStyler
     	this.applyCommonAttributes(pElement0, (Widget)textBox, pWidget);
     	this.applyRelativeLayout(pElement0, textBox, pWidget);
 		
-		textBox.attachTo(pWidget);
+		textBox.setParent(pWidget);
 		
 		// Focus is applied only after the box is attached to its parent.
 		this.applyFocus(pElement0, textBox);

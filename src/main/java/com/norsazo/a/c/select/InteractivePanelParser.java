@@ -24,10 +24,10 @@ public final class InteractivePanelParser extends ComponentStyler
 		
 		// Attributes here are read straight from the element, not through VariableManagers.
 		String attr=pElement0.GetAttributeValue("AutoSize", "");
-		if(!attr.equals("")) element.setAutoSize(this.parseBoolean(attr));
+		if(!attr.equals("")) element.setAutoLayout(this.parseBoolean(attr));
 		
 		attr=pElement0.GetAttributeValue("Redirected", "");
-		if(!attr.equals("")) element.setRedirected(this.parseBoolean(attr));
+		if(!attr.equals("")) element.setUseAppNavigation(this.parseBoolean(attr));
 		
 		this.applyInputAttributes(pElement0, (MenuItem)element, pWidget);
 		
@@ -36,18 +36,18 @@ public final class InteractivePanelParser extends ComponentStyler
 		if(!attr.equals(""))
 		{
 			// All=2, Top=3, Bottom=4; any other non-empty value, including lowercase all, gives 1.
-			element.setRoundBorder(attr.equals("All")?2:(attr.equals("Top")?3:
+			element.setShapeMode(attr.equals("All")?2:(attr.equals("Top")?3:
 				(attr.equals("Bottom")?4:1)));
 		}
 		
 		//取Style值
 		attr=pElement0.GetAttributeValue("Style", "");
 		// A non-numeric Style throws NumberFormatException.
-		if(!attr.equals("")) element.setStyle(Integer.parseInt(attr));
+		if(!attr.equals("")) element.setStyleMode(Integer.parseInt(attr));
 		
 		this.applyRelativeLayout(pElement0, element, pWidget);
 		
-		element.attachTo(pWidget);
+		element.setParent(pWidget);
 		
 		this.applyFocus(pElement0, element);
 		
@@ -55,9 +55,9 @@ public final class InteractivePanelParser extends ComponentStyler
 		
 		this.applyRelativeLayout(pElement0, element, pWidget);
 		
-		this.getContext().parseChildren(element, pElement0,parent);
+		this.getContext().renderChildren(element, pElement0,parent);
 		
 		// finishLayout runs last, after children are parsed.
-		element.finishLayout();
+		element.layoutChildren();
 	}
 }

@@ -6,7 +6,7 @@ import com.norsazo.tech.widget.Widget;
 import com.norsazo.variables.VariableManagers;
 
 /**
- * Builds an EllipsizedText; Text and AutoRoll are applied after the common attributes.
+ * Builds an EllipsizedText; Text is applied after the common attributes.
  */
 public final class LabelParser extends ComponentStyler{
 	public LabelParser(){
@@ -24,7 +24,7 @@ public final class LabelParser extends ComponentStyler{
 		{
 			try
 			{
-				ellipsizedText.setFontSize(Integer.parseInt(fontSize));
+				ellipsizedText.setFontSizeLevel(Integer.parseInt(fontSize));
 			}
 			catch(Exception err){}
 		}
@@ -40,12 +40,8 @@ public final class LabelParser extends ComponentStyler{
     	String text=VariableManagers.getInstance().getAttribute(pElement0,"Text",0);
     	if(text!=null) ellipsizedText.setText(text);
     	
-    	//AutoRoll
-    	String autoRoll=VariableManagers.getInstance().getAttribute(pElement0,"AutoRoll",0);
-    	if(autoRoll!=null) ellipsizedText.setAutoRoll(this.parseBoolean(autoRoll));
-    	
     	this.applyRelativeLayout(pElement0, (Widget)ellipsizedText, pWidget);
 		
-		ellipsizedText.attachTo(pWidget);
+		ellipsizedText.setParent(pWidget);
 	}
 }

@@ -35,7 +35,7 @@ public final class LinkTag extends ComponentStyler {
         // when the node also leaves every context key empty.
         String focusURL = node.GetAttributeValue("Url", "");
         if (focusURL.equals("")) {
-            String[] keys = this.getContext().getKeys();
+            String[] keys = this.getContext().getSoftKeyNames();
             boolean allNull = true;
             // Stops at the first key with a non-empty value. One such key is enough to keep the
             // defaults off.
@@ -48,21 +48,19 @@ public final class LinkTag extends ComponentStyler {
             }
             if (allNull) {
                 // 设置 Default Focus Link
-                line.setBackColor(12303291);
-                line.setPadding(0);
+                line.setBackgroundColor(12303291);
                 line.setTextColor(-16777216);
                 line.setBorderColor(11184810);
-                line.setFocusBorderColor(14540253);
-                line.setFocusTextColor(-16777216);
+                line.setSelectedBorder(14540253);
+                line.setSelectedText(-16777216);
             }
         } else {
-            // Url is used as a variable name here, and its integer value becomes the border
-            // colour.
-            line.setBorderColor(VariableManagers.getInstance().getVariableInt(focusURL, 2));
+            // The Url is expanded, URL-encoded, while the page renders; a click opens it.
+            line.setUrl(VariableManagers.getInstance().expandTemplate(focusURL, 2));
         }
 
         applyRelativeLayout(node, line, parent);
-        line.addTo(parent);
+        line.setParent(parent);
         // Focus is applied only after the label has been added to the parent.
         applyFocus(node, line);
     }

@@ -34,19 +34,19 @@ public final class ListBoxTag extends ComponentStyler {
 
         String strollerBar = VariableManagers.getInstance().getAttribute(node, "StrollerBar", 0);
         if (strollerBar != null) {
-            box.setStrollerBar(parseBoolean(strollerBar));
+            box.setScrollable(parseBoolean(strollerBar));
         }
 
         String stroller;
         // Outside strolling mode the box always registers as a stroller. In strolling mode it
         // registers only when StrollingControl is true.
-        if (getContext().getPageState().isStrolling()) {
+        if (getContext().getRenderingPage().hasScroller()) {
             stroller = VariableManagers.getInstance().getAttribute(node, "StrollingControl", 0);
         } else {
             stroller = "true";
         }
         if (stroller != null && parseBoolean(stroller)) {
-            getContext().getPageState().registerStroller(box);
+            getContext().getRenderingPage().setScroller(box);
         }
 
         // An empty padding value means 0. These are plain integers through Integer.parseInt, so a
@@ -89,10 +89,10 @@ public final class ListBoxTag extends ComponentStyler {
 
         super.applyCommonAttributes(node, box, parent);
         applyRelativeLayout(node, box, parent);
-        box.addTo(parent);
+        box.setParent(parent);
         // Children are rendered into the box after it is in the parent, and refresh runs after all
         // of them.
-        this.getContext().onApply(box, node, element);
+        this.getContext().renderChildren(box, node, element);
         box.refresh();
     }
 }

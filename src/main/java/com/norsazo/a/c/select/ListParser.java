@@ -13,12 +13,12 @@ public final class ListParser extends ComponentStyler{
 		
 		this.applyRelativeLayout(pElement0, loadingOverlay, pWidget);
 		
-		loadingOverlay.attachTo(pWidget);
+		loadingOverlay.setParent(pWidget);
 		
 		// Registered with the page before its children are parsed.
-		this.getContext().refresh().registerWidget(loadingOverlay);
+		this.getContext().getRenderingPage().setInputField(loadingOverlay);
 		
-		this.getContext().parseChildren(loadingOverlay, pElement0,parent);
+		this.getContext().renderChildren(loadingOverlay, pElement0,parent);
 		
 		// Hidden only after parsing, so children are built and attached while it is still visible.
 		loadingOverlay.setVisible(false);

@@ -52,11 +52,11 @@ public class PanelParser extends ComponentStyler
 		
 		this.applyRelativeLayout(pElement0, element, pWidget);
 		
-		element.attachTo(pWidget);
+		element.setParent(pWidget);
 		
 		this.applyFocus(pElement0, element);
 		
-		this.getContext().parseChildren(element, pElement0,parent);
+		this.getContext().renderChildren(element, pElement0,parent);
 		
 		// finishLayout runs only after children are parsed.
 		element.finishLayout();

@@ -21,11 +21,11 @@ public final class ProgressBarParser extends ComponentStyler
 		// 16777215 acts as the unset marker; if both values equal it, no progress colour is set.
 		if(color!=16777215)
 		{
-			progressBar.setProgressColor(color);
+			progressBar.setBarColor(color);
 		}
 		else if(this.defaultBackColor!=16777215)
 		{
-			progressBar.setProgressColor(this.defaultBackColor);
+			progressBar.setBarColor(this.defaultBackColor);
 		}
 		
 		//设置进度图片
@@ -35,13 +35,13 @@ public final class ProgressBarParser extends ComponentStyler
     	if(!progressImage.equals(""))
     	{
     		ImageWidget image=new ImageWidget();
-    		image.setImage(ResourceManager.getInstance().getImage(ComponentStyler.resolveImagePath(progressImage)));
+    		image.loadImage(ResourceManager.getInstance().getResource(ComponentStyler.resolveImagePath(progressImage)));
     		image.setAutoSize(false);
-    		progressBar.setProgressImage(image);
+    		progressBar.setProgressBar(image);
     	}
 		
 		this.applyRelativeLayout(pElement0, progressBar, pWidget);
 		
-		progressBar.attachTo(pWidget);
+		progressBar.setParent(pWidget);
 	}
 }

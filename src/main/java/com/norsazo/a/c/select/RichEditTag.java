@@ -27,7 +27,7 @@ public final class RichEditTag extends ComponentStyler {
         if (autoSize == null || !parseBoolean(autoSize)) {
             applyRelativeLayout(node, richEdit, parent);
         }
-        richEdit.addTo(parent);
+        richEdit.setParent(parent);
         String readOnly = VariableManagers.getInstance().getAttribute(node, "ReadOnly", 0);
         if (readOnly != null) {
             richEdit.setReadOnly(parseBoolean(readOnly));
@@ -53,7 +53,7 @@ public final class RichEditTag extends ComponentStyler {
         // A non-empty CursorPositionVar names the variable that holds the caret position. Once it
         // is set, Source goes through setSourceAt and the image scan is skipped, even if the
         // variable itself is empty (caret 0).
-        String value = VariableManagers.getInstance().getAttribute(node, "CursorPositionVar", "", 0);
+        String value = VariableManagers.getInstance().getAttributeOrDefault(node, "CursorPositionVar", "", 0);
         int cursorCaretPosition = 0;
         if (!value.equals("")) {
             enableLoadCursorPositionFromOutside = true;
@@ -108,7 +108,7 @@ public final class RichEditTag extends ComponentStyler {
 
         String minHeight = VariableManagers.getInstance().getAttribute(node, "MinHeight", 0);
         if (minHeight != null) {
-            richEdit.setMaxWidth(parseLength(minHeight));
+            richEdit.setMinHeight(parseLength(minHeight));
         }
 
         // AutoSize is read again here, this time to drive auto-scrolling.
@@ -123,7 +123,7 @@ public final class RichEditTag extends ComponentStyler {
         }
 
         // Registered after every attribute is set; focus is applied last.
-        this.getContext().getPageState().registerRichEdit(richEdit, node);
+        this.getContext().getRenderingPage().setupCursor(richEdit, node);
         applyFocus(node, richEdit);
     }
 }

@@ -15,41 +15,41 @@ public final class SelectControl extends ComponentStyler{
 	public final void onApply(Widget container, XmlElement localNode, XmlElement xmlMap) {
 		ImageButton select = new ImageButton();
 		String t;
-		t = VariableManagers.getInstance().getVariable(localNode,"AutoSize", 0);
+		t = VariableManagers.getInstance().getAttribute(localNode,"AutoSize", 0);
 		if (t != null) {
-			select.setAutoSize(parseBoolean(t));
+			select.setEnabled(parseBoolean(t));
 		}
 		
     	this.applyInputAttributes(localNode, select,container);
-		t = VariableManagers.getInstance().getVariable(localNode,"Text", 0);
-		if (t != null) select.setText(t);
+		t = VariableManagers.getInstance().getAttribute(localNode,"Text", 0);
+		if (t != null) select.setCaption(t);
 		int len=localNode.GetChildCount();
 			for (int i=0;i<len;i++){
 				if(!(localNode.GetChild(i) instanceof XmlElement)) continue;
 				XmlElement option=(XmlElement)localNode.GetChild(i);
 				if (option.GetName().equals("Option")){
 
-					String text=VariableManagers.getInstance().getVariable(option,"Text",0);
+					String text=VariableManagers.getInstance().getAttribute(option,"Text",0);
 
-					String v=VariableManagers.getInstance().getVariable(option,"Value",0);
-					String url=VariableManagers.getInstance().getVariable(option,"Url", 2);
+					String v=VariableManagers.getInstance().getAttribute(option,"Value",0);
+					String url=VariableManagers.getInstance().getAttribute(option,"Url", 2);
 					if (text != null) {												
-						text = VariableManagers.getInstance().getVariable(text,0);
-						if (v != null) v = VariableManagers.getInstance().getVariable(v,0);
-						select.addOption(text, v,url);
+						text = VariableManagers.getInstance().expandTemplate(text,0);
+						if (v != null) v = VariableManagers.getInstance().expandTemplate(v,0);
+						select.addItem(text, v,url);
 					}
 				}
 			}
-			t = VariableManagers.getInstance().getVariable(localNode,"SelectedValue",0);
+			t = VariableManagers.getInstance().getAttribute(localNode,"SelectedValue",0);
 						if (t != null) {
 							select.setSelectedValue(t);
 						}
 
 
 
-			MenuPage menu = getContext().getMenu();
+			MenuPage menu = getContext().getRenderingPage();
 
-			select.getPopup().setMenu(menu);
+			select.getPopup().setOwner(menu);
 		applyCommonAttributes(localNode, select,container);
 		applyRelativeLayout(localNode, select,container);
 

@@ -21,6 +21,6 @@ public final class StaticBarParser extends ComponentStyler
 		// NumberFormatException.
 		if(style!=null) element.setStyle(Integer.parseInt(style));
 		this.applyRelativeLayout(pElement0, element, pWidget);
-		element.attachTo(pWidget);
+		element.setParent(pWidget);
 	}
 }

@@ -14,11 +14,11 @@ public final class StatusParser extends PanelParser{
 	public final void onApply(Widget pWidget, XmlElement pElement0,XmlElement parent){
 		Container element=new Container();
 		this.applyPanelAttributes(pElement0, element, pWidget);
-		(new EllipsizedText()).attachTo(element);
+		(new EllipsizedText()).setParent(element);
 		this.applyRelativeLayout(pElement0, element, pWidget);
-		element.attachTo(pWidget);
+		element.setParent(pWidget);
 		// Registered as the status panel and with the page only after attaching to its parent.
-		this.getContext().registerStatusPanel(element);
-		this.getContext().refresh().registerWidget(element);
+		this.getContext().layoutSoftKeyBar(element);
+		this.getContext().getRenderingPage().addHorizontalGroup(element);
 	}
 }

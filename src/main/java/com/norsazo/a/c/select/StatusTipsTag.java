@@ -20,17 +20,17 @@ public final class StatusTipsTag extends PanelParser {
         Container tips = new Container();
         super.applyCommonAttributes(node, tips, parent);
         EllipsizedText text = new EllipsizedText();
-        text.addTo(tips);
+        text.setParent(tips);
 
         String content = VariableManagers.getInstance().getAttribute(node, "Text", 0);
         // Missing or empty Text leaves the context's current tips text in place.
         if (content != null && !content.equals("")) {
-            this.getContext().setTipsText(content);
+            this.getContext().showFocusText(content);
         }
         applyRelativeLayout(node, tips, parent);
-        tips.addTo(parent);
+        tips.setParent(parent);
         // The container is registered only after it has been added to the parent.
-        this.getContext().setTipsContainer(tips);
-        this.getContext().getPageState().registerTips(tips);
+        this.getContext().applyFocusState(tips);
+        this.getContext().getRenderingPage().addVerticalGroup(tips);
     }
 }

@@ -30,21 +30,21 @@ public final class SwitchTag extends ComponentStyler {
                     // Name names a variable and Value is the text it is tested against. If Name is
                     // empty or Value is missing, the rule is passed over rather than failing the
                     // switch.
-                    String key = VariableManagers.getInstance().getAttribute(xe, "Name", "", 0);//RuleName
+                    String key = VariableManagers.getInstance().getAttributeOrDefault(xe, "Name", "", 0);//RuleName
                     String value = VariableManagers.getInstance().getAttribute(xe, "Value", 0);//Value
                     if (!key.equals("") && value != null && value.equals(VariableManagers.getInstance().getVariable(key))) {
                         parsed = true;
                         break;
                     }
                 } else if (name.equals("NotEquals")) {
-                    String key = VariableManagers.getInstance().getAttribute(xe, "Name", "", 0);//RuleName
+                    String key = VariableManagers.getInstance().getAttributeOrDefault(xe, "Name", "", 0);//RuleName
                     String value = VariableManagers.getInstance().getAttribute(xe, "Value", 0);//Value
                     if (!key.equals("") && value != null && !value.equals(VariableManagers.getInstance().getVariable(key))) {
                         parsed = true;
                         break;
                     }
                 } else if (name.equals("EqualsIgnoreCase")) {
-                    String key = VariableManagers.getInstance().getAttribute(xe, "Name", "", 0);//RuleName
+                    String key = VariableManagers.getInstance().getAttributeOrDefault(xe, "Name", "", 0);//RuleName
                     String value = VariableManagers.getInstance().getAttribute(xe, "Value", 0);//Value
                     // Case is ignored by lower-casing both sides before comparing.
                     if (!key.equals("") && value != null && value.toLowerCase().equals(VariableManagers.getInstance().getVariable(key).toLowerCase())) {
@@ -52,14 +52,14 @@ public final class SwitchTag extends ComponentStyler {
                         break;
                     }
                 } else if (name.equals("NotEqualsIgnoreCase")) {
-                    String key = VariableManagers.getInstance().getAttribute(xe, "Name", "", 0);//RuleName
+                    String key = VariableManagers.getInstance().getAttributeOrDefault(xe, "Name", "", 0);//RuleName
                     String value = VariableManagers.getInstance().getAttribute(xe, "Value", 0);//Value
                     if (!key.equals("") && value != null && !value.toLowerCase().equals(VariableManagers.getInstance().getVariable(key).toLowerCase())) {
                         parsed = true;
                         break;
                     }
                 } else if (name.equals("Contains")) {
-                    String key = VariableManagers.getInstance().getAttribute(xe, "Name", "", 0);//RuleName
+                    String key = VariableManagers.getInstance().getAttributeOrDefault(xe, "Name", "", 0);//RuleName
                     String value = VariableManagers.getInstance().getAttribute(xe, "Value", 0);//Value
                     // These substring rules test the variable against Value. For example,
                     // StartWith Value="ab" matches a variable holding "abc", and NotStartWith does
@@ -69,35 +69,35 @@ public final class SwitchTag extends ComponentStyler {
                         break;
                     }
                 } else if (name.equals("StartWith")) {
-                    String key = VariableManagers.getInstance().getAttribute(xe, "Name", "", 0);//RuleName
+                    String key = VariableManagers.getInstance().getAttributeOrDefault(xe, "Name", "", 0);//RuleName
                     String value = VariableManagers.getInstance().getAttribute(xe, "Value", 0);//Value
                     if (!key.equals("") && value != null && VariableManagers.getInstance().getVariable(key).startsWith(value)) {
                         parsed = true;
                         break;
                     }
                 } else if (name.equals("NotStartWith")) {
-                    String key = VariableManagers.getInstance().getAttribute(xe, "Name", "", 0);//RuleName
+                    String key = VariableManagers.getInstance().getAttributeOrDefault(xe, "Name", "", 0);//RuleName
                     String value = VariableManagers.getInstance().getAttribute(xe, "Value", 0);//Value
                     if (!key.equals("") && value != null && !VariableManagers.getInstance().getVariable(key).startsWith(value)) {
                         parsed = true;
                         break;
                     }
                 } else if (name.equals("EndWith")) {
-                    String key = VariableManagers.getInstance().getAttribute(xe, "Name", "", 0);//RuleName
+                    String key = VariableManagers.getInstance().getAttributeOrDefault(xe, "Name", "", 0);//RuleName
                     String value = VariableManagers.getInstance().getAttribute(xe, "Value", 0);//Value
                     if (!key.equals("") && value != null && VariableManagers.getInstance().getVariable(key).endsWith(value)) {
                         parsed = true;
                         break;
                     }
                 } else if (name.equals("NotEndWith")) {
-                    String key = VariableManagers.getInstance().getAttribute(xe, "Name", "", 0);//RuleName
+                    String key = VariableManagers.getInstance().getAttributeOrDefault(xe, "Name", "", 0);//RuleName
                     String value = VariableManagers.getInstance().getAttribute(xe, "Value", 0);//Value
                     if (!key.equals("") && value != null && !VariableManagers.getInstance().getVariable(key).endsWith(value)) {
                         parsed = true;
                         break;
                     }
                 } else if (name.equals("GreaterThan")) {
-                    String key = VariableManagers.getInstance().getAttribute(xe, "Name", "", 0);//RuleName
+                    String key = VariableManagers.getInstance().getAttributeOrDefault(xe, "Name", "", 0);//RuleName
                     String value = VariableManagers.getInstance().getAttribute(xe, "Value", 0);//Value
                     int valueParse = 0;
                     if (!key.equals("") && value != null) {
@@ -114,7 +114,7 @@ public final class SwitchTag extends ComponentStyler {
                         }
                     }
                 } else if (name.equals("LessThan")) {
-                    String key = VariableManagers.getInstance().getAttribute(xe, "Name", "", 0);//RuleName
+                    String key = VariableManagers.getInstance().getAttributeOrDefault(xe, "Name", "", 0);//RuleName
                     String value = VariableManagers.getInstance().getAttribute(xe, "Value", 0);//Value
                     int valueParse = 0;
                     if (!key.equals("") && value != null) {
@@ -126,7 +126,7 @@ public final class SwitchTag extends ComponentStyler {
                         }
                     }
                 } else if (name.equals("GreaterThanOrEquals")) {
-                    String key = VariableManagers.getInstance().getAttribute(xe, "Name", "", 0);//RuleName
+                    String key = VariableManagers.getInstance().getAttributeOrDefault(xe, "Name", "", 0);//RuleName
                     String value = VariableManagers.getInstance().getAttribute(xe, "Value", 0);//Value
                     int valueParse = 0;
                     if (!key.equals("") && value != null) {
@@ -138,7 +138,7 @@ public final class SwitchTag extends ComponentStyler {
                         }
                     }
                 } else if (name.equals("LessThanOrEquals")) {
-                    String key = VariableManagers.getInstance().getAttribute(xe, "Name", "", 0);//RuleName
+                    String key = VariableManagers.getInstance().getAttributeOrDefault(xe, "Name", "", 0);//RuleName
                     String value = VariableManagers.getInstance().getAttribute(xe, "Value", 0);//Value
                     int valueParse = 0;
                     if (!key.equals("") && value != null) {
@@ -156,7 +156,7 @@ public final class SwitchTag extends ComponentStyler {
         // xe is the matched rule element at this point, and its children render under the same
         // parent. When nothing matches, nothing renders.
         if (parsed) {
-            this.getContext().onApply(parent, xe, element);
+            this.getContext().renderChildren(parent, xe, element);
         }
     }
 }

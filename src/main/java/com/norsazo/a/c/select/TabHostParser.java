@@ -22,11 +22,12 @@ public final class TabHostParser extends ComponentStyler
 		
 		this.applyRelativeLayout(pElement0, element, pWidget);
 		
-		element.attachTo(pWidget);
+		element.setParent(pWidget);
 		
 		this.applyRelativeLayout(pElement0, element, pWidget);
 		
 		// Children are parsed into the tab host after it is attached.
-		this.getContext().parseChildren(element, pElement0,parent);
+		this.getContext().renderChildren(element, pElement0,parent);
+		element.layout();
 	}
 }

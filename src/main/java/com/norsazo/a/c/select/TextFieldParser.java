@@ -28,7 +28,7 @@ public final class TextFieldParser extends ComponentStyler{
 		//自动缩小大小生成
 		String autoSize=VariableManagers.getInstance().getAttribute(pElement0,"AutoSize",0);
 		if(autoSize!=null){
-			element.setAutoSize(this.parseBoolean(autoSize));
+			element.setAutoHeight(this.parseBoolean(autoSize));
 		}
 
 		this.applyCommonAttributes(pElement0, (Widget)element,pWidget);
@@ -39,19 +39,19 @@ public final class TextFieldParser extends ComponentStyler{
 		
 		//getWordWrap
 		String wordWrap=VariableManagers.getInstance().getAttribute(pElement0,"WordWrap",0);
-		if(wordWrap!=null) element.setWordWrap(this.parseBoolean(wordWrap));
+		if(wordWrap!=null) element.setWrapText(this.parseBoolean(wordWrap));
 		
     	//autoRoll
     	String autoRoll=VariableManagers.getInstance().getAttribute(pElement0,"AutoRoll",0);
     	if(autoRoll!=null){
-    		element.setAutoRoll(this.parseBoolean(autoRoll));
+    		element.setScrolling(this.parseBoolean(autoRoll));
     	}
     	
     	//Line
     	String line=VariableManagers.getInstance().getAttribute(pElement0,"Line",0);
     	if(line!=null){
     		// Line is read with parseLength, the same parser used for MaxHeight.
-    		element.setLineCount(this.parseLength(line));
+    		element.setMaxLines(this.parseLength(line));
     	}
     	
     	//getText
@@ -61,7 +61,7 @@ public final class TextFieldParser extends ComponentStyler{
     	// Relative layout is applied again here, after Text has been set.
     	this.applyRelativeLayout(pElement0, (Widget)element,pWidget);
 		
-		element.attachTo(pWidget);
+		element.setParent(pWidget);
 		
 		long t2=System.currentTimeMillis();
 	}

@@ -11,8 +11,8 @@ import com.norsazo.variables.VariableManagers;
 public final class ValuesTag extends ComponentStyler {
     @Override
     public final void onApply(Widget parent, XmlElement node, XmlElement element) {
-        String values = VariableManagers.getInstance().getAttribute(node, "Values", "", 0);
-        String separator = VariableManagers.getInstance().getAttribute(node, "Separator", "", 0);
+        String values = VariableManagers.getInstance().getAttributeOrDefault(node, "Values", "", 0);
+        String separator = VariableManagers.getInstance().getAttributeOrDefault(node, "Separator", "", 0);
         String[] vals = StringProcessor.split(values, separator);
         String val = null;
         int index = 0;
@@ -22,9 +22,9 @@ public final class ValuesTag extends ComponentStyler {
             // ":Index" and ":Value" are overwritten on each pass and keep the last item's values
             // afterwards. If the split yields no items, nothing renders and neither variable is
             // set.
-            VariableManagers.getInstance().putVariable(":Index", String.valueOf(index));
-            VariableManagers.getInstance().putVariable(":Value", val);
-            this.getContext().onApply(parent, node, element);
+            VariableManagers.getInstance().setSystemVariable(":Index", String.valueOf(index));
+            VariableManagers.getInstance().setSystemVariable(":Value", val);
+            this.getContext().renderChildren(parent, node, element);
         }
     }
 }

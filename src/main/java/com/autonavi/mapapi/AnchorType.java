@@ -1,6 +1,6 @@
 package com.autonavi.mapapi;
 
-enum Anchor {
+enum AnchorType {
   /**
    * Reordering these constants changes their ordinal values.
    */

@@ -3,7 +3,7 @@ package com.autonavi.mapapi;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-final class z {
+final class BitmapLayer {
 	// Bitmap configuration used when allocating the backing bitmap.
 	private Bitmap.Config c;
 	// Backing bitmap.
@@ -11,27 +11,27 @@ final class z {
 	// Canvas drawing into the backing bitmap.
 	private Canvas b = null;
 
-	public z(Bitmap.Config config) {
+	public BitmapLayer(Bitmap.Config config) {
 		this.c = config;
 	}
 
-	public final void a(int width, int height) {
-		a();
+	public final void allocate(int width, int height) {
+		release();
 		this.a = Bitmap.createBitmap(width, height, this.c);
 		this.b = new Canvas(this.a);
 	}
 
-	public final void a(bc drawable) {
+	public final void draw(CanvasDrawable drawable) {
 		 this.b.save(1);
-		 drawable.a(this.b);
+		 drawable.draw(this.b);
 		 this.b.restore();
 	}
 
-	public final Bitmap b() {
+	public final Bitmap getBitmap() {
 		return this.a;
 	}
 
-	public final void a() {
+	public final void release() {
 		if (this.a != null) {
 			this.a.recycle();
 		}

@@ -1,0 +1,17 @@
+package com.dorrefen.app;
+
+/**
+ * The worker thread of a ThreadHolder: its run is the holder's task body, pause().
+ */
+class ReloadThread extends Thread {
+	private ThreadHolder holder;
+
+	ReloadThread(ThreadHolder holder) {
+		this.holder = holder;
+	}
+
+	@Override
+	public void run() {
+		holder.pause();
+	}
+}
