@@ -1,3 +1,28 @@
+/*
+ * A stand-in for the app's community server, for running the app here. It is not that server: it
+ * answers only the requests the app's code sends, from what it has been sent before.
+ *
+ * Start (JDK 17 only): java stubs/server/StandInServer.java [port]
+ * It listens on 127.0.0.1, port 8765 by default (the one Config.xml names), and keeps its data in
+ * stubs/server/data: records.txt (every record, one URL-encoded line each), files/ (uploaded
+ * files), log.txt (the logs the app uploads) and update/ (packages put there by hand).
+ *
+ * - /client?aid=addData, modifyData, deleteData (form or multipart FILE0..n) and aid=pack (PackData,
+ *   the queued "url|post" requests): records per data type with server ids. The answer is a
+ *   Response whose commands give a record the app has just added its server id (DeleteData of its
+ *   LocalID, then AddData under the server id).
+ * - /client?aid=sync: a Response with the records changed since the last sync (all of them with
+ *   Manual=true), as AddData and DeleteData commands.
+ * - /client?aid=androidAndSumbian with sid: the signed-in user's info as a query string.
+ * - /client?aid=X (GET, or POST with UserInfo=): the page file pages/X, its {Name} marks filled from
+ *   the store and the request. clientLogin signs in any user name and password with a new session
+ *   id; writeBlog, nearPlace with method=checkIn and to_search_personinfo with Follow= store what
+ *   they are sent.
+ * - /log: the app's log form, appended to log.txt. /files/x: uploaded files. /: what is stored.
+ *   /update: the files in update/. Any other path: a file of pages/ (head.png, the default head icon).
+ * Asked with AcceptEncoding=gzip, a text answer is "GZipLeku" and gzip data, as the app expects.
+ */
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -30,29 +55,6 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.zip.GZIPOutputStream;
 
-/**
- * A stand-in for the app's community server, for running the app here. It is not that server: it
- * answers only the requests the app's code sends, from what it has been sent before.
- * <p>
- * Start: {@code java stubs/server/StandInServer.java [port]} (JDK 17 only; port 8765 by default, the
- * one Config.xml names). It listens on 127.0.0.1 and keeps its data in stubs/server/data:
- * records.txt (every record, one URL-encoded line each), files/ (uploaded files), log.txt (the logs
- * the app uploads) and update/ (packages put there by hand, listed at /update).
- * <ul>
- * <li>/client?aid=addData|modifyData|deleteData (form or multipart FILE0..n), aid=pack (PackData of
- * queued "url|post" requests): records per data type with server ids; the answer is a Response
- * whose commands give a record the app added its server id (DeleteData of the app's LocalID, then
- * AddData under the server id).</li>
- * <li>/client?aid=sync: a Response of the records changed since the last sync, all with Manual=true.</li>
- * <li>/client?aid=androidAndSumbian&amp;sid=..: the signed-in user's info as a query string.</li>
- * <li>/client?aid=X (GET, or POST with UserInfo=): the page file pages/X, its {Name} marks filled from
- * the store and the request. clientLogin signs in any user name and password with a new session id;
- * writeBlog, nearPlace&amp;method=checkIn and to_search_personinfo&amp;Follow= store what they are sent.</li>
- * <li>/log: the app's log form, appended to log.txt. /files/x: uploaded files. /: what is stored.
- * Any other path: a file of pages/ (head.png, the default head icon).</li>
- * </ul>
- * With AcceptEncoding=gzip a text answer is "GZipLeku" and gzip data, as the app expects.
- */
 public class StandInServer {
     static final Charset UTF8 = StandardCharsets.UTF_8;
     static Path pages;

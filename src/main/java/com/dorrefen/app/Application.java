@@ -78,7 +78,7 @@ public class Application extends Activity implements EventListener {
 	public static void checkUpdate() {
 		final Application app = (Application)Environment.getContext();
 		try {
-			// Two-step lookup: ^System.UpdateUrl holds the name of the variable whose value is the
+			// Two steps: ^System.UpdateUrl holds a template ([=...] variables), expanded into the
 			// URL.
 			String updateUrlPath = VariableManagers.getInstance().getVariableOrDefault("^System.UpdateUrl", "");
 			String updateUrl = VariableManagers.getInstance().expandTemplate(updateUrlPath, 2);

@@ -54,8 +54,8 @@ public class FirstActivity extends Activity {
 		findViewById(R.id.middle).setOnClickListener(new SubmitClickListener(this));
 
 		// The last saved user info shows until the new one arrives.
-		String userInfo = preferences.getString("userInfo", null);
-		if (userInfo != null) {
+		String userInfo = preferences.getString("userInfo", "");
+		if (userInfo.length() > 0) {
 			showUserInfo(userInfo);
 		}
 		autoLogin();

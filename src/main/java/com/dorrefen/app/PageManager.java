@@ -1594,7 +1594,7 @@ public final class PageManager implements EventListener
 	    getAid( url );
 	    removeCachedPage( url );
 
-	    Trace.writeLog( e.getMessage() ); e.printStackTrace(); //ENGINE-DEBUG
+	    Trace.writeLog( e.getMessage() );
 
 	    logAndNavigate( "CommonException", "Error/CommErr?errCode=6" );
 	}

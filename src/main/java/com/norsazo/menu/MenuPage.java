@@ -1184,14 +1184,14 @@ public final class MenuPage implements EventListener
 		this.currentUrl = url;
 	}
 	/**
-	 * Sets the text of the input field and its cursor position.
+	 * Sets the text of the input field; the overlay has no cursor, so cursorPos is not used.
 	 */
 	public final void setInputText(String text, int cursorPos)
 	{
 		if (this.loadingOverlay != null)
 		{
 			this.loadingOverlay.setText(text);
-			// An empty text hides the field and resets the cursor to 0, overriding cursorPos.
+			// An empty text hides the field and resets it.
 			if (text.equals(""))
 			{
 				this.loadingOverlay.setShown(false);

@@ -134,6 +134,8 @@ public final class Database {
             List columns = new List();
             ContentValues turned = new ContentValues();
             DbOpenHelper.copyToContentValues(values, columns, turned);
+            // The new id is also kept as sId, so the row is found like the rows saveRecord stores.
+            columns.add(sIdColumn);
             helper.createOrAlterTable(tableName, columns);
 
             // 生成Id，计算方法是：(16进制数 + 16进制数 + 16进制数).ToUpper().ToHashCode()
@@ -153,6 +155,7 @@ public final class Database {
             
             sId = id.hashCode() + "";
             turned.put(idColumn, sId);
+            turned.put(sIdColumn, sId);
             db = helper.getWritableDatabase();
             db.insert(tableName, null, turned); // 插入数据
         } catch (final Exception e) {

@@ -121,9 +121,8 @@ public final class DbOpenHelper extends SQLiteOpenHelper
 					}
 					if (isNew)
 					{
+						// SQLite cannot add a UNIQUE column, so an added sId is a plain one.
 						String sql = "alter table "+ tableName + " add " + oneKey + " text";
-						if(oneKey.equals(sIdColumn))
-							sql = "alter table "+ tableName + " add " + oneKey + " text UNIQUE";
 						getWritableDatabase().execSQL(sql);
 					}
 				}

@@ -2,6 +2,8 @@ package com.norsazo.tech.widget;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
 import com.norsazo.common.Event;
 import com.norsazo.common.EventArgs;
@@ -44,6 +46,9 @@ public final class CameraController extends Widget implements EventListener
 	
 	//拍照后获得图像通知的委托。
 	private ImageCallback callback;
+
+	/** The photo shown on the page. */
+	private Bitmap photo;
 
 	/** 委托对象的全局变量，方便程序访问。 */
 	private static CameraController instance = null;
@@ -137,6 +142,26 @@ public final class CameraController extends Widget implements EventListener
 	public final void setImagePath(String value)
 	{
 		this.imagePath = value;
+		// The page's Camera shows the photo and gives its path as the form value.
+		this.photo = ImageUtils.decodeScaledBitmap(value);
+		setData(value);
+		invalidate();
+	}
+
+	/**
+	 * Draws the photo scaled to fit the widget.
+	 */
+	@Override
+	public void onDraw(Canvas canvas)
+	{
+		if (this.photo != null)
+		{
+			float scale = Math.min((float) getWidth() / photo.getWidth(), (float) getHeight() / photo.getHeight());
+			canvas.save();
+			canvas.scale(scale, scale);
+			canvas.drawBitmap(this.photo, 0, 0, null);
+			canvas.restore();
+		}
 	}
 	
 	/**

@@ -41,6 +41,7 @@ public final class CameraTag extends ComponentStyler {
             camera2.launchCamera(Url);
         }
         // The controller is laid out and added to the parent whether or not it was started.
+        applyCommonAttributes(node, camera, parent);
         applyRelativeLayout(node, camera, parent);
 
         camera.setParent(parent);

@@ -1,0 +1,93 @@
+package com.norsazo.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.norsazo.tech.http.LocalServer;
+import com.norsazo.tech.widget.EllipsizedText;
+import com.norsazo.tech.widget.Widget;
+import com.norsazo.variables.VariableManagers;
+
+import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J7: remote pages from a server, their cache policy, and the error page when it is down. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RemotePageTest extends EngineTestBase {
+	private LocalServer server;
+	private final CountDownLatch answer = new CountDownLatch(1);
+
+	@Before
+	public void setUp() throws Exception {
+		startApp();
+		server = new LocalServer((exchange, body) -> {
+			answer.await(10, TimeUnit.SECONDS);
+			LocalServer.reply(exchange, "<Page><UI><Label Text=\"from server [=$aid]\"/></UI></Page>");
+		});
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static String firstLabel() {
+		java.util.List<Widget> labels = find(EllipsizedText.class);
+		return labels.isEmpty() ? "" : ((EllipsizedText) labels.get(0)).getText();
+	}
+
+	private static void awaitLabel(String text) throws InterruptedException {
+		for (int i = 0; i < 200 && !text.equals(firstLabel()); i++) {
+			Thread.sleep(50);
+		}
+		settle();
+		assertEquals(text, firstLabel());
+	}
+
+	@Test
+	public void aServerPageShowsTheFrameworkPageWhileItLoads() throws Exception {
+		// The local page "Server" sends Server?aid=... on to ^System.Server.
+		VariableManagers.getInstance().setVariable("^System.Server", server.url("/client"));
+		String url = server.url("/client?aid=news");
+		open("Server?aid=news");
+		assertEquals("Loading...", firstLabel());
+		answer.countDown();
+		awaitLabel("from server news");
+		assertEquals(url, pages().getCurrentUrl());
+		assertTrue(server.requests.get(0).startsWith("GET /client?aid=news"));
+	}
+
+	@Test
+	public void aCachedRemotePageIsReadAgainWithoutTheServer() throws Exception {
+		// placeList is listed in ^CachePage.CacheRemotePage; cache=30 keeps it 30 minutes.
+		String url = server.url("/client?aid=placeList&cache=30");
+		answer.countDown();
+		open(url);
+		awaitLabel("from server placeList");
+		open("Index");
+		open(url);
+		awaitLabel("from server placeList");
+		assertEquals(1, server.requests.size());
+	}
+
+	@Test
+	public void aServerThatIsDownGivesTheNetworkErrorPage() throws Exception {
+		ServerSocket socket = new ServerSocket(0);
+		int port = socket.getLocalPort();
+		socket.close();
+		open("http://127.0.0.1:" + port + "/client?aid=news");
+		for (int i = 0; i < 200 && !pages().getCurrentUrl().startsWith("Error/NetErr1"); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(pages().getCurrentUrl(), pages().getCurrentUrl().startsWith("Error/NetErr1"));
+	}
+}
