@@ -171,7 +171,8 @@ public final class AppGlobals
     }
 
     /**
-     * Raises UpdateEventArgs when an update is to be installed.
+     * The event on which Application takes UpdateEventArgs; nothing in this app raises one
+     * (updates go through Application.checkUpdate).
      */
     public static final class Updater
     {

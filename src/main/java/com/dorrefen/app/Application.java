@@ -249,15 +249,7 @@ public class Application extends Activity implements EventListener {
 		// a notification launch below has already opened a page.
 		startupHandled = false;
 
-		final Intent getIntent = getIntent();
-		final boolean isNotification = getIntent.getBooleanExtra(
-				"StartFormNotify", false);
-
-		if (isNotification) {
-			String url = getIntent.getStringExtra("Url");
-			AppGlobals.getRouter().openPage(url, false);
-			startupHandled = true;
-		}
+		openNotifiedPage(getIntent());
 		
 		// 建立快捷方式
 		boolean hasShortcutSetted = getSharedPreferences("weclome", MODE_PRIVATE)
@@ -350,9 +342,25 @@ public class Application extends Activity implements EventListener {
 		}
 	}
 
+	/**
+	 * A start from a notification or the dashboard (StartFormNotify + Url) opens that page. The
+	 * single-task activity gets such a start in onCreate, or in onNewIntent while it runs.
+	 */
+	private void openNotifiedPage(final Intent getIntent) {
+		final boolean isNotification = getIntent.getBooleanExtra(
+				"StartFormNotify", false);
+
+		if (isNotification) {
+			String url = getIntent.getStringExtra("Url");
+			AppGlobals.getRouter().openPage(url, false);
+			startupHandled = true;
+		}
+	}
+
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		openNotifiedPage(intent);
 	}
 
 	@Override

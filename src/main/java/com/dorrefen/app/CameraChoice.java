@@ -26,7 +26,6 @@ import com.norsazo.tech.widget.CameraController;
 import com.dorrefen.app.camera.CameraView;
 import com.dorrefen.app.service.PictureShareManager;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 

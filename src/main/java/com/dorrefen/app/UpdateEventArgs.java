@@ -3,7 +3,7 @@ package com.dorrefen.app;
 import com.norsazo.common.EventArgs;
 
 /**
- * Raised by AppGlobals.getUpdater() when an update is to be installed.
+ * What Application takes from AppGlobals.getUpdater()'s event; nothing in this app raises it.
  */
 public final class UpdateEventArgs extends EventArgs {
 }

@@ -1,5 +1,6 @@
 package com.dorrefen.app;
 
+import static com.dorrefen.app.PhotoFiles.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +15,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -32,7 +32,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,14 +100,6 @@ public class FirstActivityTest {
 		ex.close();
 	}
 
-	private static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
 	private static int color(Drawable drawable) {
 		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) & 0xFFFFFF;
@@ -123,10 +114,10 @@ public class FirstActivityTest {
 		gate = new CountDownLatch(1);
 		final FirstActivity activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
 		final ProgressBar bar = (ProgressBar) activity.findViewById(R.id.progress);
-		await(() -> bar.getVisibility() == View.VISIBLE && bar.getProgress() > 0);
+		waitFor(() -> bar.getVisibility() == View.VISIBLE && bar.getProgress() > 0);
 		gate.countDown();
 		final ImageView photo = (ImageView) activity.findViewById(R.id.personphoto);
-		await(() -> photo.getDrawable() != null && "Tom".equals(text(activity, R.id.username)));
+		waitFor(() -> photo.getDrawable() != null && "Tom".equals(text(activity, R.id.username)));
 
 		assertEquals(View.INVISIBLE, bar.getVisibility());
 		assertTrue(queries.get(0).contains("sid=s1&aid=androidAndSumbian&"));
@@ -141,13 +132,13 @@ public class FirstActivityTest {
 	public void failedUserInfoOffersRetryThatLogsInAgain() throws Exception {
 		userInfo = null;
 		final FirstActivity activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertFalse("Tom".equals(text(activity, R.id.username)));
 
 		userInfo = String.format(INFO, base);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		await(() -> "Tom".equals(text(activity, R.id.username)));
+		waitFor(() -> "Tom".equals(text(activity, R.id.username)));
 		assertEquals(2, queries.size());
 	}
 
@@ -183,17 +174,6 @@ public class FirstActivityTest {
 	}
 
 	@Test
-	public void savedSkinLoadsWithPressedStates() {
-		prefs.edit().putString("change_skin", "pink").commit();
-		FirstActivity activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
-		assertEquals(0xAD1457, color(activity.findViewById(R.id.head_back).getBackground()));
-		View middle = activity.findViewById(R.id.middle);
-		assertEquals(0xAB47BC, color(middle.getBackground().getCurrent()));
-		middle.setPressed(true);
-		assertEquals(0x6A1B9A, color(middle.getBackground().getCurrent()));
-	}
-
-	@Test
 	public void changeSkinToPinkAndBackToEarthRedrawsDashboard() {
 		ActivityController<FirstActivity> first = Robolectric.buildActivity(FirstActivity.class).setup();
 		View head = first.get().findViewById(R.id.head_back);
@@ -201,6 +181,11 @@ public class FirstActivityTest {
 
 		pickSkin(first, R.id.pink);
 		assertEquals(0xAD1457, color(head.getBackground()));
+		View middle = first.get().findViewById(R.id.middle);
+		assertEquals(0xAB47BC, color(middle.getBackground().getCurrent()));
+		middle.setPressed(true);
+		assertEquals(0x6A1B9A, color(middle.getBackground().getCurrent()));
+		middle.setPressed(false);
 		pickSkin(first, R.id.home);
 		assertEquals(0xAD1457, color(head.getBackground()));
 		pickSkin(first, R.id.earth);

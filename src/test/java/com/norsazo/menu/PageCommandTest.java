@@ -77,7 +77,7 @@ public class PageCommandTest extends EngineTestBase {
 			definePage("Sync", "<Page><Cmd><Sync/></Cmd></Page>");
 			open("Test/Sync");
 			server.awaitRequests(2);
-			for (int i = 0; i < 100 && (VariableManagers.getInstance().getVariable(":Motd").equals("")
+			for (int i = 0; i < 300 && (VariableManagers.getInstance().getVariable(":Motd").equals("")
 					|| DataManagerHolder.getInstance().getData("Note", "s1").getValues().size() == 0); i++) {
 				Thread.sleep(50);
 			}

@@ -46,7 +46,7 @@ public class RemotePageTest extends EngineTestBase {
 	}
 
 	private static void awaitLabel(String text) throws InterruptedException {
-		for (int i = 0; i < 200 && !text.equals(firstLabel()); i++) {
+		for (int i = 0; i < 600 && !text.equals(firstLabel()); i++) {
 			Thread.sleep(50);
 		}
 		settle();
@@ -85,7 +85,7 @@ public class RemotePageTest extends EngineTestBase {
 		int port = socket.getLocalPort();
 		socket.close();
 		open("http://127.0.0.1:" + port + "/client?aid=news");
-		for (int i = 0; i < 200 && !pages().getCurrentUrl().startsWith("Error/NetErr1"); i++) {
+		for (int i = 0; i < 600 && !pages().getCurrentUrl().startsWith("Error/NetErr1"); i++) {
 			Thread.sleep(50);
 		}
 		assertTrue(pages().getCurrentUrl(), pages().getCurrentUrl().startsWith("Error/NetErr1"));

@@ -71,6 +71,9 @@ public class VariableManagerTest {
 		vars.setVariable(":T", String.valueOf(time));
 		assertEquals("2012-03-05 07:08:09", vars.expandTemplate(
 				"[=?DateTime.Year(:T)]-[=?DateTime.Month(:T)]-[=?DateTime.Day(:T)] [=?DateTime.Hour(:T)]:[=?DateTime.Minute(:T)]:[=?DateTime.Second(:T)]", 0));
+		vars.setVariable(":Back", "-5");
+		vars.setVariable(":U", vars.expandTemplate("[=?DateTime.AddDays(:T,:Back)]", 0));
+		assertEquals("2012-02-29 00:00:00", vars.expandTemplate("[=?DateTime.DateTime(?DateTime.DayFloor(:U))]", 0));
 
 		File photo = File.createTempFile("photo", ".jpg");
 		FileOutputStream out = new FileOutputStream(photo);

@@ -235,14 +235,14 @@ public final class Database {
         SQLiteDatabase db = null;
         try {
             String sql = "delete from " + tableName + " where " + idColumn + "=?";
-            String[] args = { sId };
-            // Rows stored by saveRecord carry their key in sId only.
-            if (helper.getColumnNames(tableName).contains(sIdColumn)) {
-                sql += " or " + sIdColumn + "=?";
-                args = new String[] { sId, sId };
-            }
+            // The key is sId where the table has it, as in selectRecord: saveRecord stores it
+            // there only, insertRecord in both columns.
+            if (helper.getColumnNames(tableName).contains(sIdColumn))
+                sql = "delete from " + tableName + " where " + sIdColumn + "=?";
             db = helper.getWritableDatabase();
-            db.execSQL(sql, args);
+            db.execSQL(sql, new String[] {
+                sId
+            });
         } catch (final Exception e) {
             Trace.writeLog("db.Delete " + tableName + ", "
                     + sId);

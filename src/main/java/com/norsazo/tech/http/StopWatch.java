@@ -22,11 +22,12 @@ public final class StopWatch
 	}
 
 	/**
-	 * Restarts the clock but does not set running back to true.
+	 * Restarts the clock, running again, so a retry after stop is waited for.
 	 */
 	public final void reset() 
 	{
 		startTime = DateTime.now().getMillis();
+		running = true;
 	}
 	
 	/**

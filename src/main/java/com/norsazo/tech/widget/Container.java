@@ -75,7 +75,6 @@ public class Container extends Panel implements Refreshable
 	public void relayout()
 	{
 		contentHeight = measureContent();
-		cursorY = contentHeight;
 		if (initialized)
 		{
 			setHeight(contentHeight);

@@ -604,7 +604,7 @@ public final class ImageWidget extends Widget implements EventListener
                     
                     for (int ww = 0; ww < width; ww += w) 
                     {
-                        // Columns that end at or before visibleLeft are skipped.
+                        // Columns that end at or before the left edge are skipped.
                         if (ww + w > 0)
                         {
                             for (int hh = 0; hh < height; hh += h) 

@@ -20,7 +20,6 @@ public final class ListBox extends Container
 	{
 		clearChildren();
 		scrollY = 0;
-		cursorY = 0;
 		contentHeight = 0;
 	}
 
@@ -68,8 +67,7 @@ public final class ListBox extends Container
 			child.setTop(y);
 			y += child.getHeight();
 		}
-		cursorY = y + scrollY;
-		contentHeight = cursorY + bottomPadding;
+		contentHeight = y + scrollY + bottomPadding;
 		if (initialized)
 		{
 			setHeight(contentHeight);

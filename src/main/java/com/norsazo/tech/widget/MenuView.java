@@ -10,26 +10,26 @@ import com.norsazo.common.List;
  */
 public final class MenuView extends Widget
 {
-	private final List items = new List();
-
+	/**
+	 * Gets the items: the children of the list.
+	 */
 	public final List getItems()
 	{
-		return items;
+		return children;
 	}
 
 	/**
-	 * Places the item below the items added before it.
+	 * Places an item just made a child below the children before it.
 	 */
 	public final void addItem(TextLabel item)
 	{
 		int top = 0;
-		for (int i = 0; i < items.items.size(); i++)
+		for (int i = 0; i < children.items.size() && children.get(i) != item; i++)
 		{
-			top += ((Widget) items.get(i)).getHeight();
+			top += ((Widget) children.get(i)).getHeight();
 		}
 		item.setLeft(0);
 		item.setTop(top);
-		items.add(item);
 		invalidate();
 	}
 

@@ -78,8 +78,7 @@ public class Page extends Widget
 	 */
 	public void activate()
 	{
-		this.visible = true;
-		invalidate();
+		setVisible(true);
 	}
 
 	/**

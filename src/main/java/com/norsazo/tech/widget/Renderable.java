@@ -49,8 +49,4 @@ public abstract class Renderable implements Element {
 	final int getWidth() {
 		return content.getWidth();
 	}
-
-	final int getHeight() {
-		return content.getHeight();
-	}
 }

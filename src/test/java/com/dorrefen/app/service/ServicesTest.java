@@ -24,9 +24,14 @@ import com.norsazo.common.GlobalParams;
 import com.norsazo.tech.http.HttpRequester;
 import com.norsazo.tech.http.LocalServer;
 import com.norsazo.tech.widget.CameraController;
+import com.norsazo.tech.widget.RenderView;
+import com.norsazo.tech.widget.TextLabel;
+import com.norsazo.tech.widget.Widget;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -86,6 +91,20 @@ public class ServicesTest {
 		app.pause().stop().restart().resume();
 	}
 
+	/** The Url of the page's link with the given text. */
+	private static String linkUrl(Widget w, String text) {
+		if (w instanceof TextLabel && text.equals(((TextLabel) w).getText())) {
+			return ((TextLabel) w).getUrl();
+		}
+		for (int i = 0; i < w.getChildren().items.size(); i++) {
+			String url = linkUrl((Widget) w.getChildren().get(i), text);
+			if (url != null) {
+				return url;
+			}
+		}
+		return null;
+	}
+
 	private static String[] photos() {
 		String[] names = new File(GlobalParams.photoDir).list((d, n) -> n.startsWith("Photo~") && !n.contains("tmp"));
 		return names == null ? new String[0] : names;
@@ -137,7 +156,18 @@ public class ServicesTest {
 		bringAppBack();
 		await(() -> "PictureShare".equals(AppGlobals.getRouter().getCurrentUrl()));
 		assertEquals(before + 1, photos().length);
-		assertTrue(CameraController.getInstance().consumeImagePath().startsWith(GlobalParams.photoDir + "Photo~"));
+		String photo = CameraController.getInstance().consumeImagePath();
+		assertTrue(photo.startsWith(GlobalParams.photoDir + "Photo~"));
+
+		// The page's Send uploads the photo.
+		AppGlobals.getVariables().setVariable("^System.Server", server.url("/client"));
+		// A user redirect within 100 ms of the previous one is dropped as a double tap.
+		Thread.sleep(150);
+		AppGlobals.getRouter().openPage(linkUrl(RenderView.getInstance().getCurrentScreen(), "Send"), true);
+		Predicate<String> upload = r -> r.startsWith("POST /client?aid=addData&DataType=Photo");
+		await(() -> server.requests.stream().anyMatch(upload));
+		String request = server.requests.stream().filter(upload).findFirst().get();
+		assertTrue(request.contains(new String(Files.readAllBytes(new File(photo).toPath()), "UTF-8")));
 		service.onDestroy();
 	}
 

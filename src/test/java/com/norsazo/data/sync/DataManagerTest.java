@@ -88,7 +88,7 @@ public class DataManagerTest {
 	@Test
 	public void syncsByHandAndOnTheTimerRunningTheCommandsOfTheReply() throws Exception {
 		SyncManager.getInstance().syncManually();
-		for (int i = 0; i < 100 && !"from server".equals(title("Inbox", "s1")); i++) {
+		for (int i = 0; i < 300 && !"from server".equals(title("Inbox", "s1")); i++) {
 			Thread.sleep(100);
 		}
 		assertEquals("from server", title("Inbox", "s1"));

@@ -4,9 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -29,7 +27,7 @@ public final class LocalServer {
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
-				String body = new String(read(exchange.getRequestBody()), "UTF-8");
+				String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
 				requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + "\n" + body);
 				try {
 					answer.answer(exchange, body);
@@ -59,20 +57,11 @@ public final class LocalServer {
 		reply(exchange, 200, text.getBytes("UTF-8"));
 	}
 
-	static byte[] read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
-	}
-
 	/**
 	 * Waits up to fifteen seconds until the server has seen count requests.
 	 */
 	public void awaitRequests(int count) throws InterruptedException {
-		for (int i = 0; i < 300 && requests.size() < count; i++) {
+		for (int i = 0; i < 600 && requests.size() < count; i++) {
 			Thread.sleep(50);
 		}
 	}

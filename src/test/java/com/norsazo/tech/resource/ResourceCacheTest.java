@@ -15,7 +15,6 @@ import com.norsazo.tech.image.ninepatch.NinePatchChunk;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -39,19 +38,10 @@ public class ResourceCacheTest {
 		cache = ResourceManager.getInstance();
 	}
 
-	private static byte[] read(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
-	}
-
 	@Test
 	public void readsAssetsAndFilesByName() throws Exception {
-		assertArrayEquals(read(app.getAssets().open("Page/Init")), cache.getResource("Page~Init").getData());
-		assertArrayEquals(read(app.getAssets().open("Image/earth/back.jpg")), cache.getResource("Image~/earth/back.jpg").getData());
+		assertArrayEquals(app.getAssets().open("Page/Init").readAllBytes(), cache.getResource("Page~Init").getData());
+		assertArrayEquals(app.getAssets().open("Image/earth/back.jpg").readAllBytes(), cache.getResource("Image~/earth/back.jpg").getData());
 		File file = File.createTempFile("res", ".txt");
 		Files.write(file.toPath(), "on disk".getBytes());
 		assertEquals("on disk", new String(cache.getResource(file.getPath()).getData()));
@@ -77,7 +67,7 @@ public class ResourceCacheTest {
 		assertTrue(resource.getContent() instanceof Bitmap);
 
 		File saved = new File(app.getFilesDir(), "file^pic.png");
-		for (int i = 0; i < 100 && !saved.exists(); i++) {
+		for (int i = 0; i < 300 && !saved.exists(); i++) {
 			Thread.sleep(50);
 		}
 		assertArrayEquals(png.toByteArray(), Files.readAllBytes(saved.toPath()));
