@@ -199,6 +199,41 @@ public class PageTagsTest extends EngineTestBase {
 		assertEquals("m", pages().getCurrentParams().get("size"));
 	}
 
+	private static boolean hasPixel(android.graphics.Bitmap screen, Widget w, boolean dark) {
+		for (int x = w.getScreenX() + 4; x < w.getScreenX() + w.getWidth() - 4; x++) {
+			for (int y = w.getScreenY() + 3; y < w.getScreenY() + w.getHeight() - 3; y++) {
+				int p = screen.getPixel(x, y);
+				if (android.graphics.Color.alpha(p) == 0xFF && (dark ? android.graphics.Color.red(p) < 0x60 : android.graphics.Color.red(p) > 0xF0)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void fieldsCaptionsAndPanelTextAreDrawnInTheStyleColours() throws Exception {
+		open("MailRegister/Login");
+		TextBox name = (TextBox) find(TextBox.class).get(0);
+		android.graphics.Bitmap screen = draw();
+		assertEquals(0xFF808080, screen.getPixel(name.getScreenX(), name.getScreenY() + name.getHeight() / 2));
+		assertTrue(hasPixel(screen, name, true));
+		name.setFocused(true);
+		screen = draw();
+		assertEquals(0xFF8CE0F7, screen.getPixel(name.getScreenX() + 1, name.getScreenY() + name.getHeight() / 2));
+		assertTrue(hasPixel(screen, name, true));
+
+		show("<Select Left=\"2\" Top=\"2\" Width=\"100\" Height=\"24\" SelectedValue=\"m\"><Option Text=\"Medium\" Value=\"m\"/></Select>"
+				+ "<TabHost Left=\"0\" Top=\"40\" Width=\"200\" Height=\"40\">"
+				+ "<InteractivePanel Width=\"99\" Height=\"38\" Text=\"One\"/><InteractivePanel Width=\"99\" Height=\"38\" Text=\"Two\"/></TabHost>");
+		screen = draw();
+		assertTrue(hasPixel(screen, find(ImageButton.class).get(0), true));
+		StyledPanel tab = (StyledPanel) find(StyledPanel.class).get(1);
+		assertTrue(hasPixel(screen, tab, false));
+		tab.setFocused(true);
+		assertTrue(hasPixel(draw(), tab, false));
+	}
+
 	@Test
 	public void aMapTagRaisesItsPointInsteadOfShowingThePage() throws Exception {
 		final java.util.List<GeoPointEventArgs> points = new ArrayList<GeoPointEventArgs>();

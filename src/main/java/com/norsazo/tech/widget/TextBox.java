@@ -82,6 +82,8 @@ public final class TextBox extends KeyScreen implements EventListener
 			}
 		}
 		else {
+			this.paint.setColor(this.resolvedBorderColor);
+			canvas.drawRoundRect(new RectF(0.0f, 0.0f, (float)this.width, (float)this.height), 3.0f, 3.0f, this.paint);
 			this.paint.setColor(-1);
 			canvas.drawRoundRect(new RectF(2.0f, 2.0f, (float)(this.width - 2), (float)(this.height - 2)), 3.0f, 3.0f, this.paint);
 		}
