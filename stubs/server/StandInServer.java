@@ -10,7 +10,8 @@
  * - /client?aid=addData, modifyData, deleteData (form or multipart FILE0..n) and aid=pack (PackData,
  *   the queued "url|post" requests): records per data type with server ids. The answer is a
  *   Response whose commands give a record the app has just added its server id (DeleteData of its
- *   LocalID, then AddData under the server id).
+ *   LocalID, then AddData under the server id); an addData of a Photo also redirects to the
+ *   user's photos (myphoto_custommode).
  * - /client?aid=sync: a Response with the records changed since the last sync (all of them with
  *   Manual=true), as AddData and DeleteData commands.
  * - /client?aid=androidAndSumbian with sid: the signed-in user's info as a query string.
@@ -151,7 +152,9 @@ public class StandInServer {
             }
             reply = response(commands.toString());
         } else if (Set.of("addData", "modifyData", "deleteData").contains(aid)) {
-            reply = response(data(p, files));
+            // A photo sent on its own is followed by the user's photos, once it is stored.
+            String then = aid.equals("addData") && "Photo".equals(p.get("DataType")) ? "<Redirect Url=\"Server?aid=myphoto_custommode\"/>" : "";
+            reply = response(data(p, files) + then);
         } else if (aid.equals("androidAndSumbian")) {
             reply = userInfo(p.get("sid"), root);
         } else {
@@ -457,10 +460,10 @@ public class StandInServer {
         }
     }
 
-    /** A query string's pairs, decoded; the app writes some separators as "&amp;". */
+    /** A query string's pairs, decoded. */
     static Map<String, String> parse(String query) {
         Map<String, String> map = new LinkedHashMap<>();
-        for (String pair : query == null ? new String[0] : query.replace("&amp;", "&").split("&")) {
+        for (String pair : query == null ? new String[0] : query.split("&")) {
             int eq = pair.indexOf('=');
             if (!pair.isEmpty()) {
                 map.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));

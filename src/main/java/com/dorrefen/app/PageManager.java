@@ -249,12 +249,12 @@ public final class PageManager implements EventListener
 				}
 				else
 				{
-				    xmlPage = parsePageXml( r1 );
+				    xmlPage = parsePageXml( r1, cache );
 				}
 			    }
 			    else
 			    {
-				xmlPage = parsePageXml( r1 );
+				xmlPage = parsePageXml( r1, cache );
 			    }
 			}
 			else
@@ -402,12 +402,12 @@ public final class PageManager implements EventListener
 			    }
 			    else
 			    {
-				xmlPage = parsePageXml( r1 );
+				xmlPage = parsePageXml( r1, cache );
 			    }
 			}
 			else
 			{
-			    xmlPage = parsePageXml( r1 );
+			    xmlPage = parsePageXml( r1, cache );
 			}
 		    }
 
@@ -570,6 +570,18 @@ public final class PageManager implements EventListener
 	    ResourceManager.getInstance().removeCachedResource( r.getPath2() );
 	    throw new AuthException( r.getPath2() );
 	}
+    }
+
+    // A downloaded page that no cache time keeps (cache 0, and every POST) is dropped once parsed,
+    // so that opening it again requests it again.
+    private static XmlElement parsePageXml( Resource r, int cache ) throws NetworkException, AuthException
+    {
+	XmlElement xml = parsePageXml( r );
+	if( cache == 0 )
+	{
+	    ResourceManager.getInstance().unloadResource( r.getPath2() );
+	}
+	return xml;
     }
 
     /**
@@ -1250,6 +1262,11 @@ public final class PageManager implements EventListener
 		    {
 			// post方式发送UserInfo
 			boolean usePostMethod = false;
+			// A page's XML writes the marker as "&amp;post=true", which the XML parser decodes.
+			if( url.startsWith( "http://" ) )
+			{
+			    url = url.replace( "&post=true", "&amp;post=true" );
+			}
 			// The marker is matched as the literal text "&amp;post=true". It is stripped from the
 			// URL, and the page is requested with UserInfo as its parameters.
 			if( url.startsWith( "http://" ) && url.contains( "&amp;post=true" ) )
@@ -1306,12 +1323,12 @@ public final class PageManager implements EventListener
 		            }
 		            else
 		            {
-		            	xmlPage = parsePageXml(r1);
+		            	xmlPage = parsePageXml(r1, 0);
 		            }
 			    }
 			    else
 			    {
-				    xmlPage = parsePageXml(r1);
+				    xmlPage = parsePageXml(r1, 0);
 			    }
 			}
 			

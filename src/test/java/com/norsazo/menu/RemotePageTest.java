@@ -80,6 +80,32 @@ public class RemotePageTest extends EngineTestBase {
 	}
 
 	@Test
+	public void aPageWithoutCacheTimeIsRequestedAgainAndOneWithACacheTimeIsNot() throws Exception {
+		answer.countDown();
+		for (String url : new String[] {server.url("/client?aid=news"), server.url("/client?aid=news&cache=0"), server.url("/client?aid=news&cache=5")}) {
+			for (int i = 0; i < 2; i++) {
+				pages().getNavigateEvent().fire(new StringFlagEventArgs(url, true));
+				awaitLabel("from server news");
+				open("Index");
+			}
+		}
+		assertEquals(5, server.requests.size());
+	}
+
+	@Test
+	public void aFormUrlMarkedPostInItsXmlIsPostedWithItsValues() throws Exception {
+		answer.countDown();
+		VariableManagers.getInstance().setVariable("^System.Server", server.url("/client"));
+		definePage("Post", "<Page><Cmd><Redirect Url=\"[=^System.Server]?aid=writeBlog&amp;Title=[=$Title]&amp;post=true\"/></Cmd></Page>");
+		definePage("Form", "<Page><UI><Input Id=\"Title\" Left=\"0\" Top=\"0\" Width=\"100\" Height=\"24\" Text=\"Hi\"/>"
+				+ "<Link Left=\"0\" Top=\"40\" Text=\"Send\" Url=\"Test/Post\"/></UI></Page>");
+		open("Test/Form");
+		tap(find(com.norsazo.tech.widget.TextLabel.class).get(0));
+		awaitLabel("from server writeBlog");
+		assertTrue(server.requests.get(0), server.requests.get(0).startsWith("POST /client?aid=writeBlog&Title=Hi\nUserInfo="));
+	}
+
+	@Test
 	public void aServerThatIsDownGivesTheNetworkErrorPage() throws Exception {
 		ServerSocket socket = new ServerSocket(0);
 		int port = socket.getLocalPort();
