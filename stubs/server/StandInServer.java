@@ -10,8 +10,8 @@
  * - /client?aid=addData, modifyData, deleteData (form or multipart FILE0..n) and aid=pack (PackData,
  *   the queued "url|post" requests): records per data type with server ids. The answer is a
  *   Response whose commands give a record the app has just added its server id (DeleteData of its
- *   LocalID, then AddData under the server id); an addData of a Photo also redirects to the
- *   user's photos (myphoto_custommode).
+ *   LocalID, then AddData under the server id); an addData of a Photo or a Blog also redirects
+ *   to the page that lists it (myphoto_custommode, writeBlog).
  * - /client?aid=sync: a Response with the records changed since the last sync (all of them with
  *   Manual=true), as AddData and DeleteData commands.
  * - /client?aid=androidAndSumbian with sid: the signed-in user's info as a query string.
@@ -152,9 +152,9 @@ public class StandInServer {
             }
             reply = response(commands.toString());
         } else if (Set.of("addData", "modifyData", "deleteData").contains(aid)) {
-            // A photo sent on its own is followed by the user's photos, once it is stored.
-            String then = aid.equals("addData") && "Photo".equals(p.get("DataType")) ? "<Redirect Url=\"Server?aid=myphoto_custommode\"/>" : "";
-            reply = response(data(p, files) + then);
+            // A photo or a blog is followed by the page that lists it, once it is stored.
+            String then = aid.equals("addData") ? Map.of("Photo", "myphoto_custommode", "Blog", "writeBlog").getOrDefault(p.get("DataType"), "") : "";
+            reply = response(data(p, files) + (then.isEmpty() ? "" : "<Redirect Url=\"Server?aid=" + then + "\"/>"));
         } else if (aid.equals("androidAndSumbian")) {
             reply = userInfo(p.get("sid"), root);
         } else {
@@ -285,7 +285,8 @@ public class StandInServer {
         marks.put("photos", rows(photos(null).stream().map(StandInServer::image)));
         marks.put("myphotos", rows(photos(user).stream().map(StandInServer::image)));
         marks.put("records", rows(live(null).stream().map(r -> label(describe(r)))));
-        marks.put("blogs", rows(live("Blog").stream().map(r -> label(r.get("UserName") + ": " + r.get("Title") + " - " + r.get("Content")))));
+        marks.put("blogs", rows(live("Blog").stream().flatMap(r -> Stream.concat(Stream.of(label(r.get("_owner") + ": " + r.get("Title") + " - " + r.get("Content"))),
+                Arrays.stream(r.getOrDefault("ResourceUrls", "").split("\\|")).filter(u -> u.startsWith("http")).map(StandInServer::image)))));
         List<Map<String, String>> checkIns = live("CheckIn");
         marks.put("places", rows(checkIns.stream().collect(Collectors.groupingBy(r -> r.get("Place"), LinkedHashMap::new, Collectors.counting()))
                 .entrySet().stream().map(e -> link(e.getKey() + " (" + e.getValue() + ")",

@@ -148,6 +148,8 @@ public class TemplateView extends View {
 
 	final void startPlay() {
 		playing = true;
+		// One play loop: a step still pending from an earlier start is dropped.
+		((PhotoEdition) getContext()).handler.removeMessages(3);
 		((PhotoEdition) getContext()).handler.sendEmptyMessage(3);
 	}
 

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J12: a page's Camera tag -> CameraChoice -> gallery -> resized copy -> PagePrettify -> Use -> the callback page. */
+/** J12: the capture page's Camera tag -> CameraChoice -> gallery -> resized copy -> PagePrettify -> Use -> the callback page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraFlowTest extends EngineTestBase {
@@ -45,9 +45,8 @@ public class CameraFlowTest extends EngineTestBase {
 		File dir = RuntimeEnvironment.getApplication().getCacheDir();
 		GlobalParams.photoDir = new File(dir, "photo").getPath() + "/";
 		GlobalParams.sdCardAvailable = true;
-		definePage("Done", "<Page><UI><Camera Left=\"0\" Top=\"0\" Right=\"0\" Bottom=\"0\" Url=\"Test/Done\"/></UI></Page>");
-		definePage("Cam", "<Page><UI><Camera Left=\"0\" Top=\"0\" Right=\"0\" Bottom=\"0\" Started=\"true\" Url=\"Test/Done\"/></UI></Page>");
-		open("Test/Cam");
+		// As the dashboard's capture tile and PagePrettify's Share open it.
+		open("Mail/CommonShowToCapture_Cmd?FromUrl=index");
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(CameraChoice.class.getName(), started.getComponent().getClassName());
 		CameraChoice choice = Robolectric.buildActivity(CameraChoice.class, started).setup().get();
@@ -77,10 +76,10 @@ public class CameraFlowTest extends EngineTestBase {
 		assertTrue(prettify.isFinishing());
 		appController.stop().restart();
 		settle();
-		assertEquals("Test/Done", pages().getCurrentUrl());
+		assertEquals("SendMail/index", pages().getCurrentUrl());
 		Bitmap screen = draw(); // the page's Camera shows the photo
-		assertTrue(PhotoFiles.isRed(screen.getPixel(20, 60)));
-		assertTrue(PhotoFiles.isBlue(screen.getPixel(300, 60)));
+		assertTrue(PhotoFiles.isRed(screen.getPixel(20, 100)));
+		assertTrue(PhotoFiles.isBlue(screen.getPixel(200, 100)));
 		assertEquals(photo, CameraController.getInstance().consumeImagePath());
 	}
 }

@@ -118,6 +118,17 @@ public class PhotoEditionTest {
 	}
 
 	@Test
+	public void aSecondStartKeepsOnePlayStepATick() {
+		tap(R.id.next_button);
+		pick(R.id.style_list, 2);
+		pick(R.id.style_list, 1);
+		SeekBar level = (SeekBar) editor.findViewById(R.id.level_seek);
+		int before = level.getProgress();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(before + 2, level.getProgress());
+	}
+
+	@Test
 	public void clearingDecorationsAsksFirst() {
 		tap(R.id.next_button);
 		tap(R.id.decorate_button);

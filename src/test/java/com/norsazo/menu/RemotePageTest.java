@@ -106,6 +106,27 @@ public class RemotePageTest extends EngineTestBase {
 	}
 
 	@Test
+	public void aBlogIsSentWithTheTitleAndPhotoOfItsForm() throws Exception {
+		answer.countDown();
+		VariableManagers.getInstance().setVariable("^System.Server", server.url("/client"));
+		java.io.File photo = java.io.File.createTempFile("blog", ".jpg");
+		java.nio.file.Files.write(photo.toPath(), "JPEG bytes".getBytes("UTF-8"));
+		com.dorrefen.app.CoreController.getInstance().onPhotoSaved(photo.getPath());
+		open("SendMail/WriteBlog");
+		((com.norsazo.tech.widget.TextBox) find(com.norsazo.tech.widget.TextBox.class).get(0)).setText("Trip");
+		for (Widget link : find(com.norsazo.tech.widget.TextLabel.class)) {
+			if ("Send".equals(((com.norsazo.tech.widget.TextLabel) link).getText())) {
+				tap(link);
+			}
+		}
+		server.awaitRequests(1);
+		String request = server.requests.get(0);
+		assertTrue(request, request.startsWith("POST /client?aid=addData&DataType=Blog"));
+		assertTrue(request.contains("Trip"));
+		assertTrue(request.contains("JPEG bytes"));
+	}
+
+	@Test
 	public void aServerThatIsDownGivesTheNetworkErrorPage() throws Exception {
 		ServerSocket socket = new ServerSocket(0);
 		int port = socket.getLocalPort();

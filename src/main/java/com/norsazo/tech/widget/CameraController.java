@@ -120,6 +120,8 @@ public final class CameraController extends Widget implements EventListener
 		}
 		else
 		{
+			// The photo saved under this path (e.g. turned in LocalPictureActivity) is shown.
+			setImagePath(this.imagePath);
 			if (this.actionListener != null)
 			{
 				this.actionListener.onConfirm();
@@ -164,6 +166,26 @@ public final class CameraController extends Widget implements EventListener
 		}
 	}
 	
+	/**
+	 * A tap on the shown photo opens it in LocalPictureActivity, to be turned and saved; the
+	 * capture's callback is done with, so the saved photo shows on this page.
+	 */
+	@Override
+	public boolean onClick()
+	{
+		if (this.photo == null)
+		{
+			return false;
+		}
+		this.actionListener = null;
+		Intent intent = new Intent();
+		Context context = RenderView.getInstance().context;
+		intent.setClassName(context.getPackageName(), context.getPackageName() + "." + "LocalPictureActivity");
+		intent.putExtra("imageUrl", (String) getData());
+		context.startActivity(intent);
+		return true;
+	}
+
 	/**
 	 * 消费摄像头拍摄的图像路径。
 	 * @return 摄像头拍摄的图像路径。

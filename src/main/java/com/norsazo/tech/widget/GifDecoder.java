@@ -546,6 +546,9 @@ public final class GifDecoder
         }
         canvas.drawBitmap(this.frames[this.currentFrame], 0.0f, 0.0f, paint);
     }
+    public final Bitmap getFrame(final int index) {
+        return this.frames[index];
+    }
     public final int getFrameCount() {
         return this.frameCount;
     }

@@ -201,7 +201,7 @@ public final class ImageWidget extends Widget implements EventListener
                 int frames = this.animation.getFrameCount();
                 for (int i = 0; i < frames; i++)
                 {
-                    Bitmap frameBitmap = Bitmap.createScaledBitmap(bitmap, this.getWidth(), this.getHeight(), true);
+                    Bitmap frameBitmap = Bitmap.createScaledBitmap(this.animation.getFrame(i), this.getWidth(), this.getHeight(), true);
                     this.animation.setFrame(i, frameBitmap);
                 }
             }

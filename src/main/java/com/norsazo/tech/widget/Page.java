@@ -159,7 +159,7 @@ public class Page extends Widget
 	{
 		for (Widget w = widgetAt(this, x - offsetX, y - offsetY); w != null && w != this; w = w.getParent())
 		{
-			if (w instanceof MenuItem && ((MenuItem) w).isEnabledFlag())
+			if (!(w instanceof MenuItem) || ((MenuItem) w).isEnabledFlag())
 			{
 				w.onTick();
 				if (w.onClick())

@@ -137,6 +137,28 @@ public class PageDrawTest extends WidgetTestBase {
 	}
 
 	@Test
+	public void aStretchedGifAnimatesEachFrameAtTheWidgetSize() throws Exception {
+		File gif = File.createTempFile("frames", ".gif");
+		// Three 4x4 frames, red, green and blue, 100 ms each.
+		Files.write(gif.toPath(), Base64.getDecoder().decode("R0lGODlhBAAEAPAAAP8AAP8AACH5BAAKAAAALAAAAAAEAAQAAAgJAAEIHEiwIICAACH5BAAKAAAALAAAAAAEAAQAgAD/AAD/AAgJAAEIHEiwIICAACH5BAAKAAAALAAAAAAEAAQAgAAA/wAA/wgJAAEIHEiwIICAADs="));
+		Page page = new Page();
+		ImageWidget image = new ImageWidget();
+		image.setAutoSize(false);
+		image.setWidth(40);
+		image.setHeight(30);
+		image.setScaled(true);
+		image.loadImage(ResourceManager.getInstance().getResource(gif.getPath()));
+		image.setParent(page);
+		view.pushScreen(page);
+		java.util.Set<Integer> shown = new java.util.HashSet<Integer>();
+		for (int i = 0; i < 8; i++) {
+			shown.add(drawScreen().getPixel(38, 28));
+			Thread.sleep(60);
+		}
+		assertEquals(new java.util.HashSet<Integer>(java.util.Arrays.asList(Color.RED, Color.GREEN, Color.BLUE)), shown);
+	}
+
+	@Test
 	public void pageTransitionSlidesThePageInAndReportsItsEnd() {
 		Page page = new Page();
 		page.setBackgroundColor(Color.RED);
