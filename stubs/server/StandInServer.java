@@ -19,7 +19,8 @@
  *   the store and the request. clientLogin signs in any user name and password with a new session
  *   id; writeBlog, nearPlace with method=checkIn and to_search_personinfo with Follow= store what
  *   they are sent.
- * - /log: the app's log form, appended to log.txt. /files/x: uploaded files. /: what is stored.
+ * - /log: the app's log form, appended to log.txt. /file/x: uploaded files (the app caches
+ *   them as "file^x" and counts and clears those). /: what is stored.
  *   /update: the files in update/. Any other path: a file of pages/ (head.png, the default head icon).
  * Asked with AcceptEncoding=gzip, a text answer is "GZipLeku" and gzip data, as the app expects.
  */
@@ -120,7 +121,8 @@ public class StandInServer {
                 }
                 send(ex, 200, "text/html; charset=UTF-8", html.append("</body></html>").toString().getBytes(UTF8));
             } else {
-                Path file = path.startsWith("/files/") || path.startsWith("/update/") ? data.resolve(path.substring(1)) : pages.resolve(path.substring(1));
+                Path file = path.startsWith("/file/") ? data.resolve("files").resolve(path.substring(6))
+                        : path.startsWith("/update/") ? data.resolve(path.substring(1)) : pages.resolve(path.substring(1));
                 if (Files.isRegularFile(file)) {
                     String mime = URLConnection.guessContentTypeFromName(file.toString());
                     send(ex, 200, mime == null ? "application/octet-stream" : mime, Files.readAllBytes(file));
@@ -325,12 +327,12 @@ public class StandInServer {
         return s;
     }
 
-    /** The signed-in user: by the request's session or posted UserInfo, else the last to sign in. */
+    /** The signed-in user: by the request's session or posted UserInfo, else none (""). */
     static String currentUser(Map<String, String> p) {
         List<Map<String, String>> sessions = live("_session");
         String byInfo = p.containsKey("UserInfo") ? parse(p.get("UserInfo")).get("UserName") : null;
         return sessions.stream().filter(s -> s.get("SessionId").equals(p.get("sid"))).map(s -> s.get("UserName")).findFirst()
-                .orElse(byInfo != null ? byInfo : sessions.isEmpty() ? "" : sessions.get(0).get("UserName"));
+                .orElse(byInfo != null ? byInfo : "");
     }
 
     static void readMultipart(byte[] body, String boundary, Map<String, String> p, Map<String, String> files, String root) throws IOException {
@@ -353,7 +355,7 @@ public class StandInServer {
                 String[] dir = data.resolve("files").toFile().list();
                 String saved = (dir.length + 1) + "_" + fileName.group(1).replaceAll(".*/", "").replaceAll("[^\\w.-]", "_");
                 Files.write(data.resolve("files").resolve(saved), content);
-                files.put(fileName.group(1), root + "files/" + saved);
+                files.put(fileName.group(1), root + "file/" + saved);
             } else if (name.find()) {
                 // Field values are sent URL-encoded, as in a form post.
                 p.put(name.group(1), decode(new String(content, UTF8)));

@@ -143,6 +143,10 @@ public class PageTagsTest extends EngineTestBase {
 		assertEquals(java.util.Arrays.asList("f0 apple", "f1 cherry"), texts(find(ListBox.class).get(0)));
 		open("Test/List?p=2");
 		assertEquals(java.util.Arrays.asList("f3 banana"), texts(find(ListBox.class).get(0)));
+		definePage("Named", "<Page><UI>" + list.replace("GreaterThan\" Name=\"Rank\" Value=\"0", "EqualsIgnoreCase\" Name=\"Title\" Value=\"CHERRY")
+				.replace("LimitCount=\"2\"", "") + "</UI></Page>");
+		open("Test/Named");
+		assertEquals(java.util.Arrays.asList("f1 cherry"), texts(find(ListBox.class).get(0)));
 	}
 
 	@Test

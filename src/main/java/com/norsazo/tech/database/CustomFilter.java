@@ -8,7 +8,7 @@ public final class CustomFilter extends TextHolder {
     	value5 = v;
     }
     
-    private String column = "";
+    public String column = "";
     
-    private String value5 = "";
+    public String value5 = "";
 }

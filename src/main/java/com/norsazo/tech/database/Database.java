@@ -459,6 +459,8 @@ public final class Database {
             value = ((LessOrEqualFilter) filter).value8;
         else if (filter instanceof NotEqualFilter)
             value = ((NotEqualFilter) filter).value4;
+        else if (filter instanceof CustomFilter)
+            value = ((CustomFilter) filter).value5;
         return value == null ? new String[0] : new String[] { String.valueOf(value) };
     }
 
@@ -506,6 +508,8 @@ public final class Database {
                     option = "abs(" + keyValueFilter.key + ")" + "=" + operand(keyValueFilter.value);
                 }
                 else if (filter instanceof CustomFilter) {
+                    CustomFilter customFilter = (CustomFilter) filter;
+                    option = customFilter.column + "=? collate nocase";
                 }
                 else if (filter instanceof LikeFilter) { // 模糊查询
                     LikeFilter likeFilter = (LikeFilter) filter;

@@ -383,7 +383,7 @@ public final class RichEdit extends MenuItem {
 				if ((resolvedSelectedBackgroundColor & 0xFF000000) != 0xFF000000) {
 					paint.setColor(resolvedSelectedBackgroundColor);
 					paint.setStyle(Paint.Style.FILL);
-					d1.set(0, 0, 0 + getWidth(), 0 + getHeight());
+					d1.set(0, 0, getWidth(), getHeight());
 					canvas.drawRoundRect(d1, 5, 5, paint);
 				}
 			} else {
@@ -391,7 +391,7 @@ public final class RichEdit extends MenuItem {
 				if ((resolvedBackgroundColor & 0xFF000000) != 0xFF000000) {
 					paint.setColor(resolvedBackgroundColor);
 					paint.setStyle(Paint.Style.FILL);
-					d1.set(0, 0, 0 + getWidth(), 0 + getHeight());
+					d1.set(0, 0, getWidth(), getHeight());
 					canvas.drawRoundRect(d1, 5, 5, paint);
 				}
 			}
@@ -400,7 +400,7 @@ public final class RichEdit extends MenuItem {
 			if (this.hasScrollbar) {
 				paint.setColor(scrollTrackColor);
 				paint.setStyle(Paint.Style.FILL);
-				d1.set(0 + getWidth() - 3, 0, 0 + getWidth(), 0 + getHeight());
+				d1.set(getWidth() - 3, 0, getWidth(), getHeight());
 				canvas.drawRect(d1, paint);
 				int scrollThumbHeight;
 				int scrollThumbTop;
@@ -428,7 +428,7 @@ public final class RichEdit extends MenuItem {
 
 				paint.setColor(this.scrollThumbColor);
 				paint.setStyle(Paint.Style.FILL);
-				d1.set(0 + getWidth() - 3, 0 + scrollThumbTop, 0 + getWidth(), 0 + scrollThumbTop + scrollThumbHeight);
+				d1.set(getWidth() - 3, scrollThumbTop, getWidth(), scrollThumbTop + scrollThumbHeight);
 				canvas.drawRect(d1, paint);
 			}
 
@@ -437,22 +437,22 @@ public final class RichEdit extends MenuItem {
 				if (focusMode == 1) {
 					paint.setColor(0xFFA6703A);
 					paint.setStrokeWidth(4);
-					d1.set(0, 0, 0 + getWidth(), 0 + getHeight());
+					d1.set(0, 0, getWidth(), getHeight());
 					paint.setStyle(Paint.Style.STROKE);
 					canvas.drawRoundRect(d1, 5, 5, paint);
 
-					d1.set(0 + 2, 0 + 2, 0 + getWidth() - 2, 0 + getHeight() - 2);
+					d1.set(2, 2, getWidth() - 2, getHeight() - 2);
 					paint.setStyle(Paint.Style.FILL);
 					paint.setColor(-1);
 					canvas.drawRoundRect(d1, 5, 5, paint);
 				} else {
 					paint.setColor(0xFF0A70FF);
 					paint.setStrokeWidth(4);
-					d1.set(0, 0, 0 + getWidth(), 0 + getHeight());
+					d1.set(0, 0, getWidth(), getHeight());
 					paint.setStyle(Paint.Style.STROKE);
 					canvas.drawRoundRect(d1, 5, 5, paint);
 
-					d1.set(0 + 2, 0 + 2, 0 + getWidth() - 2, 0 + getHeight() - 2);
+					d1.set(2, 2, getWidth() - 2, getHeight() - 2);
 					paint.setStyle(Paint.Style.FILL);
 					paint.setColor(-1);
 					canvas.drawRoundRect(d1, 5, 5, paint);
@@ -461,10 +461,10 @@ public final class RichEdit extends MenuItem {
 				paint.setColor(0xFFB3B3B3);
 				paint.setStrokeWidth(4);
 				paint.setStyle(Paint.Style.STROKE);
-				d1.set(0, 0, 0 + getWidth(), 0 + getHeight());
+				d1.set(0, 0, getWidth(), getHeight());
 				canvas.drawRoundRect(d1, 5, 5, paint);
 
-				d1.set(0 + 2, 0 + 2, 0 + getWidth() - 2, 0 + getHeight() - 2);
+				d1.set(2, 2, getWidth() - 2, getHeight() - 2);
 				paint.setStyle(Paint.Style.FILL);
 				paint.setColor(-1);
 				canvas.drawRoundRect(d1, 5, 5, paint);
