@@ -226,6 +226,15 @@ public class PageTagsTest extends EngineTestBase {
 		screen = draw();
 		assertEquals(0xFF8CE0F7, screen.getPixel(name.getScreenX() + 1, name.getScreenY() + name.getHeight() / 2));
 		assertTrue(hasPixel(screen, name, true));
+		// Login's Password field masks what is typed: two narrow and two wide letters look the same.
+		TextBox password = (TextBox) find(TextBox.class).get(1);
+		password.setText("ii");
+		screen = draw();
+		assertTrue(hasPixel(screen, password, true));
+		password.setText("WW");
+		int x = password.getScreenX(), y = password.getScreenY();
+		assertTrue(android.graphics.Bitmap.createBitmap(screen, x, y, password.getWidth(), password.getHeight())
+				.sameAs(android.graphics.Bitmap.createBitmap(draw(), x, y, password.getWidth(), password.getHeight())));
 
 		show("<Select Left=\"2\" Top=\"2\" Width=\"100\" Height=\"24\" SelectedValue=\"m\"><Option Text=\"Medium\" Value=\"m\"/></Select>"
 				+ "<TabHost Left=\"0\" Top=\"40\" Width=\"200\" Height=\"40\">"

@@ -112,8 +112,12 @@ public class RemotePageTest extends EngineTestBase {
 		java.io.File photo = java.io.File.createTempFile("blog", ".jpg");
 		java.nio.file.Files.write(photo.toPath(), "JPEG bytes".getBytes("UTF-8"));
 		com.dorrefen.app.CoreController.getInstance().onPhotoSaved(photo.getPath());
+		// The title and text typed before "Take a photo", as the app loads them again after the camera.
+		VariableManagers.getInstance().setVariable("$Title", "Trip");
+		VariableManagers.getInstance().setVariable("$Content", "Sunny");
 		open("SendMail/WriteBlog");
-		((com.norsazo.tech.widget.TextBox) find(com.norsazo.tech.widget.TextBox.class).get(0)).setText("Trip");
+		assertEquals("Trip", ((com.norsazo.tech.widget.TextBox) find(com.norsazo.tech.widget.TextBox.class).get(0)).getText());
+		assertEquals("Sunny", ((com.norsazo.tech.widget.RichEdit) find(com.norsazo.tech.widget.RichEdit.class).get(0)).getSource());
 		for (Widget link : find(com.norsazo.tech.widget.TextLabel.class)) {
 			if ("Send".equals(((com.norsazo.tech.widget.TextLabel) link).getText())) {
 				tap(link);
@@ -123,6 +127,7 @@ public class RemotePageTest extends EngineTestBase {
 		String request = server.requests.get(0);
 		assertTrue(request, request.startsWith("POST /client?aid=addData&DataType=Blog"));
 		assertTrue(request.contains("Trip"));
+		assertTrue(request.contains("Sunny"));
 		assertTrue(request.contains("JPEG bytes"));
 	}
 
