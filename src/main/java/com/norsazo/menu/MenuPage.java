@@ -185,21 +185,30 @@ public final class MenuPage implements EventListener
 						int childBottom = childTop + child.getHeight();
 						if (childLeft < left && childRight > left && childTop < top && childBottom > top && childLeft < right && childRight > right && childTop < bottom && childBottom > bottom)
 						{
-							child.setFocused(true);
 							for (int k = 0; k < count; k++)
 							{
 								TreeNode searchNode = (TreeNode)this.items.get(k);
 								if (searchNode.widget == child)
 								{
+									if (this.focused != null)
+									{
+										this.focused.widget.setFocused(false);
+									}
+									child.setFocused(true);
 									this.focused = searchNode;
 								}
 							}
-							break;
+							// A child that is not one of the page's items is passed over, so the
+							// node takes focus below.
+							if (this.focused != null && this.focused.widget == child)
+							{
+								break;
+							}
 						}
 					}
 					j++;
 				}
-				// j reaches childCount only when no child matched. In that case the node itself
+				// j reaches childCount only when no item child matched. In that case the node itself
 				// takes focus, and both earlier focus holders are cleared.
 				if (j == childCount)
 				{
@@ -300,10 +309,11 @@ public final class MenuPage implements EventListener
 						{
 							if (focusedItem.getScreenY() + focusedItem.getHeight() > container.getScreenY() + container.getHeight() || focusedItem.getScreenY() + focusedItem.getHeight() > RenderView.getInstance().getScreenHeight())
 							{
-								// Children move up by the overflow plus one. For a container at y
+								// Children move up by the overflow past the container bottom or the
+								// screen bottom, whichever is higher, plus one. For a container at y
 								// 100 that is 200 high, an item at y 280 and 40 high overflows by
 								// 20, so each child moves up 21.
-								int bottomOverflow = focusedItem.getScreenY() + focusedItem.getHeight() - container.getScreenY() - container.getHeight();
+								int bottomOverflow = focusedItem.getScreenY() + focusedItem.getHeight() - Math.min(container.getScreenY() + container.getHeight(), RenderView.getInstance().getScreenHeight());
 								for (int i = 0;i < container.getChildren().items.size();i++)
 								{
 									Widget child_1 = (Widget)container.getChildren().get(i);
@@ -314,9 +324,9 @@ public final class MenuPage implements EventListener
 						else
 						{
 							// An item starting above the container, or above the screen top, moves
-							// the children down by the gap plus one. An item at y 90 in a
-							// container at y 100 moves them down 11.
-							int topOverflow = container.getScreenY() - focusedItem.getScreenY();
+							// the children down by the gap to the lower of the two plus one. An
+							// item at y 90 in a container at y 100 moves them down 11.
+							int topOverflow = Math.max(container.getScreenY(), 0) - focusedItem.getScreenY();
 							for (int j = 0;j < container.getChildren().items.size();j++)
 							{
 								Widget child_2 = (Widget)container.getChildren().get(j);
@@ -329,8 +339,8 @@ public final class MenuPage implements EventListener
 							if (focusedItem.getScreenX() + focusedItem.getWidth() > container.getScreenX() + container.getWidth() || focusedItem.getScreenX() + focusedItem.getWidth() > RenderView.getInstance().getScreenWidth())
 							{
 								// The same rule applies horizontally, using the container's right
-								// edge and the screen width.
-								int rightOverflow = focusedItem.getScreenX() + focusedItem.getWidth() - container.getScreenX() - container.getWidth();
+								// edge or the screen width, whichever is further left.
+								int rightOverflow = focusedItem.getScreenX() + focusedItem.getWidth() - Math.min(container.getScreenX() + container.getWidth(), RenderView.getInstance().getScreenWidth());
 								for (int k = 0;k < container.getChildren().items.size();k++)
 								{
 									Widget child_3 = (Widget)container.getChildren().get(k);
@@ -340,7 +350,7 @@ public final class MenuPage implements EventListener
 						}
 						else
 						{
-							int leftOverflow = container.getScreenX() - focusedItem.getScreenX();
+							int leftOverflow = Math.max(container.getScreenX(), 0) - focusedItem.getScreenX();
 							for (int m = 0;m < container.getChildren().items.size();m++)
 							{
 								Widget child_4 = (Widget)container.getChildren().get(m);

@@ -156,7 +156,7 @@ public final class PageManager implements EventListener {
 	                if (!currentPage.equals(target) && !currentPage.wrapAround) {
 	                    this.pageStack.remove(target);
 	                    this.renderer.popScreen(target.page);
-	                    if (!target.visible || currentPage.autoFocus) {
+	                    if (!target.visible || target.autoFocus) {
 	                        target.refresh();
 	                        target.page.dispose();
 	                    }
@@ -255,6 +255,7 @@ public final class PageManager implements EventListener {
 	            AnimationSet animationSet = CoreController.getAnimationManager().getAnimation(animationName);
 	            Page container = page.page;
 	            container.setAnimation(animationSet);
+	            animationSet.getEvent().addListener(this);
 	            this.activePage = page;
 	            RenderView.getInstance();
 	            synchronized (RenderView.getDrawLock()) {

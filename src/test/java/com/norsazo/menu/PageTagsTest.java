@@ -97,12 +97,20 @@ public class PageTagsTest extends EngineTestBase {
 	@Test
 	public void imageTagsKeepWidthAndHeight() throws Exception {
 		show("<Image AutoSize=\"false\" Left=\"2\" Top=\"2\" Width=\"50\" Height=\"20\" Url=\"/earth/back.jpg\"/>"
-				+ "<ProgressBar Left=\"2\" Top=\"40\" Width=\"120\" Height=\"8\"/>");
+				+ "<ProgressBar Left=\"2\" Top=\"40\" Width=\"120\" Height=\"8\"/>"
+				+ "<ProgressBar Left=\"2\" Top=\"50\" Width=\"2em+3\" Height=\"8\"/>"
+				+ "<ProgressBar Left=\"2\" Top=\"60\" Width=\"2em + 3\" Height=\"8\"/>"
+				+ "<RichEdit Left=\"2\" Top=\"70\" Width=\"200\" Height=\"40\" ReadOnly=\"true\""
+				+ " Source=\"a&lt;img src=&quot;http://127.0.0.1:1/x.png&quot;/&gt;b\"/>");
 		ImageWidget image = (ImageWidget) find(ImageWidget.class).get(0);
 		assertEquals(50, image.getWidth());
 		assertEquals(20, image.getHeight());
 		assertEquals("Image~/earth/back.jpg", image.getUrl());
-		assertEquals(120, find(com.norsazo.tech.widget.ProgressBar.class).get(0).getWidth());
+		java.util.List<Widget> bars = find(com.norsazo.tech.widget.ProgressBar.class);
+		assertEquals(120, bars.get(0).getWidth());
+		assertEquals(bars.get(1).getWidth(), bars.get(2).getWidth());
+		// External images are taken out of a RichEdit's source.
+		assertEquals("ab", ((RichEdit) find(RichEdit.class).get(0)).getSource());
 	}
 
 	@Test
@@ -262,5 +270,28 @@ public class PageTagsTest extends EngineTestBase {
 		assertEquals(before, pages().getCurrentUrl());
 		assertEquals(1, points.size());
 		assertEquals(39900000, points.get(0).latitudeE6);
+	}
+
+	@Test
+	public void aTapOnAPanelsUnfocusableChildFocusesThePanel() throws Exception {
+		show("<Link Left=\"2\" Top=\"2\" Text=\"First\" Url=\"Test/Gone\"/>"
+				+ "<InteractivePanel Left=\"0\" Top=\"40\" Width=\"200\" Height=\"60\">"
+				+ "<InteractivePanel Left=\"10\" Top=\"10\" Width=\"50\" Height=\"30\" EnableFocus=\"false\"/></InteractivePanel>");
+		Widget link = find(TextLabel.class).get(0);
+		link.setFocused(true);
+		tap(find(StyledPanel.class).get(1));
+		assertEquals("Test/Tags?who=Ann", pages().getCurrentUrl());
+		assertTrue(find(StyledPanel.class).get(0).isFocused());
+		assertFalse(link.isFocused());
+	}
+
+	@Test
+	public void aClosedSingletonPageIsReleasedWhenLeft() throws Exception {
+		definePage("Single", "<Page><UI Singleton=\"true\"><Label Text=\"one\"/></UI></Page>");
+		open("Test/Single?aid=single");
+		MenuPage single = pages().getCurrentPage();
+		pages().closeSingletonPage("single");
+		show("<Label Text=\"two\"/>");
+		assertEquals(0, single.page.getChildren().items.size());
 	}
 }

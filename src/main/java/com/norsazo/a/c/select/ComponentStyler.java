@@ -83,14 +83,15 @@ public class ComponentStyler
 		String emPart = text.substring(0, index).trim();
 		String ewPart = text.substring(index + 2).trim();
 		
+		// The sign may stand apart from the number, as in "1.5em + 3".
 		if (emPart.startsWith("+"))
-			emPart = emPart.substring(1);
+			emPart = emPart.substring(1).trim();
 		
 		Object obj = VariableManagers.getInstance().expandTemplate(emPart, 0);
 		unitText = (String)obj;
 		
 		if (ewPart.startsWith("+"))
-			ewPart = ewPart.substring(1);
+			ewPart = ewPart.substring(1).trim();
 		String constText = VariableManagers.getInstance().expandTemplate(ewPart, 0);
 		
 		String subTemp = null;

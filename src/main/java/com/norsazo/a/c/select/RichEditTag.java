@@ -85,15 +85,15 @@ public final class RichEditTag extends ComponentStyler {
                             break;
                         } else {
                             int realpositionroute = imgstartposition + startlen;
-                            // Text is copied through each tag's closing "/>, which is 3
-                            // characters, hence the +3. A tag with no close copies the rest of the
-                            // string and ends the loop.
+                            // Text is copied up to each tag, and the tag is skipped through its
+                            // closing "/>, which is 3 characters, hence the +3. A tag with no close
+                            // copies the rest of the string and ends the loop.
                             int imgendposition = source.indexOf("\"/>", realpositionroute);
                             if (imgendposition == -1) {
                                 removedExternalImagesSource.append(source.substring(position));
                                 break;
                             }
-                            removedExternalImagesSource.append(source.substring(position, imgendposition + 3));
+                            removedExternalImagesSource.append(source.substring(position, imgstartposition));
                             position = imgendposition + 3;
                         }
                     }
