@@ -50,20 +50,22 @@ public final class SendQueue extends com.norsazo.common.Thread{
 							}
 						}
 					}
-					// 将暂存的数据清空
-					queue.items.removeAllElements();
 					String pp=packPostData.toString();
 					
 					String NoCryptStr=pp;
 					
 					String packRequestUrl = VariableManagers.getInstance().getVariableOrDefault("^System.PackRequestUrl", "");
 
+					// Without a pack URL the requests stay queued for a later round.
 					if (packRequestUrl.equals(""))
 					{
 						Trace.writeLog("");
-						return;
+						continue;
 					} else
 					{
+						// 将暂存的数据清空
+						// Only the packed requests: others may have been queued meanwhile.
+						queue.items.subList(0, size).clear();
 						pp="PackData="+UrlUtility.encode(NoCryptStr);
 
 						Trace.writeLog("PackPostData\ufffd\ufffd\n"+pp);

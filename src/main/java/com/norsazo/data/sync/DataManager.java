@@ -454,7 +454,7 @@ public final class DataManager implements EventListener {
 			if (type.equals("SyncNow") || type.equals("ServerOnly")) {
 				this.remoteSync.sendNow(url, post, resourceMap, tableName, newId);
 			} else {
-				SyncManager.enqueue(url, post, null);
+				SyncManager.enqueue(url, post, resourceMap);
 			}
 		}
 		return newId;

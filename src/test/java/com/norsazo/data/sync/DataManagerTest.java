@@ -8,6 +8,7 @@ import com.norsazo.a.sync.SyncManager;
 import com.norsazo.common.Map;
 import com.norsazo.common.Timer;
 import com.norsazo.tech.http.LocalServer;
+import com.norsazo.tech.resource.ResourceManager;
 import com.norsazo.variables.VariableManager;
 import com.norsazo.variables.VariableManagers;
 
@@ -83,6 +84,22 @@ public class DataManagerTest {
 		String pack = java.net.URLDecoder.decode(server.requests.get(4), "UTF-8");
 		assertTrue(pack, pack.startsWith("POST /pack\nPackData=" + server.url("/add?type=Memo") + "|Title=d&LocalID=" + delayed));
 		assertTrue(pack, pack.endsWith(server.url("/add?type=Memo") + "|Title=e&LocalID="));
+	}
+
+	@Test
+	public void aDelayedRecordWaitsForThePackUrlAndTakesItsFilesAlong() throws Exception {
+		ResourceManager.getInstance().storeResource("Photo~memo.jpg", "JPEG BYTES".getBytes("UTF-8"));
+		vars.setVariable("^System.PackRequestUrl", "");
+		Map fields = row("f");
+		fields.put("ResourceUrls", "Photo~memo.jpg");
+		String id = data.addClientData("Memo", "SyncDelay", fields);
+		// The queue is sent every 10 s: one round passes without a pack URL.
+		Thread.sleep(10500);
+		assertEquals(0, server.requests.size());
+		vars.setVariable("^System.PackRequestUrl", server.url("/pack"));
+		server.awaitRequests(1);
+		String pack = java.net.URLDecoder.decode(server.requests.get(0), "UTF-8");
+		assertTrue(pack, pack.contains("Title=f") && pack.contains("LocalID=" + id) && pack.contains("JPEG BYTES"));
 	}
 
 	@Test
