@@ -82,7 +82,7 @@ public class StringProcessor {
 			// ["a","b"].
 			while ((end = s.indexOf(d, start)) != -1) {
 				if (end == 0) {
-					start = 1;
+					start = dlen;
 				} else {
 					list.add(s.substring(start, end));
 					start = end + dlen;
@@ -102,14 +102,14 @@ public class StringProcessor {
 
 	/**
 	 * Overlapping matches count because each search resumes one past the last hit, so "aaa"
-	 * searched for "aa" gives 1.
+	 * searched for "aa" gives 1. An empty string is found at the end, so "abc" gives 3.
 	 */
 	public static int lastIndexOf(String s, String subStr) {
 		int first = s.indexOf(subStr);
 		if (first != -1) {
 			do {
 				int next = s.indexOf(subStr, first + 1);
-				if (next == -1) {
+				if (next == -1 || next == first) {
 					return first;
 				}
 				first = next;

@@ -52,8 +52,10 @@ public class ThreadPool {
 	}
 
 	public final void clearPending() {
-		for (int i = 0; i < pending.items.size() - 1; i++) {
-			pending.removeAt(i);
+		synchronized (lock) {
+			for (int i = pending.items.size() - 1; i >= 0; i--) {
+				pending.removeAt(i);
+			}
 		}
 	}
 

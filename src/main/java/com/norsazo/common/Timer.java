@@ -1,7 +1,7 @@
 package com.norsazo.common;
 
 public class Timer {
-    private java.util.Timer timer = new java.util.Timer();
+    private java.util.Timer timer = null;
     private int period = -1;
     private boolean started = false;
     private Event elapsed = new Event(this);

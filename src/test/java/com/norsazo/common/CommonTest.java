@@ -1,7 +1,13 @@
 package com.norsazo.common;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,5 +39,53 @@ public class CommonTest {
 		assertEquals(0, UrlUtility.parseQuery("Index").size());
 		assertEquals("Blog/List", UrlUtility.getPagePath("Blog/List?aid=x"));
 		assertEquals("aid=x&name=a+b&flag=", UrlUtility.toQuery(params));
+	}
+
+	@Test
+	public void stringProcessorSplitsOnLongDelimitersAndFindsAnEmptyString() throws Exception {
+		assertArrayEquals(new String[] {"a", "b"}, StringProcessor.split("||a||b", "||"));
+		FutureTask<Integer> find = new FutureTask<Integer>(() -> StringProcessor.lastIndexOf("abc", ""));
+		java.lang.Thread finder = new java.lang.Thread(find);
+		finder.setDaemon(true);
+		finder.start();
+		assertEquals(3, (int) find.get(5, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void clearPendingDropsEveryWaitingTask() {
+		final CountDownLatch hold = new CountDownLatch(1);
+		ThreadPool pool = new ThreadPool(1);
+		pool.submit(new Task(null) {
+			public void execute() {
+				try {
+					hold.await();
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		for (int i = 0; i < 4; i++) {
+			pool.submit(new Task(null) {
+				public void execute() {
+				}
+			});
+		}
+		pool.clearPending();
+		assertEquals(0, pool.pending.items.size());
+		hold.countDown();
+	}
+
+	@Test
+	public void aStoppedTimerLeavesNoThreadRunning() throws Exception {
+		java.util.Set<java.lang.Thread> before = java.lang.Thread.getAllStackTraces().keySet();
+		Timer timer = new Timer();
+		timer.setPeriod(1000);
+		timer.start(1000);
+		timer.stop();
+		for (java.lang.Thread t : java.lang.Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t) && t.getName().startsWith("Timer-")) {
+				t.join(2000);
+				assertFalse(t.getName(), t.isAlive());
+			}
+		}
 	}
 }
