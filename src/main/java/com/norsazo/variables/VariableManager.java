@@ -562,11 +562,10 @@ public final class VariableManager
     XmlDocument doc = new XmlDocument();
     doc.load(configText);
     XmlElement root = doc.getRootElement();
-    if (root == null)
-    	return;
     
-    // Each <Var Name=".." Value=".."/> under a group becomes "^Group.Name".
-    for (int i = 0; i < root.GetChildCount(); ++i)
+    // Each <Var Name=".." Value=".."/> under a group becomes "^Group.Name". Without a readable
+    // config file there are none, but the user settings below are still loaded.
+    for (int i = 0; root != null && i < root.GetChildCount(); ++i)
     {
        XmlElement group = root.GetChild(i);
 
