@@ -195,7 +195,8 @@ public class Application extends Activity implements EventListener {
 				keyIndex ++;				
 			}			
 			lastKeyTime = now;
-			return true;
+			// Not consumed, so the window still changes the volume.
+			return false;
 		}else{
 			System.out.println("dispatchkeyevent");
 			return super.dispatchKeyEvent(event);

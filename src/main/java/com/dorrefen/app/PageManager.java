@@ -794,7 +794,7 @@ public final class PageManager implements EventListener
 			AppContext.getViewManager().setSoftKeyText( "正在发送 " + percentText + "%" );
 		    }
 		}
-		else if( ( sUrl.indexOf( "update" ) != -1 && manual.indexOf( "Manual=true" ) == -1 ) || ( sAid.startsWith( "getMsgForClient" ) ) )
+		else if( ( sUrl.indexOf( "update" ) != -1 && manual.indexOf( "Manual=true" ) == -1 ) || ( sAid != null && sAid.startsWith( "getMsgForClient" ) ) )
 		{
 		    // 自动更新和检查系统消息不不显示正在连接网络
 		}

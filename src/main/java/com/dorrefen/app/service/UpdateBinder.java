@@ -21,10 +21,12 @@ public final class UpdateBinder extends Binder {
 			String sSource = UpdataService.fetchSource("[=^System.Server]?li=[=:LI]&amp;l=[=:LAC]&amp;c=[=:CellId]&amp;sw=[=:ScreenWidth]&amp;dv=[=:Device]&amp;platform=[=:Platform]&amp;fromClient=[=:FromClient]&amp;sid=[=#SessionId]&amp;aid=androidAndSumbian&amp;");
 			System.out.println("---------------------------sSource: "+sSource);
 			reply.writeString(sSource);
+			return true;
 		}else if(str == UpdataService.CODE_GET_BYTES){
 			String url = data.readString();
 			byte[] b = UpdataService.fetchBytes(url);
 			reply.writeByteArray(b);
+			return true;
 		}
 		return false;
 	}

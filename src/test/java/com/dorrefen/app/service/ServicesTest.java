@@ -190,7 +190,7 @@ public class ServicesTest {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		data.writeInt(UpdataService.CODE_GET_SOURCE);
-		binder.transact(UpdataService.CODE_GET_SOURCE, data, reply, 0);
+		assertTrue(binder.transact(UpdataService.CODE_GET_SOURCE, data, reply, 0));
 		String info = reply.readString();
 		assertTrue(info, info.startsWith("reply to li="));
 		assertTrue(info.contains("&aid=androidAndSumbian&"));
@@ -199,7 +199,7 @@ public class ServicesTest {
 		reply = Parcel.obtain();
 		data.writeInt(UpdataService.CODE_GET_BYTES);
 		data.writeString(server.url("/file?n=1"));
-		binder.transact(UpdataService.CODE_GET_BYTES, data, reply, 0);
+		assertTrue(binder.transact(UpdataService.CODE_GET_BYTES, data, reply, 0));
 		assertArrayEquals(FILE, reply.createByteArray());
 	}
 
