@@ -19,6 +19,10 @@ final class Scheduler implements Runnable {
         this.handler.postDelayed(this, this.periodMillis);
     }
 
+    final void stop() {
+        this.handler.removeCallbacks(this);
+    }
+
     @Override
     public final void run() {
         this.task.run();

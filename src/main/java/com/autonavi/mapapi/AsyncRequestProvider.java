@@ -44,8 +44,9 @@ abstract class AsyncRequestProvider extends LocationProvider {
 
   @Override
   public void destroy() {
-    // Clears the running flag and pending requests. The timer is not touched here.
+    // Clears the running flag and pending requests, and stops the timer.
     this.running = false;
     this.queue.clear();
+    this.timer.stop();
   }
 }

@@ -48,7 +48,7 @@ final class SqliteTileCache extends TileCache {
   public final void close() {
     // Flush must run first, since it writes only while enabled.
     flush();
-    this.tiles = null;
+    this.tiles.clear();
     this.enabled = false;
   }
 }

@@ -1,12 +1,14 @@
 package com.dorrefen.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.dorrefen.app.camera.CameraPreview;
@@ -39,5 +41,15 @@ public class CameraViewTest {
 		assertTrue(view.isFinishing());
 		String[] shots = dir.list((d, name) -> name.matches("Shot~\\d+\\.jpg"));
 		assertEquals(1, shots.length);
+	}
+
+	@Test
+	public void shootingWithoutAnOpenCameraDoesNothing() {
+		// As a preview whose display could not be set leaves it: no camera.
+		CameraView view = Robolectric.buildActivity(CameraView.class, new Intent().putExtra("output", "Shot~%d.jpg")).setup().get();
+		KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA);
+		assertTrue(view.onKeyDown(KeyEvent.KEYCODE_CAMERA, key));
+		assertTrue(view.onKeyDown(KeyEvent.KEYCODE_CAMERA, key));
+		assertFalse(view.isFinishing());
 	}
 }

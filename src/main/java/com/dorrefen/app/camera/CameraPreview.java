@@ -82,6 +82,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			Trace.dumpRecentLog("Camera.open() exception");
 			if (camera != null)
 				camera.release();
+			camera = null;
 		}
 	}
 

@@ -60,7 +60,7 @@ public class CameraView extends Activity {
 			if (focusFirst) {
 				startFocus();
 			}
-		} else {
+		} else if (preview.getCamera() != null) {
 			Camera.Parameters parameters = preview.getCamera().getParameters();
 			parameters.set("jpeg-quality", 90);
 			parameters.set("rotation", 0);

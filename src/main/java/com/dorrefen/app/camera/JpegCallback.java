@@ -24,8 +24,11 @@ final class JpegCallback implements Camera.PictureCallback {
 		try {
 			FileOutputStream fos = new FileOutputStream(String.format(
 					view.outputPath, System.currentTimeMillis()));
-			fos.write(data);
-			fos.close();
+			try {
+				fos.write(data);
+			} finally {
+				fos.close();
+			}
 			view.setResult(-1, view.getIntent());
 		} catch (Exception exception) {
 			Trace.writeLog("jpegCallback ============================> exception"
