@@ -77,7 +77,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		try {
 			camera = Camera.open();
 			camera.setPreviewDisplay(holder);
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
 			Trace.writeLog(e.toString());
 			Trace.dumpRecentLog("Camera.open() exception");
 			if (camera != null)
