@@ -1,6 +1,7 @@
 package com.norsazo.tech.http;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Inflates a whole gzip stream held in memory. inPos, bitBuffer and bitCount are per-call state,
@@ -243,8 +244,11 @@ public final class GzipDecoder
     		  for (int i4 = 0; i4 < i3; i4++)
     			  lengths[codeLengthOrder[i4]] = ((byte)readBits(data, 3)); 
     		  int[] codeLengthTable = buildHuffmanTable(lengths, 18);
-    		  literalTable = buildHuffmanTable(readCodeLengths(data, codeLengthTable, n), n - 1);
-    		  distanceTable = buildHuffmanTable(readCodeLengths(data, codeLengthTable, i2), i2 - 1);
+    		  // The literal and distance lengths are one sequence: a repeat code may run across
+    		  // from one into the other.
+    		  byte[] allLengths = readCodeLengths(data, codeLengthTable, n + i2);
+    		  literalTable = buildHuffmanTable(Arrays.copyOfRange(allLengths, 0, n), n - 1);
+    		  distanceTable = buildHuffmanTable(Arrays.copyOfRange(allLengths, n, n + i2), i2 - 1);
     	  } 
     	  else 
     	  {

@@ -158,7 +158,7 @@ public final class HttpRequester {
 			connection.setRequestProperty("Charset", "UTF-8");
 
 			connection.setRequestProperty("Content-Type",
-					"multipart/form-data, boundary=" + boundary);
+					"multipart/form-data; boundary=" + boundary);
 
 			connection.connect();
 			DataOutputStream output = new DataOutputStream(connection
@@ -237,7 +237,7 @@ public final class HttpRequester {
 
 		try {
 			final byte[] body = data.getBytes();
-			final int bodyLength = data.length();
+			final int bodyLength = body.length;
 
 			stopWatch.reset();
 
@@ -397,7 +397,7 @@ public final class HttpRequester {
 		HttpResponse response = new HttpResponse();
 		try {
 			final byte[] body = data.getBytes();
-			final int bodyLength = data.length();
+			final int bodyLength = body.length;
 			urlConnection = openConnection(url);
 			Trace.writeLog("openConnection success ");
 			urlConnection.setDoInput(true);

@@ -11,8 +11,11 @@ import com.norsazo.common.EventListener;
 import com.norsazo.common.Map;
 import com.norsazo.tech.resource.Resource;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Base64;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 import org.junit.After;
@@ -44,12 +47,13 @@ public class HttpRequesterTest {
 	@Test
 	public void uploadsFieldsAndEachFileAsItsOwnPart() throws Exception {
 		Environment.setContext(Robolectric.buildActivity(Application.class).get());
-		server = new LocalServer((exchange, body) -> LocalServer.reply(exchange, "ok"));
+		server = new LocalServer((exchange, body) -> LocalServer.reply(exchange, exchange.getRequestHeaders().getFirst("Content-Type")));
 		Map files = new Map();
 		files.put("a.jpg", photo("a.jpg", "AAAA"));
 		files.put("b.jpg", photo("b.jpg", "BBBB"));
 
-		assertEquals("ok", new HttpRequester().uploadFiles(server.url("/up"), "Text=hi", files));
+		assertEquals("multipart/form-data; boundary=----------YrVCInGlLK6trntXaL9C58",
+				new HttpRequester().uploadFiles(server.url("/up"), "Text=hi", files));
 		String body = server.requests.get(0);
 		String boundary = "------------YrVCInGlLK6trntXaL9C58";
 		assertTrue(body.contains(boundary + "\r\nContent-Disposition: form-data; name=\"Text\"\r\n\r\nhi\r\n"));
@@ -75,6 +79,12 @@ public class HttpRequesterTest {
 
 		assertArrayEquals(page, new HttpRequester().downloadBytes(server.url("/p?x=1"), "", false));
 		assertEquals("GET /p?x=1&AcceptEncoding=gzip\n", server.requests.get(0));
+
+		// "abba" in a dynamic block whose one zero run covers literal/length codes 257-259 and
+		// distance codes 0-1.
+		byte[] crossing = Base64.getDecoder().decode("H4sIAAAAAAAA/x3DIQEAAACAoK36fwQJ+gDfCPOEBAAAAA==");
+		assertArrayEquals("abba".getBytes(), new GZIPInputStream(new ByteArrayInputStream(crossing)).readAllBytes());
+		assertArrayEquals("abba".getBytes(), new GzipDecoder().decompress(crossing));
 	}
 
 	@Test
