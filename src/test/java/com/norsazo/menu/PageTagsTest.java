@@ -132,17 +132,16 @@ public class PageTagsTest extends EngineTestBase {
 			fields.put("Rank", ranks[i]);
 			DataManagerHolder.getInstance().addServerData("Fruit", "f" + i, fields);
 		}
-		// The store pages the rows first (in the order they were added), then filters and orders
-		// each page.
+		// The store filters and orders the rows, then takes the page from them.
 		String list = "<ListBox Left=\"0\" Top=\"0\" Width=\"200\" Height=\"200\">"
 				+ "<Data Type=\"Fruit\" Id=\"*\" Order=\"~Rank\" LimitCount=\"2\" PageNumber=\"[=$p]\">"
 				+ "<Filter Type=\"GreaterThan\" Name=\"Rank\" Value=\"0\"/>"
 				+ "<Label Text=\"[=@Id] [=@Title]\" BreakAfter=\"true\"/></Data></ListBox>";
 		definePage("List", "<Page><UI>" + list + "</UI></Page>");
 		open("Test/List?p=1");
-		assertEquals(java.util.Arrays.asList("f0 apple", "f1 cherry"), texts(find(ListBox.class).get(0)));
+		assertEquals(java.util.Arrays.asList("f0 apple", "f3 banana"), texts(find(ListBox.class).get(0)));
 		open("Test/List?p=2");
-		assertEquals(java.util.Arrays.asList("f3 banana"), texts(find(ListBox.class).get(0)));
+		assertEquals(java.util.Arrays.asList("f1 cherry"), texts(find(ListBox.class).get(0)));
 		definePage("Named", "<Page><UI>" + list.replace("GreaterThan\" Name=\"Rank\" Value=\"0", "EqualsIgnoreCase\" Name=\"Title\" Value=\"CHERRY")
 				.replace("LimitCount=\"2\"", "") + "</UI></Page>");
 		open("Test/Named");

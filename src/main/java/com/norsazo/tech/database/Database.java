@@ -247,7 +247,8 @@ public final class Database {
             Trace.writeLog("db.Delete " + tableName + ", "
                     + sId);
         }
-        db.close();
+        if (db != null)
+            db.close();
         Trace.writeLog("delete:" + tableName + " sId:"
                 + sId);
     }
@@ -482,22 +483,7 @@ public final class Database {
             
             sqlBuilder.append(" ");
             sqlBuilder.append("from").append(" ");
-
-            // pagination
-            if (rows > 0) {
-                int pageIndex = page <= 0 ? 1 : page;
-                        
-                sqlBuilder.append("(");
-                sqlBuilder.append("select").append(" ");
-                sqlBuilder.append("*").append(" ");
-                sqlBuilder.append("from").append(" ");
-                sqlBuilder.append(tableName).append(" ");
-                sqlBuilder.append("limit").append(" ");
-                sqlBuilder.append((pageIndex - 1) * rows).append(",").append(rows);
-                sqlBuilder.append(")").append(" ");
-            } else {
-                sqlBuilder.append(tableName).append(" ");
-            }
+            sqlBuilder.append(tableName).append(" ");
 
             // filter
             if (filter != null) {
@@ -551,6 +537,14 @@ public final class Database {
                 	sqlBuilder.append("DESC");
                 else
                 	sqlBuilder.append("ASC");
+            }
+
+            // pagination: the page is taken from the filtered and ordered rows
+            if (rows > 0) {
+                int pageIndex = page <= 0 ? 1 : page;
+                sqlBuilder.append(" ");
+                sqlBuilder.append("limit").append(" ");
+                sqlBuilder.append((pageIndex - 1) * rows).append(",").append(rows);
             }
         } catch (final Exception e) {
             Trace.writeLog("Error(Database.getSqlExp):"
