@@ -1,5 +1,6 @@
 package com.norsazo.common;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -36,5 +37,11 @@ public class TraceTest {
 		assertTrue(form, form.contains("line before the crash"));
 		assertTrue(form, form.contains("&platform=Android&") && form.contains("&desc=Crash"));
 		assertFalse(log.exists());
+
+		// The monitor log is emptied once it is sent.
+		File monitorLog = new File(log.getParent(), "monitor_log.txt");
+		Files.write(monitorLog.toPath(), "slow page\r\n".getBytes());
+		Trace.uploadMonitorLog(new Timer());
+		assertEquals(0, monitorLog.length());
 	}
 }

@@ -211,7 +211,7 @@ public final class FileStore
 				oldFile.createNewFile();
 			}
 			out = new FileOutputStream(oldFile, true);
-			// Raw UTF-8 bytes with no length prefix, unlike writeText.
+			// Raw UTF-8 bytes with no length prefix, as writeText writes them.
 			out.write(text.getBytes("UTF-8"));
 		}
 		catch(IOException ex)
@@ -245,9 +245,9 @@ public final class FileStore
 			}
 			out = new FileOutputStream(oldFile, false);
 			dout = new DataOutputStream(out);
-			// writeUTF adds a two-byte length prefix, so "ab" is stored as 00 02 61 62. Text over
-			// 65535 encoded bytes throws and is only printed.
-			dout.writeUTF(text);
+			// Raw UTF-8 bytes with no length prefix, as appendText writes and readers read them, so
+			// "" empties the file and text of any length is kept.
+			dout.write(text.getBytes("UTF-8"));
 		}
 		catch(IOException ex)
 		{
