@@ -408,7 +408,7 @@ public final class Resource implements EventListener
 	}
 	
 	/**
-	 * Writes to path itself, not under cacheDir.
+	 * Writes where loadData reads: a Photo~ name under photoDir, a URL under cacheDir.
 	 */
 	public void saveIfCacheable()
 	{
@@ -420,7 +420,7 @@ public final class Resource implements EventListener
 				return;
 			
 			FileStore localFile = new FileStore();
-			localFile.setPath(path);
+			localFile.setPath(path.startsWith("Photo~") ? GlobalParams.photoDir + path : cacheDir + toCacheName(path));
 			
 			if(!saveDisabled)
 				localFile.writeBytes(data);

@@ -78,6 +78,16 @@ public class ResourceCacheTest {
 	}
 
 	@Test
+	public void savesAPhotoAndAnImageUrlWhereTheyAreLoadedFrom() throws Exception {
+		for (String name : new String[] {"Photo~saved.jpg", "http://127.0.0.1:1/file/saved.png"}) {
+			Resource resource = new Resource(name);
+			resource.setData(name.getBytes());
+			resource.saveIfCacheable();
+			assertArrayEquals(name.getBytes(), new Resource(name).getData());
+		}
+	}
+
+	@Test
 	public void drawsANinePatchWithFixedCornersAndStretchedMiddle() throws Exception {
 		// 3x3 image inside its border: red corners, green middle; the middle row and column stretch.
 		Bitmap source = Bitmap.createBitmap(5, 5, Bitmap.Config.ARGB_8888);
