@@ -10,7 +10,7 @@ import com.norsazo.tech.animation.interpolator.Interpolator;
  * and lets subclasses write into a Transformation. Repeats and reverse mode are handled in
  * getTransformation.
  */
-public class Animation2 
+public class Animation2 implements Cloneable
 {
 	/**
 	 * Unit types understood by resolveSize.

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Runs a list of Animation2 together, composing their transformations each frame and raising start
  * and end events through one Event.
  */
-public final class AnimationSet 
+public final class AnimationSet implements Cloneable
 {
     private static final int FLAG_START_FIRED = 0x10;
     

@@ -10,7 +10,7 @@ public final class CellInfo
 	public static int parseMnc(final String tag) {
 		int j = 0;
 		if (tag != null){
-			if (tag.length()>=3)
+			if (tag.length()>3)
 			j = Integer.parseInt(tag.substring(3));
 		} 
 		return j;

@@ -19,8 +19,8 @@ public final class ImagePicker
 	private PickState    state;
 
 	/**
-	 * Returns null when the cursor has no row or lacks the DATA column. A failing close, including
-	 * on a null cursor, is only logged.
+	 * Returns null when the provider gives no cursor, or the cursor has no row or lacks the DATA
+	 * column. A failing close, including on a null cursor, is only logged.
 	 */
 	private String getRealPath(Uri uri)
 	{
@@ -32,7 +32,11 @@ public final class ImagePicker
 		Cursor cursor = null;
 		try
 		{
-			cursor = ((Activity) activity).managedQuery(uri, proj, null, null, null);
+			// Not a managed query: the cursor is closed below, and the activity must not requery
+			// a closed cursor when it restarts.
+			cursor = ((Activity) activity).getContentResolver().query(uri, proj, null, null, null);
+			if (cursor == null)
+				return null;
 			// 获得图片路径所在列的索引
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			// 将光标移至开头 ，这个很重要，不小心很容易引起越界
