@@ -277,7 +277,7 @@ public final class GifDecoder
                     int[] image = new int[this.width * this.height];
                     if (this.lastDisposal > 0) {
                         if (this.lastDisposal == 3) {
-                            int n = (this.frameCount - 2 > 0) ? (this.frameCount - 2) : -1;
+                            int n = (this.frameCount - 1 > 0) ? (this.frameCount - 1) : -1;
                             if (n > 0) {
                                 n = n - 1;
                                 if (n >= 0 && n < this.frameCount) {
@@ -487,6 +487,12 @@ public final class GifDecoder
         this.frameCount = 0;
         this.globalColorTable = null;
         this.localColorTable = null;
+        this.disposalMethod = 0;
+        this.lastDisposal = 0;
+        this.transparencyFlag = false;
+        this.frameDelay = 0;
+        this.previousFrame = null;
+        this.backgroundColor = 0;
         final ByteArrayInputStream bais = new ByteArrayInputStream(model);
         this.input = bais;
         this.readHeader();

@@ -345,8 +345,7 @@ public final class ImageWidget extends Widget implements EventListener
             {
                 if (content instanceof NinePatchChunk) 
                 {
-                    this.bitmap = null;
-                    this.animation = null;
+                    this.focusBitmap = null;
                     this.focusNinePatch = (NinePatchChunk) content;
                     if (this.focusNinePatch == null) 
                     {
@@ -356,13 +355,12 @@ public final class ImageWidget extends Widget implements EventListener
                 else if (content instanceof Bitmap) // 如果加载的是图片
                 {
                     // 如果原来是九宫绘图对象则释放原来的九宫绘图对象
-                    this.ninePatch = null;
-                    this.animation = null;
+                    this.focusNinePatch = null;
                     this.focusBitmap = (Bitmap) content;
                 } 
                 else if (content instanceof byte[]) 
                 {
-                    this.animation = null;
+                    this.focusNinePatch = null;
                     if ((this.url.indexOf(".JPEG") != -1) || (this.url.indexOf("jpeg") != -1)) 
                     {
                         ByteArrayInputStream bais = new ByteArrayInputStream((byte[]) content);
@@ -425,12 +423,12 @@ public final class ImageWidget extends Widget implements EventListener
         
         // fitWidth keeps the width and derives the height from the bitmap's aspect ratio. For
         // example, width 200 with a 100x50 bitmap gives height 100. fitWidth wins when both flags
-        // are set. Both fit branches need a non-null bitmap.
-        if ((scaleEnabled) && (fitWidth))
+        // are set. Both fit branches need a bitmap; without one the size follows autoSize.
+        if ((scaleEnabled) && (fitWidth) && (bitmap != null))
         {
             setHeight((int) ((float) width / bitmap.getWidth() * bitmap.getHeight()));
         }
-        else if ((scaleEnabled) && (fitHeight) )
+        else if ((scaleEnabled) && (fitHeight) && (bitmap != null))
         {
             setWidth((int) ((float) height / bitmap.getHeight() * bitmap.getWidth()));
         }

@@ -159,6 +159,40 @@ public class PageDrawTest extends WidgetTestBase {
 	}
 
 	@Test
+	public void aFocusImageOfAnotherKindLeavesTheNormalImageShown() throws Exception {
+		Page page = new Page();
+		ImageWidget image = image(pngFile("n.png", 10, 10, Color.RED, false), 0, 0, page);
+		image.setFocusResource(ResourceManager.getInstance().getResource(pngFile("f__9.png", 7, 7, Color.BLUE, true)));
+		view.pushScreen(page);
+		assertEquals(Color.RED, drawScreen().getPixel(5, 5));
+	}
+
+	@Test
+	public void aStretchedFixedWidthGifTakesItsOwnSize() throws Exception {
+		File gif = File.createTempFile("fixed", ".gif");
+		Files.write(gif.toPath(), Base64.getDecoder().decode("R0lGODlhBAAEAIAAAADAAP///ywAAAAABAAEAAACBISPCQUAOw=="));
+		ImageWidget image = new ImageWidget();
+		image.setScaled(true);
+		image.enableFitWidth();
+		image.loadImage(ResourceManager.getInstance().getResource(gif.getPath()));
+		assertEquals(4, image.getWidth());
+		assertEquals(4, image.getHeight());
+	}
+
+	@Test
+	public void gifDecoderRestoresThePreviousFrameAndStartsEachLoadAfresh() {
+		GifDecoder decoder = new GifDecoder();
+		// 4x4: red kept, then green to be undone, then a blue 2x2 corner.
+		decoder.load(Base64.getDecoder().decode("R0lGODlhBAAEAIEAAP8AAAD/AAAA/wAAACH5BAQKAAAALAAAAAAEAAQAAAINBEEQBEEQBEEQBEEQBQAh+QQMCgAAACwAAAAABAAEAAACDQzDMAzDMAzDMAzDMAUAIfkEBAoAAAAsAAAAAAIAAgAAAgQURVEFADs="));
+		assertEquals(Color.BLUE, decoder.getFrame(2).getPixel(0, 0));
+		assertEquals(Color.RED, decoder.getFrame(2).getPixel(3, 3));
+		// A second image, a lone blue 2x2 corner, does not start from the first one.
+		decoder.load(Base64.getDecoder().decode("R0lGODlhBAAEAIEAAP8AAAD/AAAA/wAAACwAAAAAAgACAAACBBRFUQUAOw=="));
+		assertEquals(Color.BLUE, decoder.getFrame(0).getPixel(0, 0));
+		assertEquals(0, decoder.getFrame(0).getPixel(3, 3));
+	}
+
+	@Test
 	public void pageTransitionSlidesThePageInAndReportsItsEnd() {
 		Page page = new Page();
 		page.setBackgroundColor(Color.RED);
