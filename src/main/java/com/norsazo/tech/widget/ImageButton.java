@@ -230,9 +230,9 @@ public final class ImageButton extends KeyScreen
 		textLabel.setTextColor(0x00ffffff);
 		textLabel.setText(label);
 		textLabel.setAutoSize(false);
-		// Each new item starts at the widest width measured so far (selectedIndex); earlier items
-		// keep their own width.
-		textLabel.setWidth(this.selectedIndex);
+		// Each new item is as wide as the widest label measured so far, its own included; earlier
+		// items keep their own width.
+		textLabel.setWidth(Math.max(this.selectedIndex, this.measureText(label)));
 		textLabel.setHeight(RenderView.getInstance().getFontHeight());
 		textLabel.setVisible(true);
 		textLabel.setData(value);
@@ -456,7 +456,7 @@ public final class ImageButton extends KeyScreen
 			// moved so its bottom sits 4 px below the button's bottom.
 			int dy = 
 				(RenderView.getInstance().getFontHeight()) * 140 /100;
-			if((this.popup.getHeight() + this.popup.getBottom())>RenderView.getInstance().getScreenHeight() - dy)
+			if(this.popup.getBottom()>RenderView.getInstance().getScreenHeight() - dy)
 			{
 				this.popup.setTop(this.getBottom() - this.popup.getHeight() + 4);
 			}		

@@ -48,6 +48,27 @@ public class ControlsTest extends WidgetTestBase {
 	}
 
 	@Test
+	public void selectListOpensBelowWhereItFitsAndItsFirstItemTakesATap() {
+		Page page = new Page();
+		ImageButton select = new ImageButton();
+		select.addItem("One", "1", null);
+		select.addItem("Two", "2", null);
+		int font = view.getFontHeight();
+		// Opened below, the list would end 10 px above the bottom band of 1.4 font heights.
+		select.setTop(view.getScreenHeight() - font * 140 / 100 - 10 - (2 * font + 4) - select.getHeight() - 1);
+		select.setParent(page);
+		view.pushScreen(page);
+
+		select.onClick();
+		Page popup = select.getPopup();
+		assertEquals(select.getScreenY() + select.getHeight() + 1, popup.getScreenY());
+		Widget one = (Widget) ((Widget) popup.getChildren().get(0)).getChildren().get(0);
+		tap(one.getScreenX() + 3, one.getScreenY() + 3);
+		assertEquals("One", select.getCaption());
+		assertEquals("1", select.getSelectedValue());
+	}
+
+	@Test
 	public void checkBoxTogglesOnTapAndOnTheCentreKey() {
 		Page page = new Page();
 		CheckBox box = new CheckBox();
