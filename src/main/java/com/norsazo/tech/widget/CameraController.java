@@ -131,7 +131,7 @@ public final class CameraController extends Widget implements EventListener
 			{
 				if(this.imagePath != null && this.imagePath.compareTo("") != 0)
 				{
-					ImageUtils.loadBitmap(this.imagePath).recycle();
+					this.callback.onSuccess(ImageUtils.loadBitmap(this.imagePath));
 				}
 			}
 		}

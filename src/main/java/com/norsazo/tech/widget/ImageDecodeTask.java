@@ -3,6 +3,7 @@ package com.norsazo.tech.widget;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.norsazo.common.EventListener;
 import com.norsazo.common.Task;
 import com.norsazo.common.Trace;
 
@@ -14,9 +15,10 @@ final class ImageDecodeTask extends Task
 	//要解码的图片的字节。
 	private byte[] imageBytes;
 	
-	protected ImageDecodeTask()
+	protected ImageDecodeTask(byte[] imageBytes, EventListener listener)
 	{
-		super(null);
+		super(listener);
+		this.imageBytes = imageBytes;
 	}
 	
 	@Override
