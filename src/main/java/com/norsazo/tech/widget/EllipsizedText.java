@@ -97,6 +97,7 @@ public final class EllipsizedText extends Widget {
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setColor(resolvedBorderColor);
 			canvas.drawRect(0, 0, this.width, this.height, paint);
+			paint.setStyle(Paint.Style.FILL);
 		}
 
 		if (focused) {

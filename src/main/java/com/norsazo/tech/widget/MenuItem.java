@@ -362,7 +362,7 @@ public class MenuItem extends Widget implements EventListener
 		{
 			this.label = new TextBlock();
 			this.label.setTextColor(0xff000000);
-			this.label.setBackgroundColor(0xff000000);
+			this.label.setBackgroundColor(0xffffffff);
 			this.label.setClickable(true);
 			
 			int w =RenderView.getInstance().getFont().measure(value);

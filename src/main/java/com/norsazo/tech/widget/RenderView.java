@@ -31,14 +31,14 @@ import com.dorrefen.app.CoreController;
 public final class RenderView extends SurfaceView implements
 		SurfaceHolder.Callback, View.OnKeyListener, View.OnTouchListener, EventListener,
 		Runnable {
-	private boolean redrawRequested;
+	private volatile boolean redrawRequested;
 	private boolean keyHeld;
 	private boolean paused;
 	private List screenStack;
 	private Event renderEvent;
 	private int densityDpi;
 	private float textSize;
-	private boolean running;
+	private volatile boolean running;
 	private int screenWidth;
 	private int screenHeight;
 	public Context context;
@@ -72,6 +72,7 @@ public final class RenderView extends SurfaceView implements
 	Event clickEvent;
 	private int counter;
 	private RenderThread renderThread;
+	private Thread loopThread;
 	private static boolean initialized;
 	
 	public Page currentScreen;
@@ -260,9 +261,9 @@ public final class RenderView extends SurfaceView implements
 
 	@Override
 	public final void onEvent(Object sender, EventArgs e) {
-		// Touch, click and gesture events are handled only while a touch is down. currentScreen
-		// must be non-null here.
-		if (this.touchDownX >= 0) {
+		// Touch, click and gesture events are handled only while a touch is down and a page is
+		// shown.
+		if (this.touchDownX >= 0 && this.currentScreen != null) {
 			if (e instanceof TouchEventArgs) {
 				TouchEventArgs tea = (TouchEventArgs) e;
 				this.currentScreen.dispatchTouch(tea.action, tea.x, tea.y,
@@ -330,9 +331,10 @@ public final class RenderView extends SurfaceView implements
 
 	public final void requestRedraw() {
 		// Coalesces requests so that only the first one before the next frame notifies the loop.
+		// The flag is set under the lock the loop checks it under before waiting.
 		if (redrawRequested == false) {
-			redrawRequested = true;
 			synchronized (frameLock) {
+				redrawRequested = true;
 				frameLock.notify();
 			}
 		}
@@ -514,7 +516,9 @@ public final class RenderView extends SurfaceView implements
 			} else if (keyHeld == false) {
 				try {
 					synchronized (frameLock) {
-						frameLock.wait();
+						if (redrawRequested == false && keyHeld == false) {
+							frameLock.wait();
+						}
 					}
 				} catch (Exception ex) {
 				}
@@ -558,13 +562,24 @@ public final class RenderView extends SurfaceView implements
 	public final void surfaceCreated(SurfaceHolder holder) {
 		this.running = true;
 		// Every surface creation starts a new loop thread.
-		new Thread(this).start();
+		loopThread = new Thread(this);
+		loopThread.start();
 	}
 
 	@Override
 	public final void surfaceDestroyed(SurfaceHolder holder) {
-		// A loop blocked in frameLock.wait keeps waiting until notified.
+		// Wakes a loop blocked in frameLock.wait and waits for it to end, so a new surface never
+		// gets a second loop.
 		this.running = false;
+		synchronized (frameLock) {
+			frameLock.notifyAll();
+		}
+		try {
+			if (loopThread != null) {
+				loopThread.join();
+			}
+		} catch (InterruptedException ex) {
+		}
 	}
 
 	static {

@@ -575,8 +575,8 @@ public final class RichEdit extends MenuItem {
 	}
 
 	/**
-	 * cursorPos is kept and must not exceed the new source length. toDisplayText is still needed
-	 * even though its result is overwritten on the next line, because it refills imageUrls.
+	 * cursorPos is kept, cut to the new source length. toDisplayText gives the editable text with
+	 * the cursor marker and refills imageUrls.
 	 */
 	public final void setSource(String xmlSource) {
 		Trace.writeLog("SetSource：" + xmlSource);
@@ -585,8 +585,8 @@ public final class RichEdit extends MenuItem {
 		}
 		long mark = System.currentTimeMillis();
 		source = xmlSource;
+		cursorPos = Math.min(cursorPos, xmlSource.length());
 		this.displayText = this.toDisplayText(this.source);
-		this.displayText = this.source;
 		this.parseSource(this.source);
 		this.invalidate();
 		long end = System.currentTimeMillis();

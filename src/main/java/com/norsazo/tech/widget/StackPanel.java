@@ -327,6 +327,9 @@ public final class StackPanel extends Panel
 		
 		
 	    int nNum = children.items.size();		
+		// The previous control is the last visible one before this child.
+		while(nNum > 1 && !((Widget)children.get(nNum - 2)).isVisible())
+			--nNum;
 		if(nNum > 1)
 		{
 			Widget preControl = (Widget)children.get(nNum - 2);

@@ -106,7 +106,8 @@ public final class StyledButton extends KeyScreen {
 				}
 			}
 
-			// draw text
+			// draw text, filled even after an outline
+			paint.setStyle(Paint.Style.FILL);
 			int textX = (getWidth() - textWidth) / 2;
 			TextMetrics labelFont = new TextMetrics(textSize);
 			int textY;

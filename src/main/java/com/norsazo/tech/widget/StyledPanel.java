@@ -330,12 +330,12 @@ public final class StyledPanel extends KeyScreen
 
 	    int num = list.items.size();
 	    int loop = 0;
+	    cursorY = 0;
 
 	    while(loop < num)
 		{
 	      Widget control = (Widget)list.get(loop);
     	  children.add(control);
-  	      // cursorY is not reset here, so stacking continues from its earlier value.
   	      if(autoLayout &&control.isVisible()) 
 	      {
 	        // A y of 0 means not yet placed: the control is stacked at cursorY with no gap. A

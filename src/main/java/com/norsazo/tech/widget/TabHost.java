@@ -76,8 +76,8 @@ public final class TabHost extends Widget {
 		int screenWidth = RenderView.getInstance().getScreenWidth();
 		
 		if (getX() + width > screenWidth) {
-			super.setWidth(screenWidth);
-			right = screenWidth;
+			super.setWidth(screenWidth - getX());
+			right = screenWidth - getX();
 		}
 		else {
 			super.setWidth(width);

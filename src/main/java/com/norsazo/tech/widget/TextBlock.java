@@ -90,6 +90,8 @@ public final class TextBlock extends Widget
 			canvas.drawRect(0.0F, 0.0F, this.width, this.height, this.paint);
 		}
 		
+		// The focus border of the previous frame leaves the paint in STROKE.
+		this.paint.setStyle(Paint.Style.FILL);
 		if(this.selected)
 		{
 			this.paint.setColor(this.resolvedSelectedTextColor);
@@ -169,7 +171,7 @@ public final class TextBlock extends Widget
 				int totalLines = this.lines.items.size();
 				// The line cap is maxHeight/unitSize, or maxLines when no height is set, otherwise
 				// the smaller of the two. Example: 100 px at unit 40 with maxLines 5 gives 2.
-				int max = this.maxHeight / RenderView.getInstance().getFontHeight();
+				int max = Math.max(1, this.maxHeight / RenderView.getInstance().getFontHeight());
 				if(this.maxHeight == 0)
 				{
 					max = this.maxLines;
@@ -182,8 +184,8 @@ public final class TextBlock extends Widget
 					}
 				}
 				// Drop the lines past max, then cut 2 characters from the last kept line and
-				// append "...". Example: "hello world" becomes "hello wor...". max must be at
-				// least 1 here.
+				// append "...". Example: "hello world" becomes "hello wor...". A cap below one
+				// line keeps one line.
 				if(totalLines > max)
 				{
 					//超过最大行。

@@ -42,6 +42,8 @@ public final class TextLabel extends KeyScreen
 		paint.setAntiAlias (true);
 
 		paint.setTextSize(textSize);
+		// A border of the previous frame leaves the paint in STROKE.
+		paint.setStyle(Paint.Style.FILL);
 	    if (isFocused())
 	    {	    
 	    	// The focus background is painted only when its alpha byte is non-zero, so a fully

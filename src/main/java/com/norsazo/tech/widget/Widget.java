@@ -661,7 +661,8 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 					return p;
 				}
 
-				if (p.children.items.size() != 0) {
+				// The first subtree that holds one is kept.
+				if (widgetContainer == null && p.children.items.size() != 0) {
 					widgetContainer = findContainer(p);
 				}
 			}
@@ -1796,7 +1797,7 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 		// The count is taken first and index 0 is removed each time, so exactly size children go.
 		for (int i = 0; i < size; i++) {
 			Widget p = (Widget) children.get(0);
-			p.setParent(null);
+			p.parent = null;
 			children.removeAt(0);
 		}
 

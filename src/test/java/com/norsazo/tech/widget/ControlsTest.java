@@ -15,6 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest extends WidgetTestBase {
 
+	private static Widget child(Widget parent, int width, int height) {
+		Widget child = new Widget();
+		child.setWidth(width);
+		child.setHeight(height);
+		child.setParent(parent);
+		return child;
+	}
+
 	private void tap(int x, int y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		touch(MotionEvent.ACTION_UP, x, y);
@@ -85,5 +93,46 @@ public class ControlsTest extends WidgetTestBase {
 		assertEquals(23, second.getTop());
 		assertEquals(96, second.getWidth());
 		assertEquals(58, box.getHeight());
+	}
+
+	@Test
+	public void panelsPlaceTheirChildrenAlikeOnEachLayout() {
+		// A hidden child keeps no place in a wrapping row, whatever position it was left at.
+		StackPanel stack = new StackPanel();
+		stack.setWidth(200);
+		child(stack, 30, 20);
+		Widget hidden = child(stack, 30, 20);
+		hidden.setVisible(false);
+		hidden.setLeft(100);
+		hidden.setTop(50);
+		Widget next = child(stack, 30, 20);
+		stack.relayout();
+		assertEquals(30, next.getLeft());
+		assertEquals(0, next.getTop());
+
+		// An auto-sized panel laid out a second time keeps its first child at the top.
+		StyledPanel panel = new StyledPanel();
+		panel.setAutoLayout(true);
+		Widget top = child(panel, 40, 20);
+		child(panel, 40, 30);
+		panel.layoutChildren();
+		panel.layoutChildren();
+		assertEquals(0, top.getTop());
+		assertEquals(54, panel.getHeight());
+
+		// A tab host that starts right of the screen's edge is cut at the screen's other edge.
+		TabHost tabs = new TabHost();
+		tabs.setLeft(100);
+		tabs.setWidth(view.getScreenWidth());
+		assertEquals(view.getScreenWidth() - 100, tabs.getWidth());
+	}
+
+	@Test
+	public void findContainerKeepsTheTextBoxOfAnEarlierSubtree() {
+		Widget root = new Widget();
+		TextBox box = new TextBox();
+		box.setParent(child(root, 10, 10));
+		child(child(root, 10, 10), 5, 5);
+		assertSame(box, Widget.findContainer(root));
 	}
 }

@@ -32,6 +32,9 @@ public class InputTest extends WidgetTestBase {
 
 	@Test
 	public void tapOnAnItemRaisesItsUrlAndEveryTapReachesThePage() {
+		// A tap while no page is shown is dropped.
+		touch(MotionEvent.ACTION_DOWN, 35, 45);
+		touch(MotionEvent.ACTION_UP, 35, 45);
 		Page page = new Page();
 		TextLabel link = new TextLabel();
 		link.setText("Go");

@@ -109,6 +109,82 @@ public class PageDrawTest extends WidgetTestBase {
 	}
 
 	@Test
+	public void bordersLeaveTheNextFillsAndTextFilled() {
+		Page page = new Page();
+		page.setBackgroundColor(Color.WHITE);
+		page.setTextColor(Color.BLACK);
+		page.setSelectedText(Color.BLACK);
+		page.setSelectedBorder(Color.BLACK);
+		StyledButton button = new StyledButton();
+		button.setText("OK");
+		button.setWidth(80);
+		button.setHeight(30);
+		button.setBorder(true);
+		button.setParent(page);
+		TextLabel label = new TextLabel();
+		label.setText("Hi      ");
+		label.setTop(40);
+		label.setFocusBorder(true);
+		label.setFocused(true);
+		label.setParent(page);
+		EllipsizedText plain = new EllipsizedText();
+		plain.setText("Ww");
+		plain.setTop(80);
+		plain.setParent(page);
+		EllipsizedText boxed = new EllipsizedText();
+		boxed.setText("Ww");
+		boxed.setTop(110);
+		boxed.setBorder(true);
+		boxed.setParent(page);
+		TextBlock block = new TextBlock();
+		block.setText("Ww");
+		block.setTop(140);
+		block.setBackgroundColor(0);
+		block.setFocused(true);
+		block.setParent(page);
+		view.pushScreen(page);
+		Bitmap first = drawScreen();
+		Bitmap second = drawScreen();
+
+		// The frame after a border still fills the button's and the focused label's backgrounds,
+		// and draws text filled: a bordered text inside its border as a plain one, a focused block
+		// as on its first frame.
+		assertTrue(Color.red(second.getPixel(5, 15)) < 0xF0);
+		int beside = second.getPixel(label.getWidth() - 8, 40 + label.getHeight() / 2);
+		assertTrue(Color.blue(beside) > Color.red(beside));
+		int w = plain.getWidth() - 2, h = plain.getHeight() - 2;
+		assertTrue(Bitmap.createBitmap(second, 1, 81, w, h).sameAs(Bitmap.createBitmap(second, 1, 111, w, h)));
+		assertTrue(Bitmap.createBitmap(first, 1, 141, w, h).sameAs(Bitmap.createBitmap(second, 1, 141, w, h)));
+	}
+
+	@Test
+	public void aNewSurfaceRunsTheOnlyFrameLoop() throws Exception {
+		view.surfaceCreated(view.getHolder());
+		Thread.sleep(100);
+		view.surfaceDestroyed(view.getHolder());
+		view.surfaceCreated(view.getHolder());
+		try {
+			Thread.sleep(100);
+			assertEquals(1, frameLoops());
+		} finally {
+			view.surfaceDestroyed(view.getHolder());
+		}
+		assertEquals(0, frameLoops());
+	}
+
+	private static int frameLoops() {
+		int loops = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().equals(RenderView.class.getName()) && frame.getMethodName().equals("run")) {
+					loops++;
+				}
+			}
+		}
+		return loops;
+	}
+
+	@Test
 	public void imageWidgetDrawsPngGifAndNinePatch() throws Exception {
 		Page page = new Page();
 		ImageWidget png = image(pngFile("a.png", 10, 10, Color.RED, false), 0, 0, page);

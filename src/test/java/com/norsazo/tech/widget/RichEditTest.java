@@ -68,5 +68,22 @@ public class RichEditTest extends WidgetTestBase {
 		assertEquals(a.getTop(), b.getTop());
 		assertEquals(4, lines.items.size());
 		assertEquals(1, edit.getCursorPos());
+
+		// An image that finishes loading lays the edit out again, and the cursor stays in it.
+		edit.reload();
+		assertEquals(cursor, lines.get(1));
+		assertEquals(4, lines.items.size());
+	}
+
+	@Test
+	public void aSourceSetWithoutACursorIsEditedAsText() {
+		RichEdit edit = new RichEdit();
+		edit.setWidth(200);
+		edit.setSourceAt("abcdef<br/>gh", 13);
+		edit.setSource("x<br/>y");
+		assertEquals("x\ny", edit.displayText.replace("`{^)~", ""));
+		edit.rebuildSource();
+		assertEquals("x<br/>y", edit.getSource());
+		assertEquals(7, edit.getCursorPos());
 	}
 }
