@@ -232,7 +232,8 @@ public final class ImageButton extends KeyScreen
 		textLabel.setAutoSize(false);
 		// Each new item is as wide as the widest label measured so far, its own included; earlier
 		// items keep their own width.
-		textLabel.setWidth(Math.max(this.selectedIndex, this.measureText(label)));
+		int contentWidth = this.measureText(label);
+		textLabel.setWidth(Math.max(this.selectedIndex, contentWidth));
 		textLabel.setHeight(RenderView.getInstance().getFontHeight());
 		textLabel.setVisible(true);
 		textLabel.setData(value);
@@ -254,7 +255,6 @@ public final class ImageButton extends KeyScreen
 		this.menu.addItem(textLabel);
 
 		//对label进行measure 重新设定内容的最大宽度
-		int contentWidth = this.measureText(label);
 		if(contentWidth > this.selectedIndex)
 		{
 			this.selectedIndex = contentWidth;
