@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J12: the capture page's Camera tag -> CameraChoice -> gallery -> resized copy -> PagePrettify -> Use -> the callback page. */
+/** The capture page's Camera tag -> CameraChoice -> gallery -> resized copy -> PagePrettify -> Use -> the callback page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraFlowTest extends EngineTestBase {

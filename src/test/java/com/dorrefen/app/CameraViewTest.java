@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: the in-app camera screen, with the device camera as Robolectric's shadow. */
+/** The in-app camera screen, with the device camera as Robolectric's shadow. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraViewTest {
 	@Test

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J5: text typed in the full-screen InputArea lands in the page's focused TextBox or RichEdit. */
+/** Text typed in the full-screen InputArea lands in the page's focused TextBox or RichEdit. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InputAreaTest extends EngineTestBase {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Viewing, turning and saving a local picture (J15), opened by a tap on a page's photo. */
+/** Viewing, turning and saving a local picture, opened by a tap on a page's photo. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LocalPictureActivityTest extends EngineTestBase {

@@ -50,8 +50,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Share from another app (J16), the camera-folder watch (J17), the update service (J22) and the
- * network receiver (J23), delivered as the system would. The app runs once for the class.
+ * Share from another app, the camera-folder watch, the update service and the
+ * network receiver, delivered as the system would. The app runs once for the class.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
