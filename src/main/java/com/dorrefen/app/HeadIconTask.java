@@ -13,7 +13,7 @@ final class HeadIconTask extends ThreadHolder {
 
 	// 获取用户头像数据
 	@Override
-	public final void pause() {
+	public final void runTask() {
 		// 获取用户头像
 		byte[] headIcon = activity2.downloadHeadIcon(activity2.headIconUrl);
 		// 通知handler 加载用户头像

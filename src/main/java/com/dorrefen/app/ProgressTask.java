@@ -15,7 +15,7 @@ final class ProgressTask extends ThreadHolder {
 
 	// 显示登陆进度条
 	@Override
-	public final void pause() {
+	public final void runTask() {
 		// 显示登陆中进度条
 		Message msg = new Message();
 		msg.what = 0;
@@ -57,7 +57,7 @@ final class ProgressTask extends ThreadHolder {
 	}
 
 	@Override
-	public final void resume() {
+	public final void cancel() {
 		// Sets the cancel flag; the loop stops at its next check.
 		cancelled = true;
 	}

@@ -1,7 +1,7 @@
 package com.dorrefen.app;
 
 /**
- * The worker thread of a ThreadHolder: its run is the holder's task body, pause().
+ * The worker thread of a ThreadHolder: its run is the holder's task body, runTask().
  */
 class ReloadThread extends Thread {
 	private ThreadHolder holder;
@@ -12,6 +12,6 @@ class ReloadThread extends Thread {
 
 	@Override
 	public void run() {
-		holder.pause();
+		holder.runTask();
 	}
 }

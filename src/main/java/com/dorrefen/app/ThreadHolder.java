@@ -9,10 +9,10 @@ class ThreadHolder {
         this.worker = new ReloadThread(this);
     }
 
-    public void pause() {
+    public void runTask() {
     }
 
-    public void resume() {
+    public void cancel() {
     }
 
     public void start() {

@@ -16,7 +16,7 @@ final class UserInfoTask extends ThreadHolder {
 	// 获取用户信息
 
 	@Override
-	public final void pause() {
+	public final void runTask() {
 		activity3.progressTask.start();
 		System.out
 				.println("--------------------------------------progressThread-------start");
@@ -52,7 +52,7 @@ final class UserInfoTask extends ThreadHolder {
 		bundle.putString("userInfo", userInfo);
 		message.setData(bundle);
 		message.what = 3;
-		activity3.progressTask.resume();
+		activity3.progressTask.cancel();
 		System.out
 				.println("--------------------------------------progressThread-------end");
 		activity3.handler.sendMessage(message);
