@@ -34,15 +34,15 @@ import java.io.InputStream;
  * static flags (fromApp) or as a MessageEventArgs to CameraController.
  */
 public class CameraChoice extends Activity implements View.OnClickListener {
-    int choiceIndex;
+    int rotation;
     private Runnable captureRunnable = new DelayedStartRunnable(this);
     SharedPreferences prefs;
     Event eventDispatcher = new Event(this);
     String imagePath;
     Handler messageHandler = new CameraHandler(this);
-    private View.OnClickListener okClickListener = new RotateCameraClickListener(this);
-    private View.OnClickListener cancelClickListener = new RotateClickListener(this);
-    private View.OnClickListener homeClickListener = new CaptureClickListener(this);
+    private View.OnClickListener rotateRightListener = new RotateCameraClickListener(this);
+    private View.OnClickListener rotateLeftListener = new RotateClickListener(this);
+    private View.OnClickListener captureListener = new CaptureClickListener(this);
     int requestCode;
     String tempImagePath;
     /**

@@ -17,7 +17,7 @@ final class CaptureClickListener implements OnClickListener {
 		// Saves the thumbnail with the current rotation step, then finishes, passing the request
 		// code.
 		ImageUtils.saveRotatedJpeg(owner.thumbnail,
-				owner.imagePath, owner.choiceIndex);
+				owner.imagePath, owner.rotation);
 		CameraChoice.deliverResult(owner, owner.requestCode);
 	}
 }

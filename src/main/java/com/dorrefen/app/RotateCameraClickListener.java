@@ -14,13 +14,13 @@ final class RotateCameraClickListener implements OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Quarter-turn steps wrap at 4, so choiceIndex stays 0..3; e.g. 3 becomes 0, which is 0
+		// Quarter-turn steps wrap at 4, so rotation stays 0..3; e.g. 3 becomes 0, which is 0
 		// degrees.
-		owner.choiceIndex = owner.choiceIndex + 1;
-		if (owner.choiceIndex % 4 == 0)
-			owner.choiceIndex = 0;
+		owner.rotation = owner.rotation + 1;
+		if (owner.rotation % 4 == 0)
+			owner.rotation = 0;
 		Matrix matrix = new Matrix();
-		matrix.setRotate(90 * owner.choiceIndex);
+		matrix.setRotate(90 * owner.rotation);
 		int w = owner.thumbnail.getWidth();
 		int h = owner.thumbnail.getHeight();
 		Bitmap bitmap = Bitmap.createBitmap(owner.thumbnail, 0, 0, w, h,

@@ -13,12 +13,12 @@ final class RotateClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        this.choice.choiceIndex--;
-        if (this.choice.choiceIndex % 4 == 0) {
-            this.choice.choiceIndex = 0;
+        this.choice.rotation--;
+        if (this.choice.rotation % 4 == 0) {
+            this.choice.rotation = 0;
         }
         Matrix matrix = new Matrix();
-        matrix.setRotate(this.choice.choiceIndex * 90);
+        matrix.setRotate(this.choice.rotation * 90);
         int w = this.choice.thumbnail.getWidth();
         int h = this.choice.thumbnail.getHeight();
         Bitmap newImg = Bitmap.createBitmap(this.choice.thumbnail, 0, 0, w, h, matrix, true);
