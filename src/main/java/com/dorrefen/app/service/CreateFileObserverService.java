@@ -19,7 +19,7 @@ public class CreateFileObserverService extends Service {
 	}
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -28,21 +28,21 @@ public class CreateFileObserverService extends Service {
 		super.onCreate();
 		appContext = this;
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			File file1 = getFilesDir();
-			File afile[];
-			if (file1.isDirectory()) {
-				afile = file1.listFiles();
+			File filesDir = getFilesDir();
+			File files[];
+			if (filesDir.isDirectory()) {
+				files = filesDir.listFiles();
 			} else {
-				afile = null;
+				files = null;
 			}
 			// a marker file in the files dir turns the monitoring off
-			boolean isStop = true;
-			for (int i1 = 0, j1 = afile.length; i1 < j1; i1++) {
-            	if (afile[i1].getName().equals("STOP_CAPTURE_MONITOR_NAME")) {
-            		isStop = false;
+			boolean watch = true;
+			for (int i = 0, count = files.length; i < count; i++) {
+            	if (files[i].getName().equals("STOP_CAPTURE_MONITOR_NAME")) {
+            		watch = false;
             	}
             }
-			if (isStop) {
+			if (watch) {
 				 File directory = null;
 
 				 try{
