@@ -26,8 +26,7 @@ public class UpdataService extends Service {
 	}
 	
 	public static byte[] fetchBytes(String url){
-		byte[] data = new HttpRequester().getBytes2(url);
-		return data;
+		return new HttpRequester().getBytes2(url);
 	}
 	
 	@Override
