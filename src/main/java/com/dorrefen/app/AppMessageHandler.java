@@ -17,8 +17,8 @@ final class AppMessageHandler extends Handler{
 	public final void handleMessage(Message msg) {
 		Intent intent = new Intent();
 		Bundle bundle;
-		// Code 3 calls exitApp before finishing; code 0 sends eventValue1-3 to MapUI as CenterX,
-		// CenterY and Zoom. Other codes are ignored.
+		// Code 3 calls exitApp before finishing; code 0 sends latitudeE6, longitudeE6 and accuracy to
+		// MapUI as CenterX, CenterY and Zoom. Other codes are ignored.
 		switch (msg.what) {
 		case 2:
 			application.redirectToFirst();
@@ -29,9 +29,9 @@ final class AppMessageHandler extends Handler{
 			break;
 		case 0:
 			bundle = new Bundle();
-			bundle.putInt("CenterX", application.eventValue1);
-			bundle.putInt("CenterY", application.eventValue2);
-			bundle.putInt("Zoom", application.eventValue3);
+			bundle.putInt("CenterX", application.latitudeE6);
+			bundle.putInt("CenterY", application.longitudeE6);
+			bundle.putInt("Zoom", application.accuracy);
 			intent.putExtras(bundle);
 			intent.setClass(application, MapUI.class);
 			application.startActivity(intent);

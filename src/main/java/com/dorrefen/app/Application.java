@@ -98,7 +98,7 @@ public class Application extends Activity implements EventListener {
 		}
 	}
 
-	int eventValue1, eventValue2, eventValue3;
+	int latitudeE6, longitudeE6, accuracy;
 	public Handler messageHandler = new AppMessageHandler(this);
 	public static Uri pendingShareUri = null;
 	public static boolean pendingShareFlag = false;
@@ -108,9 +108,9 @@ public class Application extends Activity implements EventListener {
 	public final void onEvent(Object sender, EventArgs e) {
 		if (e instanceof GeoPointEventArgs) {
 			GeoPointEventArgs gpe = (GeoPointEventArgs) e;
-			eventValue1 = gpe.latitudeE6;
-			eventValue2 = gpe.longitudeE6;
-			eventValue3 = gpe.accuracy;
+			latitudeE6 = gpe.latitudeE6;
+			longitudeE6 = gpe.longitudeE6;
+			accuracy = gpe.accuracy;
 			Message msg = new Message();
 			msg.what = 0;
 			this.messageHandler.sendMessage(msg);
