@@ -7,17 +7,17 @@ import android.os.Message;
 import com.norsazo.tech.http.HttpRequester;
 
 final class UserInfoTask extends ThreadHolder {
-	private FirstActivity activity3;
+	private FirstActivity activity;
 
 	UserInfoTask(FirstActivity host) {
 		super(host);
-		activity3 = host;
+		activity = host;
 	}
 	// 获取用户信息
 
 	@Override
 	public final void runTask() {
-		activity3.progressTask.start();
+		activity.progressTask.start();
 		System.out
 				.println("--------------------------------------progressThread-------start");
 		// The template separates parameters with &amp;, which becomes a plain & after expansion.
@@ -37,11 +37,11 @@ final class UserInfoTask extends ThreadHolder {
 				: null;
 		// Only a non-null reply is saved; the preferences are opened lazily in mode 0.
 		if (userInfo != null) {
-			if (this.activity3.preferences == null) {
-				this.activity3.preferences = this.activity3
+			if (this.activity.preferences == null) {
+				this.activity.preferences = this.activity
 						.getSharedPreferences("FirstActivity", 0);
 			}
-			SharedPreferences.Editor editor = this.activity3.preferences
+			SharedPreferences.Editor editor = this.activity.preferences
 					.edit();
 			editor.putString("userInfo", userInfo);
 			editor.commit();
@@ -52,9 +52,9 @@ final class UserInfoTask extends ThreadHolder {
 		bundle.putString("userInfo", userInfo);
 		message.setData(bundle);
 		message.what = 3;
-		activity3.progressTask.cancel();
+		activity.progressTask.cancel();
 		System.out
 				.println("--------------------------------------progressThread-------end");
-		activity3.handler.sendMessage(message);
+		activity.handler.sendMessage(message);
 	}
 }
