@@ -30,7 +30,7 @@ public final class NetworkCheck {
                         if (extraInfo != null && extraInfo.equals("cmwap")) {
                             isCmWap = true;
                         }
-                        if (type == 1) {
+                        if (type == ConnectivityManager.TYPE_WIFI) {
                             wifiConnected = true;
                         }
                         break;

@@ -1,5 +1,7 @@
 package com.dorrefen.app;
 
+import android.content.Context;
+
 import com.norsazo.client.http.NetErrorEventArgs;
 import com.norsazo.client.http.RequestExceptionEventArgs;
 import com.norsazo.a.sync.ResultEventArgs;
@@ -1283,7 +1285,7 @@ public final class PageManager implements EventListener
 			}
 			else
 			{
-			    String requestParams = "UserInfo=" + UrlUtility.encode( Environment.getContext().getSharedPreferences( "FirstActivity", 0 ).getString( "userInfo", "" ) );
+			    String requestParams = "UserInfo=" + UrlUtility.encode( Environment.getContext().getSharedPreferences( "FirstActivity", Context.MODE_PRIVATE ).getString( "userInfo", "" ) );
 			    Trace.writeLog( "----LoadPostPage---" );
 			    String strAid = getAidOrEmpty( url );
 			    String strLoaclPage = AppContext.variables.getVariable( "^InitLocalPage." + strAid );

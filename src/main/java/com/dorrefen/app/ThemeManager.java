@@ -101,7 +101,7 @@ public final class ThemeManager {
             String pressedFileName = this.stateImageNames[i2][1];
             StateListDrawable stateDrawable = new StateListDrawable();
             stateDrawable.addState(new int[]{android.R.attr.state_pressed}, loadDrawable(pressedFileName));
-            stateDrawable.addState(new int[]{-16842919}, loadDrawable(normalFileName));
+            stateDrawable.addState(new int[]{-android.R.attr.state_pressed}, loadDrawable(normalFileName));
             view2.setBackgroundDrawable(null);
             view2.setBackgroundDrawable(stateDrawable);
         }

@@ -1,5 +1,6 @@
 package com.dorrefen.app;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Message;
@@ -35,11 +36,11 @@ final class UserInfoTask extends ThreadHolder {
 		// Decodes with the platform default charset.
 		String userInfo = userInfo_bytes != null ? new String(userInfo_bytes)
 				: null;
-		// Only a non-null reply is saved; the preferences are opened lazily in mode 0.
+		// Only a non-null reply is saved; the preferences are opened lazily in private mode.
 		if (userInfo != null) {
 			if (this.activity.preferences == null) {
 				this.activity.preferences = this.activity
-						.getSharedPreferences("FirstActivity", 0);
+						.getSharedPreferences("FirstActivity", Context.MODE_PRIVATE);
 			}
 			SharedPreferences.Editor editor = this.activity.preferences
 					.edit();

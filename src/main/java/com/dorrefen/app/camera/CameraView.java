@@ -160,7 +160,7 @@ public class CameraView extends Activity {
 				break;
 			} else {
 				Trace.writeLog("RESULT_CANCELED");
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 				handled = true;
 				break;

@@ -1,5 +1,6 @@
 package com.dorrefen.app.camera;
 
+import android.app.Activity;
 import android.hardware.Camera;
 
 import com.norsazo.common.Trace;
@@ -29,7 +30,7 @@ final class JpegCallback implements Camera.PictureCallback {
 			} finally {
 				fos.close();
 			}
-			view.setResult(-1, view.getIntent());
+			view.setResult(Activity.RESULT_OK, view.getIntent());
 		} catch (Exception exception) {
 			Trace.writeLog("jpegCallback ============================> exception"
 					+ exception.getMessage());
