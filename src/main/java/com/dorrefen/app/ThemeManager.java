@@ -95,15 +95,15 @@ public final class ThemeManager {
             view.setBackgroundDrawable(drawable);
         }
         int stateLength = this.stateViewIds.length;
-        for (int i2 = 0; i2 < stateLength; i2++) {
-            View view2 = ((Activity) context).findViewById(this.stateViewIds[i2]);
-            String normalFileName = this.stateImageNames[i2][0];
-            String pressedFileName = this.stateImageNames[i2][1];
+        for (int i = 0; i < stateLength; i++) {
+            View view = ((Activity) context).findViewById(this.stateViewIds[i]);
+            String normalFileName = this.stateImageNames[i][0];
+            String pressedFileName = this.stateImageNames[i][1];
             StateListDrawable stateDrawable = new StateListDrawable();
             stateDrawable.addState(new int[]{android.R.attr.state_pressed}, loadDrawable(pressedFileName));
             stateDrawable.addState(new int[]{-android.R.attr.state_pressed}, loadDrawable(normalFileName));
-            view2.setBackgroundDrawable(null);
-            view2.setBackgroundDrawable(stateDrawable);
+            view.setBackgroundDrawable(null);
+            view.setBackgroundDrawable(stateDrawable);
         }
         this.assets = null;
     }
