@@ -54,7 +54,7 @@ public class CameraView extends Activity {
 		}
 	}
 
-	final void doSnap2(boolean focusFirst) {
+	final void doSnap(boolean focusFirst) {
 		if (!focusPending && !focused) {
 			focusPending = true;
 			if (focusFirst) {
@@ -132,7 +132,7 @@ public class CameraView extends Activity {
 			Trace.writeLog("CameraView.onKeyDown KEYCODE_DPAD_CENTER");
 			if (event.getRepeatCount() == 0) {
 				Trace.writeLog("CameraView.onKeyDown doSnap(true)");
-				doSnap2(true);
+				doSnap(true);
 			}
 			handled = true;
 			break;
@@ -140,7 +140,7 @@ public class CameraView extends Activity {
 			Trace.writeLog("CameraView.onKeyDown KEYCODE_CAMERA");
 			if (event.getRepeatCount() == 0) {
 				Trace.writeLog("CameraView.onKeyDown doSnap(false)");
-				doSnap2(false);
+				doSnap(false);
 			}
 			handled = true;
 			break;
@@ -206,7 +206,7 @@ public class CameraView extends Activity {
 	public boolean onTouchEvent(MotionEvent event) {
 		int action = event.getAction();
 		if (action == MotionEvent.ACTION_DOWN && !focusing) {
-			doSnap2(true);
+			doSnap(true);
 		}
 		return true;
 	}

@@ -19,7 +19,7 @@ final class FocusCallback implements Camera.AutoFocusCallback {
 		view.focusing = false;
 		view.focused = flag;
 		if (view.focusPending) {
-			view.doSnap2(false);
+			view.doSnap(false);
 			view.resetFocusState();
 		}
 		view.focusPending = false;
