@@ -159,9 +159,9 @@ public final class PageManager implements EventListener
 		    }
 		}
 
-		for( int i1 = 0, count2 = arrCacheForever.length; i1 < count2; i1++ )
+		for( int i = 0, count = arrCacheForever.length; i < count; i++ )
 		{
-		    if( arrCacheForever[ i1 ].equals( strAid ) )
+		    if( arrCacheForever[ i ].equals( strAid ) )
 		    {
 			booCacheForever = true;
 			booNeedCache = true;
@@ -208,7 +208,7 @@ public final class PageManager implements EventListener
 		if( !refreshing )
 		{
 		    Resource r;
-		    Resource r1 = null;
+		    Resource remotePage = null;
 
 		    if( booNeedCache )
 		    {
@@ -231,16 +231,16 @@ public final class PageManager implements EventListener
 				r = null;
 			    }
 
-			    r1 = ResourceManager.getInstance().fetchResource( url, true );
+			    remotePage = ResourceManager.getInstance().fetchResource( url, true );
 			    // currentPage holds the URL whose download is pending. A match means loadUrl was
-			    // re-entered from the loaded-event handler, so the downloaded r1 is parsed instead
+			    // re-entered from the loaded-event handler, so the downloaded page is parsed instead
 			    // of starting another download.
 			    if( !url.equals( currentPage ) )
 			    {
-				if( !r1.isLoaded() )
+				if( !remotePage.isLoaded() )
 				{
 				    // 启动下载
-				    startResourceLoad( r1 );
+				    startResourceLoad( remotePage );
 				    if( r == null )
 				    {
 					throw new AppException();
@@ -251,12 +251,12 @@ public final class PageManager implements EventListener
 				}
 				else
 				{
-				    xmlPage = parsePageXml( r1, cache );
+				    xmlPage = parsePageXml( remotePage, cache );
 				}
 			    }
 			    else
 			    {
-				xmlPage = parsePageXml( r1, cache );
+				xmlPage = parsePageXml( remotePage, cache );
 			    }
 			}
 			else
@@ -285,13 +285,13 @@ public final class PageManager implements EventListener
 				    r = ResourceManager.getInstance().fetchResource( "Page~" + strLoaclPage, false );
 				}
 
-				r1 = ResourceManager.getInstance().fetchResource( url, false );
+				remotePage = ResourceManager.getInstance().fetchResource( url, false );
 				// Returns null when the page is pending or already loaded; loadUrl then refetches
 				// without the cache policy.
-				if( !url.equals( currentPage ) && !r1.isLoaded() )
+				if( !url.equals( currentPage ) && !remotePage.isLoaded() )
 				{
 				    // 启动下载
-				    startResourceLoad( r1 );
+				    startResourceLoad( remotePage );
 				    if( r == null )
 				    {
 					throw new AppException();
@@ -335,25 +335,25 @@ public final class PageManager implements EventListener
 
 				    // A stale copy is still shown while the fresh one downloads. An already-loaded
 				    // fresh copy is parsed and its URL entry deleted after use.
-				    Resource r2 = ResourceManager.getInstance().fetchResource( url, false );
+				    Resource freshPage = ResourceManager.getInstance().fetchResource( url, false );
 				    if( !url.equals( currentPage ) )
 				    {
-					if( !r2.isLoaded() )
+					if( !freshPage.isLoaded() )
 					{
 					    // 启动下载
-					    startResourceLoad( r2 );
+					    startResourceLoad( freshPage );
 					    setCurrentPage( url, reloadFlag );
 					}
 					else
 					{
-					    xmlPage = parsePageXml( r2 );
-					    ResourceManager.getInstance().removeCachedResource( r2.getPath2() );
+					    xmlPage = parsePageXml( freshPage );
+					    ResourceManager.getInstance().removeCachedResource( freshPage.getPath2() );
 					}
 				    }
 				    else
 				    {
-					xmlPage = parsePageXml( r2 );
-					ResourceManager.getInstance().removeCachedResource( r2.getPath2() );
+					xmlPage = parsePageXml( freshPage );
+					ResourceManager.getInstance().removeCachedResource( freshPage.getPath2() );
 				    }
 				}
 				else
@@ -384,14 +384,14 @@ public final class PageManager implements EventListener
 			    r = ResourceManager.getInstance().fetchResource( "Page~" + strLoaclPage, false );
 			}
 
-			r1 = ResourceManager.getInstance().fetchResource( url, true );
+			remotePage = ResourceManager.getInstance().fetchResource( url, true );
 
 			if( !url.equals( currentPage ) )
 			{
-			    if( !r1.isLoaded() )
+			    if( !remotePage.isLoaded() )
 			    {
 				// 启动下载
-				startResourceLoad( r1 );
+				startResourceLoad( remotePage );
 				if( r == null )
 				{
 				    throw new AppException();
@@ -404,12 +404,12 @@ public final class PageManager implements EventListener
 			    }
 			    else
 			    {
-				xmlPage = parsePageXml( r1, cache );
+				xmlPage = parsePageXml( remotePage, cache );
 			    }
 			}
 			else
 			{
-			    xmlPage = parsePageXml( r1, cache );
+			    xmlPage = parsePageXml( remotePage, cache );
 			}
 		    }
 
@@ -999,9 +999,9 @@ public final class PageManager implements EventListener
 		}
 	    }
 
-	    for( int i1 = 0, count2 = arrCacheForever.length; i1 < count2; i1++ )
+	    for( int i = 0, count = arrCacheForever.length; i < count; i++ )
 	    {
-		if( arrCacheForever[ i1 ].equals( strAid ) )
+		if( arrCacheForever[ i ].equals( strAid ) )
 		{
 		    booCacheForever = true;
 		    booNeedCache = true;
@@ -1305,16 +1305,16 @@ public final class PageManager implements EventListener
 			    	r = ResourceManager.getInstance().fetchResource("Page~" + strLoaclPage, false);
 			    }
 			    
-			    Resource r1 = ResourceManager.getInstance().fetchResource( url, true );
+			    Resource remotePage = ResourceManager.getInstance().fetchResource( url, true );
 			    if( !url.equals( currentPage ) )
 			    {
-		            if(!r1.isLoaded())
+		            if(!remotePage.isLoaded())
 		            {
-		            	r1.requestReload();
-		            	r1.setRequestParams(requestParams);
+		            	remotePage.requestReload();
+		            	remotePage.setRequestParams(requestParams);
 		            	
 		                // 启动下载
-		                startResourceLoad(r1);
+		                startResourceLoad(remotePage);
 		                if (r == null)
 		                	throw new AppException();
 		                
@@ -1325,12 +1325,12 @@ public final class PageManager implements EventListener
 		            }
 		            else
 		            {
-		            	xmlPage = parsePageXml(r1, 0);
+		            	xmlPage = parsePageXml(remotePage, 0);
 		            }
 			    }
 			    else
 			    {
-				    xmlPage = parsePageXml(r1, 0);
+				    xmlPage = parsePageXml(remotePage, 0);
 			    }
 			}
 			
