@@ -1424,7 +1424,7 @@ public final class PageManager implements EventListener
 				    else
 				    {
 					String sOuterUI;
-					String strUIAction2;
+					String strOuterPath;
 					
 					PhotoCache.getInstance();
 					PhotoCache.getInstance().clear();
@@ -1467,40 +1467,40 @@ public final class PageManager implements EventListener
 					else
 					{
 					    sOuterUI = AppContext.getVariableStore().expandTemplate( sOuterUI, 2 );
-					    strUIAction2 = UrlUtility.getPagePath( sOuterUI );
+					    strOuterPath = UrlUtility.getPagePath( sOuterUI );
 	
 					    // 分析URL中的所有Param，放入全局缓存
 					    Map tmp_params = UrlUtility.parseParams( sOuterUI );
 					    AppContext.getVariableStore().addLocalVariables( tmp_params );
 					    // The outer UI page is fetched without the cache policy, after its own
 					    // query parameters are put into the variable store.
-					    XmlElement xmlPage2 = fetchPage( strUIAction2, reloadFlag, false );
+					    XmlElement xmlOuterPage = fetchPage( strOuterPath, reloadFlag, false );
 					    
-					    if( xmlPage2 == null )
+					    if( xmlOuterPage == null )
 					    	break pageLoad;
 					    
-					    XmlElement xmlCmd2 = xmlPage2.GetElement( "Cmd" );
-					    XmlElement xmlUI2 = xmlPage2.GetElement( "UI" );
+					    XmlElement xmlOuterCmd = xmlOuterPage.GetElement( "Cmd" );
+					    XmlElement xmlOuterUI = xmlOuterPage.GetElement( "UI" );
 					    
-					    if( !AppContext.getCommandExecutor().evaluate( xmlCmd2 ) )
+					    if( !AppContext.getCommandExecutor().evaluate( xmlOuterCmd ) )
 					    	break pageLoad;
 					    
 	
-					    if( xmlUI2 != null )
+					    if( xmlOuterUI != null )
 					    {
-						String strTopmost2 = xmlUI2.GetAttributeValue( "ForceForeground", "" );
-						if( strTopmost2.equals( "true" ) || strTopmost2.equals( "True" ) )
+						String strOuterTopmost = xmlOuterUI.GetAttributeValue( "ForceForeground", "" );
+						if( strOuterTopmost.equals( "true" ) || strOuterTopmost.equals( "True" ) )
 						{
 						}
 	
 						if( strSingletonValue.equals( "true" ) || strSingletonValue.equals( "True" ) )
 						{
-						    AppContext.getViewManager().renderSingletonPageWithFramework( strNewLocalUrl, xmlUI2, xmlUI );
+						    AppContext.getViewManager().renderSingletonPageWithFramework( strNewLocalUrl, xmlOuterUI, xmlUI );
 						}
 						else
 						{
 							
-						    AppContext.getViewManager().renderPage( url, xmlUI2, xmlUI, false );
+						    AppContext.getViewManager().renderPage( url, xmlOuterUI, xmlUI, false );
 						    
 						}
 					    }
