@@ -14,12 +14,12 @@ import com.autonavi.mapapi.Projection;
 import java.util.ArrayList;
 
 final class MapOverlay extends MarkerOverlay {
-	private final ArrayList<OverlayItem> items2 = new ArrayList<OverlayItem>();
+	private final ArrayList<OverlayItem> items = new ArrayList<OverlayItem>();
 	private MapUI mapUi;
 
-	public MapOverlay(MapUI mapCt) {
+	public MapOverlay(MapUI mapUi) {
 		super();
-		this.mapUi = mapCt;
+		this.mapUi = mapUi;
 		// An overlay with no items must still draw and take taps.
 		this.initItems();
 	}
@@ -27,32 +27,32 @@ final class MapOverlay extends MarkerOverlay {
 	@Override
 	public final int getItemCount() {
 		// Item count reported to the base class.
-		return items2.size();
+		return items.size();
 	}
 
 	@Override
 	protected final OverlayItem getItem(int i) {
-		return items2.get(i);
+		return items.get(i);
 	}
 
 	@Override
-	public final void draw(Canvas canvas, MapView mapView, boolean shdaow) {
+	public final void draw(Canvas canvas, MapView mapView, boolean shadow) {
 
 		// Custom drawing happens only on the non-shadow pass; the base class draws afterwards on
 		// both passes.
-		if (!shdaow) {
+		if (!shadow) {
 			canvas.save(Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG
 					| Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
 					| Canvas.FULL_COLOR_LAYER_SAVE_FLAG
 					| Canvas.CLIP_TO_LAYER_SAVE_FLAG);
 			Projection pj = mapView.getProjection();
-			int size = items2.size();
+			int size = items.size();
 			Point p = new Point();
 			Paint mPaint = new Paint();
 			mPaint.setAntiAlias(true);
 
 			for (int i = 0; i < size; i++) {
-				OverlayItem item = items2.get(i);
+				OverlayItem item = items.get(i);
 				Drawable marker = item.getStateIcon(0);
 				pj.toScreenPoint(item.getLocation(), p);
 				if (marker != null) {
@@ -75,12 +75,12 @@ final class MapOverlay extends MarkerOverlay {
 			// Restores the state saved above so the flags don't leak into later drawing.
 			canvas.restore();
 		}
-		super.draw(canvas, mapView, shdaow);
+		super.draw(canvas, mapView, shadow);
 
 	}
 
 	public final void addItem(OverlayItem item) {
-		this.items2.add(item);
+		this.items.add(item);
 		this.initItems();
 	}
 }
