@@ -76,7 +76,7 @@ public class PhotoEdition extends Activity {
 		click(R.id.next_button, new NextPageListener(this));
 		click(R.id.previous_button, new PreviousViewListener(this));
 		click(R.id.decorate_button, new DecorateToggleListener(this));
-		click(R.id.help2_button, new HelpToggleListener2(this));
+		click(R.id.help2_button, new PanelHelpToggleListener(this));
 		click(R.id.decoration_add, new ApplyClickListener(this));
 		click(R.id.decoration_edit, new EditorClickListener(this));
 		click(R.id.decoration_clear, new ClearDecorationListener(this));

@@ -2,10 +2,10 @@ package com.dorrefen.app;
 
 import android.view.View;
 
-final class HelpToggleListener2 implements View.OnClickListener {
+final class PanelHelpToggleListener implements View.OnClickListener {
     private PhotoEdition editor;
 
-    HelpToggleListener2(PhotoEdition editor) {
+    PanelHelpToggleListener(PhotoEdition editor) {
         this.editor = editor;
     }
 
