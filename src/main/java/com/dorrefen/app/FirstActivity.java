@@ -117,7 +117,7 @@ public class FirstActivity extends Activity {
 		if (userInfo == null || userInfo.length() == 0) {
 			new AlertDialog.Builder(this).setTitle(R.string.home_info_failed)
 					.setPositiveButton(R.string.home_retry, new LoginDialogListener(this))
-					.setNegativeButton(R.string.home_cancel, new EmptyDialogListener2(this))
+					.setNegativeButton(R.string.home_cancel, new HomeCancelDialogListener(this))
 					.show();
 			return;
 		}

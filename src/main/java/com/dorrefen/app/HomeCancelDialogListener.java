@@ -2,10 +2,10 @@ package com.dorrefen.app;
 
 import android.content.DialogInterface;
 
-final class EmptyDialogListener2 implements DialogInterface.OnClickListener {
+final class HomeCancelDialogListener implements DialogInterface.OnClickListener {
     private FirstActivity activity;
 
-    EmptyDialogListener2(FirstActivity activity) {
+    HomeCancelDialogListener(FirstActivity activity) {
         this.activity = activity;
     }
 
