@@ -8,20 +8,20 @@ final class ModeToggleListener implements View.OnClickListener {
 
     // Maps TransformMode ordinals to switch cases: SCALE -> 1, ROTATE -> 2
     private static int[] buildModeIndex() {
-        int[] iArr = modeOrdinals;
-        if (iArr == null) {
-            iArr = new int[TransformMode.values().length];
+        int[] modeIndex = modeOrdinals;
+        if (modeIndex == null) {
+            modeIndex = new int[TransformMode.values().length];
             try {
-                iArr[TransformMode.ROTATE.ordinal()] = 2;
+                modeIndex[TransformMode.ROTATE.ordinal()] = 2;
             } catch (NoSuchFieldError e) {
             }
             try {
-                iArr[TransformMode.SCALE.ordinal()] = 1;
-            } catch (NoSuchFieldError e2) {
+                modeIndex[TransformMode.SCALE.ordinal()] = 1;
+            } catch (NoSuchFieldError e) {
             }
-            modeOrdinals = iArr;
+            modeOrdinals = modeIndex;
         }
-        return iArr;
+        return modeIndex;
     }
 
     ModeToggleListener(PhotoEdition editor) {

@@ -8,20 +8,20 @@ final class PlayToggleListener implements View.OnClickListener {
 
     // Maps PlayState ordinals to switch cases: START -> 1, STOP -> 2
     private static int[] buildStateIndex() {
-        int[] iArr = stateOrdinals;
-        if (iArr == null) {
-            iArr = new int[PlayState.values().length];
+        int[] stateIndex = stateOrdinals;
+        if (stateIndex == null) {
+            stateIndex = new int[PlayState.values().length];
             try {
-                iArr[PlayState.START.ordinal()] = 1;
+                stateIndex[PlayState.START.ordinal()] = 1;
             } catch (NoSuchFieldError e) {
             }
             try {
-                iArr[PlayState.STOP.ordinal()] = 2;
-            } catch (NoSuchFieldError e2) {
+                stateIndex[PlayState.STOP.ordinal()] = 2;
+            } catch (NoSuchFieldError e) {
             }
-            stateOrdinals = iArr;
+            stateOrdinals = stateIndex;
         }
-        return iArr;
+        return stateIndex;
     }
 
     PlayToggleListener(PhotoEdition editor) {
