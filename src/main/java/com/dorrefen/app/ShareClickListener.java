@@ -14,11 +14,10 @@ final class ShareClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        PagePrettify prettify = this.prettify;
         if (!"Mail/CommonShowToCapture_Cmd?FromUrl=index&bUserRedirect=true".equals("")) {
             ((Application) Environment.getApplication()).getEventDispatcher()
                     .raise(new StringFlagEventArgs("Mail/CommonShowToCapture_Cmd?FromUrl=index&bUserRedirect=true", true));
-            prettify.finish();
+            this.prettify.finish();
         }
     }
 }
