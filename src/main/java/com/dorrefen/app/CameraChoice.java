@@ -249,7 +249,7 @@ public class CameraChoice extends Activity implements View.OnClickListener {
   
 	
 	@Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 	}
 
 	@Override

@@ -28,8 +28,8 @@ final class ChildResponseTask extends Task {
                     Trace.logException("ResponseCmdTask.Run", e);
                 }
             }
-        } catch (Exception e2) {
-            Trace.logException("ResponseCmdTask.Run", e2);
+        } catch (Exception e) {
+            Trace.logException("ResponseCmdTask.Run", e);
         }
         SyncManager.resetSyncInProgress();
     }

@@ -20,11 +20,11 @@ final class FileScanThread extends Thread {
 		if(root.isDirectory()){
 			list = new ArrayList();
 			list.add(root.getAbsolutePath());
-			File afile[] = root.listFiles();
-			for(int i = 0; i < afile.length; i++)
+			File files[] = root.listFiles();
+			for(int i = 0; i < files.length; i++)
             {
-                if(afile[i].isDirectory() && !afile[i].getName().startsWith("."))
-                    list.add(afile[i].getAbsolutePath());
+                if(files[i].isDirectory() && !files[i].getName().startsWith("."))
+                    list.add(files[i].getAbsolutePath());
             }
 		}
 		if(list != null){

@@ -16,9 +16,9 @@ public final class PictureShareManager {
 						.append("PictureShareManager.SetIsWriteBlogCapturing(")
 						.append(context.toString()).append(", ").append(flag)
 						.append(")").toString());
-		File file1 = context.getFilesDir();
-		if (file1.isDirectory())
-			file = new File((new StringBuilder()).append(file1.getAbsolutePath())
+		File filesDir = context.getFilesDir();
+		if (filesDir.isDirectory())
+			file = new File((new StringBuilder()).append(filesDir.getAbsolutePath())
 					.append(File.separator).append("IsWriteBlogCapturing")
 					.toString());
 		if (flag) {
