@@ -347,12 +347,12 @@ public class Application extends Activity implements EventListener {
 	 * A start from a notification or the dashboard (StartFormNotify + Url) opens that page. The
 	 * single-task activity gets such a start in onCreate, or in onNewIntent while it runs.
 	 */
-	private void openNotifiedPage(final Intent getIntent) {
-		final boolean isNotification = getIntent.getBooleanExtra(
+	private void openNotifiedPage(final Intent intent) {
+		final boolean isNotification = intent.getBooleanExtra(
 				"StartFormNotify", false);
 
 		if (isNotification) {
-			String url = getIntent.getStringExtra("Url");
+			String url = intent.getStringExtra("Url");
 			AppGlobals.getRouter().openPage(url, false);
 			startupHandled = true;
 		}
