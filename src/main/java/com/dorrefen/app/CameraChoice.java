@@ -271,9 +271,9 @@ public class CameraChoice extends Activity implements View.OnClickListener {
 				if (this.needsCapture) {		    
 					// Both files share one millis stamp, e.g. Photo~5tmp.jpg and Photo~5.jpg. They
 					// are saved to prefs so a recreated instance can find them.
-					String file = String.valueOf(System.currentTimeMillis());
-					tempImagePath = GlobalParams.photoDir + "Photo~" + file + "tmp.jpg";
-					imagePath = GlobalParams.photoDir + "Photo~" + file + ".jpg";
+					String stamp = String.valueOf(System.currentTimeMillis());
+					tempImagePath = GlobalParams.photoDir + "Photo~" + stamp + "tmp.jpg";
+					imagePath = GlobalParams.photoDir + "Photo~" + stamp + ".jpg";
 				
 					VariableManagers.getInstance().saveVariables();
 					AppGlobals.getRouter().prepare();	

@@ -32,10 +32,10 @@ public class ChangeActivity extends Activity {
 
 		prefs = this.getSharedPreferences("FirstActivity", MODE_PRIVATE);
 		for (int i = 0,length = this.themeViewIds.length; i < length; ++i) {
-			final ImageView mapIcon = (ImageView)findViewById(this.themeViewIds[i]);
+			final ImageView themeIcon = (ImageView)findViewById(this.themeViewIds[i]);
 			// The index tag is how the shared listener knows which theme was tapped.
-			mapIcon.setTag(i);
-			mapIcon.setOnClickListener(new SkinChangeListener(this));
+			themeIcon.setTag(i);
+			themeIcon.setOnClickListener(new SkinChangeListener(this));
 		}
 		final ImageView changeBack = (ImageView)findViewById(R.id.home);
 		changeBack.setOnClickListener(new ChangeBackListener(this));

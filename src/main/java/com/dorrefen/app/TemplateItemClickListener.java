@@ -15,8 +15,8 @@ final class TemplateItemClickListener implements OnItemClickListener {
 	public final void onItemClick(AdapterView<?> a, View v, int i, long l) {
 		// Applies the chosen template by name and closes the panel; the play state is left as is.
 		owner.templateAdapter.setSelectedIndex(i);
-		String pageName = owner.templateAdapter.getItemValue(i);
-		owner.templateView.applyTemplate(pageName);
+		String templateName = owner.templateAdapter.getItemValue(i);
+		owner.templateView.applyTemplate(templateName);
 		owner.setPanelMode(PanelMode.NONE);
 	}
 }

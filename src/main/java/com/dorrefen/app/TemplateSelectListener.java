@@ -15,8 +15,8 @@ final class TemplateSelectListener implements OnItemClickListener {
 	public final void onItemClick(AdapterView<?> a, View v, int i, long l) {
 		// Unlike picking a template, applying a style also stops playback before the panel closes.
 		owner.styleAdapter.setSelectedIndex(i);
-		String pageName = owner.styleAdapter.getItemValue(i);
-		owner.templateView.applyStyle(pageName);
+		String styleName = owner.styleAdapter.getItemValue(i);
+		owner.templateView.applyStyle(styleName);
 		owner.setPlayState(PlayState.STOP);
 		owner.setPanelMode(PanelMode.NONE);
 	}

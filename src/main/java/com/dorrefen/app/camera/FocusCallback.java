@@ -15,9 +15,9 @@ final class FocusCallback implements Camera.AutoFocusCallback {
 	}
 
 	@Override
-	public final void onAutoFocus(boolean flag, Camera camera) {
+	public final void onAutoFocus(boolean success, Camera camera) {
 		view.focusing = false;
-		view.focused = flag;
+		view.focused = success;
 		if (view.focusPending) {
 			view.doSnap(false);
 			view.resetFocusState();
