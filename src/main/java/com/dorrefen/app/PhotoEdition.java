@@ -67,7 +67,7 @@ public class PhotoEdition extends Activity {
 		filterAdapter = list(R.id.filter_list, "", getResources().getStringArray(R.array.photo_filters), new FilterItemClickListener(this));
 		frameAdapter = list(R.id.frame_list, "PhotoEdit/Frame/", frames, new FrameItemClickListener(this));
 		templateAdapter = list(R.id.template_list, "", getResources().getStringArray(R.array.photo_templates), new TemplateItemClickListener(this));
-		styleAdapter = list(R.id.style_list, "", getResources().getStringArray(R.array.photo_styles), new TemplateSelectListener(this));
+		styleAdapter = list(R.id.style_list, "", getResources().getStringArray(R.array.photo_styles), new StyleItemClickListener(this));
 		click(R.id.filter_button, new FilterToggleListener(this));
 		click(R.id.filter_title, new FilterClickListener(this));
 		click(R.id.frame_button, new FrameToggleListener(this));

@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
-final class TemplateSelectListener implements OnItemClickListener {
+final class StyleItemClickListener implements OnItemClickListener {
 	private PhotoEdition owner;
 
-	TemplateSelectListener(PhotoEdition host) {
+	StyleItemClickListener(PhotoEdition host) {
 		owner = host;
 	}
 
