@@ -696,8 +696,7 @@ public final class PageManager implements EventListener
 			if( endCmd != null )
 			{
 			    AppContext.getVariableStore().getLocalVariables();
-			    Map r = AppContext.getViewManager().getPageParams();
-			    AppContext.getVariableStore().addLocalVariables( r );
+			    AppContext.getVariableStore().addLocalVariables( AppContext.getViewManager().getPageParams() );
 			    try
 			    {
 				AppContext.getCommandExecutor().execute( endCmd );
