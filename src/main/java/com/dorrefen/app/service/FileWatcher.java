@@ -19,23 +19,23 @@ public final class FileWatcher extends FileObserver {
 
 	private static boolean isImageFile(String s) {
 		boolean flag = false;
-		String strArr[] = { "gif", "jpeg", "png", "bmp", "jpg" };
-		int k;
+		String extensions[] = { "gif", "jpeg", "png", "bmp", "jpg" };
+		int dot;
 		try {
-			k = s.lastIndexOf(".");
-			if (k == -1) {
+			dot = s.lastIndexOf(".");
+			if (dot == -1) {
 				return false;
 			}
 		} catch (Exception e) {
 			return flag;
 		}
 		flag = false;
-		s = s.substring(k + 1);
+		s = s.substring(dot + 1);
 		int i = 0;
 		do {
-			if (i >= strArr.length)
+			if (i >= extensions.length)
 				break;
-			if (s.compareTo(strArr[i]) == 0) {
+			if (s.compareTo(extensions[i]) == 0) {
 				flag = true;
 				break;
 			}
