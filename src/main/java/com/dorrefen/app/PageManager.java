@@ -68,7 +68,7 @@ public final class PageManager implements EventListener
      */
     private boolean reloadOnEvent;
     // 页面是否已完成载入
-    private boolean loadedFromCache = false;
+    private boolean newPage = false;
 
     /**
      * One instance receives redirect, HTTP, message, resource and render events. onEvent
@@ -1257,7 +1257,7 @@ public final class PageManager implements EventListener
 
 			Trace.endTiming( "ParseTime" );
 
-			loadedFromCache = true;
+			newPage = true;
 		    }
 		    else
 		    {
@@ -1535,7 +1535,7 @@ public final class PageManager implements EventListener
 					Trace.endTiming( "ParseTime" );
 					TraceTask.setIfPresent( "Url", url );
 	
-					loadedFromCache = true;
+					newPage = true;
 				    }
 	
 				}
@@ -1629,14 +1629,14 @@ public final class PageManager implements EventListener
     }
 
     // 判断页面是否已完成载入
-    public final boolean isLoadedFromCache()
+    public final boolean hasNewPage()
     {
-	return loadedFromCache;
+	return newPage;
     }
 
     // 清除载入完成标志
-    public final void clearCacheFlag()
+    public final void clearNewPage()
     {
-	loadedFromCache = false;
+	newPage = false;
     }
 }

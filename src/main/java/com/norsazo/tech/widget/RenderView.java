@@ -493,7 +493,7 @@ public final class RenderView extends SurfaceView implements
 		// The loop ends only after running is cleared, and it checks that only between iterations.
 		while (this.running) {
 			boolean needsTrace;
-			if (CoreController.getState().isLoadedFromCache()) {
+			if (CoreController.getState().hasNewPage()) {
 				Trace.startTiming("RenderTime");
 				needsTrace = true;
 			} else {
@@ -538,11 +538,11 @@ public final class RenderView extends SurfaceView implements
 
 			if (needsTrace) {
 				// The timing is reported only if the new-page flag is still set after the frame.
-				if (CoreController.getState().isLoadedFromCache()) {
+				if (CoreController.getState().hasNewPage()) {
 					Trace.endTiming("RenderTime");
 					Trace.writeLog("=======================Happy==New==Page==");
 					Trace.logUrlRequest(TraceTask.buildReport());
-					CoreController.getState().clearCacheFlag();
+					CoreController.getState().clearNewPage();
 				}			
 			}		
 
