@@ -34,15 +34,15 @@ import java.io.InputStream;
  * static flags (fromApp) or as a MessageEventArgs to CameraController.
  */
 public class CameraChoice extends Activity implements View.OnClickListener {
-    int choiceIndex;
+    int rotation;
     private Runnable captureRunnable = new DelayedStartRunnable(this);
     SharedPreferences prefs;
     Event eventDispatcher = new Event(this);
     String imagePath;
     Handler messageHandler = new CameraHandler(this);
-    private View.OnClickListener okClickListener = new RotateCameraClickListener(this);
-    private View.OnClickListener cancelClickListener = new RotateClickListener(this);
-    private View.OnClickListener homeClickListener = new CaptureClickListener(this);
+    private View.OnClickListener rotateRightListener = new RotateCameraClickListener(this);
+    private View.OnClickListener rotateLeftListener = new RotateClickListener(this);
+    private View.OnClickListener captureListener = new CaptureClickListener(this);
     int requestCode;
     String tempImagePath;
     /**
@@ -249,7 +249,7 @@ public class CameraChoice extends Activity implements View.OnClickListener {
   
 	
 	@Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 	}
 
 	@Override
@@ -271,9 +271,9 @@ public class CameraChoice extends Activity implements View.OnClickListener {
 				if (this.needsCapture) {		    
 					// Both files share one millis stamp, e.g. Photo~5tmp.jpg and Photo~5.jpg. They
 					// are saved to prefs so a recreated instance can find them.
-					String file = String.valueOf(System.currentTimeMillis());
-					tempImagePath = GlobalParams.photoDir + "Photo~" + file + "tmp.jpg";
-					imagePath = GlobalParams.photoDir + "Photo~" + file + ".jpg";
+					String stamp = String.valueOf(System.currentTimeMillis());
+					tempImagePath = GlobalParams.photoDir + "Photo~" + stamp + "tmp.jpg";
+					imagePath = GlobalParams.photoDir + "Photo~" + stamp + ".jpg";
 				
 					VariableManagers.getInstance().saveVariables();
 					AppGlobals.getRouter().prepare();	

@@ -1,5 +1,7 @@
 package com.dorrefen.app;
 
+import android.content.Context;
+
 import com.norsazo.client.http.NetErrorEventArgs;
 import com.norsazo.client.http.RequestExceptionEventArgs;
 import com.norsazo.a.sync.ResultEventArgs;
@@ -66,7 +68,7 @@ public final class PageManager implements EventListener
      */
     private boolean reloadOnEvent;
     // 页面是否已完成载入
-    private boolean loadedFromCache = false;
+    private boolean newPage = false;
 
     /**
      * One instance receives redirect, HTTP, message, resource and render events. onEvent
@@ -157,9 +159,9 @@ public final class PageManager implements EventListener
 		    }
 		}
 
-		for( int i1 = 0, count2 = arrCacheForever.length; i1 < count2; i1++ )
+		for( int i = 0, count = arrCacheForever.length; i < count; i++ )
 		{
-		    if( arrCacheForever[ i1 ].equals( strAid ) )
+		    if( arrCacheForever[ i ].equals( strAid ) )
 		    {
 			booCacheForever = true;
 			booNeedCache = true;
@@ -206,7 +208,7 @@ public final class PageManager implements EventListener
 		if( !refreshing )
 		{
 		    Resource r;
-		    Resource r1 = null;
+		    Resource remotePage = null;
 
 		    if( booNeedCache )
 		    {
@@ -229,16 +231,16 @@ public final class PageManager implements EventListener
 				r = null;
 			    }
 
-			    r1 = ResourceManager.getInstance().fetchResource( url, true );
+			    remotePage = ResourceManager.getInstance().fetchResource( url, true );
 			    // currentPage holds the URL whose download is pending. A match means loadUrl was
-			    // re-entered from the loaded-event handler, so the downloaded r1 is parsed instead
+			    // re-entered from the loaded-event handler, so the downloaded page is parsed instead
 			    // of starting another download.
 			    if( !url.equals( currentPage ) )
 			    {
-				if( !r1.isLoaded() )
+				if( !remotePage.isLoaded() )
 				{
 				    // 启动下载
-				    startResourceLoad( r1 );
+				    startResourceLoad( remotePage );
 				    if( r == null )
 				    {
 					throw new AppException();
@@ -249,12 +251,12 @@ public final class PageManager implements EventListener
 				}
 				else
 				{
-				    xmlPage = parsePageXml( r1, cache );
+				    xmlPage = parsePageXml( remotePage, cache );
 				}
 			    }
 			    else
 			    {
-				xmlPage = parsePageXml( r1, cache );
+				xmlPage = parsePageXml( remotePage, cache );
 			    }
 			}
 			else
@@ -283,13 +285,13 @@ public final class PageManager implements EventListener
 				    r = ResourceManager.getInstance().fetchResource( "Page~" + strLoaclPage, false );
 				}
 
-				r1 = ResourceManager.getInstance().fetchResource( url, false );
+				remotePage = ResourceManager.getInstance().fetchResource( url, false );
 				// Returns null when the page is pending or already loaded; loadUrl then refetches
 				// without the cache policy.
-				if( !url.equals( currentPage ) && !r1.isLoaded() )
+				if( !url.equals( currentPage ) && !remotePage.isLoaded() )
 				{
 				    // 启动下载
-				    startResourceLoad( r1 );
+				    startResourceLoad( remotePage );
 				    if( r == null )
 				    {
 					throw new AppException();
@@ -333,25 +335,25 @@ public final class PageManager implements EventListener
 
 				    // A stale copy is still shown while the fresh one downloads. An already-loaded
 				    // fresh copy is parsed and its URL entry deleted after use.
-				    Resource r2 = ResourceManager.getInstance().fetchResource( url, false );
+				    Resource freshPage = ResourceManager.getInstance().fetchResource( url, false );
 				    if( !url.equals( currentPage ) )
 				    {
-					if( !r2.isLoaded() )
+					if( !freshPage.isLoaded() )
 					{
 					    // 启动下载
-					    startResourceLoad( r2 );
+					    startResourceLoad( freshPage );
 					    setCurrentPage( url, reloadFlag );
 					}
 					else
 					{
-					    xmlPage = parsePageXml( r2 );
-					    ResourceManager.getInstance().removeCachedResource( r2.getPath2() );
+					    xmlPage = parsePageXml( freshPage );
+					    ResourceManager.getInstance().removeCachedResource( freshPage.getPath2() );
 					}
 				    }
 				    else
 				    {
-					xmlPage = parsePageXml( r2 );
-					ResourceManager.getInstance().removeCachedResource( r2.getPath2() );
+					xmlPage = parsePageXml( freshPage );
+					ResourceManager.getInstance().removeCachedResource( freshPage.getPath2() );
 				    }
 				}
 				else
@@ -382,14 +384,14 @@ public final class PageManager implements EventListener
 			    r = ResourceManager.getInstance().fetchResource( "Page~" + strLoaclPage, false );
 			}
 
-			r1 = ResourceManager.getInstance().fetchResource( url, true );
+			remotePage = ResourceManager.getInstance().fetchResource( url, true );
 
 			if( !url.equals( currentPage ) )
 			{
-			    if( !r1.isLoaded() )
+			    if( !remotePage.isLoaded() )
 			    {
 				// 启动下载
-				startResourceLoad( r1 );
+				startResourceLoad( remotePage );
 				if( r == null )
 				{
 				    throw new AppException();
@@ -402,12 +404,12 @@ public final class PageManager implements EventListener
 			    }
 			    else
 			    {
-				xmlPage = parsePageXml( r1, cache );
+				xmlPage = parsePageXml( remotePage, cache );
 			    }
 			}
 			else
 			{
-			    xmlPage = parsePageXml( r1, cache );
+			    xmlPage = parsePageXml( remotePage, cache );
 			}
 		    }
 
@@ -694,8 +696,7 @@ public final class PageManager implements EventListener
 			if( endCmd != null )
 			{
 			    AppContext.getVariableStore().getLocalVariables();
-			    Map r = AppContext.getViewManager().getPageParams();
-			    AppContext.getVariableStore().addLocalVariables( r );
+			    AppContext.getVariableStore().addLocalVariables( AppContext.getViewManager().getPageParams() );
 			    try
 			    {
 				AppContext.getCommandExecutor().execute( endCmd );
@@ -997,9 +998,9 @@ public final class PageManager implements EventListener
 		}
 	    }
 
-	    for( int i1 = 0, count2 = arrCacheForever.length; i1 < count2; i1++ )
+	    for( int i = 0, count = arrCacheForever.length; i < count; i++ )
 	    {
-		if( arrCacheForever[ i1 ].equals( strAid ) )
+		if( arrCacheForever[ i ].equals( strAid ) )
 		{
 		    booCacheForever = true;
 		    booNeedCache = true;
@@ -1256,7 +1257,7 @@ public final class PageManager implements EventListener
 
 			Trace.endTiming( "ParseTime" );
 
-			loadedFromCache = true;
+			newPage = true;
 		    }
 		    else
 		    {
@@ -1283,7 +1284,7 @@ public final class PageManager implements EventListener
 			}
 			else
 			{
-			    String requestParams = "UserInfo=" + UrlUtility.encode( Environment.getContext().getSharedPreferences( "FirstActivity", 0 ).getString( "userInfo", "" ) );
+			    String requestParams = "UserInfo=" + UrlUtility.encode( Environment.getContext().getSharedPreferences( "FirstActivity", Context.MODE_PRIVATE ).getString( "userInfo", "" ) );
 			    Trace.writeLog( "----LoadPostPage---" );
 			    String strAid = getAidOrEmpty( url );
 			    String strLoaclPage = AppContext.variables.getVariable( "^InitLocalPage." + strAid );
@@ -1303,16 +1304,16 @@ public final class PageManager implements EventListener
 			    	r = ResourceManager.getInstance().fetchResource("Page~" + strLoaclPage, false);
 			    }
 			    
-			    Resource r1 = ResourceManager.getInstance().fetchResource( url, true );
+			    Resource remotePage = ResourceManager.getInstance().fetchResource( url, true );
 			    if( !url.equals( currentPage ) )
 			    {
-		            if(!r1.isLoaded())
+		            if(!remotePage.isLoaded())
 		            {
-		            	r1.requestReload();
-		            	r1.setRequestParams(requestParams);
+		            	remotePage.requestReload();
+		            	remotePage.setRequestParams(requestParams);
 		            	
 		                // 启动下载
-		                startResourceLoad(r1);
+		                startResourceLoad(remotePage);
 		                if (r == null)
 		                	throw new AppException();
 		                
@@ -1323,12 +1324,12 @@ public final class PageManager implements EventListener
 		            }
 		            else
 		            {
-		            	xmlPage = parsePageXml(r1, 0);
+		            	xmlPage = parsePageXml(remotePage, 0);
 		            }
 			    }
 			    else
 			    {
-				    xmlPage = parsePageXml(r1, 0);
+				    xmlPage = parsePageXml(remotePage, 0);
 			    }
 			}
 			
@@ -1422,7 +1423,7 @@ public final class PageManager implements EventListener
 				    else
 				    {
 					String sOuterUI;
-					String strUIAction2;
+					String strOuterPath;
 					
 					PhotoCache.getInstance();
 					PhotoCache.getInstance().clear();
@@ -1465,40 +1466,40 @@ public final class PageManager implements EventListener
 					else
 					{
 					    sOuterUI = AppContext.getVariableStore().expandTemplate( sOuterUI, 2 );
-					    strUIAction2 = UrlUtility.getPagePath( sOuterUI );
+					    strOuterPath = UrlUtility.getPagePath( sOuterUI );
 	
 					    // 分析URL中的所有Param，放入全局缓存
 					    Map tmp_params = UrlUtility.parseParams( sOuterUI );
 					    AppContext.getVariableStore().addLocalVariables( tmp_params );
 					    // The outer UI page is fetched without the cache policy, after its own
 					    // query parameters are put into the variable store.
-					    XmlElement xmlPage2 = fetchPage( strUIAction2, reloadFlag, false );
+					    XmlElement xmlOuterPage = fetchPage( strOuterPath, reloadFlag, false );
 					    
-					    if( xmlPage2 == null )
+					    if( xmlOuterPage == null )
 					    	break pageLoad;
 					    
-					    XmlElement xmlCmd2 = xmlPage2.GetElement( "Cmd" );
-					    XmlElement xmlUI2 = xmlPage2.GetElement( "UI" );
+					    XmlElement xmlOuterCmd = xmlOuterPage.GetElement( "Cmd" );
+					    XmlElement xmlOuterUI = xmlOuterPage.GetElement( "UI" );
 					    
-					    if( !AppContext.getCommandExecutor().evaluate( xmlCmd2 ) )
+					    if( !AppContext.getCommandExecutor().evaluate( xmlOuterCmd ) )
 					    	break pageLoad;
 					    
 	
-					    if( xmlUI2 != null )
+					    if( xmlOuterUI != null )
 					    {
-						String strTopmost2 = xmlUI2.GetAttributeValue( "ForceForeground", "" );
-						if( strTopmost2.equals( "true" ) || strTopmost2.equals( "True" ) )
+						String strOuterTopmost = xmlOuterUI.GetAttributeValue( "ForceForeground", "" );
+						if( strOuterTopmost.equals( "true" ) || strOuterTopmost.equals( "True" ) )
 						{
 						}
 	
 						if( strSingletonValue.equals( "true" ) || strSingletonValue.equals( "True" ) )
 						{
-						    AppContext.getViewManager().renderSingletonPageWithFramework( strNewLocalUrl, xmlUI2, xmlUI );
+						    AppContext.getViewManager().renderSingletonPageWithFramework( strNewLocalUrl, xmlOuterUI, xmlUI );
 						}
 						else
 						{
 							
-						    AppContext.getViewManager().renderPage( url, xmlUI2, xmlUI, false );
+						    AppContext.getViewManager().renderPage( url, xmlOuterUI, xmlUI, false );
 						    
 						}
 					    }
@@ -1534,7 +1535,7 @@ public final class PageManager implements EventListener
 					Trace.endTiming( "ParseTime" );
 					TraceTask.setIfPresent( "Url", url );
 	
-					loadedFromCache = true;
+					newPage = true;
 				    }
 	
 				}
@@ -1628,14 +1629,14 @@ public final class PageManager implements EventListener
     }
 
     // 判断页面是否已完成载入
-    public final boolean isLoadedFromCache()
+    public final boolean hasNewPage()
     {
-	return loadedFromCache;
+	return newPage;
     }
 
     // 清除载入完成标志
-    public final void clearCacheFlag()
+    public final void clearNewPage()
     {
-	loadedFromCache = false;
+	newPage = false;
     }
 }

@@ -67,7 +67,7 @@ public class PhotoEdition extends Activity {
 		filterAdapter = list(R.id.filter_list, "", getResources().getStringArray(R.array.photo_filters), new FilterItemClickListener(this));
 		frameAdapter = list(R.id.frame_list, "PhotoEdit/Frame/", frames, new FrameItemClickListener(this));
 		templateAdapter = list(R.id.template_list, "", getResources().getStringArray(R.array.photo_templates), new TemplateItemClickListener(this));
-		styleAdapter = list(R.id.style_list, "", getResources().getStringArray(R.array.photo_styles), new TemplateSelectListener(this));
+		styleAdapter = list(R.id.style_list, "", getResources().getStringArray(R.array.photo_styles), new StyleItemClickListener(this));
 		click(R.id.filter_button, new FilterToggleListener(this));
 		click(R.id.filter_title, new FilterClickListener(this));
 		click(R.id.frame_button, new FrameToggleListener(this));
@@ -76,7 +76,7 @@ public class PhotoEdition extends Activity {
 		click(R.id.next_button, new NextPageListener(this));
 		click(R.id.previous_button, new PreviousViewListener(this));
 		click(R.id.decorate_button, new DecorateToggleListener(this));
-		click(R.id.help2_button, new HelpToggleListener2(this));
+		click(R.id.help2_button, new PanelHelpToggleListener(this));
 		click(R.id.decoration_add, new ApplyClickListener(this));
 		click(R.id.decoration_edit, new EditorClickListener(this));
 		click(R.id.decoration_clear, new ClearDecorationListener(this));

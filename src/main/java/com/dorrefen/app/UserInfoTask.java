@@ -1,5 +1,6 @@
 package com.dorrefen.app;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Message;
@@ -7,17 +8,17 @@ import android.os.Message;
 import com.norsazo.tech.http.HttpRequester;
 
 final class UserInfoTask extends ThreadHolder {
-	private FirstActivity activity3;
+	private FirstActivity activity;
 
 	UserInfoTask(FirstActivity host) {
 		super(host);
-		activity3 = host;
+		activity = host;
 	}
 	// 获取用户信息
 
 	@Override
-	public final void pause() {
-		activity3.progressTask.start();
+	public final void runTask() {
+		activity.progressTask.start();
 		System.out
 				.println("--------------------------------------progressThread-------start");
 		// The template separates parameters with &amp;, which becomes a plain & after expansion.
@@ -35,13 +36,13 @@ final class UserInfoTask extends ThreadHolder {
 		// Decodes with the platform default charset.
 		String userInfo = userInfo_bytes != null ? new String(userInfo_bytes)
 				: null;
-		// Only a non-null reply is saved; the preferences are opened lazily in mode 0.
+		// Only a non-null reply is saved; the preferences are opened lazily in private mode.
 		if (userInfo != null) {
-			if (this.activity3.preferences == null) {
-				this.activity3.preferences = this.activity3
-						.getSharedPreferences("FirstActivity", 0);
+			if (this.activity.preferences == null) {
+				this.activity.preferences = this.activity
+						.getSharedPreferences("FirstActivity", Context.MODE_PRIVATE);
 			}
-			SharedPreferences.Editor editor = this.activity3.preferences
+			SharedPreferences.Editor editor = this.activity.preferences
 					.edit();
 			editor.putString("userInfo", userInfo);
 			editor.commit();
@@ -52,9 +53,9 @@ final class UserInfoTask extends ThreadHolder {
 		bundle.putString("userInfo", userInfo);
 		message.setData(bundle);
 		message.what = 3;
-		activity3.progressTask.resume();
+		activity.progressTask.cancel();
 		System.out
 				.println("--------------------------------------progressThread-------end");
-		activity3.handler.sendMessage(message);
+		activity.handler.sendMessage(message);
 	}
 }

@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
-final class TemplateSelectListener implements OnItemClickListener {
+final class StyleItemClickListener implements OnItemClickListener {
 	private PhotoEdition owner;
 
-	TemplateSelectListener(PhotoEdition host) {
+	StyleItemClickListener(PhotoEdition host) {
 		owner = host;
 	}
 
@@ -15,8 +15,8 @@ final class TemplateSelectListener implements OnItemClickListener {
 	public final void onItemClick(AdapterView<?> a, View v, int i, long l) {
 		// Unlike picking a template, applying a style also stops playback before the panel closes.
 		owner.styleAdapter.setSelectedIndex(i);
-		String pageName = owner.styleAdapter.getItemValue(i);
-		owner.templateView.applyStyle(pageName);
+		String styleName = owner.styleAdapter.getItemValue(i);
+		owner.templateView.applyStyle(styleName);
 		owner.setPlayState(PlayState.STOP);
 		owner.setPanelMode(PanelMode.NONE);
 	}
