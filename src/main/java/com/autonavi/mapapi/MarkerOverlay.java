@@ -38,7 +38,7 @@ public abstract class MarkerOverlay extends Overlay {
 
     public abstract int getItemCount();
 
-    protected abstract OverlayItem getItem(int i);
+    protected abstract OverlayItem getItem(int index);
 
 
     public MarkerOverlay() {
@@ -101,26 +101,26 @@ public abstract class MarkerOverlay extends Overlay {
 
     /**
      * Items with no icon, or whose icon is the marker, are drawn with the shared marker. Shadow
-     * passes (z true) use highlightDrawable; a custom icon is copied first so the shared icon
-     * keeps its look. i is the state mask and is then reused for the screen x.
+     * passes (shadow true) use highlightDrawable; a custom icon is copied first so the shared icon
+     * keeps its look.
      */
-    private void drawItem(Canvas canvas, MapView mapView, boolean z, OverlayItem overlayItem, int i) {
-        boolean z2;
-        Drawable stateIcon = overlayItem.getStateIcon(i);
+    private void drawItem(Canvas canvas, MapView mapView, boolean shadow, OverlayItem overlayItem, int stateMask) {
+        boolean useMarker;
+        Drawable stateIcon = overlayItem.getStateIcon(stateMask);
         if (stateIcon == null) {
-            z2 = true;
+            useMarker = true;
         } else {
-            z2 = false;
+            useMarker = false;
         }
         if (stateIcon != null) {
             if (stateIcon.equals(this.markerDrawable)) {
-                z2 = true;
+                useMarker = true;
             } else {
-                z2 = false;
+                useMarker = false;
             }
         }
-        if (z2) {
-            if (z) {
+        if (useMarker) {
+            if (shadow) {
                 stateIcon = this.highlightDrawable;
                 // Bounds are copied on every call so the highlight follows the anchored marker
                 // bounds.
@@ -131,22 +131,20 @@ public abstract class MarkerOverlay extends Overlay {
             }
         }
         Point screenPoint = mapView.getProjection().toScreenPoint(overlayItem.getLocation(), null);
-        if (z2) {
+        if (useMarker) {
             Overlay.drawDrawable(canvas, stateIcon, screenPoint.x, screenPoint.y);
         } else {
-            i = screenPoint.x;
-            int i2 = screenPoint.y;
             Drawable drawable = stateIcon;
-            if (z) {
+            if (shadow) {
                 drawable = new DrawableCopier().copy(stateIcon);
                 DrawableCopier.applyShadow(drawable, stateIcon);
             }
-            Overlay.drawDrawable(canvas, drawable, i, i2);
+            Overlay.drawDrawable(canvas, drawable, screenPoint.x, screenPoint.y);
         }
     }
 
-    protected static boolean hitTest(Drawable drawable, int i, int i2) {
-        return drawable.getBounds().contains(i, i2);
+    protected static boolean hitTest(Drawable drawable, int offsetX, int offsetY) {
+        return drawable.getBounds().contains(offsetX, offsetY);
     }
 
     static Drawable createDefaultDrawable() {
@@ -156,19 +154,19 @@ public abstract class MarkerOverlay extends Overlay {
     }
 
 
-    private OverlayItem itemAt(int i) {
-        return this.items.getItem(i);
+    private OverlayItem itemAt(int index) {
+        return this.items.getItem(index);
     }
 
 
     @Override
-    public void draw(Canvas canvas, MapView mapView, boolean z) {
+    public void draw(Canvas canvas, MapView mapView, boolean shadow) {
         // Items are drawn in the orderer's sorted order. The selected item is skipped here and
         // drawn last so it ends up on top.
         for (int i = 0; i < this.items.size(); i++) {
             int sortedIndex = this.items.getSortedIndex(i);
             if (sortedIndex != this.selectedIndex) {
-                drawItem(canvas, mapView, z, itemAt(sortedIndex), 0);
+                drawItem(canvas, mapView, shadow, itemAt(sortedIndex), 0);
             }
         }
         OverlayItem item = this.selectedIndex != -1 ? this.items.getItem(this.selectedIndex) : null;
@@ -209,9 +207,9 @@ public abstract class MarkerOverlay extends Overlay {
     /**
      * Returns false in every case.
      */
-    protected boolean selectItem(int i) {
-        if (i != this.selectedIndex) {
-            setSelectedItem(itemAt(i));
+    protected boolean selectItem(int index) {
+        if (index != this.selectedIndex) {
+            setSelectedItem(itemAt(index));
         }
         return false;
     }
