@@ -18,18 +18,18 @@ public final class LabeledOverlayItem extends OverlayItem {
      */
     @Override
     public final boolean equals(Object obj) {
-        boolean z = false;
+        boolean equal = false;
         if (obj == null) {
-            z = false;
+            equal = false;
         } else if (obj.getClass() != getClass()) {
-            z = false;
+            equal = false;
         } else {
             LabeledOverlayItem labeledOverlayItem = (LabeledOverlayItem) obj;
             if (this.key == labeledOverlayItem.key) {
-                z = true;
+                equal = true;
             }
         }
-        return z;
+        return equal;
     }
 
     @Override

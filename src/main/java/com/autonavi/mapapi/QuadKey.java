@@ -24,18 +24,18 @@ public final class QuadKey {
 
     @Override
     public final boolean equals(Object other) {
-        boolean z = false;
+        boolean equal = false;
         if (other == null) {
-            z = false;
+            equal = false;
         } else if (other.getClass() != getClass()) {
-            z = false;
+            equal = false;
         } else {
             QuadKey quadKey = (QuadKey) other;
             if (this.tileX == quadKey.tileX && this.tileY == quadKey.tileY && this.zoom == quadKey.zoom) {
-                z = true;
+                equal = true;
             }
         }
-        return z;
+        return equal;
     }
 
     @Override
@@ -50,15 +50,15 @@ public final class QuadKey {
         // One digit per level, highest bit first: an x bit adds 1 and a y bit adds 2. tileX 3,
         // tileY 5, zoom 3 gives "213". Zoom 0 gives "".
         for (int i = this.zoom - 1; i >= 0; i--) {
-            int i2 = 0;
+            int xBit = 0;
             if ((POWERS_OF_TWO[i] & this.tileX) != 0) {
-                i2 = 1;
+                xBit = 1;
             }
-            int i3 = 0;
+            int yBit = 0;
             if ((POWERS_OF_TWO[i] & this.tileY) != 0) {
-                i3 = 2;
+                yBit = 2;
             }
-            str = str + (i2 + i3);
+            str = str + (xBit + yBit);
         }
         return str;
     }
