@@ -103,9 +103,9 @@ final class ItemOrderer implements Comparator {
   }
 
   @Override
-  public final int compare(Object obj1, Object obj2) {
-    int index1 = ((Integer) obj1).intValue();
-    int index2 = ((Integer) obj2).intValue();
+  public final int compare(Object first, Object second) {
+    int index1 = ((Integer) first).intValue();
+    int index2 = ((Integer) second).intValue();
     GeoPoint2 point1 = ((OverlayItem) items.get(index1)).getLocation();
     GeoPoint2 point2 = ((OverlayItem) items.get(index2)).getLocation();
     // Higher latitude sorts first, then lower longitude. Equal points compare as 0 and keep their

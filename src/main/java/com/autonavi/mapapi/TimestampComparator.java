@@ -12,9 +12,9 @@ final class TimestampComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        TimedEntry timedEntry = (TimedEntry) ((Map.Entry) obj).getValue();
-        TimedEntry timedEntry2 = (TimedEntry) ((Map.Entry) obj2).getValue();
-        return Long.valueOf(timedEntry.timestamp).compareTo(Long.valueOf(timedEntry2.timestamp));
+    public final int compare(Object first, Object second) {
+        TimedEntry firstEntry = (TimedEntry) ((Map.Entry) first).getValue();
+        TimedEntry secondEntry = (TimedEntry) ((Map.Entry) second).getValue();
+        return Long.valueOf(firstEntry.timestamp).compareTo(Long.valueOf(secondEntry.timestamp));
     }
 }
