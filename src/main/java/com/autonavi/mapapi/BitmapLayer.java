@@ -5,37 +5,37 @@ import android.graphics.Canvas;
 
 final class BitmapLayer {
 	// Bitmap configuration used when allocating the backing bitmap.
-	private Bitmap.Config c;
+	private Bitmap.Config config;
 	// Backing bitmap.
-	private Bitmap a = null;
+	private Bitmap bitmap = null;
 	// Canvas drawing into the backing bitmap.
-	private Canvas b = null;
+	private Canvas canvas = null;
 
 	public BitmapLayer(Bitmap.Config config) {
-		this.c = config;
+		this.config = config;
 	}
 
 	public final void allocate(int width, int height) {
 		release();
-		this.a = Bitmap.createBitmap(width, height, this.c);
-		this.b = new Canvas(this.a);
+		this.bitmap = Bitmap.createBitmap(width, height, this.config);
+		this.canvas = new Canvas(this.bitmap);
 	}
 
 	public final void draw(CanvasDrawable drawable) {
-		 this.b.save(1);
-		 drawable.draw(this.b);
-		 this.b.restore();
+		 this.canvas.save(1);
+		 drawable.draw(this.canvas);
+		 this.canvas.restore();
 	}
 
 	public final Bitmap getBitmap() {
-		return this.a;
+		return this.bitmap;
 	}
 
 	public final void release() {
-		if (this.a != null) {
-			this.a.recycle();
+		if (this.bitmap != null) {
+			this.bitmap.recycle();
 		}
-		this.a = null;
-		this.b = null;
+		this.bitmap = null;
+		this.canvas = null;
 	}
 }
