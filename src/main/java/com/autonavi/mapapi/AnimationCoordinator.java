@@ -24,18 +24,18 @@ final class AnimationCoordinator implements Animation.AnimationListener {
         this.animator = null;
     }
 
-    public final void startAnimation(int i, int i2, boolean upward) {
+    public final void startAnimation(int from, int to, boolean upward) {
         if (!upward) {
             // The ViewAnimator is created once and reused for later calls.
             if (this.animator == null) {
                 this.animator = new ViewAnimator(this.owner.mapEngine.viewport.getMapView(), this);
             }
-            this.animator.start(false, i, i2);
+            this.animator.start(false, from, to);
         } else {
             if (this.animator == null) {
                 this.animator = new ViewAnimator(this.owner.mapEngine.viewport.getMapView(), this);
             }
-            this.animator.start(true, i, i2);
+            this.animator.start(true, from, to);
         }
     }
 

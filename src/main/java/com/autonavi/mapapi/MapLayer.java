@@ -118,14 +118,14 @@ final class MapLayer implements CanvasDrawable {
     /**
      * drawable and offscreen are created by MapViewport.setSize, so this must not run before a
      * size is set. While needsRedraw is set, the cached bitmap is drawn under the matrix shifted
-     * by (f, f2). Once the gesture ends, the surface transform goes back to identity at scale 1.
+     * by (dx, dy). Once the gesture ends, the surface transform goes back to identity at scale 1.
      */
-    public final void drawWithTransform(Canvas canvas, Matrix matrix, float f, float f2) {
+    public final void drawWithTransform(Canvas canvas, Matrix matrix, float dx, float dy) {
         if (this.needsRedraw) {
             // save/restore keeps the translation and matrix away from the overlays drawn
             // afterwards.
             canvas.save();
-            canvas.translate(f, f2);
+            canvas.translate(dx, dy);
             canvas.concat(matrix);
             this.drawable.draw(canvas);
             canvas.restore();
@@ -164,8 +164,8 @@ final class MapLayer implements CanvasDrawable {
         invalidateRect(0, 0, this.mapState.viewport.getMapWidth(), this.mapState.viewport.getMapHeight());
     }
 
-    public final void setExtraLayer(MapOverlay layer, boolean z) {
-        if (z) {
+    public final void setExtraLayer(MapOverlay layer, boolean add) {
+        if (add) {
             this.extraLayers.addLayer(layer);
         } else {
             this.extraLayers.removeLayer(layer);
@@ -178,7 +178,7 @@ final class MapLayer implements CanvasDrawable {
      * sits above everything.
      */
     private void drawOverlays(Canvas canvas) {
-        ReticleOverlay overlay2 = null;
+        ReticleOverlay reticle = null;
         if (this.reticleMode == ReticleMode.DRAW_RETICLE_UNDER) {
             drawReticle(canvas);
         }
@@ -191,7 +191,7 @@ final class MapLayer implements CanvasDrawable {
         while (it.hasNext()) {
             Overlay overlay = (Overlay) it.next();
             if (overlay instanceof ReticleOverlay) {
-                overlay2 = (ReticleOverlay) overlay;
+                reticle = (ReticleOverlay) overlay;
             } else {
                 overlay.dispatchDraw(canvas, this.mapState.viewport.mapView, false);
             }
@@ -203,8 +203,8 @@ final class MapLayer implements CanvasDrawable {
         while (it.hasNext()) {
             ((MapOverlay) it.next()).dispatchDraw(canvas, this.mapState.viewport.mapView, false);
         }
-        if (overlay2 != null) {
-            overlay2.dispatchDraw(canvas, this.mapState.viewport.mapView, false);
+        if (reticle != null) {
+            reticle.dispatchDraw(canvas, this.mapState.viewport.mapView, false);
         }
     }
 

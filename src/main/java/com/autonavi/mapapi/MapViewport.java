@@ -119,11 +119,11 @@ final class MapViewport {
         view.measure(widthSpec, heightSpec);
         int measuredWidth = -2 == widthSpec ? view.getMeasuredWidth() : -1 == widthSpec ? this.mapView.getMeasuredWidth() : widthSpec;
         int measuredHeight = -2 == heightSpec ? view.getMeasuredHeight() : -1 == heightSpec ? this.mapView.getMeasuredHeight() : heightSpec;
-        int i = gravity & 7;
+        int horizontalGravity = gravity & 7;
         gravity &= 112;
-        if (i == Gravity.RIGHT) {
+        if (horizontalGravity == Gravity.RIGHT) {
             marginLeft -= measuredWidth;
-        } else if (i == Gravity.CENTER_HORIZONTAL) {
+        } else if (horizontalGravity == Gravity.CENTER_HORIZONTAL) {
             marginLeft -= measuredWidth / 2;
         }
         if (gravity == Gravity.BOTTOM) {

@@ -159,17 +159,17 @@ final class TouchGestureHandler extends GestureBase {
           if (spacing > 10.0F) {
             this.matrix.set(this.savedMatrix);
             // Ratio to the starting spacing: 200 px now over 100 px at the start gives 2.0.
-            float f = spacing / this.oldDistance;
-            this.scale = f;
+            float ratio = spacing / this.oldDistance;
+            this.scale = ratio;
             // Below 0.5 the scale is held at 0.5. Outside 0.5 to 2.0, midpoint movement is
             // reported as a scroll.
-            if (f < 0.5F) {
+            if (ratio < 0.5F) {
               this.scale = 0.5F;
               computeMidpoint(this.currentMid, event);
               consumed = this.listener.onScroll(this.currentMid.x - this.pivotX, this.currentMid.y - this.pivotY) | false;
               this.pivotX = this.currentMid.x;
               this.pivotY = this.currentMid.y;
-            } else if (f > 2.0F) {
+            } else if (ratio > 2.0F) {
               computeMidpoint(this.currentMid, event);
               consumed = this.listener.onScroll(this.currentMid.x - this.pivotX, this.currentMid.y - this.pivotY) | false;
               this.pivotX = this.currentMid.x;
