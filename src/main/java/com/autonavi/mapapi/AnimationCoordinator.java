@@ -49,11 +49,10 @@ final class AnimationCoordinator implements Animation.AnimationListener {
             int childCount = mapView.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View childAt = mapView.getChildAt(i);
-                // 0 and 4 are View.VISIBLE and View.INVISIBLE. Children owned by the ViewManager
-                // stay visible.
-                if (!viewManager.contains(childAt) && childAt.getVisibility() == 0) {
+                // Children owned by the ViewManager stay visible.
+                if (!viewManager.contains(childAt) && childAt.getVisibility() == View.VISIBLE) {
                     this.hiddenViews.add(childAt);
-                    childAt.setVisibility(4);
+                    childAt.setVisibility(View.INVISIBLE);
                 }
             }
         }
@@ -68,7 +67,7 @@ final class AnimationCoordinator implements Animation.AnimationListener {
             ViewManager viewManager = mapView.getViewManager();
             Iterator it = this.hiddenViews.iterator();
             while (it.hasNext()) {
-                ((View) it.next()).setVisibility(0);
+                ((View) it.next()).setVisibility(View.VISIBLE);
             }
             this.hiddenViews.clear();
             viewManager.setEnabled(true);

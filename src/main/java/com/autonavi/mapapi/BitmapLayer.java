@@ -22,7 +22,7 @@ final class BitmapLayer {
 	}
 
 	public final void draw(CanvasDrawable drawable) {
-		 this.canvas.save(1);
+		 this.canvas.save(Canvas.MATRIX_SAVE_FLAG);
 		 drawable.draw(this.canvas);
 		 this.canvas.restore();
 	}

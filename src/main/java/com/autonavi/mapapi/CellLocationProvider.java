@@ -105,14 +105,14 @@ final class CellLocationProvider extends PhoneStateListener implements LocationS
     // Maps in-service (0) to available (2) and out-of-service (1) to temporarily unavailable (1).
     // Any other state maps to out of service (0).
     switch (state.getState()) {
-      case 0:
-        locationState = 2;
+      case ServiceState.STATE_IN_SERVICE:
+        locationState = android.location.LocationProvider.AVAILABLE;
         break;
-      case 1:
-        locationState = 1;
+      case ServiceState.STATE_OUT_OF_SERVICE:
+        locationState = android.location.LocationProvider.TEMPORARILY_UNAVAILABLE;
         break;
       default:
-        locationState = 0;
+        locationState = android.location.LocationProvider.OUT_OF_SERVICE;
         break;
     }
     this.listener.onStatusChanged("AutonaviCellLocationProvider", locationState, null);

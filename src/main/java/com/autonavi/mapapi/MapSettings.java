@@ -1,5 +1,6 @@
 package com.autonavi.mapapi;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.DisplayMetrics;
 
@@ -45,7 +46,7 @@ final class MapSettings {
         }
         // IconResources.bitmaps is read by MarkerOverlay and createDefaultDrawable.
         IconResources.load(this.activity);
-        this.preferences = this.activity.getPreferences(0);
+        this.preferences = this.activity.getPreferences(Context.MODE_PRIVATE);
         // Zoom and center come from the keys HideTimer.stop writes, with these defaults when the
         // keys are absent.
         int zoom = this.preferences.getInt("Zoom", 10);

@@ -5,6 +5,7 @@ import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -117,10 +118,10 @@ final class MapViewport {
      */
     private void layoutChild(View view, int widthSpec, int heightSpec, int marginLeft, int marginTop, int gravity) {
         view.measure(widthSpec, heightSpec);
-        int measuredWidth = -2 == widthSpec ? view.getMeasuredWidth() : -1 == widthSpec ? this.mapView.getMeasuredWidth() : widthSpec;
-        int measuredHeight = -2 == heightSpec ? view.getMeasuredHeight() : -1 == heightSpec ? this.mapView.getMeasuredHeight() : heightSpec;
-        int horizontalGravity = gravity & 7;
-        gravity &= 112;
+        int measuredWidth = ViewGroup.LayoutParams.WRAP_CONTENT == widthSpec ? view.getMeasuredWidth() : ViewGroup.LayoutParams.MATCH_PARENT == widthSpec ? this.mapView.getMeasuredWidth() : widthSpec;
+        int measuredHeight = ViewGroup.LayoutParams.WRAP_CONTENT == heightSpec ? view.getMeasuredHeight() : ViewGroup.LayoutParams.MATCH_PARENT == heightSpec ? this.mapView.getMeasuredHeight() : heightSpec;
+        int horizontalGravity = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
+        gravity &= Gravity.VERTICAL_GRAVITY_MASK;
         if (horizontalGravity == Gravity.RIGHT) {
             marginLeft -= measuredWidth;
         } else if (horizontalGravity == Gravity.CENTER_HORIZONTAL) {

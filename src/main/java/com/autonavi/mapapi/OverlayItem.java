@@ -23,15 +23,15 @@ public class OverlayItem {
                 int[] states = new int[3];
                 if ((stateMask & 1) != 0) {
                     int i = 0 + 1;
-                    states[0] = 16842919;
+                    states[0] = android.R.attr.state_pressed;
                     stateCount = i;
                 }
                 if ((stateMask & 2) != 0) {
-                    states[stateCount] = 16842913;
+                    states[stateCount] = android.R.attr.state_selected;
                     stateCount++;
                 }
                 if ((stateMask & 4) != 0) {
-                    states[stateCount] = 16842908;
+                    states[stateCount] = android.R.attr.state_focused;
                     stateCount++;
                 }
                 // Trimmed to the count, so only the selected states are applied.

@@ -102,19 +102,19 @@ final class TouchGestureHandler extends GestureBase {
     }
     // Masking with 0xFF strips the pointer index. A second finger's down (5) or up (6) then
     // matches whichever pointer it is.
-    switch (event.getAction() & 0xFF) {
-      case 0:
+    switch (event.getAction() & MotionEvent.ACTION_MASK) {
+      case MotionEvent.ACTION_DOWN:
         this.lastX = event.getX();
         this.lastY = event.getY();
         this.savedMatrix.set(this.matrix);
         this.start.set(this.lastX, this.lastY);
         this.mode = 1;
         break;
-      case 1:
+      case MotionEvent.ACTION_UP:
         this.scaling = false;
         this.mode = 0;
         break;
-      case 5:
+      case MotionEvent.ACTION_POINTER_DOWN:
         this.oldDistance = spacing(event);
         // Fingers closer than 10 px start no pinch. This also keeps oldDistance large enough to
         // divide by when computing the scale.
@@ -135,7 +135,7 @@ final class TouchGestureHandler extends GestureBase {
           consumed = true;
         }
         break;
-      case 6:
+      case MotionEvent.ACTION_POINTER_UP:
         if (this.scaling) {
           this.scaling = false;
           this.listener.onScaleEnd(this.scale);
@@ -143,7 +143,7 @@ final class TouchGestureHandler extends GestureBase {
           consumed = true;
         }
         break;
-      case 2:
+      case MotionEvent.ACTION_MOVE:
         if (this.mode == 1) {
           float x = event.getX();
           float y = event.getY();
