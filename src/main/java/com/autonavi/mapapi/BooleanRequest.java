@@ -35,8 +35,7 @@ final class BooleanRequest extends HttpProvider {
     super.countAttempt();
     // Starts a new request task on every counted attempt until a result has arrived.
     if (this.attemptCount > 0 && !this.hasResult) {
-      Object obj = new Object();
-      createTask().execute(obj);
+      createTask().execute(new Object());
     }
   }
 }

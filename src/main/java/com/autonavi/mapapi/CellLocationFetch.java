@@ -27,6 +27,6 @@ final class CellLocationFetch extends AsyncTask {
   protected final Object fetch(Object model) {
     // The cell is kept so onResult can pair it with the returned location.
     cell = (CellId) model;
-    return (Location) new CellLocationRequest(cell, proxy, appKey, version, extra).send();
+    return new CellLocationRequest(cell, proxy, appKey, version, extra).send();
   }
 }

@@ -40,9 +40,8 @@ final class CellLocationRequest extends ConnectionRequest {
     // A positive latitude or longitude selects the CDMA form. Both zero or negative send GSM
     // fields. Every value is formatted with %d, so these fields must be integer types.
     boolean needCdma = ((CellId) model).latitude > 0 || ((CellId) model).longitude > 0;
-    String[] params = needCdma ? new String[]{
+    return needCdma ? new String[]{
             tag("nid", String.format("%d", new Object[]{((CellId) model).networkCode})), tag("sid", String.format("%d", new Object[]{((CellId) model).areaCode})), tag("bid", String.format("%d", new Object[]{((CellId) model).cellId})), tag("lon", String.format("%d", new Object[]{((CellId) model).longitude})), tag("lat", String.format("%d", new Object[]{((CellId) model).latitude})), "<cdma>1</cdma>", "<src>androidApi</src>"} : new String[]{tag("mnc", String.format("%d", new Object[]{((CellId) model).networkCode})), tag("lac", String.format("%d", new Object[]{((CellId) model).areaCode})), tag("cellid", String.format("%d", new Object[]{((CellId) model).cellId})), "<src>androidApi</src>"};
-    return params;
   }
 
   @Override

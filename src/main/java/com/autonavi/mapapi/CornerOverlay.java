@@ -12,7 +12,6 @@ final class CornerOverlay extends BitmapOverlay {
   protected final Point computeOrigin() {
     int mapHeight = this.engine.viewport.getMapHeight();
     // Bottom-left corner with a 10 px margin. A height of 800 and a 40 px bitmap give y 750.
-    Point origin = new Point(10, mapHeight - this.bitmap.getHeight() - 10);
-    return origin;
+    return new Point(10, mapHeight - this.bitmap.getHeight() - 10);
   }
 }

@@ -34,8 +34,7 @@ final class ItemOrderer implements Comparator {
    */
   private static ScreenOffset toScreenOffset(OverlayItem item, Projection projection, Point point) {
     Point p = projection.toScreenPoint(item.getLocation(), null);
-    ScreenOffset offset = new ScreenOffset(point.x - p.x, point.y - p.y);
-    return offset;
+    return new ScreenOffset(point.x - p.x, point.y - p.y);
   }
 
   public final int size() {

@@ -22,9 +22,8 @@ public class OverlayItem {
                 int stateCount = 0;
                 int[] states = new int[3];
                 if ((stateMask & 1) != 0) {
-                    int i = 0 + 1;
                     states[0] = android.R.attr.state_pressed;
-                    stateCount = i;
+                    stateCount = 1;
                 }
                 if ((stateMask & 2) != 0) {
                     states[stateCount] = android.R.attr.state_selected;

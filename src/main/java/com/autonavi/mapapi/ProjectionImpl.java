@@ -37,7 +37,6 @@ public final class ProjectionImpl implements Projection {
         // so a round trip is exact only to 2^(18 - zoom) units. GeoPoint2 takes y first.
         int shiftX = normX << (18 - mapContext.viewport.zoomLevel);
         int shiftY = normY << (18 - mapContext.viewport.zoomLevel);
-        GeoPoint2 result = new GeoPoint2(shiftY + mapContext.viewport.center.getY(), shiftX + mapContext.viewport.center.getX());
-        return result;
+        return new GeoPoint2(shiftY + mapContext.viewport.center.getY(), shiftX + mapContext.viewport.center.getX());
     }
 }

@@ -14,16 +14,15 @@ final class RefreshTask implements Runnable {
       return;
     }
     owner.handler.postDelayed(owner.hideTask, 3000L);
-    HideTimer tmr = owner;
-    if (tmr.owner.renderer.needsRedraw) {
-      tmr.owner.renderer.redraw();
+    if (owner.owner.renderer.needsRedraw) {
+      owner.owner.renderer.redraw();
     }
-    tmr.tickCount++;
+    owner.tickCount++;
     // Providers count an attempt only on ticks 20, 40, 60 and so on.
-    if (tmr.tickCount < 20 || tmr.tickCount % 20 != 0) {
+    if (owner.tickCount < 20 || owner.tickCount % 20 != 0) {
       return;
     }
-    LocationProvider[] providers = tmr.owner.settings.subsystems;
+    LocationProvider[] providers = owner.owner.settings.subsystems;
     for (LocationProvider provider : providers) {
       provider.countAttempt();
     }
