@@ -22,7 +22,7 @@ final class MapEngine {
     }
 
     /** The view that a server answer enables or disables. */
-    final MapView getState() {
+    final MapView getView() {
         return this.view;
     }
 }

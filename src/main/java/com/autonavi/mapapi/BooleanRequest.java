@@ -26,7 +26,7 @@ final class BooleanRequest extends HttpProvider {
       this.hasResult = true;
       // A non-null result must be a Boolean. Null results leave hasResult false, so later attempts
       // retry.
-      this.engine.getState().setEnabled(((Boolean) result).booleanValue());
+      this.engine.getView().setEnabled(((Boolean) result).booleanValue());
     }
   }
 

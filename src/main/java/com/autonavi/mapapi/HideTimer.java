@@ -10,13 +10,13 @@ final class HideTimer {
     int tickCount;
     Handler handler;
     final MapEngine owner;
-    Runnable hideTask;
+    Runnable refreshTask;
 
     public HideTimer(MapEngine mapEngine) {
         this.owner = mapEngine;
         this.tickCount = 0;
         this.handler = null;
-        this.hideTask = new RefreshTask(this);
+        this.refreshTask = new RefreshTask(this);
         // Providers run as soon as the timer is constructed.
         start();
     }
@@ -27,7 +27,7 @@ final class HideTimer {
             locationProvider.stop();
         }
         // stop must follow start, because it uses handler and then sets it to null.
-        this.handler.removeCallbacks(this.hideTask);
+        this.handler.removeCallbacks(this.refreshTask);
         this.handler = null;
         this.owner.settings.proxy = null;
         SharedPreferences.Editor edit = this.owner.settings.preferences.edit();
@@ -38,8 +38,8 @@ final class HideTimer {
         edit.putInt("GeoX", center.getX());
         // commit writes synchronously before the tile cache is closed.
         edit.commit();
-        // start does not reopen the locator.
-        this.owner.settings.locator.close();
+        // start does not reopen the tile cache.
+        this.owner.settings.tileCache.close();
     }
 
     public final void start() {
@@ -47,8 +47,8 @@ final class HideTimer {
             locationProvider.start();
         }
         this.handler = new Handler();
-        // The hide task runs 3000 ms after start.
-        this.handler.postDelayed(this.hideTask, 3000);
+        // The refresh task runs 3000 ms after start.
+        this.handler.postDelayed(this.refreshTask, 3000);
         this.owner.settings.proxy = NetworkUtils.getProxy(this.owner.settings.activity);
     }
 

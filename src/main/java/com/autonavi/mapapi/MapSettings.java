@@ -12,7 +12,7 @@ final class MapSettings {
     final MapActivity activity;
     private String apiKey;
     Proxy proxy;
-    TileCache locator;
+    TileCache tileCache;
     SharedPreferences preferences;
     private String cityCode;
     LocationProvider[] subsystems;
@@ -30,12 +30,12 @@ final class MapSettings {
         if (platform != null) {
             this.platform = platform;
         } else {
-            DisplayMetrics pixelSize = new DisplayMetrics();
-            pixelSize = this.activity.getApplicationContext().getResources().getDisplayMetrics();
-            int px = pixelSize.widthPixels;
+            DisplayMetrics metrics = new DisplayMetrics();
+            metrics = this.activity.getApplicationContext().getResources().getDisplayMetrics();
+            int width = metrics.widthPixels;
             // The pixel count picks the variant: above 153600 gives "androidh", below gives
             // "androidl", and equal keeps "android". For example, 480 x 320 = 153600.
-            long total = (long) (px * pixelSize.heightPixels);
+            long total = width * metrics.heightPixels;
             if (total > 153600) {
                 this.platform = "androidh";
             } else if (total < 153600) {
@@ -56,7 +56,7 @@ final class MapSettings {
         this.mapState.viewport.setCenter(loc);
         CellMonitor.getInstance().update(loc, zoom);
         this.cityCode = NetworkUtils.getCityCode(this.activity);
-        this.locator = new SqliteTileCache(this.activity);
+        this.tileCache = new SqliteTileCache(this.activity);
         // Order matters: getRenderer and getSubsystem read index 3, and getRenderer casts it to
         // Listener.
         this.subsystems = new LocationProvider[]{
@@ -89,8 +89,8 @@ final class MapSettings {
         return proxy;
     }
 
-    public final TileCache getLocator() {
-        return locator;
+    public final TileCache getTileCache() {
+        return tileCache;
     }
 
     public final LocationProvider getSubsystem() {

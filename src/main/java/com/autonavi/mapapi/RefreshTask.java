@@ -9,11 +9,11 @@ final class RefreshTask implements Runnable {
 
   @Override
   public final void run() {
-    // Once the view or handler is gone, the hide task is no longer posted.
+    // Once the view or handler is gone, the refresh task is no longer posted.
     if (owner.owner.view == null || owner.handler == null) {
       return;
     }
-    owner.handler.postDelayed(owner.hideTask, 3000L);
+    owner.handler.postDelayed(owner.refreshTask, 3000L);
     if (owner.owner.renderer.needsRedraw) {
       owner.owner.renderer.redraw();
     }
