@@ -11,7 +11,7 @@ abstract class ConnectionRequest {
     protected final Object model;
     protected final Proxy proxy;
 
-    protected ConnectionRequest(Object model, Proxy proxy, String url, String ua, String extra) {
+    protected ConnectionRequest(Object model, Proxy proxy, String appKey, String version, String extra) {
         this.model = model;
         this.proxy = proxy;
     }

@@ -7,8 +7,8 @@ import java.io.InputStream;
 import java.net.Proxy;
 
 final class HttpConnection extends ConnectionRequest {
-    HttpConnection(Object model, Proxy proxy, String url, String ua, String authorization) {
-        super(model, proxy, url, ua, authorization);
+    HttpConnection(Object model, Proxy proxy, String appKey, String version, String extra) {
+        super(model, proxy, appKey, version, extra);
     }
 
     @Override

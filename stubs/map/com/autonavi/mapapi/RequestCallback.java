@@ -5,7 +5,7 @@ package com.autonavi.mapapi;
 import java.net.Proxy;
 
 interface RequestCallback {
-    ConnectionRequest createConnection(Object model, Proxy proxy, String url, String ua, String authorization);
+    ConnectionRequest createConnection(Object model, Proxy proxy, String appKey, String version, String extra);
 
     void onResult(Object result);
 }

@@ -16,8 +16,8 @@ final class BooleanRequest extends HttpProvider {
   }
 
   @Override
-  public final ConnectionRequest createConnection(Object model, Proxy proxy, String url, String ua, String authorization) {
-    return new HttpConnection(model, proxy, url, ua, authorization);
+  public final ConnectionRequest createConnection(Object model, Proxy proxy, String appKey, String version, String extra) {
+    return new HttpConnection(model, proxy, appKey, version, extra);
   }
 
   @Override

@@ -12,8 +12,8 @@ final class CellLocationRequest extends ConnectionRequest {
    * @param model CellId model
    * @param proxy Network proxy
    */
-  public CellLocationRequest(CellId model, Proxy proxy, String host, String port, String uri) {
-    super(model, proxy, host, port, uri);
+  public CellLocationRequest(CellId model, Proxy proxy, String appKey, String version, String extra) {
+    super(model, proxy, appKey, version, extra);
   }
 
   @Override

@@ -19,7 +19,7 @@ class HttpProvider extends LocationProvider implements RequestCallback {
    * Creates the connection for a request; subclasses override this.
    */
   @Override
-  public ConnectionRequest createConnection(Object model, Proxy proxy, String url, String ua, String authorization) {
+  public ConnectionRequest createConnection(Object model, Proxy proxy, String appKey, String version, String extra) {
     // The base class makes no connection.
     return null;
   }
