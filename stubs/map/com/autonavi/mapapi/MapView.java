@@ -8,23 +8,23 @@ import android.view.ViewGroup;
 import java.util.List;
 
 public class MapView extends ViewGroup {
-    final MapEngine host;
+    final MapEngine engine;
     private final MapSurface surface;
     private final ViewManager viewManager;
     private final MapContainer controller;
 
     public MapView(MapActivity activity) {
         super(activity);
-        this.host = new MapEngine(activity, this);
-        this.surface = new MapSurface(activity, this.host);
+        this.engine = new MapEngine(activity, this);
+        this.surface = new MapSurface(activity, this.engine);
         addView(this.surface);
         this.viewManager = new ViewManager();
         this.viewManager.add(this.surface);
-        this.controller = new MapContainer(this.host);
+        this.controller = new MapContainer(this.engine);
     }
 
     public final Projection getProjection() {
-        return this.host.projection;
+        return this.engine.projection;
     }
 
     public final MapContainer getController() {
@@ -33,11 +33,11 @@ public class MapView extends ViewGroup {
 
     /** The overlays drawn over the map, the last added on top and asked first on a tap. */
     public final List getOverlays() {
-        return this.host.mapLayer.getOverlays();
+        return this.engine.mapLayer.getOverlays();
     }
 
     final MapEngine getEngine() {
-        return this.host;
+        return this.engine;
     }
 
     final ViewManager getViewManager() {
@@ -50,13 +50,13 @@ public class MapView extends ViewGroup {
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        this.host.viewport.setSize(w, h);
+        this.engine.viewport.setSize(w, h);
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         this.surface.layout(0, 0, r - l, b - t);
-        this.host.viewport.layoutChildren();
+        this.engine.viewport.layoutChildren();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class MapView extends ViewGroup {
         if (!isEnabled()) {
             return false;
         }
-        this.host.mapLayer.onTouchEvent(event);
+        this.engine.mapLayer.onTouchEvent(event);
         return true;
     }
 

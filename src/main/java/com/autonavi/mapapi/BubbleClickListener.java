@@ -21,7 +21,7 @@ final class BubbleClickListener implements View.OnClickListener {
       return;
     }
     this.bubble.webView.loadUrl(this.bubble.info.url);
-    ((Listener) this.bubble.owner.host.settings.getSubsystem()).onEvent(new ClickEvent(this.bubble.info.id));
+    ((Listener) this.bubble.owner.engine.settings.getSubsystem()).onEvent(new ClickEvent(this.bubble.info.id));
     // Closes only after the click event has been dispatched.
     this.bubble.close();
   }
