@@ -16,8 +16,8 @@ final class BooleanRequest extends HttpProvider {
   }
 
   @Override
-  public final ConnectionRequest createConnection(Object model, Proxy proxy, String url, String ua, String authorization) {
-    return new HttpConnection(model, proxy, url, ua, authorization);
+  public final ConnectionRequest createConnection(Object model, Proxy proxy, String appKey, String version, String extra) {
+    return new HttpConnection(model, proxy, appKey, version, extra);
   }
 
   @Override
@@ -26,7 +26,7 @@ final class BooleanRequest extends HttpProvider {
       this.hasResult = true;
       // A non-null result must be a Boolean. Null results leave hasResult false, so later attempts
       // retry.
-      this.engine.getState().setEnabled(((Boolean) result).booleanValue());
+      this.engine.getView().setEnabled(((Boolean) result).booleanValue());
     }
   }
 
@@ -35,8 +35,7 @@ final class BooleanRequest extends HttpProvider {
     super.countAttempt();
     // Starts a new request task on every counted attempt until a result has arrived.
     if (this.attemptCount > 0 && !this.hasResult) {
-      Object obj = new Object();
-      createTask().execute(obj);
+      createTask().execute(new Object());
     }
   }
 }

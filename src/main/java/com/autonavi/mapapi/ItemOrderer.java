@@ -34,8 +34,7 @@ final class ItemOrderer implements Comparator {
    */
   private static ScreenOffset toScreenOffset(OverlayItem item, Projection projection, Point point) {
     Point p = projection.toScreenPoint(item.getLocation(), null);
-    ScreenOffset offset = new ScreenOffset(point.x - p.x, point.y - p.y);
-    return offset;
+    return new ScreenOffset(point.x - p.x, point.y - p.y);
   }
 
   public final int size() {
@@ -103,9 +102,9 @@ final class ItemOrderer implements Comparator {
   }
 
   @Override
-  public final int compare(Object obj1, Object obj2) {
-    int index1 = ((Integer) obj1).intValue();
-    int index2 = ((Integer) obj2).intValue();
+  public final int compare(Object first, Object second) {
+    int index1 = ((Integer) first).intValue();
+    int index2 = ((Integer) second).intValue();
     GeoPoint2 point1 = ((OverlayItem) items.get(index1)).getLocation();
     GeoPoint2 point2 = ((OverlayItem) items.get(index2)).getLocation();
     // Higher latitude sorts first, then lower longitude. Equal points compare as 0 and keep their

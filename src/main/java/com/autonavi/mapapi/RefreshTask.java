@@ -9,21 +9,20 @@ final class RefreshTask implements Runnable {
 
   @Override
   public final void run() {
-    // Once the view or handler is gone, the hide task is no longer posted.
+    // Once the view or handler is gone, the refresh task is no longer posted.
     if (owner.owner.view == null || owner.handler == null) {
       return;
     }
-    owner.handler.postDelayed(owner.hideTask, 3000L);
-    HideTimer tmr = owner;
-    if (tmr.owner.renderer.needsRedraw) {
-      tmr.owner.renderer.redraw();
+    owner.handler.postDelayed(owner.refreshTask, 3000L);
+    if (owner.owner.renderer.needsRedraw) {
+      owner.owner.renderer.redraw();
     }
-    tmr.tickCount++;
+    owner.tickCount++;
     // Providers count an attempt only on ticks 20, 40, 60 and so on.
-    if (tmr.tickCount < 20 || tmr.tickCount % 20 != 0) {
+    if (owner.tickCount < 20 || owner.tickCount % 20 != 0) {
       return;
     }
-    LocationProvider[] providers = tmr.owner.settings.subsystems;
+    LocationProvider[] providers = owner.owner.settings.subsystems;
     for (LocationProvider provider : providers) {
       provider.countAttempt();
     }

@@ -102,19 +102,19 @@ final class TouchGestureHandler extends GestureBase {
     }
     // Masking with 0xFF strips the pointer index. A second finger's down (5) or up (6) then
     // matches whichever pointer it is.
-    switch (event.getAction() & 0xFF) {
-      case 0:
+    switch (event.getAction() & MotionEvent.ACTION_MASK) {
+      case MotionEvent.ACTION_DOWN:
         this.lastX = event.getX();
         this.lastY = event.getY();
         this.savedMatrix.set(this.matrix);
         this.start.set(this.lastX, this.lastY);
         this.mode = 1;
         break;
-      case 1:
+      case MotionEvent.ACTION_UP:
         this.scaling = false;
         this.mode = 0;
         break;
-      case 5:
+      case MotionEvent.ACTION_POINTER_DOWN:
         this.oldDistance = spacing(event);
         // Fingers closer than 10 px start no pinch. This also keeps oldDistance large enough to
         // divide by when computing the scale.
@@ -135,7 +135,7 @@ final class TouchGestureHandler extends GestureBase {
           consumed = true;
         }
         break;
-      case 6:
+      case MotionEvent.ACTION_POINTER_UP:
         if (this.scaling) {
           this.scaling = false;
           this.listener.onScaleEnd(this.scale);
@@ -143,7 +143,7 @@ final class TouchGestureHandler extends GestureBase {
           consumed = true;
         }
         break;
-      case 2:
+      case MotionEvent.ACTION_MOVE:
         if (this.mode == 1) {
           float x = event.getX();
           float y = event.getY();
@@ -159,17 +159,17 @@ final class TouchGestureHandler extends GestureBase {
           if (spacing > 10.0F) {
             this.matrix.set(this.savedMatrix);
             // Ratio to the starting spacing: 200 px now over 100 px at the start gives 2.0.
-            float f = spacing / this.oldDistance;
-            this.scale = f;
+            float ratio = spacing / this.oldDistance;
+            this.scale = ratio;
             // Below 0.5 the scale is held at 0.5. Outside 0.5 to 2.0, midpoint movement is
             // reported as a scroll.
-            if (f < 0.5F) {
+            if (ratio < 0.5F) {
               this.scale = 0.5F;
               computeMidpoint(this.currentMid, event);
               consumed = this.listener.onScroll(this.currentMid.x - this.pivotX, this.currentMid.y - this.pivotY) | false;
               this.pivotX = this.currentMid.x;
               this.pivotY = this.currentMid.y;
-            } else if (f > 2.0F) {
+            } else if (ratio > 2.0F) {
               computeMidpoint(this.currentMid, event);
               consumed = this.listener.onScroll(this.currentMid.x - this.pivotX, this.currentMid.y - this.pivotY) | false;
               this.pivotX = this.currentMid.x;
