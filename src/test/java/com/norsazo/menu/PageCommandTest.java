@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J6: a page's Cmd and EndCmd, and the children of a server Response, run as commands. */
+/** A page's Cmd and EndCmd, and the children of a server Response, run as commands. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PageCommandTest extends EngineTestBase {

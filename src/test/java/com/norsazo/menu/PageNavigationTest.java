@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J1/J2: the app opens Init then Index; links open pages, Back goes back, a layer closes. */
+/** The app opens Init then Index; links open pages, Back goes back, a layer closes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PageNavigationTest extends EngineTestBase {

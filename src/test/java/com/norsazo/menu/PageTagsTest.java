@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J3/J5/J8: the page tags build their widgets from page XML; forms and data lists. */
+/** The page tags build their widgets from page XML; forms and data lists. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PageTagsTest extends EngineTestBase {

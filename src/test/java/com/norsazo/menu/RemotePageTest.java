@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J7: remote pages from a server, their cache policy, and the error page when it is down. */
+/** Remote pages from a server, their cache policy, and the error page when it is down. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RemotePageTest extends EngineTestBase {
