@@ -323,7 +323,7 @@ public class Application extends Activity implements EventListener {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			final MenuPage menuPage = AppGlobals.getRouter().getCurrentMenu();
 			final boolean wrapAround = menuPage != null ? menuPage
-					.isWrapAround() : false;
+					.isLayer() : false;
   
 			// && binds tighter than ||, so this reads as: wrapAround || (not root page && can go
 			// back).

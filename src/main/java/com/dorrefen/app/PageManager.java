@@ -687,7 +687,7 @@ public final class PageManager implements EventListener
 		{
 		    // 返回到根，直接执行结束命令，和此命令无关
 		    final MenuPage page = AppContext.getViewManager().getCurrentPage();
-		    if( page != null && page.isWrapAround() && page.isFullScreen() && page.getElement() != null )
+		    if( page != null && page.isLayer() && page.isAutoClose() && page.getElement() != null )
 		    {
 			System.out.println( "cmd" );
 			XmlElement endCmd = page.getElement();
@@ -1510,7 +1510,7 @@ public final class PageManager implements EventListener
 					MenuPage p = AppContext.getViewManager().getCurrentPage();
 					// Photos are prefetched only when a current menu exists and does not wrap
 					// around.
-					if( p != null && !p.isWrapAround() )
+					if( p != null && !p.isLayer() )
 					{
 					    prefetchResources( xmlPage );
 					}

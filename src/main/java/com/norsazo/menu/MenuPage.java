@@ -79,8 +79,8 @@ public final class MenuPage implements EventListener
 	String caption = "";
 
 	boolean visible = false;
-	boolean wrapAround = false;
-	boolean fullScreen = false;
+	boolean layer = false;
+	boolean autoClose = false;
 	private boolean hidden = false;
 
 	/** The element defining this page. */
@@ -1294,14 +1294,14 @@ public final class MenuPage implements EventListener
 		return this.url;
 	}
 
-	public final boolean isWrapAround()
+	public final boolean isLayer()
 	{
-		return this.wrapAround;
+		return this.layer;
 	}
 
-	public final boolean isFullScreen()
+	public final boolean isAutoClose()
 	{
-		return this.fullScreen;
+		return this.autoClose;
 	}
 
 	public final boolean isEnabled()

@@ -153,7 +153,7 @@ public final class PageManager implements EventListener {
 	            // a layer, nothing is removed.
 	            while (n < n3) {
 	                MenuPage target = (MenuPage)this.pageStack.get(n2);
-	                if (!currentPage.equals(target) && !currentPage.wrapAround) {
+	                if (!currentPage.equals(target) && !currentPage.layer) {
 	                    this.pageStack.remove(target);
 	                    this.renderer.popScreen(target.page);
 	                    if (!target.visible || target.autoFocus) {
@@ -222,14 +222,14 @@ public final class PageManager implements EventListener {
 	    page.page.clearChildren();
 	    page.page.setActive(true);
 	    page.page.getFocusManager().setOwner(page);
-	    // A layer is marked wrapAround. With AutoClose it is also marked fullScreen, which
+	    // A Layer page is marked layer. With AutoClose it is also marked autoClose, which
 	    // closeAutoCloseLayers uses to remove it.
 	    if (s2.equals("Layer")) {
 	        s3 = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "AutoClose", "", 0);
 	        if (s3.equals("true") || s3.equals("True")) {
-	            page.fullScreen = true;
+	            page.autoClose = true;
 	        }
-	        page.wrapAround = true;
+	        page.layer = true;
 	        MenuPage.loadContainer(page.page, pageStyle);
 	    } else {
 	        page.itemsByName.clear();
@@ -285,7 +285,7 @@ public final class PageManager implements EventListener {
 	    }
 	  
 	    // Only non-layer http pages are recorded as the current http page.
-	    if (url.startsWith("http:") && !page.wrapAround) {
+	    if (url.startsWith("http:") && !page.layer) {
 	        this.httpPageUrl = url;
 	    }
 	}
@@ -320,9 +320,9 @@ public final class PageManager implements EventListener {
 	    if (pageType.equals("Layer")) {
 	        s4 = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "AutoClose", "", 0);
 	        if (s4.equals("true") || s4.equals("True")) {
-	            page.fullScreen = true;
+	            page.autoClose = true;
 	        }
-	        page.wrapAround = true;
+	        page.layer = true;
 	        MenuPage.loadContainer(page.page, pageStyle);
 	    } else {
 	        page.itemsByName.clear();
@@ -362,7 +362,7 @@ public final class PageManager implements EventListener {
 	            this.applyFocusStyles();
 	        }
 	        
-	        if (url.startsWith("http:") && !page.wrapAround) {
+	        if (url.startsWith("http:") && !page.layer) {
 	            this.httpPageUrl = url;
 	        }
 	    }
@@ -442,7 +442,7 @@ public final class PageManager implements EventListener {
             int localSize = this.historyUrls.items.size();
             // Non-layer pages drop the common framework from the history and remove its topmost
             // instance from the page stack before the new page is recorded.
-            if (!this.activePage.wrapAround) {
+            if (!this.activePage.layer) {
                 this.removeHistoryEntry("Framework/CommonFramework");
                 if (!"".equals("Framework/CommonFramework")) {
                     MenuPage currentPage;
@@ -467,7 +467,7 @@ public final class PageManager implements EventListener {
             // set and the page is recorded as usual.
             if (this.historyUrls.items.size() > 0 && !((String)this.historyUrls.get(this.historyUrls.items.size()-1)).contains(PageManager.HISTORY_SEPARATOR) && this.skipNextHistory) {
                 this.skipNextHistory = false;
-            } else if (!currentPage.wrapAround && !currentPage.isCloseRequested()) {
+            } else if (!currentPage.layer && !currentPage.isCloseRequested()) {
                 int n2;
                 int index;
                 String currentUrl = currentPage.url;
@@ -536,7 +536,7 @@ public final class PageManager implements EventListener {
             // Returns true only for non-layer pages whose visit changed the history size. Callers
             // treat a smaller size as backward navigation.
             int localSize1 = this.historyUrls.items.size();
-            if (!menuPage.wrapAround && localSize != localSize1) {
+            if (!menuPage.layer && localSize != localSize1) {
                 return true;
             }
         }
@@ -592,14 +592,14 @@ public final class PageManager implements EventListener {
         }
 		Page leaveContainer = null;
 		if (newPage != null) {
-			if (newPage.wrapAround) {
+			if (newPage.layer) {
 				int i = this.pageStack.items.size();
 				this.pendingTitle = "";
 				int index = 0;
 				int n = 0;
 				while (n < i) {
 					MenuPage pageTmp = (MenuPage)this.pageStack.get(index);
-					if (pageTmp.wrapAround) {
+					if (pageTmp.layer) {
 						this.removePageAt(index);
 					} else {
 						++index;
@@ -650,7 +650,7 @@ public final class PageManager implements EventListener {
 			if (keepParentPage) {
 				for (int i = this.pageStack.items.size() - 1; i >= 0; --i) {
 					MenuPage item = (MenuPage)this.pageStack.get(i);
-					if (item.wrapAround) {
+					if (item.layer) {
 						this.removePageAt(i);
 					}
 				}
@@ -679,7 +679,7 @@ public final class PageManager implements EventListener {
 			if (!modified && !previousPage.autoFocus) {
 				VariableManagers.getInstance().replaceLocalVariables(previousPage.config);
 			}else{
-				if (previousPage.wrapAround) {
+				if (previousPage.layer) {
 					this.removePageAt(this.pageStack.items.size() - 1);
 				}
 				url = previousPage.url;
@@ -1271,7 +1271,7 @@ public final class PageManager implements EventListener {
 		// index only advances past a kept page, because removal shifts later pages down.
 		for (int i = 0; i < size; i++) {
 			MenuPage page = (MenuPage)this.pageStack.get(index);
-			if (page.wrapAround && page.fullScreen) {
+			if (page.layer && page.autoClose) {
 				this.removePageAt(index);
 			} else {
 				++index;
@@ -1447,12 +1447,12 @@ public final class PageManager implements EventListener {
 			boolean changed = this.updateHistory(page);
 			boolean back = this.historyUrls.items.size() < historySize;
 			if (changed) {
-				if (page.wrapAround) {
+				if (page.layer) {
 					this.pushPage(page);
 				} else {
 					this.switchPage(previousPage, page, back);
 				}
-			} else if (page.wrapAround) {
+			} else if (page.layer) {
 				this.pushPage(page);
 			} else {
 				this.activePage = page;

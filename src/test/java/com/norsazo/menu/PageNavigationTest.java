@@ -52,7 +52,7 @@ public class PageNavigationTest extends EngineTestBase {
 		assertEquals("Init", pages().getPreviousHistoryUrl());
 
 		open("ColorProbe/ClearCache_Msg?ImageCacheSize=3");
-		assertTrue(pages().getCurrentPage().isWrapAround());
+		assertTrue(pages().getCurrentPage().isLayer());
 		assertEquals(2, RenderView.getInstance().getScreenStack().items.size());
 		back();
 		assertEquals("Index", pages().getCurrentUrl());
