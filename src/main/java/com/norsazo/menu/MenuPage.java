@@ -78,7 +78,7 @@ public final class MenuPage implements EventListener
 	 */
 	String caption = "";
 
-	boolean visible = false;
+	boolean singleton = false;
 	boolean layer = false;
 	boolean autoClose = false;
 	private boolean hidden = false;
@@ -117,7 +117,7 @@ public final class MenuPage implements EventListener
 
 	/** Maps rich edits to their cursor position variable names. */
 	Map cursorPositions = new Map();
-	boolean autoFocus = false;
+	boolean closed = false;
 
 	boolean enabled = true;
 
@@ -797,9 +797,9 @@ public final class MenuPage implements EventListener
 			}
 		}
 	}
-	public final boolean isVisible()
+	public final boolean isSingleton()
 	{
-		return this.visible;
+		return this.singleton;
 	}
 	public final void addHorizontalGroup(Container group)
 	{

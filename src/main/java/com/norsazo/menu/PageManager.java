@@ -156,7 +156,7 @@ public final class PageManager implements EventListener {
 	                if (!currentPage.equals(target) && !currentPage.layer) {
 	                    this.pageStack.remove(target);
 	                    this.renderer.popScreen(target.page);
-	                    if (!target.visible || target.autoFocus) {
+	                    if (!target.singleton || target.closed) {
 	                        target.refresh();
 	                        target.page.dispose();
 	                    }
@@ -194,7 +194,7 @@ public final class PageManager implements EventListener {
 	    // current stack, and any other type switches or replaces pages.
 	    String pageType = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "Type", "", 0);
 	    MenuPage page = new MenuPage(url);
-	    page.visible = isSingleton;
+	    page.singleton = isSingleton;
 	    page.setCurrentUrl(this.pendingHistoryTag);
 	    page.caption = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "PageId", "", 0);
 	    String s2 = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "Type", "", 0);
@@ -301,7 +301,7 @@ public final class PageManager implements EventListener {
 	    Trace.writeLog("Render >>>>>>>>>>");
 	    String layoutType = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "Type", "", 0);
 	    MenuPage page = new MenuPage(url);
-	    page.visible = isSingleton;
+	    page.singleton = isSingleton;
 	    page.setCurrentUrl(this.pendingHistoryTag);
 	    page.caption = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "PageId", "", 0);
 	    pageType = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "Type", "", 0);
@@ -369,7 +369,7 @@ public final class PageManager implements EventListener {
 	}
 
 	/**
-	 * The page is rendered with visible set to true, so removing it from the stack keeps its
+	 * The page is rendered with singleton set to true, so removing it from the stack keeps its
 	 * container alive until closeSingletonPage marks it.
 	 */
 	public final void renderSingletonPage(String url, XmlElement pageXml) {
@@ -452,7 +452,7 @@ public final class PageManager implements EventListener {
                         if (currentPage.url.equals("Framework/CommonFramework")) {
                             this.pageStack.removeAt(i);
                             this.renderer.popScreen(currentPage.page);
-                            if (!currentPage.visible || currentPage.autoFocus) {
+                            if (!currentPage.singleton || currentPage.closed) {
                                 currentPage.refresh();
                                 currentPage.page.dispose();
                             }
@@ -676,7 +676,7 @@ public final class PageManager implements EventListener {
 					}
 				}
 			}
-			if (!modified && !previousPage.autoFocus) {
+			if (!modified && !previousPage.closed) {
 				VariableManagers.getInstance().replaceLocalVariables(previousPage.config);
 			}else{
 				if (previousPage.layer) {
@@ -698,7 +698,7 @@ public final class PageManager implements EventListener {
 		this.renderer.popScreen(page.page);
 		// Containers of singleton pages survive removal so they can be shown again. Other pages,
 		// and singletons already closed, are disposed.
-		if (!page.visible || page.autoFocus) {
+		if (!page.singleton || page.closed) {
             page.refresh();
             page.page.dispose();
 		}
@@ -1376,9 +1376,9 @@ public final class PageManager implements EventListener {
             page = (MenuPage)this.singletonPages.get((Object)pageUrl);
         }
         if (page != null) {
-            // Marking autoFocus makes the next stack removal dispose the container. It also makes
+            // Marking closed makes the next stack removal dispose the container. It also makes
             // goBack return the url for a reload.
-            page.autoFocus = true;
+            page.closed = true;
             this.singletonPages.remove((Object)pageUrl);
         }
 	}

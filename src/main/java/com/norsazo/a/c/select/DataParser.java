@@ -44,9 +44,9 @@ Trace.writeLog("DataParser-----------------------------------"+id);
 			List ids=this.loadList(pElement0);
 			int count=ids.items.size();
 			
-			// Visible page: each record gets its own container, remembered by id and registered
+			// Singleton page: each record gets its own container, remembered by id and registered
 			// with the page as a listener for Type.
-			if(page.isVisible())
+			if(page.isSingleton())
 			{
 Trace.writeLog("singleton-----------------------------------");
 				List newIds=new List();
@@ -104,7 +104,7 @@ Trace.writeLog("singleton-------------not----------------------");
 					
 					VariableManagers.getInstance().replaceSessionVariables(variables);
 					
-					// Hidden page: children are parsed straight into the parent once per record,
+					// Other pages: children are parsed straight into the parent once per record,
 					// without containers.
 					this.getContext().renderChildren(pWidget,pElement0,parent);
 				}
