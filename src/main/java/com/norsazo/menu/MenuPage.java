@@ -119,7 +119,7 @@ public final class MenuPage implements EventListener
 	Map cursorPositions = new Map();
 	boolean closed = false;
 
-	boolean enabled = true;
+	boolean hintEnabled = true;
 
 	private Map cache = new Map();
 	private String currentUrl = "";
@@ -1304,9 +1304,9 @@ public final class MenuPage implements EventListener
 		return this.autoClose;
 	}
 
-	public final boolean isEnabled()
+	public final boolean isHintEnabled()
 	{
-		return this.enabled;
+		return this.hintEnabled;
 	}
 	/**
 	 * Clears the page hot keys and all per-item key handlers.

@@ -212,10 +212,10 @@ public final class PageManager implements EventListener {
 	        page.wrapNavigation = true;
 	    }
 	    if ((loopFocus = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "EnableHint", "", 0)).equals("false") || loopFocus.equals("False")) {
-	        page.enabled = false;
+	        page.hintEnabled = false;
 	    }
 	    if ((loopFocus = VariableManagers.getInstance().getAttributeOrDefault(pageXml, "EnableHint", "", 0)).equals("false") || loopFocus.equals("False")) {
-	        page.enabled = false;
+	        page.hintEnabled = false;
 	    }
 	    page.clearListeners();
 	    page.loadHotKeyBindings(pageXml);
@@ -310,7 +310,7 @@ public final class PageManager implements EventListener {
 	        page.wrapNavigation = true;
 	    }
 	    if ((s3 = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "EnableHint", "", 0)).equals("false") || s3.equals("False")) {
-	        page.enabled = false;
+	        page.hintEnabled = false;
 	    }
 	    page.clearListeners();
 	    page.loadHotKeyBindings(pageStyle);

@@ -1072,7 +1072,7 @@ public class ComponentStyler
 		applyCommonAttributes(currentDataBinding, input, parentComp);
 
 		// Hint and FocusTips are applied only when the rendering page has back history.
-		if (getContext().getRenderingPage().isEnabled())
+		if (getContext().getRenderingPage().isHintEnabled())
 		{
 			// apply hint
 			String hintString = VariableManagers.getInstance().getAttribute(currentDataBinding, "Hint", 0);
@@ -1080,7 +1080,7 @@ public class ComponentStyler
 				input.setHint(hintString);
 		}
 		
-		if (getContext().getRenderingPage().isEnabled())
+		if (getContext().getRenderingPage().isHintEnabled())
 		{
 			// apply focus tips
 			String information = VariableManagers.getInstance().getAttribute(currentDataBinding, "FocusTips", 0);
