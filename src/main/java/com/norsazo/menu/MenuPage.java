@@ -512,7 +512,7 @@ public final class MenuPage implements EventListener
 				}
 				else
 				{
-					this.focusItem(this.focused.up);
+					this.focusItem(this.focused.left);
 				}
 				break;
 			}
@@ -542,7 +542,7 @@ public final class MenuPage implements EventListener
 				}
 				else
 				{
-					this.focusItem(this.focused.down);
+					this.focusItem(this.focused.right);
 				}
 				break;
 			}
@@ -628,7 +628,7 @@ public final class MenuPage implements EventListener
 	 */
 	private void focusDownNeighbor()
 	{
-		TreeNode neighbor = this.focused.right;
+		TreeNode neighbor = this.focused.down;
 		if (neighbor != null)
 		{
 			MenuItem item = (MenuItem)neighbor.widget;
@@ -643,7 +643,7 @@ public final class MenuPage implements EventListener
 	 */
 	private void focusUpNeighbor()
 	{
-		TreeNode neighbor = this.focused.left;
+		TreeNode neighbor = this.focused.up;
 		if (neighbor != null)
 		{
 			MenuItem item = (MenuItem)neighbor.widget;
@@ -658,7 +658,7 @@ public final class MenuPage implements EventListener
 	 */
 	private void focusRightNeighbor()
 	{
-		TreeNode neighbor = this.focused.down;
+		TreeNode neighbor = this.focused.right;
 		if (neighbor != null)
 		{
 			MenuItem item = (MenuItem)neighbor.widget;
@@ -673,7 +673,7 @@ public final class MenuPage implements EventListener
 	 */
 	private void focusLeftNeighbor()
 	{
-		TreeNode neighbor = this.focused.up;
+		TreeNode neighbor = this.focused.left;
 		if (neighbor != null)
 		{
 			MenuItem item = (MenuItem)neighbor.widget;
@@ -971,7 +971,7 @@ public final class MenuPage implements EventListener
 							}
 							else
 							{
-								this.focusItem(this.focused.left);
+								this.focusItem(this.focused.up);
 							}
 							break;
 						}
@@ -1006,7 +1006,7 @@ public final class MenuPage implements EventListener
 							}
 							else
 							{
-								this.focusItem(this.focused.right);
+								this.focusItem(this.focused.down);
 							}
 							break;
 						}
@@ -1385,8 +1385,8 @@ public final class MenuPage implements EventListener
 		int nodeCount = this.items.items.size();
 		if (this.navMode.equals(""))
 		{
-			// Items are chained in list order through left and right, which the up and down keys
-			// follow. Up and down stay null here, so the left and right keys cannot move focus
+			// Items are chained in list order through up and down, which the up and down keys
+			// follow. Left and right stay null here, so the left and right keys cannot move focus
 			// without a scroller.
 			TreeNode lastNode = null;
 			i = 0;
@@ -1395,9 +1395,9 @@ public final class MenuPage implements EventListener
 				TreeNode node = (TreeNode)this.items.get(i);
 				if (lastNode != null)
 				{
-					lastNode.right = node;
+					lastNode.down = node;
 				}
-				node.left = lastNode;
+				node.up = lastNode;
 				lastNode = node;
 				i++;
 			}
@@ -1406,8 +1406,8 @@ public final class MenuPage implements EventListener
 			{
 				TreeNode firstNode = (TreeNode)this.items.get(0);
 				TreeNode lastItem = (TreeNode)this.items.get(nodeCount - 1);
-				firstNode.left = lastItem;
-				lastItem.right = firstNode;
+				firstNode.up = lastItem;
+				lastItem.down = firstNode;
 			}
 
 		}
@@ -1424,9 +1424,9 @@ public final class MenuPage implements EventListener
 				TreeNode node = (TreeNode)this.items.get(i);
 				if (lastNode != null)
 				{
-					lastNode.down = node;
+					lastNode.right = node;
 				}
-				node.up = lastNode;
+				node.left = lastNode;
 				lastNode = node;
 				i++;
 			}
@@ -1456,12 +1456,12 @@ public final class MenuPage implements EventListener
 					j++;
 				}
 				// Nearest row above and below, ties broken by horizontal distance
-				int bestLeftDist = 2147483647;
-				int bestRightDist = 2147483647;
-				int bestUpDist = -2147483648;
+				int bestUpDx = 2147483647;
+				int bestDownDx = 2147483647;
+				int bestUpY = -2147483648;
 				int bestDownY = 2147483647;
-				TreeNode leftNeighbor = null;
-				TreeNode rightNeighbor = null;
+				TreeNode upNeighbor = null;
+				TreeNode downNeighbor = null;
 				j = 0;
 				while (j < sameCol.items.size())
 				{
@@ -1469,30 +1469,30 @@ public final class MenuPage implements EventListener
 					int candX = candidate.widget.getScreenX();
 					int candY = candidate.widget.getScreenY();
 					// Nodes on the current row were filtered out above, so each candidate is
-					// strictly above or below. bestUpDist holds the lowest row above seen so far,
+					// strictly above or below. bestUpY holds the lowest row above seen so far,
 					// and bestDownY the highest row below.
 					if (candY < curY)
 					{
-						if (candY > bestUpDist || candY == bestUpDist && Math.abs(candX - curX) < bestLeftDist)
+						if (candY > bestUpY || candY == bestUpY && Math.abs(candX - curX) < bestUpDx)
 						{
-							bestLeftDist = Math.abs(candX - curX);
-							bestUpDist = candY;
-							leftNeighbor = candidate;
+							bestUpDx = Math.abs(candX - curX);
+							bestUpY = candY;
+							upNeighbor = candidate;
 						}
 					}
-					else if (candY < bestDownY || candY == bestDownY && Math.abs(candX - curX) < bestRightDist)
+					else if (candY < bestDownY || candY == bestDownY && Math.abs(candX - curX) < bestDownDx)
 					{
-						bestRightDist = Math.abs(candX - curX);
+						bestDownDx = Math.abs(candX - curX);
 						bestDownY = candY;
-						rightNeighbor = candidate;
+						downNeighbor = candidate;
 					}
 					j++;
 				}
-				// In this mode, left and right hold the neighbors in the rows above and below,
-				// which the up and down keys use. Up and down hold list order, which the left and
+				// In this mode, up and down hold the neighbors in the rows above and below, which
+				// the up and down keys use. Left and right hold list order, which the left and
 				// right keys use.
-				current.left = leftNeighbor;
-				current.right = rightNeighbor;
+				current.up = upNeighbor;
+				current.down = downNeighbor;
 				i++;
 			}
 			// Wrapping replaces the geometric neighbors of the first and last nodes in all four
@@ -1501,10 +1501,10 @@ public final class MenuPage implements EventListener
 			{
 				TreeNode firstNode = (TreeNode)this.items.get(0);
 				TreeNode lastItem = (TreeNode)this.items.get(nodeCount - 1);
-				firstNode.up = lastItem;
-				lastItem.down = firstNode;
 				firstNode.left = lastItem;
 				lastItem.right = firstNode;
+				firstNode.up = lastItem;
+				lastItem.down = firstNode;
 			}
 		}
 	}

@@ -9,10 +9,10 @@ public final class TreeNode
 {
 	Widget widget;
 	
-	TreeNode left=null;
-	TreeNode right=null;
 	TreeNode up=null;
 	TreeNode down=null;
+	TreeNode left=null;
+	TreeNode right=null;
 		
 	public TreeNode(Widget widget)
 	{
