@@ -1,5 +1,6 @@
 package com.norsazo.menu;
 
+import android.view.KeyEvent;
 import com.norsazo.common.Event;
 import com.norsazo.common.EventArgs;
 import com.norsazo.common.EventListener;
@@ -235,17 +236,17 @@ public final class MenuPage implements EventListener
 			Widget focusedWidget = this.focused.widget;
 			if (focusedWidget instanceof TextBox)
 			{
-				((TextBox)focusedWidget).handleKey(23);
+				((TextBox)focusedWidget).handleKey(KeyEvent.KEYCODE_DPAD_CENTER);
 				return;
 			}
 			if (focusedWidget instanceof RichEdit)
 			{
-				((RichEdit)focusedWidget).onKeyDown(23);
+				((RichEdit)focusedWidget).onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER);
 				return;
 			}
 			if (focusedWidget instanceof ImageButton)
 			{
-				((ImageButton)focusedWidget).handleKey(23);
+				((ImageButton)focusedWidget).handleKey(KeyEvent.KEYCODE_DPAD_CENTER);
 				return;
 			}
 			// Any focused widget that is not one of the three types above is treated as a
@@ -486,7 +487,7 @@ public final class MenuPage implements EventListener
 	{
 		switch (keyCode)
 		{
-			case 21:
+			case KeyEvent.KEYCODE_DPAD_LEFT:
 			{
 				if (this.hasScroller())
 				{
@@ -516,7 +517,7 @@ public final class MenuPage implements EventListener
 				}
 				break;
 			}
-			case 22:
+			case KeyEvent.KEYCODE_DPAD_RIGHT:
 			{
 				if (this.hasScroller())
 				{
@@ -855,12 +856,12 @@ public final class MenuPage implements EventListener
 							keyName = "LeftSoftKey";
 							break;
 						}
-						case 5:
+						case KeyEvent.KEYCODE_CALL:
 						{
 							keyName = "CallKey";
 							break;
 						}
-						case 7:
+						case KeyEvent.KEYCODE_0:
 						{
 							// When ":IsGameTime" is "false", this key first navigates to a fixed
 							// page. The key name is still set, and normal handling continues
@@ -872,7 +873,7 @@ public final class MenuPage implements EventListener
 							keyName = "Num0Key";
 							break;
 						}
-						case 8:
+						case KeyEvent.KEYCODE_1:
 						{
 							if ("false".equals(VariableManagers.getInstance().getVariable(":IsGameTime")))
 							{
@@ -891,22 +892,22 @@ public final class MenuPage implements EventListener
 							keyName = "Num1Key";
 							break;
 						}
-						case 9:
+						case KeyEvent.KEYCODE_2:
 						{
 							keyName = "Num2Key";
 							break;
 						}
-						case 10:
+						case KeyEvent.KEYCODE_3:
 						{
 							keyName = "Num3Key";
 							break;
 						}
-						case 11:
+						case KeyEvent.KEYCODE_4:
 						{
 							keyName = "Num4Key";
 							break;
 						}
-						case 12:
+						case KeyEvent.KEYCODE_5:
 						{
 							if ("false".equals(VariableManagers.getInstance().getVariable(":IsGameTime")))
 							{
@@ -915,27 +916,27 @@ public final class MenuPage implements EventListener
 							keyName = "Num5Key";
 							break;
 						}
-						case 13:
+						case KeyEvent.KEYCODE_6:
 						{
 							keyName = "Num6Key";
 							break;
 						}
-						case 14:
+						case KeyEvent.KEYCODE_7:
 						{
 							keyName = "Num7Key";
 							break;
 						}
-						case 15:
+						case KeyEvent.KEYCODE_8:
 						{
 							keyName = "Num8Key";
 							break;
 						}
-						case 16:
+						case KeyEvent.KEYCODE_9:
 						{
 							keyName = "Num9Key";
 							break;
 						}
-						case 19:
+						case KeyEvent.KEYCODE_DPAD_UP:
 						{
 							keyName = "UpKey";
 							TreeNode oldFocus;
@@ -975,7 +976,7 @@ public final class MenuPage implements EventListener
 							}
 							break;
 						}
-						case 20:
+						case KeyEvent.KEYCODE_DPAD_DOWN:
 						{
 							keyName = "DownKey";
 							TreeNode oldFocus;
@@ -1010,17 +1011,17 @@ public final class MenuPage implements EventListener
 							}
 							break;
 						}
-						case 21:
+						case KeyEvent.KEYCODE_DPAD_LEFT:
 						{
 							keyName = "LeftKey";
 							break;
 						}
-						case 22:
+						case KeyEvent.KEYCODE_DPAD_RIGHT:
 						{
 							keyName = "RightKey";
 							break;
 						}
-						case 23:
+						case KeyEvent.KEYCODE_DPAD_CENTER:
 						{
 							keyName = "MiddleKey";
 							break;
@@ -1051,7 +1052,7 @@ public final class MenuPage implements EventListener
 						int keyCode = ((SelectionArgs)inputArgs).index;
 						// Per-item handlers run when there is no scroller, when the focused item
 						// is in view, or when the key is one of 19 to 22.
-						boolean isVerticalNav = !this.hasScroller() || this.isFocusOutOfView() || keyCode == 19 || keyCode == 20 || keyCode == 21 || keyCode == 22;
+						boolean isVerticalNav = !this.hasScroller() || this.isFocusOutOfView() || keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT;
 						if (isVerticalNav)
 						{
 							MenuItem focusedItem = (MenuItem)this.focused.widget;
@@ -1456,10 +1457,10 @@ public final class MenuPage implements EventListener
 					j++;
 				}
 				// Nearest row above and below, ties broken by horizontal distance
-				int bestUpDx = 2147483647;
-				int bestDownDx = 2147483647;
-				int bestUpY = -2147483648;
-				int bestDownY = 2147483647;
+				int bestUpDx = Integer.MAX_VALUE;
+				int bestDownDx = Integer.MAX_VALUE;
+				int bestUpY = Integer.MIN_VALUE;
+				int bestDownY = Integer.MAX_VALUE;
 				TreeNode upNeighbor = null;
 				TreeNode downNeighbor = null;
 				j = 0;
