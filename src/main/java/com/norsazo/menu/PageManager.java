@@ -579,11 +579,11 @@ public final class PageManager implements EventListener {
 	 * left page is a layer, every layer is removed and the topmost remaining page animates out
 	 * instead.
 	 */
-	private void switchPage(MenuPage newPage, MenuPage oldPage, boolean close) {
+	private void switchPage(MenuPage leavingPage, MenuPage enteringPage, boolean back) {
 		AnimationSet enterAnimation;
 		AnimationSet leaveAnimation;
 		this.navigable = false;
-		if (close) {
+		if (back) {
             enterAnimation = CoreController.getAnimationManager().getAnimation("System_PageBackEnter");
             leaveAnimation = CoreController.getAnimationManager().getAnimation("System_PageBackLeave");
         } else {
@@ -591,8 +591,8 @@ public final class PageManager implements EventListener {
             leaveAnimation = CoreController.getAnimationManager().getAnimation("System_PageForwardLeave");
         }
 		Page leaveContainer = null;
-		if (newPage != null) {
-			if (newPage.layer) {
+		if (leavingPage != null) {
+			if (leavingPage.layer) {
 				int i = this.pageStack.items.size();
 				this.pendingTitle = "";
 				int index = 0;
@@ -614,11 +614,11 @@ public final class PageManager implements EventListener {
 				}
 				
 			}else{
-				leaveContainer = newPage.page;
+				leaveContainer = leavingPage.page;
 				leaveContainer.setAnimation(leaveAnimation);
 			}
 		}
-		Page newContainer = oldPage.page;
+		Page newContainer = enteringPage.page;
 		newContainer.setAnimation(enterAnimation);
 		// Registering here makes onEvent run when the enter animation reports. That is the only
 		// place navigable is set back to true.
@@ -626,7 +626,7 @@ public final class PageManager implements EventListener {
 		// The push and both animation starts happen while holding the event bus lock, the same
 		// lock onEvent takes to remove pages.
 		synchronized(RenderView.getDrawLock()) {
-			this.pushPage(oldPage);
+			this.pushPage(enteringPage);
 			newContainer.startAnimation();
 			if (leaveContainer != null) {
 				leaveContainer.startAnimation();
