@@ -146,13 +146,13 @@ public final class PageManager implements EventListener {
             RenderView.getInstance();
 	        synchronized(RenderView.getDrawLock()) {
 	        	MenuPage currentPage = this.activePage;
-	            int n3 = this.pageStack.items.size();
-	            int n2 = 0;
-	            // Removes every page except the active one from the stack. n2 only advances past a
+	            int size = this.pageStack.items.size();
+	            int index = 0;
+	            // Removes every page except the active one from the stack. index only advances past a
 	            // kept page, because removal shifts the later pages down. When the active page is
 	            // a layer, nothing is removed.
-	            while (n < n3) {
-	                MenuPage target = (MenuPage)this.pageStack.get(n2);
+	            while (n < size) {
+	                MenuPage target = (MenuPage)this.pageStack.get(index);
 	                if (!currentPage.equals(target) && !currentPage.layer) {
 	                    this.pageStack.remove(target);
 	                    this.renderer.popScreen(target.page);
@@ -161,7 +161,7 @@ public final class PageManager implements EventListener {
 	                        target.page.dispose();
 	                    }
 	                } else {
-	                    ++n2;
+	                    ++index;
 	                }
 	                ++n;
 	            }
@@ -173,12 +173,12 @@ public final class PageManager implements EventListener {
 	/**
 	 * Applies to every page on the stack, not only the top one.
 	 */
-	public final void setElementValue(String id, int testInt) {
+	public final void setElementValue(String text, int cursorPos) {
 		List localList = pageStack;
         int localSize = localList.items.size();
         int n = 0;
         while (n < localSize) {
-            ((MenuPage)localList.get(n)).setInputText(id, testInt);
+            ((MenuPage)localList.get(n)).setInputText(text, cursorPos);
             ++n;
         }
 	}
@@ -189,7 +189,7 @@ public final class PageManager implements EventListener {
 	
 	public void renderPage(String url, XmlElement pageStyle, XmlElement pageXml, boolean isSingleton) {
 	    String loopFocus;
-	    String s3;
+	    String autoClose;
 	    // The page type is read from the style element only. A "Layer" page is pushed over the
 	    // current stack, and any other type switches or replaces pages.
 	    String pageType = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "Type", "", 0);
@@ -197,7 +197,7 @@ public final class PageManager implements EventListener {
 	    page.singleton = isSingleton;
 	    page.setCurrentUrl(this.pendingHistoryTag);
 	    page.caption = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "PageId", "", 0);
-	    String s2 = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "Type", "", 0);
+	    String layoutType = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "Type", "", 0);
 	    // MoveFocusType from the page XML wins over the style and falls back to it when empty.
 	    // LoopFocus set in either element turns wrapping on, and EnableHint false in either turns
 	    // hints off.
@@ -224,9 +224,9 @@ public final class PageManager implements EventListener {
 	    page.page.getFocusManager().setOwner(page);
 	    // A Layer page is marked layer. With AutoClose it is also marked autoClose, which
 	    // closeAutoCloseLayers uses to remove it.
-	    if (s2.equals("Layer")) {
-	        s3 = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "AutoClose", "", 0);
-	        if (s3.equals("true") || s3.equals("True")) {
+	    if (layoutType.equals("Layer")) {
+	        autoClose = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "AutoClose", "", 0);
+	        if (autoClose.equals("true") || autoClose.equals("True")) {
 	            page.autoClose = true;
 	        }
 	        page.layer = true;
@@ -241,13 +241,13 @@ public final class PageManager implements EventListener {
 	    page.readAttributes(pageXml);
 	    page.rebuildItems();
 	    page.commitFocus();
-	    MenuPage localMenuPage = this.activePage;
+	    MenuPage previousPage = this.activePage;
 	    this.activePage = page;
 	    int localHistroyUrlSize = this.historyUrls.items.size();
-	    boolean bool1 = this.updateHistory(page);
+	    boolean historyChanged = this.updateHistory(page);
 	    // The history shrinking means the user went back, which selects the back animations.
-	    boolean bool2 = localHistroyUrlSize > this.historyUrls.items.size();
-	    if (bool1) {
+	    boolean back = localHistroyUrlSize > this.historyUrls.items.size();
+	    if (historyChanged) {
 	        if (pageType.equals("Layer")) {
 	            // navigable stays false until onEvent handles an animation event of type 1.
 	            this.navigable = false;
@@ -263,7 +263,7 @@ public final class PageManager implements EventListener {
 	                container.startAnimation();
 	            }
 	        } else {
-	            this.switchPage(localMenuPage, page, bool2);
+	            this.switchPage(previousPage, page, back);
 	        }
 	    } else {
 	        if (pageType.equals("Layer")) {
@@ -296,8 +296,8 @@ public final class PageManager implements EventListener {
 
 	public final void renderPageWithFlag(String url, XmlElement pageStyle, boolean isSingleton) {
 	    String pageType;
-	    String s3;
-	    String s4;
+	    String value;
+	    String autoClose;
 	    Trace.writeLog("Render >>>>>>>>>>");
 	    String layoutType = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "Type", "", 0);
 	    MenuPage page = new MenuPage(url);
@@ -306,10 +306,10 @@ public final class PageManager implements EventListener {
 	    page.caption = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "PageId", "", 0);
 	    pageType = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "Type", "", 0);
 	    page.navMode = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "MoveFocusType", "", 0);
-	    if ((s3 = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "LoopFocus", "", 0)).equals("true") || s3.equals("True")) {
+	    if ((value = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "LoopFocus", "", 0)).equals("true") || value.equals("True")) {
 	        page.wrapNavigation = true;
 	    }
-	    if ((s3 = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "EnableHint", "", 0)).equals("false") || s3.equals("False")) {
+	    if ((value = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "EnableHint", "", 0)).equals("false") || value.equals("False")) {
 	        page.hintEnabled = false;
 	    }
 	    page.clearListeners();
@@ -318,8 +318,8 @@ public final class PageManager implements EventListener {
 	    page.page.setActive(true);
 	    page.page.getFocusManager().setOwner(page);
 	    if (pageType.equals("Layer")) {
-	        s4 = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "AutoClose", "", 0);
-	        if (s4.equals("true") || s4.equals("True")) {
+	        autoClose = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "AutoClose", "", 0);
+	        if (autoClose.equals("true") || autoClose.equals("True")) {
 	            page.autoClose = true;
 	        }
 	        page.layer = true;
@@ -336,16 +336,16 @@ public final class PageManager implements EventListener {
 	    // A page that requested close during rendering does not touch the active page, the stack
 	    // or the history.
 	    if (!page.isCloseRequested()) {
-	        MenuPage localMenuPage = this.activePage;
+	        MenuPage previousPage = this.activePage;
 	        this.activePage = page;
 	        int historyUrlSize = this.historyUrls.items.size();
-	        boolean bool1 = this.updateHistory(page);
-	        boolean bool2 = this.historyUrls.items.size() < historyUrlSize;
-	        if (bool1) {
+	        boolean historyChanged = this.updateHistory(page);
+	        boolean back = this.historyUrls.items.size() < historyUrlSize;
+	        if (historyChanged) {
 	            if (layoutType.equals("Layer")) {
 	                this.pushPage(page);
 	            } else {
-	                this.switchPage(localMenuPage, page, bool2);
+	                this.switchPage(previousPage, page, back);
 	            }
 	        } else {
 	            if (layoutType.equals("Layer")) {
@@ -404,10 +404,10 @@ public final class PageManager implements EventListener {
 	
 	private void popAllPages() {
 		int n = this.pageStack.items.size();
-        int n3 = 0;
-        while (n3 < n) {
+        int i = 0;
+        while (i < n) {
             this.removePageAt(0);
-            ++n3;
+            ++i;
         }
 	}
 
@@ -468,24 +468,24 @@ public final class PageManager implements EventListener {
             if (this.historyUrls.items.size() > 0 && !((String)this.historyUrls.get(this.historyUrls.items.size()-1)).contains(PageManager.HISTORY_SEPARATOR) && this.skipNextHistory) {
                 this.skipNextHistory = false;
             } else if (!currentPage.layer && !currentPage.isCloseRequested()) {
-                int n2;
+                int matchIndex;
                 int index;
                 String currentUrl = currentPage.url;
-                int n = 0;
+                int titleMatched = 0;
                 int size = this.visitedUrls.items.size();
                 // Searches visited urls from the end. A revisit cuts everything after its latest
                 // occurrence, so [A, B, C] revisiting B gives [A, B]. A new url is appended.
-                for (n2 = size - 1; n2 >= 0 && !currentUrl.equals(this.visitedUrls.get(n2)); --n2) {
+                for (matchIndex = size - 1; matchIndex >= 0 && !currentUrl.equals(this.visitedUrls.get(matchIndex)); --matchIndex) {
                 }
-                if (n2 == -1) {
+                if (matchIndex == -1) {
                     this.visitedUrls.add(currentUrl);
                 } else {
-                    for (index = size - 1; index > n2; --index) {
+                    for (index = size - 1; index > matchIndex; --index) {
                         this.visitedUrls.removeAt(index);
                     }
                 }
                 int historySize = this.historyUrls.items.size();
-                n2 = historySize - 1;
+                matchIndex = historySize - 1;
                 title = currentPage.getCaption();
                 // A titled page replaces the trailing run that starts at the latest entry with the
                 // same title. The page is then added again, so the history holds one entry for
@@ -499,24 +499,24 @@ public final class PageManager implements EventListener {
                         String existingTitle = (separatorIndex != -1) ? entry.substring(0, separatorIndex) : "";
                         if (existingTitle.equals(title)) {
                             this.removeHistoryRange(i, size - 1);
-                            n = 1;
+                            titleMatched = 1;
                             break;
                         }
                         --i;
                     }
                 }
-                if (n == 0) {
+                if (titleMatched == 0) {
                     currentUrl = currentPage.url;
                     // This compares raw entries, so only untitled entries can match a url here. A
                     // match truncates after it, so [A, B, C] revisiting B gives [A, B].
-                    while (n2 >= 0 && !currentUrl.equals(this.historyUrls.get(n2))) {
-                        --n2;
+                    while (matchIndex >= 0 && !currentUrl.equals(this.historyUrls.get(matchIndex))) {
+                        --matchIndex;
                     }
-                    if (n2 == -1) {
+                    if (matchIndex == -1) {
                         this.addHistoryEntry(currentPage);
                     } else {
                         index = historySize - 1;
-                        while (index > n2) {
+                        while (index > matchIndex) {
                             this.historyUrls.removeAt(index);
                             --index;
                         }
@@ -879,19 +879,19 @@ public final class PageManager implements EventListener {
 	private void applyFocusStyles() {
 		int localPageCount;
 		int n = 0;
-		int n2 = 0;
+		int i = 0;
 		// Covers the stacked pages and all cached singleton pages.
-		while (n2 < this.pageStack.items.size()) {
+		while (i < this.pageStack.items.size()) {
 			MenuPage page = (MenuPage)this.pageStack.get(n);
 			List containers = page.verticalGroups;
 			localPageCount = containers.items.size();
-			int n4 = 0;
-			while (n4 < localPageCount) {
-				this.applyFocusState((Container)containers.get(n4));
-				++n4;
+			int j = 0;
+			while (j < localPageCount) {
+				this.applyFocusState((Container)containers.get(j));
+				++j;
 			}
 			++n;
-			++n2;
+			++i;
 		}
 		Map map = this.singletonPages;
 		Map.Enumerator enumerator = map.enumerator();
@@ -900,10 +900,10 @@ public final class PageManager implements EventListener {
 			MenuPage menuPage = (MenuPage)item.getValue();
 			List lst = menuPage.verticalGroups;
 			int size = lst.items.size();
-			int n3 = 0;
-			while (n3 < size) {
-				this.applyFocusState((Container)lst.get(n3));
-				++n3;
+			int j = 0;
+			while (j < size) {
+				this.applyFocusState((Container)lst.get(j));
+				++j;
 			}
 		}
 	}
@@ -1030,11 +1030,11 @@ public final class PageManager implements EventListener {
 	}
 
 	private String getHistoryUrlAt(int index) {
-		String localStringHistroyUrl = (String)this.historyUrls.get(index);
+		String entry = (String)this.historyUrls.get(index);
 		// Returns the url part. "Inbox<- -!>a/b" gives "a/b", and an untitled entry is returned
 		// whole.
-		int localInt22 = localStringHistroyUrl.indexOf(PageManager.HISTORY_SEPARATOR);
-		return localInt22 != -1 ? localStringHistroyUrl.substring(localInt22 + PageManager.HISTORY_SEPARATOR.length()) : localStringHistroyUrl; 
+		int separatorIndex = entry.indexOf(PageManager.HISTORY_SEPARATOR);
+		return separatorIndex != -1 ? entry.substring(separatorIndex + PageManager.HISTORY_SEPARATOR.length()) : entry; 
 	}
 
 	public String findHistoryUrl(String url) {
@@ -1106,10 +1106,10 @@ public final class PageManager implements EventListener {
 	}
 
 	public final boolean isSingletonIdle(String singletomPageUrl) {
-		boolean b;
+		boolean idle;
 		MenuPage page = null;
 		if (!this.singletonPages.containsKey(singletomPageUrl)) {
-            b = false;
+            idle = false;
         } else {
         	page = (MenuPage)this.singletonPages.get(singletomPageUrl);
         	boolean changed = false;
@@ -1126,9 +1126,9 @@ public final class PageManager implements EventListener {
         			}
         		}
         	}
-        	b = !changed;
+        	idle = !changed;
         }
-		return b;
+		return idle;
 	}
 
 	public final void renderChildren(Widget widget, XmlElement root, XmlElement layoutParam) {
