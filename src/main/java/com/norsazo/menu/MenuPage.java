@@ -831,7 +831,6 @@ public final class MenuPage implements EventListener
 				if (!CurrentPageState.getInstance().isBusy())
 				{
 					CurrentPageState.getInstance();
-					inputArgs = (SelectionArgs)inputArgs;
 					// Every key that gets this far is recorded before any filtering, including
 					// code 42 and unmapped codes. The three slots wrap, so the fourth key
 					// overwrites the first.

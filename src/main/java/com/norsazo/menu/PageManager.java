@@ -380,7 +380,7 @@ public final class PageManager implements EventListener {
 		this.singletonPages.remove(url);
 		this.renderPageWithFlag(url, pageXml, true);
 		MenuPage page = this.getCurrentPage();
-		aid = (String)UrlUtility.parseQuery(url).get((Object)"aid");
+		aid = (String)UrlUtility.parseQuery(url).get("aid");
 		if (VariableManagers.getInstance().getVariable("$aid").equals("")) {
 			this.singletonPages.put(aid, page);
 		}else{ 
@@ -394,7 +394,7 @@ public final class PageManager implements EventListener {
 		this.singletonPages.remove(url);
 		this.renderPage(url, pageStyle, pageXml, true);
 		MenuPage page = this.getCurrentPage();
-		aid = (String)UrlUtility.parseQuery(url).get((Object)"aid");
+		aid = (String)UrlUtility.parseQuery(url).get("aid");
 		if (VariableManagers.getInstance().getVariable("$aid").equals("")) {
 			this.singletonPages.put(aid, page);
 		}else{ 
@@ -529,7 +529,7 @@ public final class PageManager implements EventListener {
                 String log = "UIManager.UpdateHistoryUrls " + count + "\r\n";
                 for (int index2 = 0; index2 < count; ++index2) {
                     String historyEntry = (String)this.historyUrls.get(index2);
-                    log = String.valueOf(log) + (index2 + 1) + "--" + historyEntry + "\r\n";
+                    log = log + (index2 + 1) + "--" + historyEntry + "\r\n";
                 }
                 Trace.writeLog("HistoryUrls: " + log);
             }
@@ -560,7 +560,7 @@ public final class PageManager implements EventListener {
 		Page container;
 		if (this.pageStack.items.size() == 0) {
             // The first page on an empty stack is published as the full-screen page url.
-            VariableManagers.getInstance().setSystemVariable(":FullScrnPageUrl", (String)menuPage.url);
+            VariableManagers.getInstance().setSystemVariable(":FullScrnPageUrl", menuPage.url);
         }
         this.pageStack.add(menuPage);
         container = menuPage.page;
@@ -666,7 +666,7 @@ public final class PageManager implements EventListener {
 				Map.Enumerator enumerator = listeners.enumerator();
 				while (enumerator.hasNext()) {
 					String key = (String)enumerator.next().getKey();
-					ItemStore listener = (ItemStore)listeners.get((Object)key);
+					ItemStore listener = (ItemStore)listeners.get(key);
 					// Any changed store, or any store with pending record ids, means the previous
 					// page is stale. Its url is returned for a reload, and it is dropped first if
 					// it is a layer.
@@ -1024,8 +1024,8 @@ public final class PageManager implements EventListener {
 		// Titled entries are stored as title + separator + url. For example, title "Inbox" and url
 		// "a/b" give "Inbox<- -!>a/b".
 		if (!title.equals("")) 
-			title = String.valueOf(title) + PageManager.HISTORY_SEPARATOR;
-		url = String.valueOf(title) + currentUrl;
+			title = title + PageManager.HISTORY_SEPARATOR;
+		url = title + currentUrl;
 		this.historyUrls.add(url);
 	}
 
@@ -1117,7 +1117,7 @@ public final class PageManager implements EventListener {
         		Map.Enumerator enumerator = page.listeners.enumerator();
         		while (enumerator.hasNext()) {
         			String name = (String)enumerator.next().getKey();
-        			ItemStore listener = (ItemStore)page.listeners.get((Object)name);
+        			ItemStore listener = (ItemStore)page.listeners.get(name);
         			// Only the changed flag counts here. Pending record ids do not make a page
         			// busy, unlike in goBack.
         			if (listener.changed) {
@@ -1144,7 +1144,7 @@ public final class PageManager implements EventListener {
                         // record the page.
                         this.renderingPage.requestClose();
                     }
-                    ComponentStyler styler = (ComponentStyler)this.elementHandlers.get((Object)name);
+                    ComponentStyler styler = (ComponentStyler)this.elementHandlers.get(name);
                     // Element names with no handler are transparent: their children are rendered
                     // into the same widget.
                     if (styler == null) {
@@ -1310,11 +1310,11 @@ public final class PageManager implements EventListener {
         Map localMap = this.singletonPages;
         Map.Enumerator localEnumerator = localMap.enumerator();
         while (localEnumerator.hasNext()) {
-            ItemStore localItemStore = (ItemStore)((MenuPage)localEnumerator.next().getValue()).listeners.get((Object)dataName);
+            ItemStore localItemStore = (ItemStore)((MenuPage)localEnumerator.next().getValue()).listeners.get(dataName);
             if (localItemStore != null) {
                 // Collects the ids of updated records. showSingletonPage rebinds them when the
                 // page is shown again.
-                localItemStore.lookup.put(fieldSchema, (Object)fieldSchema);
+                localItemStore.lookup.put(fieldSchema, fieldSchema);
             }
         }
     }
@@ -1328,7 +1328,7 @@ public final class PageManager implements EventListener {
         Map localMap = this.singletonPages;
         Map.Enumerator localEnumerator = localMap.enumerator();
         while (localEnumerator.hasNext()) {
-            ItemStore localItemStore = (ItemStore)((MenuPage)localEnumerator.next().getValue()).listeners.get((Object)dataName);
+            ItemStore localItemStore = (ItemStore)((MenuPage)localEnumerator.next().getValue()).listeners.get(dataName);
             if (localItemStore != null) {
                 localItemStore.changed = true;
             }
@@ -1373,13 +1373,13 @@ public final class PageManager implements EventListener {
 	public void closeSingletonPage(String pageUrl) {
 		MenuPage page = null;
 		if (pageUrl != null && !pageUrl.equals("")) {
-            page = (MenuPage)this.singletonPages.get((Object)pageUrl);
+            page = (MenuPage)this.singletonPages.get(pageUrl);
         }
         if (page != null) {
             // Marking closed makes the next stack removal dispose the container. It also makes
             // goBack return the url for a reload.
             page.closed = true;
-            this.singletonPages.remove((Object)pageUrl);
+            this.singletonPages.remove(pageUrl);
         }
 	}
 
@@ -1394,7 +1394,7 @@ public final class PageManager implements EventListener {
 	 * Brings a cached singleton page back, applying the data changes collected while it was hidden.
 	 */
 	public final void showSingletonPage(String key) {
-		MenuPage page = (MenuPage)this.singletonPages.get((Object)key);
+		MenuPage page = (MenuPage)this.singletonPages.get(key);
 		if (page != null) {
 			page.setInputValue("");
 			List names = page.listeners.keys();
@@ -1403,7 +1403,7 @@ public final class PageManager implements EventListener {
 				boolean updated = false;
 				for (int i = 0; i < size; i++) {
 					String dataName = (String)names.get(i);
-					ItemStore store = (ItemStore)page.listeners.get((Object)dataName);
+					ItemStore store = (ItemStore)page.listeners.get(dataName);
 					// A store marked changed skips the per-record rebinding. In both cases the
 					// store is reset below.
 					if (!store.changed && store.lookup.size() > 0) {
@@ -1422,7 +1422,7 @@ public final class PageManager implements EventListener {
 								// Repeated bindings find their widget by record id. Single
 								// bindings apply only when the id equals their item id.
 								if (binding.visible) {
-									Widget widget = (Widget)binding.variables.get((Object)id);
+									Widget widget = (Widget)binding.variables.get(id);
 									if (widget != null) {
 										page.loadItem(widget, binding.element);
 									}

@@ -454,7 +454,7 @@ public final class VariableManager
 		break;
 	case '#':
 		String key = name.substring(1);
-		if(value.equals((String)this.userVariables.get(name)))
+		if(value.equals(this.userVariables.get(name)))
 		return;
 			 
 		Trace.writeLog("SetUserConfigVariable: " + key);

@@ -16,7 +16,7 @@ public final class ButtonParser extends ComponentStyler
 	public final void onApply(Widget pWidget, XmlElement pElement0,XmlElement parent)
 	{
 		StyledButton element=new StyledButton();
-		this.applyCommonAttributes(pElement0, (Widget)element, pWidget);
+		this.applyCommonAttributes(pElement0, element, pWidget);
 		
 		//text
 		String text=VariableManagers.getInstance().getAttribute(pElement0,"Text",0);

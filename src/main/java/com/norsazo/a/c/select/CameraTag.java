@@ -31,7 +31,7 @@ public final class CameraTag extends ComponentStyler {
         VariableManagers.getInstance().setVariable(CameraChoice.cameraCallbackKey, Url);
         Trace.writeLog("CameraCallbackUrl:" + Url);
         UrlUtility urlUtility = UrlUtility.forUrl(Url);
-        urlUtility.record((Object) "Cam_BackUrl");
+        urlUtility.record("Cam_BackUrl");
         // Only a true Started installs a callback and Url on the controller.
         if (started != null && parseBoolean(started)) {
 

@@ -2,7 +2,6 @@ package com.norsazo.a.c.select;
 
 import com.norsazo.common.XmlElement;
 import com.norsazo.tech.widget.CheckBox;
-import com.norsazo.tech.widget.MenuItem;
 import com.norsazo.tech.widget.Widget;
 import com.norsazo.variables.VariableManagers;
 
@@ -18,7 +17,7 @@ public final class CheckBoxParser extends ComponentStyler
 	{
 		CheckBox checkBox=new CheckBox();
 		
-		this.applyInputAttributes(pElement0, (MenuItem)checkBox, pWidget);
+		this.applyInputAttributes(pElement0, checkBox, pWidget);
 		
 		// Inside a CheckedListParser, membership in selectedValues decides the checked state and
 		// Checked is ignored.

@@ -16,7 +16,7 @@ public final class ImageTag extends ComponentStyler {
      * layout after this method returns.
      */
     private void applyImageAttributes(XmlElement node, ImageWidget image, Widget parent) {
-        super.applyCommonAttributes(node, (Widget) image, parent);
+        super.applyCommonAttributes(node, image, parent);
         if (!image.isAutoSize()) {
             applyRelativeLayout(node, image, parent);
         }

@@ -75,7 +75,7 @@ public final class InputParser extends ComponentStyler
     		textBox.setMaxLength(this.parseLength(maxCharCount));
     	}
     	
-    	this.applyCommonAttributes(pElement0, (Widget)textBox, pWidget);
+    	this.applyCommonAttributes(pElement0, textBox, pWidget);
     	this.applyRelativeLayout(pElement0, textBox, pWidget);
 		
 		textBox.setParent(pWidget);

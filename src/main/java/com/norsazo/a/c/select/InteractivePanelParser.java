@@ -1,7 +1,6 @@
 package com.norsazo.a.c.select;
 
 import com.norsazo.common.XmlElement;
-import com.norsazo.tech.widget.MenuItem;
 import com.norsazo.tech.widget.StyledPanel;
 import com.norsazo.tech.widget.Widget;
 
@@ -29,7 +28,7 @@ public final class InteractivePanelParser extends ComponentStyler
 		attr=pElement0.GetAttributeValue("Redirected", "");
 		if(!attr.equals("")) element.setUseAppNavigation(this.parseBoolean(attr));
 		
-		this.applyInputAttributes(pElement0, (MenuItem)element, pWidget);
+		this.applyInputAttributes(pElement0, element, pWidget);
 		
 		//取Round值
 		attr=pElement0.GetAttributeValue("RoundBorder", "");
@@ -51,7 +50,7 @@ public final class InteractivePanelParser extends ComponentStyler
 		
 		this.applyFocus(pElement0, element);
 		
-		this.applyTextAndIcon(pElement0, (Widget)element);
+		this.applyTextAndIcon(pElement0, element);
 		
 		this.applyRelativeLayout(pElement0, element, pWidget);
 		

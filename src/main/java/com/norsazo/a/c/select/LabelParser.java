@@ -34,13 +34,13 @@ public final class LabelParser extends ComponentStyler{
 		// AutoSize is set before the common attributes and the text.
 		if(autoSize!=null) ellipsizedText.setAutoSize(this.parseBoolean(autoSize));
 
-		this.applyCommonAttributes(pElement0, (Widget)ellipsizedText, pWidget);
+		this.applyCommonAttributes(pElement0, ellipsizedText, pWidget);
     	
     	//getText
     	String text=VariableManagers.getInstance().getAttribute(pElement0,"Text",0);
     	if(text!=null) ellipsizedText.setText(text);
     	
-    	this.applyRelativeLayout(pElement0, (Widget)ellipsizedText, pWidget);
+    	this.applyRelativeLayout(pElement0, ellipsizedText, pWidget);
 		
 		ellipsizedText.setParent(pWidget);
 	}

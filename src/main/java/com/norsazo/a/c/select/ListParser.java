@@ -9,7 +9,7 @@ public final class ListParser extends ComponentStyler{
 	public final void onApply(Widget pWidget, XmlElement pElement0,XmlElement parent){
 		LoadingOverlay loadingOverlay=new LoadingOverlay();
 		
-		this.applyCommonAttributes(pElement0, (Widget)loadingOverlay, pWidget);
+		this.applyCommonAttributes(pElement0, loadingOverlay, pWidget);
 		
 		this.applyRelativeLayout(pElement0, loadingOverlay, pWidget);
 		

@@ -20,7 +20,7 @@ public class PanelParser extends ComponentStyler
 		String attr=pElement0.GetAttributeValue("AutoSize", "");
 		if(!attr.equals("")) element.setAutoSize(this.parseBoolean(attr));
 		
-		this.applyCommonAttributes(pElement0, (Widget)element, parent);
+		this.applyCommonAttributes(pElement0, element, parent);
 		
 		// The attribute is read under the exact name Strollable.
 		attr=pElement0.GetAttributeValue("Strollable", "");

@@ -14,7 +14,7 @@ public final class ProgressBarParser extends ComponentStyler
 	{
 		ProgressBar progressBar=new ProgressBar();
 		
-		this.applyCommonAttributes(pElement0, (Widget)progressBar, pWidget);
+		this.applyCommonAttributes(pElement0, progressBar, pWidget);
 		
 		//取进度色
 		int color=this.resolveColor(pElement0,"ProgressColor");

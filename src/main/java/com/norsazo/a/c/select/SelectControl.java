@@ -26,7 +26,7 @@ public final class SelectControl extends ComponentStyler{
 		int len=localNode.GetChildCount();
 			for (int i=0;i<len;i++){
 				if(!(localNode.GetChild(i) instanceof XmlElement)) continue;
-				XmlElement option=(XmlElement)localNode.GetChild(i);
+				XmlElement option=localNode.GetChild(i);
 				if (option.GetName().equals("Option")){
 
 					String text=VariableManagers.getInstance().getAttribute(option,"Text",0);

@@ -15,7 +15,7 @@ public final class StaticBarParser extends ComponentStyler
 	public final void onApply(Widget pWidget, XmlElement pElement0,XmlElement parent)
 	{
 		StaticBar element=new StaticBar();
-		this.applyCommonAttributes(pElement0, (Widget)element, pWidget);
+		this.applyCommonAttributes(pElement0, element, pWidget);
 		String style=pElement0.GetAttributeValue("Style");
 		// Only a missing Style is skipped; an empty or non-numeric one throws
 		// NumberFormatException.

@@ -18,7 +18,7 @@ public final class TabHostParser extends ComponentStyler
 		// Starts at the parent's size; attributes applied afterwards may change it.
 		this.copySize(element, pWidget);
 		
-		this.applyCommonAttributes(pElement0, (Widget)element,pWidget);
+		this.applyCommonAttributes(pElement0, element,pWidget);
 		
 		this.applyRelativeLayout(pElement0, element, pWidget);
 		

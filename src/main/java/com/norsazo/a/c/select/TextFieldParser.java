@@ -31,7 +31,7 @@ public final class TextFieldParser extends ComponentStyler{
 			element.setAutoHeight(this.parseBoolean(autoSize));
 		}
 
-		this.applyCommonAttributes(pElement0, (Widget)element,pWidget);
+		this.applyCommonAttributes(pElement0, element,pWidget);
 		
 		//getMaxHeight
 		String maxHeight=VariableManagers.getInstance().getAttribute(pElement0,"MaxHeight",0);
@@ -59,7 +59,7 @@ public final class TextFieldParser extends ComponentStyler{
     	if(text!=null) element.setText(text);
     	
     	// Relative layout is applied again here, after Text has been set.
-    	this.applyRelativeLayout(pElement0, (Widget)element,pWidget);
+    	this.applyRelativeLayout(pElement0, element,pWidget);
 		
 		element.setParent(pWidget);
 		
