@@ -251,8 +251,7 @@ public final class PageManager implements EventListener {
 	        if (pageType.equals("Layer")) {
 	            // navigable stays false until onEvent handles an animation event of type 1.
 	            this.navigable = false;
-	            String animationName = "System_LayerEnter";
-	            AnimationSet animationSet = CoreController.getAnimationManager().getAnimation(animationName);
+	            AnimationSet animationSet = CoreController.getAnimationManager().getAnimation("System_LayerEnter");
 	            Page container = page.page;
 	            container.setAnimation(animationSet);
 	            animationSet.getEvent().addListener(this);
@@ -569,8 +568,7 @@ public final class PageManager implements EventListener {
         // The page event exists only after getPageEvent was called, and it is raised only when
         // someone listens.
         if (this.pageEvent != null && this.pageEvent.hasListeners()) {
-            EventArgs localEventArgs = new EventArgs();
-            this.pageEvent.raise(localEventArgs);
+            this.pageEvent.raise(new EventArgs());
         }
 	}
 

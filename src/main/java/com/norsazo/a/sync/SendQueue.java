@@ -52,8 +52,6 @@ public final class SendQueue extends com.norsazo.common.Thread{
 					}
 					String pp=packPostData.toString();
 					
-					String NoCryptStr=pp;
-					
 					String packRequestUrl = VariableManagers.getInstance().getVariableOrDefault("^System.PackRequestUrl", "");
 
 					// Without a pack URL the requests stay queued for a later round.
@@ -66,7 +64,7 @@ public final class SendQueue extends com.norsazo.common.Thread{
 						// 将暂存的数据清空
 						// Only the packed requests: others may have been queued meanwhile.
 						queue.items.subList(0, size).clear();
-						pp="PackData="+UrlUtility.encode(NoCryptStr);
+						pp="PackData="+UrlUtility.encode(pp);
 
 						Trace.writeLog("PackPostData\ufffd\ufffd\n"+pp);
 						sender.send(packRequestUrl, pp, params);

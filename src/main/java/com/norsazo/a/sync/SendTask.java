@@ -156,8 +156,7 @@ final class SendTask extends Task implements EventListener {
 			} else {
 				if(s.startsWith(SyncManager.responseStart) && s.endsWith(SyncManager.responseEnd)) {
 					if (!s.equals(SyncManager.emptyResponse)) {
-						ContentEventArgs cea=new ContentEventArgs(s, this.isSync);
-						owner.responseEvent.raise(cea);
+						owner.responseEvent.raise(new ContentEventArgs(s, this.isSync));
 					}
 				} else {
 					if (s.startsWith(SyncManager.xmlDeclaration)) {

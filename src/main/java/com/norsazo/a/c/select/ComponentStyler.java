@@ -87,8 +87,7 @@ public class ComponentStyler
 		if (emPart.startsWith("+"))
 			emPart = emPart.substring(1).trim();
 		
-		Object obj = VariableManagers.getInstance().expandTemplate(emPart, 0);
-		unitText = (String)obj;
+		unitText = VariableManagers.getInstance().expandTemplate(emPart, 0);
 		
 		if (ewPart.startsWith("+"))
 			ewPart = ewPart.substring(1).trim();

@@ -30,8 +30,7 @@ public final class ImageTag extends ComponentStyler {
         // A missing or empty Url loads nothing. Otherwise the path is resolved through
         // resolveImagePath before ResourceManager loads it.
         if (url != null && !url.equals("")) {
-            String tempstr = resolveImagePath(url);
-            url = tempstr;
+            url = resolveImagePath(url);
             image.loadImage(ResourceManager.getInstance().getResource(url));
         }
 
@@ -58,8 +57,7 @@ public final class ImageTag extends ComponentStyler {
         String focusUrl = VariableManagers.getInstance().getAttribute(node, "FocusUrl", 0);
         // Handled like Url: an empty value sets no focus image.
         if (focusUrl != null && !focusUrl.equals("")) {
-            String tempstr = resolveImagePath(focusUrl);
-            focusUrl = tempstr;
+            focusUrl = resolveImagePath(focusUrl);
             image.setFocusResource(ResourceManager.getInstance().getResource(focusUrl));
         }
     }

@@ -15,8 +15,6 @@ public final class TextFieldParser extends ComponentStyler{
 	 */
 	@Override
 	public final void onApply(Widget pWidget, XmlElement pElement0,XmlElement parent){
-		long t1=System.currentTimeMillis();
-		
 		TextBlock element=new TextBlock();
 		if(pWidget!=null){
 			// Starts from the parent's layout bounds; with a null parent they are left as
@@ -62,7 +60,5 @@ public final class TextFieldParser extends ComponentStyler{
     	this.applyRelativeLayout(pElement0, element,pWidget);
 		
 		element.setParent(pWidget);
-		
-		long t2=System.currentTimeMillis();
 	}
 }

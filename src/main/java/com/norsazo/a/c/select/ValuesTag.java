@@ -15,14 +15,12 @@ public final class ValuesTag extends ComponentStyler {
         String separator = VariableManagers.getInstance().getAttributeOrDefault(node, "Separator", "", 0);
         String[] vals = StringProcessor.split(values, separator);
         String val = null;
-        int index = 0;
         for (int i = 0, len = vals.length; i < len; i++) {
-            index = i;
             val = vals[i];
             // ":Index" and ":Value" are overwritten on each pass and keep the last item's values
             // afterwards. If the split yields no items, nothing renders and neither variable is
             // set.
-            VariableManagers.getInstance().setSystemVariable(":Index", String.valueOf(index));
+            VariableManagers.getInstance().setSystemVariable(":Index", String.valueOf(i));
             VariableManagers.getInstance().setSystemVariable(":Value", val);
             this.getContext().renderChildren(parent, node, element);
         }
