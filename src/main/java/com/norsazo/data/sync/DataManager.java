@@ -116,7 +116,7 @@ public final class DataManager implements EventListener {
 	 * @param order 表达式
 	 * @return 记录列表
 	 */
-	public final List listByFilter(String tableName, Order order) {
+	public final List listOrdered(String tableName, Order order) {
 		// Passes start 0 and count 0, as countRecords does when the whole result is wanted.
 		List tables = this.store.selectAll(tableName, null, order, 0, 0);
 		List dataTables = new List();
@@ -137,7 +137,7 @@ public final class DataManager implements EventListener {
 	 * @param count 每页展示记录数
 	 * @return 分页展示记录列表
 	 */
-	public final List listFilterPage(String tableName, Order order, int startIndex, int count) {
+	public final List listOrderedPage(String tableName, Order order, int startIndex, int count) {
 		List records = store.selectAll(tableName, null, order, startIndex, count);
 		List result = new List();
 		int len = records.items.size();
@@ -157,7 +157,7 @@ public final class DataManager implements EventListener {
 	 * @param pageSize 分页展示记录数
 	 * @return 分页记录列表
 	 */
-	public final List listSortPage(String tableName, 
+	public final List listFilteredPage(String tableName, 
 			                       TextHolder filter, int pageIndex, int pageSize) {
 		List records = store.selectPage(tableName, filter, pageIndex, pageSize);
 		List result = new List();
@@ -218,12 +218,12 @@ public final class DataManager implements EventListener {
 	 * @param id id
 	 * @return 排序字段
 	 */
-	public final String findSortedField(String tableName, 
+	public final String findNextIdWithFilter(String tableName, 
 			                            TextHolder filter, String id) {
 		return store.getNextIdWithFilter(tableName, filter, id);
 	}
 	
-	public final String findField(String tableName, Order order, String id) {
+	public final String findNextIdByOrder(String tableName, Order order, String id) {
 		return store.getNextIdByOrder(tableName, order, id);
 	}
 	
@@ -322,11 +322,11 @@ public final class DataManager implements EventListener {
 		return tableInfos.containsKey(tableName);
 	}
 	
-	public final String findFilteredField(String tableName, Order order, String value) {
+	public final String findPrevIdByOrder(String tableName, Order order, String value) {
 		return store.getPrevIdByOrder(tableName, order, value);
 	}
 	
-	public final String findOrderedField(String tableName, 
+	public final String findPrevIdWithFilter(String tableName, 
 			                             TextHolder filter, String key) {
 		return store.getPrevIdWithFilter(tableName, filter, key);
 	}

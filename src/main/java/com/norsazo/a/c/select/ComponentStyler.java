@@ -670,7 +670,7 @@ public class ComponentStyler
 					else
 					{
 						/* Fetch filtered page wise data */	
-						dataList = DataManagerHolder.getInstance().listSortPage(type, filter, pageNumber, limit);
+						dataList = DataManagerHolder.getInstance().listFilteredPage(type, filter, pageNumber, limit);
 					}					
 				}					
 			}
@@ -681,12 +681,12 @@ public class ComponentStyler
 					if(limit < 0)
 					{
 						/* Fetch all ordered data */
-						dataList = DataManagerHolder.getInstance().listByFilter(type, order);
+						dataList = DataManagerHolder.getInstance().listOrdered(type, order);
 					}
 					else
 					{
 						/* Fetch ordered and paged data */
-						dataList = DataManagerHolder.getInstance().listFilterPage(type, order, pageNumber, limit);
+						dataList = DataManagerHolder.getInstance().listOrderedPage(type, order, pageNumber, limit);
 					}					
 				}				
 				else			
