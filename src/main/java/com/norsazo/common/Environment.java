@@ -77,7 +77,7 @@ public class Environment {
 	/**
 	 * The GSM cell id, or -1 when unknown.
 	 */
-	public static int getCid2() {
+	public static int getCid() {
 		GsmCellLocation cell = getCell();
 		return cell == null ? -1 : cell.getCid();
 	}
@@ -85,7 +85,7 @@ public class Environment {
 	/**
 	 * The GSM location area code, or -1 when unknown.
 	 */
-	public static int getLac2() {
+	public static int getLac() {
 		GsmCellLocation cell = getCell();
 		return cell == null ? -1 : cell.getLac();
 	}

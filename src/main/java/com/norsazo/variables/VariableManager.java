@@ -503,8 +503,8 @@ public final class VariableManager
 	String defaultFontSize = String.valueOf(RenderView.getInstance().getFontHeight());
 	  
 	String osNum = Environment.getOsVersion();
-	int cid = Environment.getCid2();
-	int lac = Environment.getLac2();
+	int cid = Environment.getCid();
+	int lac = Environment.getLac();
 	 
 	double longitude = DiguLocation.getLongitude();
 	double latitude = DiguLocation.getLatitude();
@@ -617,13 +617,13 @@ public final class VariableManager
    */
   public final void refreshLocationInfo()
   {
-    String cid = String.valueOf(Environment.getCid2());
+    String cid = String.valueOf(Environment.getCid());
     String longitude = String.valueOf(DiguLocation.getLongitude());
     String latitude = String.valueOf(DiguLocation.getLatitude());
     this.systemVariables.put(":CellId", cid);
     this.systemVariables.put(":Longitude", longitude);
     this.systemVariables.put(":Latitude", latitude);
-    this.systemVariables.put(":LI", cid + "," + Environment.getLac2() + "," + longitude + "," + latitude);
+    this.systemVariables.put(":LI", cid + "," + Environment.getLac() + "," + longitude + "," + latitude);
   }
 
   public final void setSystemVariable(String name, String value)
@@ -700,8 +700,8 @@ public final class VariableManager
 
     this.systemVariables.put(":ScreenWidth", String.valueOf(RenderView.getInstance().getScreenWidth()));
     this.systemVariables.put(":ScreenHeight", String.valueOf(RenderView.getInstance().getScreenHeight()));
-    this.systemVariables.put("", String.valueOf(Environment.getLac2()));
-    this.systemVariables.put(":CellId", String.valueOf(Environment.getCid2()));
+    this.systemVariables.put("", String.valueOf(Environment.getLac()));
+    this.systemVariables.put(":CellId", String.valueOf(Environment.getCid()));
     this.systemVariables.put(":Longitude", String.valueOf(DiguLocation.getLongitude()));
     this.systemVariables.put(":Latitude", String.valueOf(DiguLocation.getLatitude()));
     try{
