@@ -38,7 +38,7 @@ final class SendTask extends Task implements EventListener {
 	
 	@Override
 	public final void execute() {
-		String s=null;
+		String response=null;
 		owner.requestClient.getErrorEvent().addListener(this);
 		try{
 		if (request != null) {
@@ -52,28 +52,28 @@ final class SendTask extends Task implements EventListener {
 			}
 			
 			int retryCount = 0;
-			for (int attempt = 1; s == null && attempt <= SyncManager.maxRetries; attempt++) {
+			for (int attempt = 1; response == null && attempt <= SyncManager.maxRetries; attempt++) {
 				retryCount++;
-				String ss = VariableManagers.getInstance().getVariableOrDefault("^ProgessInfo.BeginSend", "");
-				if (ss != null && !"".equals(ss)) {
+				String beginSendInfo = VariableManagers.getInstance().getVariableOrDefault("^ProgessInfo.BeginSend", "");
+				if (beginSendInfo != null && !"".equals(beginSendInfo)) {
 				}
 				
 				if (request.getParams() == null && "".equals(request.getPostData())) {
 					try {
-						s = client.fetchText(request.getUrl());
+						response = client.fetchText(request.getUrl());
 					} catch (Exception e) {
 						Trace.writeLog("http.Get error:" + e.toString());
-						s = null ;
+						response = null ;
 					}
-					if (s != null && !s.trim().equals("") && s.trim().startsWith(SyncManager.xmlDeclaration)) {
+					if (response != null && !response.trim().equals("") && response.trim().startsWith(SyncManager.xmlDeclaration)) {
 						// 进行一次重提
 						Trace.writeLog("china mobile page, request agagin.");
 						VariableManagers.getInstance().getVariableOrDefault("^ProgessInfo.ChinaMobilePage", "");
 						try {
-							s = client.fetchText(request.getUrl());
+							response = client.fetchText(request.getUrl());
 						} catch (Exception e) {
 							Trace.writeLog("http.Get error:" + e.toString());
-							s = null ;
+							response = null ;
 						}
 						retryCount++;
 					}
@@ -95,20 +95,20 @@ final class SendTask extends Task implements EventListener {
 					}
 					
 					try {
-						s = client.uploadFiles(request.getUrl(), request.getPostData(), request.getParams());
+						response = client.uploadFiles(request.getUrl(), request.getPostData(), request.getParams());
 					} catch (Exception e) {
 						Trace.writeLog("http.Get error:" + e.toString());
-						s = null;
+						response = null;
 					}
-					if (s != null && !s.trim().equals("") && s.trim().startsWith(SyncManager.xmlDeclaration)) {
+					if (response != null && !response.trim().equals("") && response.trim().startsWith(SyncManager.xmlDeclaration)) {
 						// 进行一次重提
 						Trace.writeLog("china mobile page, request agagin.");
 						VariableManagers.getInstance().getVariableOrDefault("^ProgessInfo.ChinaMobilePage", "");
 						try {
-					s = client.uploadFiles(request.getUrl(), request.getPostData(), request.getParams());
+					response = client.uploadFiles(request.getUrl(), request.getPostData(), request.getParams());
 						} catch (Exception e) {
 							Trace.writeLog("http.Get error:" + e.toString());
-							s = null;
+							response = null;
 						}
 					}
 					Trace.writeLog("upload times: " + retryCount);
@@ -116,20 +116,20 @@ final class SendTask extends Task implements EventListener {
 					ResourceManager.clearWapPhotos();
 				} else {
 					try {
-						s = client.postAsync(request.getUrl(), request.getPostData());
+						response = client.postAsync(request.getUrl(), request.getPostData());
 					} catch (Exception e) {
 						Trace.writeLog("http.Post error:" + e.toString());
-						s = null ;
+						response = null ;
 					}
-					if (s != null && !s.trim().equals("") && s.trim().startsWith(SyncManager.xmlDeclaration)) {
+					if (response != null && !response.trim().equals("") && response.trim().startsWith(SyncManager.xmlDeclaration)) {
 						// 进行一次重提
 						Trace.writeLog("china mobile page, request agagin.");
 						VariableManagers.getInstance().getVariableOrDefault("^ProgessInfo.ChinaMobilePage", "");
 						try {
-							s = client.postAsync(request.getUrl(), request.getPostData());
+							response = client.postAsync(request.getUrl(), request.getPostData());
 						} catch (Exception e) {
 							Trace.writeLog("http.Get error:" + e.toString());
-							s = null ;
+							response = null ;
 						}
 						retryCount++;
 					}
@@ -137,29 +137,29 @@ final class SendTask extends Task implements EventListener {
 					Trace.writeLog("post times: " + retryCount);
 				}
 				
-				if (s == null) {
+				if (response == null) {
 					VariableManagers.getInstance().getVariableOrDefault("^ProgessInfo.SendFail", "");
 				} else {
 					VariableManagers.getInstance().getVariableOrDefault("^ProgessInfo.SendOK", "");
 				}
 			}
 		}
-			if (s != null) {
-				s = s.trim();
+			if (response != null) {
+				response = response.trim();
 			}
-			Trace.writeLog("source:\n" + s);
-			if(s==null || "".equals(s))
+			Trace.writeLog("source:\n" + response);
+			if(response==null || "".equals(response))
 			{
 				Trace.writeLog("requestExceptionEvent: datatype=" + dataType + "" + info);
 				owner.resultEvent.raise(new ResultEventArgs(request.getUrl(), dataType, info));
 				owner.failedEvent.raise(new DataEventArgs(this.dataType, this.info));
 			} else {
-				if(s.startsWith(SyncManager.responseStart) && s.endsWith(SyncManager.responseEnd)) {
-					if (!s.equals(SyncManager.emptyResponse)) {
-						owner.responseEvent.raise(new ContentEventArgs(s, this.isSync));
+				if(response.startsWith(SyncManager.responseStart) && response.endsWith(SyncManager.responseEnd)) {
+					if (!response.equals(SyncManager.emptyResponse)) {
+						owner.responseEvent.raise(new ContentEventArgs(response, this.isSync));
 					}
 				} else {
-					if (s.startsWith(SyncManager.xmlDeclaration)) {
+					if (response.startsWith(SyncManager.xmlDeclaration)) {
 					}
 					Trace.writeLog("china mobile message");
 				}
@@ -170,9 +170,9 @@ final class SendTask extends Task implements EventListener {
 				SyncManager.resetSyncInProgress();
 			}
 		}
-		catch(Throwable p)
+		catch(Throwable e)
 		{
-			Trace.logException("SendTask.Run", p);
+			Trace.logException("SendTask.Run", e);
 		} finally {
 			owner.requestClient.getErrorEvent().removeListener(this);
 		}
