@@ -112,28 +112,28 @@ public final class SyncManager implements RequestSender, EventListener{
 	}
 	
 	private void loadConfig(){
-		String sx;
-		sx=VariableManagers.getInstance().getVariableOrDefault("#SyncInterval", "");
-		if (sx.equals("")) sx = VariableManagers.getInstance().getVariableOrDefault("^System.SyncInterval", "1");
-		int x=(sx.equals(""))?0:Integer.parseInt(sx);
-		if (x!=syncInterval) syncInterval=x;
+		String value;
+		value=VariableManagers.getInstance().getVariableOrDefault("#SyncInterval", "");
+		if (value.equals("")) value = VariableManagers.getInstance().getVariableOrDefault("^System.SyncInterval", "1");
+		int interval=(value.equals(""))?0:Integer.parseInt(value);
+		if (interval!=syncInterval) syncInterval=interval;
 		
-		sx = VariableManagers.getInstance().getVariableOrDefault("#HttpSendTimeOut0", "");
-		if (!sx.equals("")) this.sendTimeout0 = Integer.parseInt(sx);
+		value = VariableManagers.getInstance().getVariableOrDefault("#HttpSendTimeOut0", "");
+		if (!value.equals("")) this.sendTimeout0 = Integer.parseInt(value);
 		
-		sx = VariableManagers.getInstance().getVariableOrDefault("#HttpSendTimeOut1", "");
-		if (!sx.equals("")) this.sendTimeout1 = Integer.parseInt(sx);
+		value = VariableManagers.getInstance().getVariableOrDefault("#HttpSendTimeOut1", "");
+		if (!value.equals("")) this.sendTimeout1 = Integer.parseInt(value);
 		
-		sx = VariableManagers.getInstance().getVariableOrDefault("#HttpSendTimeOut2", "");
-		if (!sx.equals("")) this.sendTimeout2 = Integer.parseInt(sx);
+		value = VariableManagers.getInstance().getVariableOrDefault("#HttpSendTimeOut2", "");
+		if (!value.equals("")) this.sendTimeout2 = Integer.parseInt(value);
 	}
 	
 	@Override
 	public final void onEvent(Object sender, EventArgs args) {
-		String sy;
+		String syncUrlTemplate;
 		if (args instanceof Timer.ElapseEventArgs) {
-			sy=VariableManagers.getInstance().getVariableOrDefault("^System.SyncUrl", "");
-			syncUrl = VariableManagers.getInstance().expandTemplate(sy, 2);
+			syncUrlTemplate=VariableManagers.getInstance().getVariableOrDefault("^System.SyncUrl", "");
+			syncUrl = VariableManagers.getInstance().expandTemplate(syncUrlTemplate, 2);
 			syncCounter++;
 			
 			if (syncTask != null && syncTask.isRunning()) {
@@ -167,8 +167,8 @@ public final class SyncManager implements RequestSender, EventListener{
 				loadConfig();
 			}
 		} else if (args instanceof RequestEventArgs) {
-			RequestEventArgs rea=(RequestEventArgs)args;
-			resultEvent.raise(new ResultEventArgs(rea.url, rea.kind, rea.status));
+			RequestEventArgs requestArgs=(RequestEventArgs)args;
+			resultEvent.raise(new ResultEventArgs(requestArgs.url, requestArgs.kind, requestArgs.status));
 		}
 	}
 	@Override
@@ -176,11 +176,11 @@ public final class SyncManager implements RequestSender, EventListener{
 		sendNow(url, postData, params, null, null);
 	}
 	public final void sendNow(String url, String postData, Map params, String dataType, String info){
-		String sx=VariableManagers.getInstance().expandTemplate(url, 2);
+		String expandedUrl=VariableManagers.getInstance().expandTemplate(url, 2);
 		
-		Trace.writeLog("RequestNow: "+sx);
+		Trace.writeLog("RequestNow: "+expandedUrl);
 		Trace.writeLog("PostData: "+postData);
-		RequestInfo ri = new RequestInfo(sx, postData, params);
+		RequestInfo ri = new RequestInfo(expandedUrl, postData, params);
 		SendTask task=new SendTask(this, ri, requestClient, this, this.resultEvent, false, dataType, info);
 		requestPool.submit(task);
 	}
@@ -212,8 +212,8 @@ public final class SyncManager implements RequestSender, EventListener{
 		syncTimer.stop();
 	}
 	public final void syncManually() {
-		String sy=VariableManagers.getInstance().getVariableOrDefault("^System.ManualSyncUrl", "");
-		 manualSyncUrl = VariableManagers.getInstance().expandTemplate(sy, 2);
+		String manualSyncUrlTemplate=VariableManagers.getInstance().getVariableOrDefault("^System.ManualSyncUrl", "");
+		 manualSyncUrl = VariableManagers.getInstance().expandTemplate(manualSyncUrlTemplate, 2);
 		
 		if (manualSyncUrl==null || "".equals(manualSyncUrl))
 		{
