@@ -14,8 +14,8 @@ public final class SendQueue extends com.norsazo.common.Thread{
 	public final void resetInterval() {
 		interval=10000;
 	}
-	public final void setSender(RequestSender rp) {
-		sender=rp;
+	public final void setSender(RequestSender sender) {
+		this.sender=sender;
 	}
 	public final void enqueue(RequestInfo ri) {
 		Trace.writeLog(""+ri.getUrl());
@@ -37,20 +37,20 @@ public final class SendQueue extends com.norsazo.common.Thread{
 						RequestInfo ri=(RequestInfo)queue.get(i);
 						String url=ri.getUrl();
 						String postData=ri.getPostData();
-						Map mp = ri.getParams(); 
+						Map requestParams = ri.getParams(); 
 						packPostData.append(url);
 						packPostData.append("|");
 						packPostData.append(postData);
 						if (i<size-1) packPostData.append("");
-						if (mp != null) {
-							List pl = mp.keys();
-							for (int ix = 0; ix < pl.items.size(); ++ix) {
-								Object resId = pl.get(ix);
-								params.put(resId, mp.get(resId));
+						if (requestParams != null) {
+							List keys = requestParams.keys();
+							for (int ix = 0; ix < keys.items.size(); ++ix) {
+								Object resId = keys.get(ix);
+								params.put(resId, requestParams.get(resId));
 							}
 						}
 					}
-					String pp=packPostData.toString();
+					String packText=packPostData.toString();
 					
 					String packRequestUrl = VariableManagers.getInstance().getVariableOrDefault("^System.PackRequestUrl", "");
 
@@ -64,10 +64,10 @@ public final class SendQueue extends com.norsazo.common.Thread{
 						// 将暂存的数据清空
 						// Only the packed requests: others may have been queued meanwhile.
 						queue.items.subList(0, size).clear();
-						pp="PackData="+UrlUtility.encode(pp);
+						packText="PackData="+UrlUtility.encode(packText);
 
-						Trace.writeLog("PackPostData\ufffd\ufffd\n"+pp);
-						sender.send(packRequestUrl, pp, params);
+						Trace.writeLog("PackPostData\ufffd\ufffd\n"+packText);
+						sender.send(packRequestUrl, packText, params);
 					}
 				}
 			} catch (Exception e) {
