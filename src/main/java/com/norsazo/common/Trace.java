@@ -47,16 +47,16 @@ public class Trace {
 	private static String getRecentLog(int count) {
 		synchronized (memoryLog) {
 			StringBuffer sb = new StringBuffer();
-			int s = memoryLog.items.size();
-			if (s - count > 0) {
-				s -= count;
+			int start = memoryLog.items.size();
+			if (start - count > 0) {
+				start -= count;
 			} else {
-				s = 0;
+				start = 0;
 			}
 
-			for (int i = s; i < memoryLog.items.size(); i++) {
-				Log l = (Log) memoryLog.get(i);
-				sb.append(formatLogLine(l.time, l.threadId, l.message));
+			for (int i = start; i < memoryLog.items.size(); i++) {
+				Log entry = (Log) memoryLog.get(i);
+				sb.append(formatLogLine(entry.time, entry.threadId, entry.message));
 			}
 			return sb.toString();
 		}
@@ -145,10 +145,10 @@ public class Trace {
 			if (loggingEnabled) {
 				// Eight hours ahead of DateTime.currentMillis; the same shift is used for every
 				// log line.
-				long x = DateTime.currentMillis() + 8 * 60 * 60 * 1000;
-				int y = java.lang.Thread.currentThread().hashCode();
+				long time = DateTime.currentMillis() + 8 * 60 * 60 * 1000;
+				int threadId = java.lang.Thread.currentThread().hashCode();
 
-				String formatted = formatLogLine(x, y, line + "");
+				String formatted = formatLogLine(time, threadId, line + "");
 
 				FileStore fileStore = new FileStore();
 				fileStore.setPath(logPath);
@@ -328,14 +328,14 @@ public class Trace {
 			// Guarded by pendingLines, not memoryLog.
 			synchronized (pendingLines) {
 				// One tab for each open startTiming.
-				String intent = "";
+				String indent = "";
 				for (int i = 0; i < timingDepth; i++) {
-					intent += "\t";
+					indent += "\t";
 				}
-				long x = DateTime.currentMillis() + 8 * 60 * 60 * 1000;
-				int y = java.lang.Thread.currentThread().hashCode();
+				long time = DateTime.currentMillis() + 8 * 60 * 60 * 1000;
+				int threadId = java.lang.Thread.currentThread().hashCode();
 
-				line = formatLogLine(x, y, intent + line);
+				line = formatLogLine(time, threadId, indent + line);
 
 				int count = pendingLines.items.size();
 				if (writeEnabled) {
@@ -435,11 +435,11 @@ public class Trace {
 		synchronized (memoryLog) {
 
 			StringBuffer buffer = new StringBuffer();
-			int s = memoryLog.items.size();
+			int size = memoryLog.items.size();
 
-			for (int i = 0; i < s; i++) {
-				Log l = (Log) memoryLog.get(i);
-				buffer.append(formatLogLine(l.time, l.threadId, l.message));
+			for (int i = 0; i < size; i++) {
+				Log entry = (Log) memoryLog.get(i);
+				buffer.append(formatLogLine(entry.time, entry.threadId, entry.message));
 			}
 
 			return buffer.toString();
@@ -467,11 +467,11 @@ public class Trace {
 		synchronized (memoryLog) {
 			if (timingEnabled) {
 				lastTimingMs = DateTime.currentMillis();
-				Long obj = (Long) startTimes.get(tag);
-				if (obj == null) {
+				Long startTime = (Long) startTimes.get(tag);
+				if (startTime == null) {
 					writeLog(tag + " TotalTime: no start timing");
 				} else {
-					long startMillis = obj.longValue();
+					long startMillis = startTime.longValue();
 					timingDepth--;
 					Trace.writeLog(tag + " TotalTime: "
 							+ (System.currentTimeMillis() - startMillis) + "ms");
@@ -502,11 +502,11 @@ public class Trace {
 		FileStore fileStore = new FileStore();
 		fileStore.setPath(logPath);
 		byte[] data = fileStore.readBytes();
-		String b = null;
+		String text = null;
 		if (data != null) {
-			b = new String(data);
+			text = new String(data);
 		}
-		return b;
+		return text;
 	}
 
 	private static int unusedCounter = 0;
@@ -521,7 +521,7 @@ public class Trace {
 	 * not kept in memory.
 	 */
 	private static void appendToMemory(String line) {
-		long x = DateTime.currentMillis() + 8 * 60 * 60 * 1000;
+		long time = DateTime.currentMillis() + 8 * 60 * 60 * 1000;
 		int limit = maxUploadBytes;
 
 		int lineBytes = line.length() + 19;
@@ -537,8 +537,8 @@ public class Trace {
 
 		bufferSize += lineBytes;
 
-		int y = java.lang.Thread.currentThread().hashCode();
-		Log log = new Log(x, y, line);
+		int threadId = java.lang.Thread.currentThread().hashCode();
+		Log log = new Log(time, threadId, line);
 		memoryLog.add(log);
 	}
 
