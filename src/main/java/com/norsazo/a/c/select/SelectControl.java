@@ -14,15 +14,15 @@ public final class SelectControl extends ComponentStyler{
 	@Override
 	public final void onApply(Widget container, XmlElement localNode, XmlElement xmlMap) {
 		ImageButton select = new ImageButton();
-		String t;
-		t = VariableManagers.getInstance().getAttribute(localNode,"AutoSize", 0);
-		if (t != null) {
-			select.setEnabled(parseBoolean(t));
+		String attribute;
+		attribute = VariableManagers.getInstance().getAttribute(localNode,"AutoSize", 0);
+		if (attribute != null) {
+			select.setEnabled(parseBoolean(attribute));
 		}
 		
     	this.applyInputAttributes(localNode, select,container);
-		t = VariableManagers.getInstance().getAttribute(localNode,"Text", 0);
-		if (t != null) select.setCaption(t);
+		attribute = VariableManagers.getInstance().getAttribute(localNode,"Text", 0);
+		if (attribute != null) select.setCaption(attribute);
 		int len=localNode.GetChildCount();
 			for (int i=0;i<len;i++){
 				if(!(localNode.GetChild(i) instanceof XmlElement)) continue;
@@ -31,18 +31,18 @@ public final class SelectControl extends ComponentStyler{
 
 					String text=VariableManagers.getInstance().getAttribute(option,"Text",0);
 
-					String v=VariableManagers.getInstance().getAttribute(option,"Value",0);
+					String value=VariableManagers.getInstance().getAttribute(option,"Value",0);
 					String url=VariableManagers.getInstance().getAttribute(option,"Url", 2);
 					if (text != null) {												
 						text = VariableManagers.getInstance().expandTemplate(text,0);
-						if (v != null) v = VariableManagers.getInstance().expandTemplate(v,0);
-						select.addItem(text, v,url);
+						if (value != null) value = VariableManagers.getInstance().expandTemplate(value,0);
+						select.addItem(text, value,url);
 					}
 				}
 			}
-			t = VariableManagers.getInstance().getAttribute(localNode,"SelectedValue",0);
-						if (t != null) {
-							select.setSelectedValue(t);
+			attribute = VariableManagers.getInstance().getAttribute(localNode,"SelectedValue",0);
+						if (attribute != null) {
+							select.setSelectedValue(attribute);
 						}
 
 
