@@ -135,10 +135,10 @@ public final class PageManager implements EventListener {
 	    if (args instanceof Timer.ElapseEventArgs) {
 	        // Only the focus-text timer clears the focus display. Every timer that elapses here is
 	        // stopped, so its large repeat count never takes effect.
-	        if (sender == this.refreshTimer) {
-	            this.refreshing = false;
+	        if (sender == this.focusTextTimer) {
+	            this.focusTextShown = false;
 	            this.applyFocusStyles();
-	            this.refreshTimer = null;
+	            this.focusTextTimer = null;
 	        }
 	        ((Timer)sender).stop();
 	    } else if (!(args instanceof CloseEventArgs) && args instanceof AnimationEventArgs && ((AnimationEventArgs)args).getType() == 1) {
@@ -279,7 +279,7 @@ public final class PageManager implements EventListener {
 	    // The pending history tag applies to one render only.
 	    this.pendingHistoryTag = "";
 	    VariableManagers.getInstance().replaceLocalVariables(page.config);
-	    if (this.refreshing == false) {
+	    if (this.focusTextShown == false) {
 	        this.applyFocusStyles();
 	    }
 	  
@@ -357,7 +357,7 @@ public final class PageManager implements EventListener {
 	        }
 	        this.pendingHistoryTag = "";
 	        VariableManagers.getInstance().replaceLocalVariables(page.config);
-	        if (this.refreshing == false) {
+	        if (this.focusTextShown == false) {
 	            this.applyFocusStyles();
 	        }
 	        
@@ -414,10 +414,10 @@ public final class PageManager implements EventListener {
 	private boolean navigationEnabled = true;
 	private boolean activate = false;
 	private List visitedUrls;
-	private Timer refreshTimer = null;
+	private Timer focusTextTimer = null;
 	private String focusText = "";
 	private String softKeyOverride = null;
-	private boolean refreshing = false;
+	private boolean focusTextShown = false;
 	private String softKeyText = "";
 	private List pageStack = new List();
 	private RenderView renderer;
@@ -809,7 +809,7 @@ public final class PageManager implements EventListener {
 	}
 	
 	public final void applyFocusState(Container container) {
-		 if (this.refreshing) {
+		 if (this.focusTextShown) {
 			 container.setVisible(true);
 	         // The first child of each status container must be an EllipsizedText. It is shown
 	         // only while focus text is active.
@@ -857,20 +857,20 @@ public final class PageManager implements EventListener {
 	 */
 	public final void showFocusText(String text) {
 		this.focusText = text;
-		if (this.refreshing) {
+		if (this.focusTextShown) {
 			// A running timer is detached before being replaced, so its pending elapse cannot hide
 			// the new text early.
-			this.refreshTimer.getElapsed().removeAllListeners();
-			this.refreshTimer.stop();
-			this.refreshTimer = null;
+			this.focusTextTimer.getElapsed().removeAllListeners();
+			this.focusTextTimer.stop();
+			this.focusTextTimer = null;
 		} else {
-			this.refreshing = true;
+			this.focusTextShown = true;
 		}
-		this.refreshTimer = new Timer();
-		this.refreshTimer.getElapsed().addListener(this);
-		this.refreshTimer.setPeriod(100000000);
+		this.focusTextTimer = new Timer();
+		this.focusTextTimer.getElapsed().addListener(this);
+		this.focusTextTimer.setPeriod(100000000);
 		// 5000 ms, so the text is hidden five seconds after the latest call.
-		this.refreshTimer.start(5000L);
+		this.focusTextTimer.start(5000L);
 		this.applyFocusStyles();
 	}
 	
@@ -1457,7 +1457,7 @@ public final class PageManager implements EventListener {
 				this.popAllPages();
 				this.pushPage(page);
 			}
-			this.refreshing = false;
+			this.focusTextShown = false;
 			this.activePage = page;
 			this.applyFocusStyles();
 			this.updateElement(page.page);
