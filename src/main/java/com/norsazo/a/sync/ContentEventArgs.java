@@ -5,8 +5,8 @@ import com.norsazo.common.EventArgs;
 public final class ContentEventArgs extends EventArgs{
 	public String content;
 	public boolean isSync;
-	public ContentEventArgs(String c, boolean s) {
-		content = c;
-		isSync = s;
+	public ContentEventArgs(String content, boolean isSync) {
+		this.content = content;
+		this.isSync = isSync;
 	}
 }

@@ -8,9 +8,9 @@ public final class DataEventArgs extends RequestExceptionEventArgs {
 	public DataEventArgs() {
 		
 	}
-	public DataEventArgs(String t, String i) {
-		dataType = t;
-		info = i;
+	public DataEventArgs(String dataType, String info) {
+		this.dataType = dataType;
+		this.info = info;
 	}
 
 }

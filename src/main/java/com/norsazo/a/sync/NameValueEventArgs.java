@@ -8,9 +8,9 @@ public final class NameValueEventArgs extends NetErrorEventArgs {
 	public NameValueEventArgs() {
 		
 	}
-	public NameValueEventArgs(String n, String v) {
-		name = n;
-		value = v;
+	public NameValueEventArgs(String name, String value) {
+		this.name = name;
+		this.value = value;
 	}
 
 }

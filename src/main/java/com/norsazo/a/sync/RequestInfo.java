@@ -8,9 +8,9 @@ public final class RequestInfo {
 	private String postData;
 	private Map params;
 	private int sizeKb = 0;
-	public RequestInfo(String u, String pd, Map params) {
-		url = u;
-		postData = pd;
+	public RequestInfo(String url, String postData, Map params) {
+		this.url = url;
+		this.postData = postData;
 		this.params = params;
 	}
 	

@@ -8,16 +8,16 @@ public final class ResultEventArgs extends EventArgs{
 	public int retryCount;
 	public String dataType="";
 	public String info="";
-	public ResultEventArgs(String u, int rt, int ret) {
-		url = u;
-		errorCode = ret;
-		retryCount = rt;
+	public ResultEventArgs(String url, int retryCount, int errorCode) {
+		this.url = url;
+		this.errorCode = errorCode;
+		this.retryCount = retryCount;
 	}
 	
-	public ResultEventArgs(String u, String dt, String i) {
-		dataType = dt;
-		info = i;
-		url = u;
+	public ResultEventArgs(String url, String dataType, String info) {
+		this.dataType = dataType;
+		this.info = info;
+		this.url = url;
 		errorCode = -1;
 		retryCount = 3;
 	}
