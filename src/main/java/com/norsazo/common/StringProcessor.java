@@ -5,11 +5,11 @@ public class StringProcessor {
 	 * Drops every character from '<' up to and including the next '>'; a '>' outside a tag is
 	 * kept, so "a<b>c>" gives "ac>". Null or empty input gives "".
 	 */
-	public static String stripTags(String x) {
+	public static String stripTags(String text) {
 		boolean flag = true;
 		StringBuffer sb = new StringBuffer();
-		if (x != null && !"".equals(x)) {
-			char[] chars = x.toCharArray();
+		if (text != null && !"".equals(text)) {
+			char[] chars = text.toCharArray();
 			for (char c : chars) {
 				if (c == '<') {
 					flag = false;
@@ -63,9 +63,9 @@ public class StringProcessor {
 		return result;
 	}
 
-	public static String[] split(String s, String d) {
+	public static String[] split(String s, String delimiter) {
 		String[] result;
-		if (d.equals("")) {
+		if (delimiter.equals("")) {
 			result = new String[s.length()];
 			for (int i = 0; i < s.length(); i++) {
 				result[i] = String.valueOf(s.charAt(i));
@@ -73,14 +73,14 @@ public class StringProcessor {
 			return result;
 		}
 
-		if (s.indexOf(d) != -1) {
-			int dlen = d.length();
+		if (s.indexOf(delimiter) != -1) {
+			int dlen = delimiter.length();
 			List list = new List();
 			int start = 0;
 			int end = 0;
 			// A delimiter at index 0 adds no empty first element, so ",a,b" split on "," gives
 			// ["a","b"].
-			while ((end = s.indexOf(d, start)) != -1) {
+			while ((end = s.indexOf(delimiter, start)) != -1) {
 				if (end == 0) {
 					start = dlen;
 				} else {
