@@ -590,8 +590,8 @@ public final class DataManager implements EventListener {
 			}
 		}
 		
-		SharedPreferences options03 = application.getPreferences(Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = options03.edit();
+		SharedPreferences preferences = application.getPreferences(Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean("isNotification3", true);
 		editor.putBoolean("isNotification5", true);
 		editor.commit();
@@ -656,21 +656,21 @@ public final class DataManager implements EventListener {
 			boolean isNotification = Boolean.parseBoolean(
 					VariableManagers.getInstance().getVariable("#IsNotification10").toString());
 			Application application = (Application)Environment.getContext();
-			SharedPreferences options03 = application.getPreferences(Context.MODE_PRIVATE);
+			SharedPreferences preferences = application.getPreferences(Context.MODE_PRIVATE);
 			// The 3 MB and 5 MB flags persist in preferences and default to true; the 10 MB flag
 			// lives only in Variables.
-			boolean isNotification3 = options03.getBoolean("isNotification3", true);
-			boolean isNotification5 = options03.getBoolean("isNotification5", true);
+			boolean isNotification3 = preferences.getBoolean("isNotification3", true);
+			boolean isNotification5 = preferences.getBoolean("isNotification5", true);
 			folderSize += changed;
 			VariableManagers.getInstance().setVariable(":CachedImageSize", String.valueOf(folderSize)); //CachedImageSize
 			if(isNotification3 == true && folderSize >= DataManager.threshold3MB && folderSize < DataManager.threshold5MB){
-				SharedPreferences.Editor editor = options03.edit();
+				SharedPreferences.Editor editor = preferences.edit();
 				editor.putBoolean("isNotification3", false);
 				editor.commit();
 				cacheWarningEvent.raise(new StringFlagEventArgs(
 						CLEAR_CACHE_PAGE_PATH + "3",false));
 			}else if(isNotification5 == true && folderSize >= DataManager.threshold5MB && folderSize < DataManager.threshold10MB){
-				SharedPreferences.Editor editor = options03.edit();
+				SharedPreferences.Editor editor = preferences.edit();
 				editor.putBoolean("isNotification5", false);
 				editor.commit();
 				cacheWarningEvent.raise(new StringFlagEventArgs(
