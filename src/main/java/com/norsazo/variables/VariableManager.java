@@ -395,9 +395,9 @@ public final class VariableManager
     {
       Map variableSet = null;
       
-      char c = variableNamePrefix.charAt(0);
+      char prefixChar = variableNamePrefix.charAt(0);
       
-      switch(c)
+      switch(prefixChar)
       {
       case '%':
     	  variableSet = this.globalVariables;
@@ -425,7 +425,7 @@ public final class VariableManager
         if (key.startsWith(variableNamePrefix))
         {
           variableSet.remove(key);
-          if (c == '#')
+          if (prefixChar == '#')
           {
         	  Database db = DatabaseHolder.getInstance();
         	  try{

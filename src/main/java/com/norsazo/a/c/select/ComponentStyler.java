@@ -877,10 +877,10 @@ public class ComponentStyler
 			if (visble != null)
 			{
 				visble = VariableManagers.getInstance().expandTemplateWithValues(visble, 0);
-				boolean vArray = parseBoolean(visble);
+				boolean visible = parseBoolean(visble);
 				
 				// Set visibility to component
-				component.setVisible(vArray);
+				component.setVisible(visible);
 			}
 		}		
 		

@@ -34,7 +34,7 @@ public final class MapTag extends ComponentStyler {
         String centerY = VariableManagers.getInstance().getAttribute(node, "CenterY", 0);
         String zoom = VariableManagers.getInstance().getAttribute(node, "Zoom", 0);
         double cx = 0, cy = 0;
-        int z = 0;
+        int zoomLevel = 0;
         try {
             XmlElement overlay;
             String text, x, y;
@@ -54,7 +54,7 @@ public final class MapTag extends ComponentStyler {
             }
             cx = Double.parseDouble(centerX);
             cy = Double.parseDouble(centerY);
-            z = Integer.parseInt(zoom);
+            zoomLevel = Integer.parseInt(zoom);
         } catch (Exception e) {
             // Errors are only logged, and the map event below is still queued.
             Trace.writeLog("Map parser exception: " + e.getMessage());
@@ -62,7 +62,7 @@ public final class MapTag extends ComponentStyler {
         // After a failure, whichever of cx and cy was not yet parsed stays 0.
         GeoPointEventArgs args = new GeoPointEventArgs(cx, cy);
         // Application hands accuracy on to MapUI as its Zoom extra.
-        args.accuracy = z;
+        args.accuracy = zoomLevel;
         CurrentPageState.getInstance().getMapEvents().add(args);
     }
 }
