@@ -26,7 +26,6 @@ import com.norsazo.tech.database.Order;
 import com.norsazo.tech.database.Record;
 import com.norsazo.tech.database.TextHolder;
 import com.norsazo.tech.resource.Resource;
-import com.norsazo.tech.resource.ResourceCache;
 import com.norsazo.tech.resource.ResourceManager;
 import com.dorrefen.app.Application;
 
@@ -471,16 +470,15 @@ public final class DataManager implements EventListener {
 		if (extTable || type.equals("NoSync") || type.equals("SyncNow") || type.equals("SyncDelay")) {
 			// Resource files named in the stored row are removed before the row is deleted, since
 			// their URLs are read from it.
-			Record r = this.store.selectRecord(tableName, id);
-			if (r != null) {
-				String urls = r.getValue("ResourceUrls");
+			Record record = this.store.selectRecord(tableName, id);
+			if (record != null) {
+				String urls = record.getValue("ResourceUrls");
 				if (urls != null && !urls.equals("")) {
 					String[] urlList = StringProcessor.split(urls, "|");
 					for (int i = 0; i < urlList.length; i++) {
 						String resUrl = urlList[i];
 						if (!resUrl.equals("")) {
-							ResourceCache rm = ResourceManager.getInstance();
-							rm.removeCachedResource(resUrl);
+							ResourceManager.getInstance().removeCachedResource(resUrl);
 						}
 					}
 				}

@@ -5,7 +5,6 @@ import com.norsazo.common.Thread;
 import com.norsazo.common.Trace;
 import com.norsazo.a.sync.SyncManager;
 import com.norsazo.tech.database.Record;
-import com.norsazo.tech.resource.ResourceCache;
 import com.norsazo.tech.resource.ResourceManager;
 
 /**
@@ -39,16 +38,15 @@ final class DeleteDataTask extends Thread {
 					String url = this.manager.settings.getVariable("^System.DeleteDataUrl");
 					// Resource files named in the row are removed before the row, while their URLs
 					// can still be read.
-					Record r = manager.store.selectRecord(dataType, id);
-					if (r != null) {
-						String urls = r.getValue("ResourceUrls");
+					Record record = manager.store.selectRecord(dataType, id);
+					if (record != null) {
+						String urls = record.getValue("ResourceUrls");
 						if (urls != null && !urls.equals("")) {
 							String[] urlList = StringProcessor.split(urls, "|");
 							for (int j = 0; j < urlList.length; j++) {
 								String resUrl = urlList[j];
 								if (!resUrl.equals("")) {
-									ResourceCache rm = ResourceManager.getInstance();
-									rm.removeCachedResource(resUrl);
+									ResourceManager.getInstance().removeCachedResource(resUrl);
 								}
 							}
 						}
