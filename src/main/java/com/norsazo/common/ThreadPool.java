@@ -22,12 +22,12 @@ public class ThreadPool {
 	public final void cancelAll() {
 		synchronized (lock) {
 			while (running.items.size() > 0) {
-				Task t = (Task) running.get(0);
-				t.onCancel();
-				t.endEvent.listeners.removeAllElements();
+				Task task = (Task) running.get(0);
+				task.onCancel();
+				task.endEvent.listeners.removeAllElements();
 
-				t.cancelled = true;
-				running.remove(t);
+				task.cancelled = true;
+				running.remove(task);
 				freeSlots++;
 			}
 		}

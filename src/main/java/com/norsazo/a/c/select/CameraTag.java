@@ -26,19 +26,19 @@ public final class CameraTag extends ComponentStyler {
         }
         final CameraController camera = CameraController.getInstance();
         String started = VariableManagers.getInstance().getAttribute(node, "Started", 0);//用于判断是否立即启动摄像机采集
-        String Url = VariableManagers.getInstance().getAttribute(node, "Url", 0);
+        String url = VariableManagers.getInstance().getAttribute(node, "Url", 0);
         // The Url is stored and recorded under "Cam_BackUrl" whether or not Started is set.
-        VariableManagers.getInstance().setVariable(CameraChoice.cameraCallbackKey, Url);
-        Trace.writeLog("CameraCallbackUrl:" + Url);
-        UrlUtility urlUtility = UrlUtility.forUrl(Url);
+        VariableManagers.getInstance().setVariable(CameraChoice.cameraCallbackKey, url);
+        Trace.writeLog("CameraCallbackUrl:" + url);
+        UrlUtility urlUtility = UrlUtility.forUrl(url);
         urlUtility.record("Cam_BackUrl");
         // Only a true Started installs a callback and Url on the controller.
         if (started != null && parseBoolean(started)) {
 
-            NavigateListener callback = new NavigateListener(this, Url);
+            NavigateListener callback = new NavigateListener(this, url);
             CameraController camera2 = CameraController.getInstance();
             camera2.setListener(callback);
-            camera2.launchCamera(Url);
+            camera2.launchCamera(url);
         }
         // The controller is laid out and added to the parent whether or not it was started.
         applyCommonAttributes(node, camera, parent);
