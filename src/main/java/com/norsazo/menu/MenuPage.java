@@ -1,5 +1,6 @@
 package com.norsazo.menu;
 
+import android.view.KeyEvent;
 import com.norsazo.common.Event;
 import com.norsazo.common.EventArgs;
 import com.norsazo.common.EventListener;
@@ -78,9 +79,9 @@ public final class MenuPage implements EventListener
 	 */
 	String caption = "";
 
-	boolean visible = false;
-	boolean wrapAround = false;
-	boolean fullScreen = false;
+	boolean singleton = false;
+	boolean layer = false;
+	boolean autoClose = false;
 	private boolean hidden = false;
 
 	/** The element defining this page. */
@@ -117,9 +118,9 @@ public final class MenuPage implements EventListener
 
 	/** Maps rich edits to their cursor position variable names. */
 	Map cursorPositions = new Map();
-	boolean autoFocus = false;
+	boolean closed = false;
 
-	boolean enabled = true;
+	boolean hintEnabled = true;
 
 	private Map cache = new Map();
 	private String currentUrl = "";
@@ -235,17 +236,17 @@ public final class MenuPage implements EventListener
 			Widget focusedWidget = this.focused.widget;
 			if (focusedWidget instanceof TextBox)
 			{
-				((TextBox)focusedWidget).handleKey(23);
+				((TextBox)focusedWidget).handleKey(KeyEvent.KEYCODE_DPAD_CENTER);
 				return;
 			}
 			if (focusedWidget instanceof RichEdit)
 			{
-				((RichEdit)focusedWidget).onKeyDown(23);
+				((RichEdit)focusedWidget).onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER);
 				return;
 			}
 			if (focusedWidget instanceof ImageButton)
 			{
-				((ImageButton)focusedWidget).handleKey(23);
+				((ImageButton)focusedWidget).handleKey(KeyEvent.KEYCODE_DPAD_CENTER);
 				return;
 			}
 			// Any focused widget that is not one of the three types above is treated as a
@@ -486,7 +487,7 @@ public final class MenuPage implements EventListener
 	{
 		switch (keyCode)
 		{
-			case 21:
+			case KeyEvent.KEYCODE_DPAD_LEFT:
 			{
 				if (this.hasScroller())
 				{
@@ -512,11 +513,11 @@ public final class MenuPage implements EventListener
 				}
 				else
 				{
-					this.focusItem(this.focused.up);
+					this.focusItem(this.focused.left);
 				}
 				break;
 			}
-			case 22:
+			case KeyEvent.KEYCODE_DPAD_RIGHT:
 			{
 				if (this.hasScroller())
 				{
@@ -542,7 +543,7 @@ public final class MenuPage implements EventListener
 				}
 				else
 				{
-					this.focusItem(this.focused.down);
+					this.focusItem(this.focused.right);
 				}
 				break;
 			}
@@ -628,7 +629,7 @@ public final class MenuPage implements EventListener
 	 */
 	private void focusDownNeighbor()
 	{
-		TreeNode neighbor = this.focused.right;
+		TreeNode neighbor = this.focused.down;
 		if (neighbor != null)
 		{
 			MenuItem item = (MenuItem)neighbor.widget;
@@ -643,7 +644,7 @@ public final class MenuPage implements EventListener
 	 */
 	private void focusUpNeighbor()
 	{
-		TreeNode neighbor = this.focused.left;
+		TreeNode neighbor = this.focused.up;
 		if (neighbor != null)
 		{
 			MenuItem item = (MenuItem)neighbor.widget;
@@ -658,7 +659,7 @@ public final class MenuPage implements EventListener
 	 */
 	private void focusRightNeighbor()
 	{
-		TreeNode neighbor = this.focused.down;
+		TreeNode neighbor = this.focused.right;
 		if (neighbor != null)
 		{
 			MenuItem item = (MenuItem)neighbor.widget;
@@ -673,7 +674,7 @@ public final class MenuPage implements EventListener
 	 */
 	private void focusLeftNeighbor()
 	{
-		TreeNode neighbor = this.focused.up;
+		TreeNode neighbor = this.focused.left;
 		if (neighbor != null)
 		{
 			MenuItem item = (MenuItem)neighbor.widget;
@@ -797,9 +798,9 @@ public final class MenuPage implements EventListener
 			}
 		}
 	}
-	public final boolean isVisible()
+	public final boolean isSingleton()
 	{
-		return this.visible;
+		return this.singleton;
 	}
 	public final void addHorizontalGroup(Container group)
 	{
@@ -830,7 +831,6 @@ public final class MenuPage implements EventListener
 				if (!CurrentPageState.getInstance().isBusy())
 				{
 					CurrentPageState.getInstance();
-					inputArgs = (SelectionArgs)inputArgs;
 					// Every key that gets this far is recorded before any filtering, including
 					// code 42 and unmapped codes. The three slots wrap, so the fourth key
 					// overwrites the first.
@@ -855,12 +855,12 @@ public final class MenuPage implements EventListener
 							keyName = "LeftSoftKey";
 							break;
 						}
-						case 5:
+						case KeyEvent.KEYCODE_CALL:
 						{
 							keyName = "CallKey";
 							break;
 						}
-						case 7:
+						case KeyEvent.KEYCODE_0:
 						{
 							// When ":IsGameTime" is "false", this key first navigates to a fixed
 							// page. The key name is still set, and normal handling continues
@@ -872,7 +872,7 @@ public final class MenuPage implements EventListener
 							keyName = "Num0Key";
 							break;
 						}
-						case 8:
+						case KeyEvent.KEYCODE_1:
 						{
 							if ("false".equals(VariableManagers.getInstance().getVariable(":IsGameTime")))
 							{
@@ -891,22 +891,22 @@ public final class MenuPage implements EventListener
 							keyName = "Num1Key";
 							break;
 						}
-						case 9:
+						case KeyEvent.KEYCODE_2:
 						{
 							keyName = "Num2Key";
 							break;
 						}
-						case 10:
+						case KeyEvent.KEYCODE_3:
 						{
 							keyName = "Num3Key";
 							break;
 						}
-						case 11:
+						case KeyEvent.KEYCODE_4:
 						{
 							keyName = "Num4Key";
 							break;
 						}
-						case 12:
+						case KeyEvent.KEYCODE_5:
 						{
 							if ("false".equals(VariableManagers.getInstance().getVariable(":IsGameTime")))
 							{
@@ -915,27 +915,27 @@ public final class MenuPage implements EventListener
 							keyName = "Num5Key";
 							break;
 						}
-						case 13:
+						case KeyEvent.KEYCODE_6:
 						{
 							keyName = "Num6Key";
 							break;
 						}
-						case 14:
+						case KeyEvent.KEYCODE_7:
 						{
 							keyName = "Num7Key";
 							break;
 						}
-						case 15:
+						case KeyEvent.KEYCODE_8:
 						{
 							keyName = "Num8Key";
 							break;
 						}
-						case 16:
+						case KeyEvent.KEYCODE_9:
 						{
 							keyName = "Num9Key";
 							break;
 						}
-						case 19:
+						case KeyEvent.KEYCODE_DPAD_UP:
 						{
 							keyName = "UpKey";
 							TreeNode oldFocus;
@@ -971,11 +971,11 @@ public final class MenuPage implements EventListener
 							}
 							else
 							{
-								this.focusItem(this.focused.left);
+								this.focusItem(this.focused.up);
 							}
 							break;
 						}
-						case 20:
+						case KeyEvent.KEYCODE_DPAD_DOWN:
 						{
 							keyName = "DownKey";
 							TreeNode oldFocus;
@@ -1006,21 +1006,21 @@ public final class MenuPage implements EventListener
 							}
 							else
 							{
-								this.focusItem(this.focused.right);
+								this.focusItem(this.focused.down);
 							}
 							break;
 						}
-						case 21:
+						case KeyEvent.KEYCODE_DPAD_LEFT:
 						{
 							keyName = "LeftKey";
 							break;
 						}
-						case 22:
+						case KeyEvent.KEYCODE_DPAD_RIGHT:
 						{
 							keyName = "RightKey";
 							break;
 						}
-						case 23:
+						case KeyEvent.KEYCODE_DPAD_CENTER:
 						{
 							keyName = "MiddleKey";
 							break;
@@ -1051,7 +1051,7 @@ public final class MenuPage implements EventListener
 						int keyCode = ((SelectionArgs)inputArgs).index;
 						// Per-item handlers run when there is no scroller, when the focused item
 						// is in view, or when the key is one of 19 to 22.
-						boolean isVerticalNav = !this.hasScroller() || this.isFocusOutOfView() || keyCode == 19 || keyCode == 20 || keyCode == 21 || keyCode == 22;
+						boolean isVerticalNav = !this.hasScroller() || this.isFocusOutOfView() || keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT;
 						if (isVerticalNav)
 						{
 							MenuItem focusedItem = (MenuItem)this.focused.widget;
@@ -1294,19 +1294,19 @@ public final class MenuPage implements EventListener
 		return this.url;
 	}
 
-	public final boolean isWrapAround()
+	public final boolean isLayer()
 	{
-		return this.wrapAround;
+		return this.layer;
 	}
 
-	public final boolean isFullScreen()
+	public final boolean isAutoClose()
 	{
-		return this.fullScreen;
+		return this.autoClose;
 	}
 
-	public final boolean isEnabled()
+	public final boolean isHintEnabled()
 	{
-		return this.enabled;
+		return this.hintEnabled;
 	}
 	/**
 	 * Clears the page hot keys and all per-item key handlers.
@@ -1385,8 +1385,8 @@ public final class MenuPage implements EventListener
 		int nodeCount = this.items.items.size();
 		if (this.navMode.equals(""))
 		{
-			// Items are chained in list order through left and right, which the up and down keys
-			// follow. Up and down stay null here, so the left and right keys cannot move focus
+			// Items are chained in list order through up and down, which the up and down keys
+			// follow. Left and right stay null here, so the left and right keys cannot move focus
 			// without a scroller.
 			TreeNode lastNode = null;
 			i = 0;
@@ -1395,9 +1395,9 @@ public final class MenuPage implements EventListener
 				TreeNode node = (TreeNode)this.items.get(i);
 				if (lastNode != null)
 				{
-					lastNode.right = node;
+					lastNode.down = node;
 				}
-				node.left = lastNode;
+				node.up = lastNode;
 				lastNode = node;
 				i++;
 			}
@@ -1406,8 +1406,8 @@ public final class MenuPage implements EventListener
 			{
 				TreeNode firstNode = (TreeNode)this.items.get(0);
 				TreeNode lastItem = (TreeNode)this.items.get(nodeCount - 1);
-				firstNode.left = lastItem;
-				lastItem.right = firstNode;
+				firstNode.up = lastItem;
+				lastItem.down = firstNode;
 			}
 
 		}
@@ -1424,9 +1424,9 @@ public final class MenuPage implements EventListener
 				TreeNode node = (TreeNode)this.items.get(i);
 				if (lastNode != null)
 				{
-					lastNode.down = node;
+					lastNode.right = node;
 				}
-				node.up = lastNode;
+				node.left = lastNode;
 				lastNode = node;
 				i++;
 			}
@@ -1456,12 +1456,12 @@ public final class MenuPage implements EventListener
 					j++;
 				}
 				// Nearest row above and below, ties broken by horizontal distance
-				int bestLeftDist = 2147483647;
-				int bestRightDist = 2147483647;
-				int bestUpDist = -2147483648;
-				int bestDownY = 2147483647;
-				TreeNode leftNeighbor = null;
-				TreeNode rightNeighbor = null;
+				int bestUpDx = Integer.MAX_VALUE;
+				int bestDownDx = Integer.MAX_VALUE;
+				int bestUpY = Integer.MIN_VALUE;
+				int bestDownY = Integer.MAX_VALUE;
+				TreeNode upNeighbor = null;
+				TreeNode downNeighbor = null;
 				j = 0;
 				while (j < sameCol.items.size())
 				{
@@ -1469,30 +1469,30 @@ public final class MenuPage implements EventListener
 					int candX = candidate.widget.getScreenX();
 					int candY = candidate.widget.getScreenY();
 					// Nodes on the current row were filtered out above, so each candidate is
-					// strictly above or below. bestUpDist holds the lowest row above seen so far,
+					// strictly above or below. bestUpY holds the lowest row above seen so far,
 					// and bestDownY the highest row below.
 					if (candY < curY)
 					{
-						if (candY > bestUpDist || candY == bestUpDist && Math.abs(candX - curX) < bestLeftDist)
+						if (candY > bestUpY || candY == bestUpY && Math.abs(candX - curX) < bestUpDx)
 						{
-							bestLeftDist = Math.abs(candX - curX);
-							bestUpDist = candY;
-							leftNeighbor = candidate;
+							bestUpDx = Math.abs(candX - curX);
+							bestUpY = candY;
+							upNeighbor = candidate;
 						}
 					}
-					else if (candY < bestDownY || candY == bestDownY && Math.abs(candX - curX) < bestRightDist)
+					else if (candY < bestDownY || candY == bestDownY && Math.abs(candX - curX) < bestDownDx)
 					{
-						bestRightDist = Math.abs(candX - curX);
+						bestDownDx = Math.abs(candX - curX);
 						bestDownY = candY;
-						rightNeighbor = candidate;
+						downNeighbor = candidate;
 					}
 					j++;
 				}
-				// In this mode, left and right hold the neighbors in the rows above and below,
-				// which the up and down keys use. Up and down hold list order, which the left and
+				// In this mode, up and down hold the neighbors in the rows above and below, which
+				// the up and down keys use. Left and right hold list order, which the left and
 				// right keys use.
-				current.left = leftNeighbor;
-				current.right = rightNeighbor;
+				current.up = upNeighbor;
+				current.down = downNeighbor;
 				i++;
 			}
 			// Wrapping replaces the geometric neighbors of the first and last nodes in all four
@@ -1501,10 +1501,10 @@ public final class MenuPage implements EventListener
 			{
 				TreeNode firstNode = (TreeNode)this.items.get(0);
 				TreeNode lastItem = (TreeNode)this.items.get(nodeCount - 1);
-				firstNode.up = lastItem;
-				lastItem.down = firstNode;
 				firstNode.left = lastItem;
 				lastItem.right = firstNode;
+				firstNode.up = lastItem;
+				lastItem.down = firstNode;
 			}
 		}
 	}

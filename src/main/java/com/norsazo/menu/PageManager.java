@@ -135,10 +135,10 @@ public final class PageManager implements EventListener {
 	    if (args instanceof Timer.ElapseEventArgs) {
 	        // Only the focus-text timer clears the focus display. Every timer that elapses here is
 	        // stopped, so its large repeat count never takes effect.
-	        if (sender == this.refreshTimer) {
-	            this.refreshing = false;
+	        if (sender == this.focusTextTimer) {
+	            this.focusTextShown = false;
 	            this.applyFocusStyles();
-	            this.refreshTimer = null;
+	            this.focusTextTimer = null;
 	        }
 	        ((Timer)sender).stop();
 	    } else if (!(args instanceof CloseEventArgs) && args instanceof AnimationEventArgs && ((AnimationEventArgs)args).getType() == 1) {
@@ -146,22 +146,22 @@ public final class PageManager implements EventListener {
             RenderView.getInstance();
 	        synchronized(RenderView.getDrawLock()) {
 	        	MenuPage currentPage = this.activePage;
-	            int n3 = this.pageStack.items.size();
-	            int n2 = 0;
-	            // Removes every page except the active one from the stack. n2 only advances past a
+	            int size = this.pageStack.items.size();
+	            int index = 0;
+	            // Removes every page except the active one from the stack. index only advances past a
 	            // kept page, because removal shifts the later pages down. When the active page is
 	            // a layer, nothing is removed.
-	            while (n < n3) {
-	                MenuPage target = (MenuPage)this.pageStack.get(n2);
-	                if (!currentPage.equals(target) && !currentPage.wrapAround) {
+	            while (n < size) {
+	                MenuPage target = (MenuPage)this.pageStack.get(index);
+	                if (!currentPage.equals(target) && !currentPage.layer) {
 	                    this.pageStack.remove(target);
 	                    this.renderer.popScreen(target.page);
-	                    if (!target.visible || target.autoFocus) {
+	                    if (!target.singleton || target.closed) {
 	                        target.refresh();
 	                        target.page.dispose();
 	                    }
 	                } else {
-	                    ++n2;
+	                    ++index;
 	                }
 	                ++n;
 	            }
@@ -173,12 +173,12 @@ public final class PageManager implements EventListener {
 	/**
 	 * Applies to every page on the stack, not only the top one.
 	 */
-	public final void setElementValue(String id, int testInt) {
+	public final void setElementValue(String text, int cursorPos) {
 		List localList = pageStack;
         int localSize = localList.items.size();
         int n = 0;
         while (n < localSize) {
-            ((MenuPage)localList.get(n)).setInputText(id, testInt);
+            ((MenuPage)localList.get(n)).setInputText(text, cursorPos);
             ++n;
         }
 	}
@@ -189,15 +189,15 @@ public final class PageManager implements EventListener {
 	
 	public void renderPage(String url, XmlElement pageStyle, XmlElement pageXml, boolean isSingleton) {
 	    String loopFocus;
-	    String s3;
+	    String autoClose;
 	    // The page type is read from the style element only. A "Layer" page is pushed over the
 	    // current stack, and any other type switches or replaces pages.
 	    String pageType = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "Type", "", 0);
 	    MenuPage page = new MenuPage(url);
-	    page.visible = isSingleton;
+	    page.singleton = isSingleton;
 	    page.setCurrentUrl(this.pendingHistoryTag);
 	    page.caption = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "PageId", "", 0);
-	    String s2 = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "Type", "", 0);
+	    String layoutType = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "Type", "", 0);
 	    // MoveFocusType from the page XML wins over the style and falls back to it when empty.
 	    // LoopFocus set in either element turns wrapping on, and EnableHint false in either turns
 	    // hints off.
@@ -212,24 +212,24 @@ public final class PageManager implements EventListener {
 	        page.wrapNavigation = true;
 	    }
 	    if ((loopFocus = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "EnableHint", "", 0)).equals("false") || loopFocus.equals("False")) {
-	        page.enabled = false;
+	        page.hintEnabled = false;
 	    }
 	    if ((loopFocus = VariableManagers.getInstance().getAttributeOrDefault(pageXml, "EnableHint", "", 0)).equals("false") || loopFocus.equals("False")) {
-	        page.enabled = false;
+	        page.hintEnabled = false;
 	    }
 	    page.clearListeners();
 	    page.loadHotKeyBindings(pageXml);
 	    page.page.clearChildren();
 	    page.page.setActive(true);
 	    page.page.getFocusManager().setOwner(page);
-	    // A layer is marked wrapAround. With AutoClose it is also marked fullScreen, which
+	    // A Layer page is marked layer. With AutoClose it is also marked autoClose, which
 	    // closeAutoCloseLayers uses to remove it.
-	    if (s2.equals("Layer")) {
-	        s3 = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "AutoClose", "", 0);
-	        if (s3.equals("true") || s3.equals("True")) {
-	            page.fullScreen = true;
+	    if (layoutType.equals("Layer")) {
+	        autoClose = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "AutoClose", "", 0);
+	        if (autoClose.equals("true") || autoClose.equals("True")) {
+	            page.autoClose = true;
 	        }
-	        page.wrapAround = true;
+	        page.layer = true;
 	        MenuPage.loadContainer(page.page, pageStyle);
 	    } else {
 	        page.itemsByName.clear();
@@ -241,18 +241,17 @@ public final class PageManager implements EventListener {
 	    page.readAttributes(pageXml);
 	    page.rebuildItems();
 	    page.commitFocus();
-	    MenuPage localMenuPage = this.activePage;
+	    MenuPage previousPage = this.activePage;
 	    this.activePage = page;
 	    int localHistroyUrlSize = this.historyUrls.items.size();
-	    boolean bool1 = this.updateHistory(page);
+	    boolean historyChanged = this.updateHistory(page);
 	    // The history shrinking means the user went back, which selects the back animations.
-	    boolean bool2 = localHistroyUrlSize > this.historyUrls.items.size();
-	    if (bool1) {
+	    boolean back = localHistroyUrlSize > this.historyUrls.items.size();
+	    if (historyChanged) {
 	        if (pageType.equals("Layer")) {
 	            // navigable stays false until onEvent handles an animation event of type 1.
 	            this.navigable = false;
-	            String animationName = "System_LayerEnter";
-	            AnimationSet animationSet = CoreController.getAnimationManager().getAnimation(animationName);
+	            AnimationSet animationSet = CoreController.getAnimationManager().getAnimation("System_LayerEnter");
 	            Page container = page.page;
 	            container.setAnimation(animationSet);
 	            animationSet.getEvent().addListener(this);
@@ -263,7 +262,7 @@ public final class PageManager implements EventListener {
 	                container.startAnimation();
 	            }
 	        } else {
-	            this.switchPage(localMenuPage, page, bool2);
+	            this.switchPage(previousPage, page, back);
 	        }
 	    } else {
 	        if (pageType.equals("Layer")) {
@@ -280,12 +279,12 @@ public final class PageManager implements EventListener {
 	    // The pending history tag applies to one render only.
 	    this.pendingHistoryTag = "";
 	    VariableManagers.getInstance().replaceLocalVariables(page.config);
-	    if (this.refreshing == false) {
+	    if (this.focusTextShown == false) {
 	        this.applyFocusStyles();
 	    }
 	  
 	    // Only non-layer http pages are recorded as the current http page.
-	    if (url.startsWith("http:") && !page.wrapAround) {
+	    if (url.startsWith("http:") && !page.layer) {
 	        this.httpPageUrl = url;
 	    }
 	}
@@ -296,21 +295,21 @@ public final class PageManager implements EventListener {
 
 	public final void renderPageWithFlag(String url, XmlElement pageStyle, boolean isSingleton) {
 	    String pageType;
-	    String s3;
-	    String s4;
+	    String value;
+	    String autoClose;
 	    Trace.writeLog("Render >>>>>>>>>>");
 	    String layoutType = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "Type", "", 0);
 	    MenuPage page = new MenuPage(url);
-	    page.visible = isSingleton;
+	    page.singleton = isSingleton;
 	    page.setCurrentUrl(this.pendingHistoryTag);
 	    page.caption = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "PageId", "", 0);
 	    pageType = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "Type", "", 0);
 	    page.navMode = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "MoveFocusType", "", 0);
-	    if ((s3 = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "LoopFocus", "", 0)).equals("true") || s3.equals("True")) {
+	    if ((value = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "LoopFocus", "", 0)).equals("true") || value.equals("True")) {
 	        page.wrapNavigation = true;
 	    }
-	    if ((s3 = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "EnableHint", "", 0)).equals("false") || s3.equals("False")) {
-	        page.enabled = false;
+	    if ((value = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "EnableHint", "", 0)).equals("false") || value.equals("False")) {
+	        page.hintEnabled = false;
 	    }
 	    page.clearListeners();
 	    page.loadHotKeyBindings(pageStyle);
@@ -318,11 +317,11 @@ public final class PageManager implements EventListener {
 	    page.page.setActive(true);
 	    page.page.getFocusManager().setOwner(page);
 	    if (pageType.equals("Layer")) {
-	        s4 = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "AutoClose", "", 0);
-	        if (s4.equals("true") || s4.equals("True")) {
-	            page.fullScreen = true;
+	        autoClose = VariableManagers.getInstance().getAttributeOrDefault(pageStyle, "AutoClose", "", 0);
+	        if (autoClose.equals("true") || autoClose.equals("True")) {
+	            page.autoClose = true;
 	        }
-	        page.wrapAround = true;
+	        page.layer = true;
 	        MenuPage.loadContainer(page.page, pageStyle);
 	    } else {
 	        page.itemsByName.clear();
@@ -336,16 +335,16 @@ public final class PageManager implements EventListener {
 	    // A page that requested close during rendering does not touch the active page, the stack
 	    // or the history.
 	    if (!page.isCloseRequested()) {
-	        MenuPage localMenuPage = this.activePage;
+	        MenuPage previousPage = this.activePage;
 	        this.activePage = page;
 	        int historyUrlSize = this.historyUrls.items.size();
-	        boolean bool1 = this.updateHistory(page);
-	        boolean bool2 = this.historyUrls.items.size() < historyUrlSize;
-	        if (bool1) {
+	        boolean historyChanged = this.updateHistory(page);
+	        boolean back = this.historyUrls.items.size() < historyUrlSize;
+	        if (historyChanged) {
 	            if (layoutType.equals("Layer")) {
 	                this.pushPage(page);
 	            } else {
-	                this.switchPage(localMenuPage, page, bool2);
+	                this.switchPage(previousPage, page, back);
 	            }
 	        } else {
 	            if (layoutType.equals("Layer")) {
@@ -358,18 +357,18 @@ public final class PageManager implements EventListener {
 	        }
 	        this.pendingHistoryTag = "";
 	        VariableManagers.getInstance().replaceLocalVariables(page.config);
-	        if (this.refreshing == false) {
+	        if (this.focusTextShown == false) {
 	            this.applyFocusStyles();
 	        }
 	        
-	        if (url.startsWith("http:") && !page.wrapAround) {
+	        if (url.startsWith("http:") && !page.layer) {
 	            this.httpPageUrl = url;
 	        }
 	    }
 	}
 
 	/**
-	 * The page is rendered with visible set to true, so removing it from the stack keeps its
+	 * The page is rendered with singleton set to true, so removing it from the stack keeps its
 	 * container alive until closeSingletonPage marks it.
 	 */
 	public final void renderSingletonPage(String url, XmlElement pageXml) {
@@ -380,7 +379,7 @@ public final class PageManager implements EventListener {
 		this.singletonPages.remove(url);
 		this.renderPageWithFlag(url, pageXml, true);
 		MenuPage page = this.getCurrentPage();
-		aid = (String)UrlUtility.parseQuery(url).get((Object)"aid");
+		aid = (String)UrlUtility.parseQuery(url).get("aid");
 		if (VariableManagers.getInstance().getVariable("$aid").equals("")) {
 			this.singletonPages.put(aid, page);
 		}else{ 
@@ -394,7 +393,7 @@ public final class PageManager implements EventListener {
 		this.singletonPages.remove(url);
 		this.renderPage(url, pageStyle, pageXml, true);
 		MenuPage page = this.getCurrentPage();
-		aid = (String)UrlUtility.parseQuery(url).get((Object)"aid");
+		aid = (String)UrlUtility.parseQuery(url).get("aid");
 		if (VariableManagers.getInstance().getVariable("$aid").equals("")) {
 			this.singletonPages.put(aid, page);
 		}else{ 
@@ -404,10 +403,10 @@ public final class PageManager implements EventListener {
 	
 	private void popAllPages() {
 		int n = this.pageStack.items.size();
-        int n3 = 0;
-        while (n3 < n) {
+        int i = 0;
+        while (i < n) {
             this.removePageAt(0);
-            ++n3;
+            ++i;
         }
 	}
 
@@ -415,10 +414,10 @@ public final class PageManager implements EventListener {
 	private boolean navigationEnabled = true;
 	private boolean activate = false;
 	private List visitedUrls;
-	private Timer refreshTimer = null;
+	private Timer focusTextTimer = null;
 	private String focusText = "";
 	private String softKeyOverride = null;
-	private boolean refreshing = false;
+	private boolean focusTextShown = false;
 	private String softKeyText = "";
 	private List pageStack = new List();
 	private RenderView renderer;
@@ -442,7 +441,7 @@ public final class PageManager implements EventListener {
             int localSize = this.historyUrls.items.size();
             // Non-layer pages drop the common framework from the history and remove its topmost
             // instance from the page stack before the new page is recorded.
-            if (!this.activePage.wrapAround) {
+            if (!this.activePage.layer) {
                 this.removeHistoryEntry("Framework/CommonFramework");
                 if (!"".equals("Framework/CommonFramework")) {
                     MenuPage currentPage;
@@ -452,7 +451,7 @@ public final class PageManager implements EventListener {
                         if (currentPage.url.equals("Framework/CommonFramework")) {
                             this.pageStack.removeAt(i);
                             this.renderer.popScreen(currentPage.page);
-                            if (!currentPage.visible || currentPage.autoFocus) {
+                            if (!currentPage.singleton || currentPage.closed) {
                                 currentPage.refresh();
                                 currentPage.page.dispose();
                             }
@@ -467,25 +466,25 @@ public final class PageManager implements EventListener {
             // set and the page is recorded as usual.
             if (this.historyUrls.items.size() > 0 && !((String)this.historyUrls.get(this.historyUrls.items.size()-1)).contains(PageManager.HISTORY_SEPARATOR) && this.skipNextHistory) {
                 this.skipNextHistory = false;
-            } else if (!currentPage.wrapAround && !currentPage.isCloseRequested()) {
-                int n2;
+            } else if (!currentPage.layer && !currentPage.isCloseRequested()) {
+                int matchIndex;
                 int index;
                 String currentUrl = currentPage.url;
-                int n = 0;
+                int titleMatched = 0;
                 int size = this.visitedUrls.items.size();
                 // Searches visited urls from the end. A revisit cuts everything after its latest
                 // occurrence, so [A, B, C] revisiting B gives [A, B]. A new url is appended.
-                for (n2 = size - 1; n2 >= 0 && !currentUrl.equals(this.visitedUrls.get(n2)); --n2) {
+                for (matchIndex = size - 1; matchIndex >= 0 && !currentUrl.equals(this.visitedUrls.get(matchIndex)); --matchIndex) {
                 }
-                if (n2 == -1) {
+                if (matchIndex == -1) {
                     this.visitedUrls.add(currentUrl);
                 } else {
-                    for (index = size - 1; index > n2; --index) {
+                    for (index = size - 1; index > matchIndex; --index) {
                         this.visitedUrls.removeAt(index);
                     }
                 }
                 int historySize = this.historyUrls.items.size();
-                n2 = historySize - 1;
+                matchIndex = historySize - 1;
                 title = currentPage.getCaption();
                 // A titled page replaces the trailing run that starts at the latest entry with the
                 // same title. The page is then added again, so the history holds one entry for
@@ -499,24 +498,24 @@ public final class PageManager implements EventListener {
                         String existingTitle = (separatorIndex != -1) ? entry.substring(0, separatorIndex) : "";
                         if (existingTitle.equals(title)) {
                             this.removeHistoryRange(i, size - 1);
-                            n = 1;
+                            titleMatched = 1;
                             break;
                         }
                         --i;
                     }
                 }
-                if (n == 0) {
+                if (titleMatched == 0) {
                     currentUrl = currentPage.url;
                     // This compares raw entries, so only untitled entries can match a url here. A
                     // match truncates after it, so [A, B, C] revisiting B gives [A, B].
-                    while (n2 >= 0 && !currentUrl.equals(this.historyUrls.get(n2))) {
-                        --n2;
+                    while (matchIndex >= 0 && !currentUrl.equals(this.historyUrls.get(matchIndex))) {
+                        --matchIndex;
                     }
-                    if (n2 == -1) {
+                    if (matchIndex == -1) {
                         this.addHistoryEntry(currentPage);
                     } else {
                         index = historySize - 1;
-                        while (index > n2) {
+                        while (index > matchIndex) {
                             this.historyUrls.removeAt(index);
                             --index;
                         }
@@ -529,14 +528,14 @@ public final class PageManager implements EventListener {
                 String log = "UIManager.UpdateHistoryUrls " + count + "\r\n";
                 for (int index2 = 0; index2 < count; ++index2) {
                     String historyEntry = (String)this.historyUrls.get(index2);
-                    log = String.valueOf(log) + (index2 + 1) + "--" + historyEntry + "\r\n";
+                    log = log + (index2 + 1) + "--" + historyEntry + "\r\n";
                 }
                 Trace.writeLog("HistoryUrls: " + log);
             }
             // Returns true only for non-layer pages whose visit changed the history size. Callers
             // treat a smaller size as backward navigation.
             int localSize1 = this.historyUrls.items.size();
-            if (!menuPage.wrapAround && localSize != localSize1) {
+            if (!menuPage.layer && localSize != localSize1) {
                 return true;
             }
         }
@@ -560,7 +559,7 @@ public final class PageManager implements EventListener {
 		Page container;
 		if (this.pageStack.items.size() == 0) {
             // The first page on an empty stack is published as the full-screen page url.
-            VariableManagers.getInstance().setSystemVariable(":FullScrnPageUrl", (String)menuPage.url);
+            VariableManagers.getInstance().setSystemVariable(":FullScrnPageUrl", menuPage.url);
         }
         this.pageStack.add(menuPage);
         container = menuPage.page;
@@ -569,8 +568,7 @@ public final class PageManager implements EventListener {
         // The page event exists only after getPageEvent was called, and it is raised only when
         // someone listens.
         if (this.pageEvent != null && this.pageEvent.hasListeners()) {
-            EventArgs localEventArgs = new EventArgs();
-            this.pageEvent.raise(localEventArgs);
+            this.pageEvent.raise(new EventArgs());
         }
 	}
 
@@ -579,11 +577,11 @@ public final class PageManager implements EventListener {
 	 * left page is a layer, every layer is removed and the topmost remaining page animates out
 	 * instead.
 	 */
-	private void switchPage(MenuPage newPage, MenuPage oldPage, boolean close) {
+	private void switchPage(MenuPage leavingPage, MenuPage enteringPage, boolean back) {
 		AnimationSet enterAnimation;
 		AnimationSet leaveAnimation;
 		this.navigable = false;
-		if (close) {
+		if (back) {
             enterAnimation = CoreController.getAnimationManager().getAnimation("System_PageBackEnter");
             leaveAnimation = CoreController.getAnimationManager().getAnimation("System_PageBackLeave");
         } else {
@@ -591,15 +589,15 @@ public final class PageManager implements EventListener {
             leaveAnimation = CoreController.getAnimationManager().getAnimation("System_PageForwardLeave");
         }
 		Page leaveContainer = null;
-		if (newPage != null) {
-			if (newPage.wrapAround) {
+		if (leavingPage != null) {
+			if (leavingPage.layer) {
 				int i = this.pageStack.items.size();
 				this.pendingTitle = "";
 				int index = 0;
 				int n = 0;
 				while (n < i) {
 					MenuPage pageTmp = (MenuPage)this.pageStack.get(index);
-					if (pageTmp.wrapAround) {
+					if (pageTmp.layer) {
 						this.removePageAt(index);
 					} else {
 						++index;
@@ -614,11 +612,11 @@ public final class PageManager implements EventListener {
 				}
 				
 			}else{
-				leaveContainer = newPage.page;
+				leaveContainer = leavingPage.page;
 				leaveContainer.setAnimation(leaveAnimation);
 			}
 		}
-		Page newContainer = oldPage.page;
+		Page newContainer = enteringPage.page;
 		newContainer.setAnimation(enterAnimation);
 		// Registering here makes onEvent run when the enter animation reports. That is the only
 		// place navigable is set back to true.
@@ -626,7 +624,7 @@ public final class PageManager implements EventListener {
 		// The push and both animation starts happen while holding the event bus lock, the same
 		// lock onEvent takes to remove pages.
 		synchronized(RenderView.getDrawLock()) {
-			this.pushPage(oldPage);
+			this.pushPage(enteringPage);
 			newContainer.startAnimation();
 			if (leaveContainer != null) {
 				leaveContainer.startAnimation();
@@ -650,7 +648,7 @@ public final class PageManager implements EventListener {
 			if (keepParentPage) {
 				for (int i = this.pageStack.items.size() - 1; i >= 0; --i) {
 					MenuPage item = (MenuPage)this.pageStack.get(i);
-					if (item.wrapAround) {
+					if (item.layer) {
 						this.removePageAt(i);
 					}
 				}
@@ -666,7 +664,7 @@ public final class PageManager implements EventListener {
 				Map.Enumerator enumerator = listeners.enumerator();
 				while (enumerator.hasNext()) {
 					String key = (String)enumerator.next().getKey();
-					ItemStore listener = (ItemStore)listeners.get((Object)key);
+					ItemStore listener = (ItemStore)listeners.get(key);
 					// Any changed store, or any store with pending record ids, means the previous
 					// page is stale. Its url is returned for a reload, and it is dropped first if
 					// it is a layer.
@@ -676,10 +674,10 @@ public final class PageManager implements EventListener {
 					}
 				}
 			}
-			if (!modified && !previousPage.autoFocus) {
+			if (!modified && !previousPage.closed) {
 				VariableManagers.getInstance().replaceLocalVariables(previousPage.config);
 			}else{
-				if (previousPage.wrapAround) {
+				if (previousPage.layer) {
 					this.removePageAt(this.pageStack.items.size() - 1);
 				}
 				url = previousPage.url;
@@ -698,7 +696,7 @@ public final class PageManager implements EventListener {
 		this.renderer.popScreen(page.page);
 		// Containers of singleton pages survive removal so they can be shown again. Other pages,
 		// and singletons already closed, are disposed.
-		if (!page.visible || page.autoFocus) {
+		if (!page.singleton || page.closed) {
             page.refresh();
             page.page.dispose();
 		}
@@ -811,7 +809,7 @@ public final class PageManager implements EventListener {
 	}
 	
 	public final void applyFocusState(Container container) {
-		 if (this.refreshing) {
+		 if (this.focusTextShown) {
 			 container.setVisible(true);
 	         // The first child of each status container must be an EllipsizedText. It is shown
 	         // only while focus text is active.
@@ -859,39 +857,39 @@ public final class PageManager implements EventListener {
 	 */
 	public final void showFocusText(String text) {
 		this.focusText = text;
-		if (this.refreshing) {
+		if (this.focusTextShown) {
 			// A running timer is detached before being replaced, so its pending elapse cannot hide
 			// the new text early.
-			this.refreshTimer.getElapsed().removeAllListeners();
-			this.refreshTimer.stop();
-			this.refreshTimer = null;
+			this.focusTextTimer.getElapsed().removeAllListeners();
+			this.focusTextTimer.stop();
+			this.focusTextTimer = null;
 		} else {
-			this.refreshing = true;
+			this.focusTextShown = true;
 		}
-		this.refreshTimer = new Timer();
-		this.refreshTimer.getElapsed().addListener(this);
-		this.refreshTimer.setPeriod(100000000);
+		this.focusTextTimer = new Timer();
+		this.focusTextTimer.getElapsed().addListener(this);
+		this.focusTextTimer.setPeriod(100000000);
 		// 5000 ms, so the text is hidden five seconds after the latest call.
-		this.refreshTimer.start(5000L);
+		this.focusTextTimer.start(5000L);
 		this.applyFocusStyles();
 	}
 	
 	private void applyFocusStyles() {
 		int localPageCount;
 		int n = 0;
-		int n2 = 0;
+		int i = 0;
 		// Covers the stacked pages and all cached singleton pages.
-		while (n2 < this.pageStack.items.size()) {
+		while (i < this.pageStack.items.size()) {
 			MenuPage page = (MenuPage)this.pageStack.get(n);
 			List containers = page.verticalGroups;
 			localPageCount = containers.items.size();
-			int n4 = 0;
-			while (n4 < localPageCount) {
-				this.applyFocusState((Container)containers.get(n4));
-				++n4;
+			int j = 0;
+			while (j < localPageCount) {
+				this.applyFocusState((Container)containers.get(j));
+				++j;
 			}
 			++n;
-			++n2;
+			++i;
 		}
 		Map map = this.singletonPages;
 		Map.Enumerator enumerator = map.enumerator();
@@ -900,10 +898,10 @@ public final class PageManager implements EventListener {
 			MenuPage menuPage = (MenuPage)item.getValue();
 			List lst = menuPage.verticalGroups;
 			int size = lst.items.size();
-			int n3 = 0;
-			while (n3 < size) {
-				this.applyFocusState((Container)lst.get(n3));
-				++n3;
+			int j = 0;
+			while (j < size) {
+				this.applyFocusState((Container)lst.get(j));
+				++j;
 			}
 		}
 	}
@@ -1024,17 +1022,17 @@ public final class PageManager implements EventListener {
 		// Titled entries are stored as title + separator + url. For example, title "Inbox" and url
 		// "a/b" give "Inbox<- -!>a/b".
 		if (!title.equals("")) 
-			title = String.valueOf(title) + PageManager.HISTORY_SEPARATOR;
-		url = String.valueOf(title) + currentUrl;
+			title = title + PageManager.HISTORY_SEPARATOR;
+		url = title + currentUrl;
 		this.historyUrls.add(url);
 	}
 
 	private String getHistoryUrlAt(int index) {
-		String localStringHistroyUrl = (String)this.historyUrls.get(index);
+		String entry = (String)this.historyUrls.get(index);
 		// Returns the url part. "Inbox<- -!>a/b" gives "a/b", and an untitled entry is returned
 		// whole.
-		int localInt22 = localStringHistroyUrl.indexOf(PageManager.HISTORY_SEPARATOR);
-		return localInt22 != -1 ? localStringHistroyUrl.substring(localInt22 + PageManager.HISTORY_SEPARATOR.length()) : localStringHistroyUrl; 
+		int separatorIndex = entry.indexOf(PageManager.HISTORY_SEPARATOR);
+		return separatorIndex != -1 ? entry.substring(separatorIndex + PageManager.HISTORY_SEPARATOR.length()) : entry; 
 	}
 
 	public String findHistoryUrl(String url) {
@@ -1106,10 +1104,10 @@ public final class PageManager implements EventListener {
 	}
 
 	public final boolean isSingletonIdle(String singletomPageUrl) {
-		boolean b;
+		boolean idle;
 		MenuPage page = null;
 		if (!this.singletonPages.containsKey(singletomPageUrl)) {
-            b = false;
+            idle = false;
         } else {
         	page = (MenuPage)this.singletonPages.get(singletomPageUrl);
         	boolean changed = false;
@@ -1117,7 +1115,7 @@ public final class PageManager implements EventListener {
         		Map.Enumerator enumerator = page.listeners.enumerator();
         		while (enumerator.hasNext()) {
         			String name = (String)enumerator.next().getKey();
-        			ItemStore listener = (ItemStore)page.listeners.get((Object)name);
+        			ItemStore listener = (ItemStore)page.listeners.get(name);
         			// Only the changed flag counts here. Pending record ids do not make a page
         			// busy, unlike in goBack.
         			if (listener.changed) {
@@ -1126,9 +1124,9 @@ public final class PageManager implements EventListener {
         			}
         		}
         	}
-        	b = !changed;
+        	idle = !changed;
         }
-		return b;
+		return idle;
 	}
 
 	public final void renderChildren(Widget widget, XmlElement root, XmlElement layoutParam) {
@@ -1144,7 +1142,7 @@ public final class PageManager implements EventListener {
                         // record the page.
                         this.renderingPage.requestClose();
                     }
-                    ComponentStyler styler = (ComponentStyler)this.elementHandlers.get((Object)name);
+                    ComponentStyler styler = (ComponentStyler)this.elementHandlers.get(name);
                     // Element names with no handler are transparent: their children are rendered
                     // into the same widget.
                     if (styler == null) {
@@ -1271,7 +1269,7 @@ public final class PageManager implements EventListener {
 		// index only advances past a kept page, because removal shifts later pages down.
 		for (int i = 0; i < size; i++) {
 			MenuPage page = (MenuPage)this.pageStack.get(index);
-			if (page.wrapAround && page.fullScreen) {
+			if (page.layer && page.autoClose) {
 				this.removePageAt(index);
 			} else {
 				++index;
@@ -1310,11 +1308,11 @@ public final class PageManager implements EventListener {
         Map localMap = this.singletonPages;
         Map.Enumerator localEnumerator = localMap.enumerator();
         while (localEnumerator.hasNext()) {
-            ItemStore localItemStore = (ItemStore)((MenuPage)localEnumerator.next().getValue()).listeners.get((Object)dataName);
+            ItemStore localItemStore = (ItemStore)((MenuPage)localEnumerator.next().getValue()).listeners.get(dataName);
             if (localItemStore != null) {
                 // Collects the ids of updated records. showSingletonPage rebinds them when the
                 // page is shown again.
-                localItemStore.lookup.put(fieldSchema, (Object)fieldSchema);
+                localItemStore.lookup.put(fieldSchema, fieldSchema);
             }
         }
     }
@@ -1328,7 +1326,7 @@ public final class PageManager implements EventListener {
         Map localMap = this.singletonPages;
         Map.Enumerator localEnumerator = localMap.enumerator();
         while (localEnumerator.hasNext()) {
-            ItemStore localItemStore = (ItemStore)((MenuPage)localEnumerator.next().getValue()).listeners.get((Object)dataName);
+            ItemStore localItemStore = (ItemStore)((MenuPage)localEnumerator.next().getValue()).listeners.get(dataName);
             if (localItemStore != null) {
                 localItemStore.changed = true;
             }
@@ -1373,13 +1371,13 @@ public final class PageManager implements EventListener {
 	public void closeSingletonPage(String pageUrl) {
 		MenuPage page = null;
 		if (pageUrl != null && !pageUrl.equals("")) {
-            page = (MenuPage)this.singletonPages.get((Object)pageUrl);
+            page = (MenuPage)this.singletonPages.get(pageUrl);
         }
         if (page != null) {
-            // Marking autoFocus makes the next stack removal dispose the container. It also makes
+            // Marking closed makes the next stack removal dispose the container. It also makes
             // goBack return the url for a reload.
-            page.autoFocus = true;
-            this.singletonPages.remove((Object)pageUrl);
+            page.closed = true;
+            this.singletonPages.remove(pageUrl);
         }
 	}
 
@@ -1394,7 +1392,7 @@ public final class PageManager implements EventListener {
 	 * Brings a cached singleton page back, applying the data changes collected while it was hidden.
 	 */
 	public final void showSingletonPage(String key) {
-		MenuPage page = (MenuPage)this.singletonPages.get((Object)key);
+		MenuPage page = (MenuPage)this.singletonPages.get(key);
 		if (page != null) {
 			page.setInputValue("");
 			List names = page.listeners.keys();
@@ -1403,7 +1401,7 @@ public final class PageManager implements EventListener {
 				boolean updated = false;
 				for (int i = 0; i < size; i++) {
 					String dataName = (String)names.get(i);
-					ItemStore store = (ItemStore)page.listeners.get((Object)dataName);
+					ItemStore store = (ItemStore)page.listeners.get(dataName);
 					// A store marked changed skips the per-record rebinding. In both cases the
 					// store is reset below.
 					if (!store.changed && store.lookup.size() > 0) {
@@ -1422,7 +1420,7 @@ public final class PageManager implements EventListener {
 								// Repeated bindings find their widget by record id. Single
 								// bindings apply only when the id equals their item id.
 								if (binding.visible) {
-									Widget widget = (Widget)binding.variables.get((Object)id);
+									Widget widget = (Widget)binding.variables.get(id);
 									if (widget != null) {
 										page.loadItem(widget, binding.element);
 									}
@@ -1447,19 +1445,19 @@ public final class PageManager implements EventListener {
 			boolean changed = this.updateHistory(page);
 			boolean back = this.historyUrls.items.size() < historySize;
 			if (changed) {
-				if (page.wrapAround) {
+				if (page.layer) {
 					this.pushPage(page);
 				} else {
 					this.switchPage(previousPage, page, back);
 				}
-			} else if (page.wrapAround) {
+			} else if (page.layer) {
 				this.pushPage(page);
 			} else {
 				this.activePage = page;
 				this.popAllPages();
 				this.pushPage(page);
 			}
-			this.refreshing = false;
+			this.focusTextShown = false;
 			this.activePage = page;
 			this.applyFocusStyles();
 			this.updateElement(page.page);

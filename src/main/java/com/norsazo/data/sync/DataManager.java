@@ -26,7 +26,6 @@ import com.norsazo.tech.database.Order;
 import com.norsazo.tech.database.Record;
 import com.norsazo.tech.database.TextHolder;
 import com.norsazo.tech.resource.Resource;
-import com.norsazo.tech.resource.ResourceCache;
 import com.norsazo.tech.resource.ResourceManager;
 import com.dorrefen.app.Application;
 
@@ -116,7 +115,7 @@ public final class DataManager implements EventListener {
 	 * @param order 表达式
 	 * @return 记录列表
 	 */
-	public final List listByFilter(String tableName, Order order) {
+	public final List listOrdered(String tableName, Order order) {
 		// Passes start 0 and count 0, as countRecords does when the whole result is wanted.
 		List tables = this.store.selectAll(tableName, null, order, 0, 0);
 		List dataTables = new List();
@@ -137,7 +136,7 @@ public final class DataManager implements EventListener {
 	 * @param count 每页展示记录数
 	 * @return 分页展示记录列表
 	 */
-	public final List listFilterPage(String tableName, Order order, int startIndex, int count) {
+	public final List listOrderedPage(String tableName, Order order, int startIndex, int count) {
 		List records = store.selectAll(tableName, null, order, startIndex, count);
 		List result = new List();
 		int len = records.items.size();
@@ -157,7 +156,7 @@ public final class DataManager implements EventListener {
 	 * @param pageSize 分页展示记录数
 	 * @return 分页记录列表
 	 */
-	public final List listSortPage(String tableName, 
+	public final List listFilteredPage(String tableName, 
 			                       TextHolder filter, int pageIndex, int pageSize) {
 		List records = store.selectPage(tableName, filter, pageIndex, pageSize);
 		List result = new List();
@@ -218,12 +217,12 @@ public final class DataManager implements EventListener {
 	 * @param id id
 	 * @return 排序字段
 	 */
-	public final String findSortedField(String tableName, 
+	public final String findNextIdWithFilter(String tableName, 
 			                            TextHolder filter, String id) {
 		return store.getNextIdWithFilter(tableName, filter, id);
 	}
 	
-	public final String findField(String tableName, Order order, String id) {
+	public final String findNextIdByOrder(String tableName, Order order, String id) {
 		return store.getNextIdByOrder(tableName, order, id);
 	}
 	
@@ -322,11 +321,11 @@ public final class DataManager implements EventListener {
 		return tableInfos.containsKey(tableName);
 	}
 	
-	public final String findFilteredField(String tableName, Order order, String value) {
+	public final String findPrevIdByOrder(String tableName, Order order, String value) {
 		return store.getPrevIdByOrder(tableName, order, value);
 	}
 	
-	public final String findOrderedField(String tableName, 
+	public final String findPrevIdWithFilter(String tableName, 
 			                             TextHolder filter, String key) {
 		return store.getPrevIdWithFilter(tableName, filter, key);
 	}
@@ -471,16 +470,15 @@ public final class DataManager implements EventListener {
 		if (extTable || type.equals("NoSync") || type.equals("SyncNow") || type.equals("SyncDelay")) {
 			// Resource files named in the stored row are removed before the row is deleted, since
 			// their URLs are read from it.
-			Record r = this.store.selectRecord(tableName, id);
-			if (r != null) {
-				String urls = r.getValue("ResourceUrls");
+			Record record = this.store.selectRecord(tableName, id);
+			if (record != null) {
+				String urls = record.getValue("ResourceUrls");
 				if (urls != null && !urls.equals("")) {
 					String[] urlList = StringProcessor.split(urls, "|");
 					for (int i = 0; i < urlList.length; i++) {
 						String resUrl = urlList[i];
 						if (!resUrl.equals("")) {
-							ResourceCache rm = ResourceManager.getInstance();
-							rm.removeCachedResource(resUrl);
+							ResourceManager.getInstance().removeCachedResource(resUrl);
 						}
 					}
 				}
@@ -590,8 +588,8 @@ public final class DataManager implements EventListener {
 			}
 		}
 		
-		SharedPreferences options03 = application.getPreferences(Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = options03.edit();
+		SharedPreferences preferences = application.getPreferences(Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean("isNotification3", true);
 		editor.putBoolean("isNotification5", true);
 		editor.commit();
@@ -656,21 +654,21 @@ public final class DataManager implements EventListener {
 			boolean isNotification = Boolean.parseBoolean(
 					VariableManagers.getInstance().getVariable("#IsNotification10").toString());
 			Application application = (Application)Environment.getContext();
-			SharedPreferences options03 = application.getPreferences(Context.MODE_PRIVATE);
+			SharedPreferences preferences = application.getPreferences(Context.MODE_PRIVATE);
 			// The 3 MB and 5 MB flags persist in preferences and default to true; the 10 MB flag
 			// lives only in Variables.
-			boolean isNotification3 = options03.getBoolean("isNotification3", true);
-			boolean isNotification5 = options03.getBoolean("isNotification5", true);
+			boolean isNotification3 = preferences.getBoolean("isNotification3", true);
+			boolean isNotification5 = preferences.getBoolean("isNotification5", true);
 			folderSize += changed;
 			VariableManagers.getInstance().setVariable(":CachedImageSize", String.valueOf(folderSize)); //CachedImageSize
 			if(isNotification3 == true && folderSize >= DataManager.threshold3MB && folderSize < DataManager.threshold5MB){
-				SharedPreferences.Editor editor = options03.edit();
+				SharedPreferences.Editor editor = preferences.edit();
 				editor.putBoolean("isNotification3", false);
 				editor.commit();
 				cacheWarningEvent.raise(new StringFlagEventArgs(
 						CLEAR_CACHE_PAGE_PATH + "3",false));
 			}else if(isNotification5 == true && folderSize >= DataManager.threshold5MB && folderSize < DataManager.threshold10MB){
-				SharedPreferences.Editor editor = options03.edit();
+				SharedPreferences.Editor editor = preferences.edit();
 				editor.putBoolean("isNotification5", false);
 				editor.commit();
 				cacheWarningEvent.raise(new StringFlagEventArgs(

@@ -87,8 +87,7 @@ public class ComponentStyler
 		if (emPart.startsWith("+"))
 			emPart = emPart.substring(1).trim();
 		
-		Object obj = VariableManagers.getInstance().expandTemplate(emPart, 0);
-		unitText = (String)obj;
+		unitText = VariableManagers.getInstance().expandTemplate(emPart, 0);
 		
 		if (ewPart.startsWith("+"))
 			ewPart = ewPart.substring(1).trim();
@@ -671,7 +670,7 @@ public class ComponentStyler
 					else
 					{
 						/* Fetch filtered page wise data */	
-						dataList = DataManagerHolder.getInstance().listSortPage(type, filter, pageNumber, limit);
+						dataList = DataManagerHolder.getInstance().listFilteredPage(type, filter, pageNumber, limit);
 					}					
 				}					
 			}
@@ -682,12 +681,12 @@ public class ComponentStyler
 					if(limit < 0)
 					{
 						/* Fetch all ordered data */
-						dataList = DataManagerHolder.getInstance().listByFilter(type, order);
+						dataList = DataManagerHolder.getInstance().listOrdered(type, order);
 					}
 					else
 					{
 						/* Fetch ordered and paged data */
-						dataList = DataManagerHolder.getInstance().listFilterPage(type, order, pageNumber, limit);
+						dataList = DataManagerHolder.getInstance().listOrderedPage(type, order, pageNumber, limit);
 					}					
 				}				
 				else			
@@ -878,10 +877,10 @@ public class ComponentStyler
 			if (visble != null)
 			{
 				visble = VariableManagers.getInstance().expandTemplateWithValues(visble, 0);
-				boolean vArray = parseBoolean(visble);
+				boolean visible = parseBoolean(visble);
 				
 				// Set visibility to component
-				component.setVisible(vArray);
+				component.setVisible(visible);
 			}
 		}		
 		
@@ -1072,7 +1071,7 @@ public class ComponentStyler
 		applyCommonAttributes(currentDataBinding, input, parentComp);
 
 		// Hint and FocusTips are applied only when the rendering page has back history.
-		if (getContext().getRenderingPage().isEnabled())
+		if (getContext().getRenderingPage().isHintEnabled())
 		{
 			// apply hint
 			String hintString = VariableManagers.getInstance().getAttribute(currentDataBinding, "Hint", 0);
@@ -1080,7 +1079,7 @@ public class ComponentStyler
 				input.setHint(hintString);
 		}
 		
-		if (getContext().getRenderingPage().isEnabled())
+		if (getContext().getRenderingPage().isHintEnabled())
 		{
 			// apply focus tips
 			String information = VariableManagers.getInstance().getAttribute(currentDataBinding, "FocusTips", 0);

@@ -15,8 +15,6 @@ public final class TextFieldParser extends ComponentStyler{
 	 */
 	@Override
 	public final void onApply(Widget pWidget, XmlElement pElement0,XmlElement parent){
-		long t1=System.currentTimeMillis();
-		
 		TextBlock element=new TextBlock();
 		if(pWidget!=null){
 			// Starts from the parent's layout bounds; with a null parent they are left as
@@ -31,7 +29,7 @@ public final class TextFieldParser extends ComponentStyler{
 			element.setAutoHeight(this.parseBoolean(autoSize));
 		}
 
-		this.applyCommonAttributes(pElement0, (Widget)element,pWidget);
+		this.applyCommonAttributes(pElement0, element,pWidget);
 		
 		//getMaxHeight
 		String maxHeight=VariableManagers.getInstance().getAttribute(pElement0,"MaxHeight",0);
@@ -59,10 +57,8 @@ public final class TextFieldParser extends ComponentStyler{
     	if(text!=null) element.setText(text);
     	
     	// Relative layout is applied again here, after Text has been set.
-    	this.applyRelativeLayout(pElement0, (Widget)element,pWidget);
+    	this.applyRelativeLayout(pElement0, element,pWidget);
 		
 		element.setParent(pWidget);
-		
-		long t2=System.currentTimeMillis();
 	}
 }
