@@ -1,7 +1,7 @@
 package com.norsazo.animation;
 
 import com.norsazo.tech.animation.AlphaAnimation;
-import com.norsazo.tech.animation.Animation2;
+import com.norsazo.tech.animation.Animation;
 import com.norsazo.tech.animation.AnimationSet;
 import com.norsazo.tech.animation.ScaleAnimation;
 import com.norsazo.tech.animation.TranslateAnimation;
@@ -62,7 +62,7 @@ public final class AnimationManager
 		return set;
 	}
 
-	private static void add(AnimationSet set, Animation2 animation)
+	private static void add(AnimationSet set, Animation animation)
 	{
 		animation.setDuration(DURATION);
 		animation.setInterpolator(new DecelerateInterpolator());

@@ -3,7 +3,7 @@ package com.norsazo.tech.animation;
 /**
  * Linear fade; from 0.2 to 1.0 at interpolated time 0.5 gives alpha 0.6.
  */
-public final class AlphaAnimation extends Animation2
+public final class AlphaAnimation extends Animation
 {      
     private float mFromAlpha;
     private float mToAlpha;

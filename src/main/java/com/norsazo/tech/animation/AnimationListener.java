@@ -1,7 +1,7 @@
 package com.norsazo.tech.animation;
 
 /**
- * Marker interface with no methods; Animation2 holds one field of this type.
+ * Marker interface with no methods; Animation holds one field of this type.
  */
 public interface AnimationListener 
 {

@@ -5,7 +5,7 @@ import com.norsazo.common.Event;
 import java.util.ArrayList;
 
 /**
- * Runs a list of Animation2 together, composing their transformations each frame and raising start
+ * Runs a list of Animation together, composing their transformations each frame and raising start
  * and end events through one Event.
  */
 public final class AnimationSet implements Cloneable
@@ -48,12 +48,12 @@ public final class AnimationSet implements Cloneable
 
         for (int i = 0; i < length; i++) 
         {
-            Animation2 a = (Animation2) value.get(i);
+            Animation a = (Animation) value.get(i);
             a.initialize(width, height, 320, 480);
         }
     }
     
-    public final void addAnimation(Animation2 a) 
+    public final void addAnimation(Animation a) 
     {
         animations.add(a);
         
@@ -92,7 +92,7 @@ public final class AnimationSet implements Cloneable
         // Walks last to first and reuses one scratch Transformation for every child.
         for (int i = count - 1; i >= 0; --i) 
         {
-            final Animation2 a = (Animation2) value.get(i);
+            final Animation a = (Animation) value.get(i);
 
             temp.clear();
             // The child call comes before "|| more" so every child advances even after one has
@@ -143,7 +143,7 @@ public final class AnimationSet implements Cloneable
 
         for (int i = 0; i < count; i++) 
         {
-            ((Animation2) value.get(i)).restart(-1);
+            ((Animation) value.get(i)).restart(-1);
         }
     }
     
@@ -193,7 +193,7 @@ public final class AnimationSet implements Cloneable
 		
         for (int i = 0; i < count; i++) 
         {
-            copy.animations.add(((Animation2) animations.get(i)).clone());
+            copy.animations.add(((Animation) animations.get(i)).clone());
         }
 		
 		return copy;

@@ -3,7 +3,7 @@ package com.norsazo.tech.animation;
 /**
  * Scales between from and to factors about a pivot; the pivot types are always ABSOLUTE.
  */
-public final class ScaleAnimation extends Animation2 
+public final class ScaleAnimation extends Animation 
 {
 	private float startX;
     

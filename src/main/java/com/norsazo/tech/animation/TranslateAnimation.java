@@ -4,7 +4,7 @@ package com.norsazo.tech.animation;
  * Moves by an offset interpolated between start and end; the constructor always sets ABSOLUTE, so
  * resolved values equal the given ones.
  */
-public final class TranslateAnimation extends Animation2 
+public final class TranslateAnimation extends Animation 
 {
 	private float xFrom;
     

@@ -10,7 +10,7 @@ import com.norsazo.tech.animation.interpolator.Interpolator;
  * and lets subclasses write into a Transformation. Repeats and reverse mode are handled in
  * getTransformation.
  */
-public class Animation2 implements Cloneable
+public class Animation implements Cloneable
 {
 	/**
 	 * Unit types understood by resolveSize.
@@ -52,7 +52,7 @@ public class Animation2 implements Cloneable
     Transformation tempTransformation = 
     	new Transformation();
     
-    public Animation2() 
+    public Animation() 
     {
         if (mInterpolator == null) 
         {
@@ -235,9 +235,9 @@ public class Animation2 implements Cloneable
 	 * Gives the copy its own rectangles and Transformations instead of the source's.
 	 */
 	@Override
-	protected final Animation2 clone() throws CloneNotSupportedException
+	protected final Animation clone() throws CloneNotSupportedException
 	{
-		final Animation2 copy = (Animation2) super.clone();
+		final Animation copy = (Animation) super.clone();
 		copy.invalidRect = new RectF();
 		copy.tempRect = new RectF();
 		copy.transformation = new Transformation();
