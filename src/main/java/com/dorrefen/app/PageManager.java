@@ -298,7 +298,7 @@ public final class PageManager implements EventListener
 				    xmlPage = parsePageXml( r );
 				    // A placeholder other than the common framework asks loadUrl to display
 				    // through "Framework/CommonFramework".
-				    if (r.getPath2().indexOf("Framework/CommonFramework") != 0)
+				    if (r.getPath().indexOf("Framework/CommonFramework") != 0)
 				    	redirectUrl = "Framework/CommonFramework";
 				    setCurrentPage( url, reloadFlag );
 				}
@@ -345,13 +345,13 @@ public final class PageManager implements EventListener
 					else
 					{
 					    xmlPage = parsePageXml( r2 );
-					    ResourceManager.getInstance().removeCachedResource( r2.getPath2() );
+					    ResourceManager.getInstance().removeCachedResource( r2.getPath() );
 					}
 				    }
 				    else
 				    {
 					xmlPage = parsePageXml( r2 );
-					ResourceManager.getInstance().removeCachedResource( r2.getPath2() );
+					ResourceManager.getInstance().removeCachedResource( r2.getPath() );
 				    }
 				}
 				else
@@ -396,7 +396,7 @@ public final class PageManager implements EventListener
 				}
 
 				xmlPage = parsePageXml( r );
-				if (r.getPath2().indexOf("Framework/CommonFramework") != 0)
+				if (r.getPath().indexOf("Framework/CommonFramework") != 0)
 				    redirectUrl = "Framework/CommonFramework";
 				setCurrentPage( url, reloadFlag );
 			    }
@@ -512,7 +512,7 @@ public final class PageManager implements EventListener
     {
 	// Content may be an XmlDocument or UTF-8 bytes. Decoded text that starts with "<?xml" causes
 	// the resource to be released and read again, at most twice.
-	Trace.writeLog( "getPageXml-" + "resource.GetUrl()=" + r.getPath2() );
+	Trace.writeLog( "getPageXml-" + "resource.GetUrl()=" + r.getPath() );
 	try
 	{
 	    Object data = r.getContent();
@@ -552,7 +552,7 @@ public final class PageManager implements EventListener
 	    // Content of any other type yields NetworkException, which loadUrl reports as errCode=1.
 	    if( xml == null )
 	    {
-		throw new NetworkException( r.getPath2() );
+		throw new NetworkException( r.getPath() );
 	    }
 	    else
 	    {
@@ -567,8 +567,8 @@ public final class PageManager implements EventListener
 	{
 	    // Any parse failure deletes the cached resource so the next attempt downloads it again. It
 	    // surfaces as AuthException (errCode=2 in loadUrl).
-	    ResourceManager.getInstance().removeCachedResource( r.getPath2() );
-	    throw new AuthException( r.getPath2() );
+	    ResourceManager.getInstance().removeCachedResource( r.getPath() );
+	    throw new AuthException( r.getPath() );
 	}
     }
 
@@ -579,7 +579,7 @@ public final class PageManager implements EventListener
 	XmlElement xml = parsePageXml( r );
 	if( cache == 0 )
 	{
-	    ResourceManager.getInstance().unloadResource( r.getPath2() );
+	    ResourceManager.getInstance().unloadResource( r.getPath() );
 	}
 	return xml;
     }
@@ -974,7 +974,7 @@ public final class PageManager implements EventListener
 	    // 资源载入完成
 	    Resource r = (Resource)sender;
 
-	    String strUrl = r.getPath2();
+	    String strUrl = r.getPath();
 
 	    r.getLoadedEvent().removeListener( this );
 	    r.getProgressEvent().removeListener( this );
@@ -1317,7 +1317,7 @@ public final class PageManager implements EventListener
 		                	throw new AppException();
 		                
 		                xmlPage = parsePageXml(r);
-		                if (r.getPath2().indexOf("Framework/CommonFramework") != 0)
+		                if (r.getPath().indexOf("Framework/CommonFramework") != 0)
 		                	redirectUrl = "Framework/CommonFramework";
 		                setCurrentPage( url, true );
 		            }
@@ -1549,7 +1549,7 @@ public final class PageManager implements EventListener
 	    // AppException means a download was started and no page could be shown yet. The URL
 	    // (already variable-expanded and possibly completed from "*") and reloadFlag are kept, so
 	    // that when the CacheHitEventArgs branch of onEvent sees the same resource path complete,
-	    // it calls loadUrl again. The stored URL must match r.getPath2() exactly, or the page is
+	    // it calls loadUrl again. The stored URL must match r.getPath() exactly, or the page is
 	    // never reloaded.
 	    currentPage = url;
 	    reloadOnEvent = reloadFlag;

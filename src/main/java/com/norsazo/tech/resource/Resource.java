@@ -106,7 +106,7 @@ public final class Resource implements EventListener
 		this.data = data;
 	}
 	
-	public String getPath2()
+	public String getPath()
 	{
 		return path;
 	}

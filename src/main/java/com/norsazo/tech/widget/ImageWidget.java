@@ -214,7 +214,7 @@ public final class ImageWidget extends Widget implements EventListener
      */
     public void loadImage(Resource resource)
     {
-        this.url = resource.getPath2();
+        this.url = resource.getPath();
         try 
         {
             if (loadRemote && this.url.startsWith("http://") && !resource.isLoaded()) 
@@ -232,7 +232,7 @@ public final class ImageWidget extends Widget implements EventListener
                 Object content = resource.getContent();
                 if (content == null) 
                 {
-                    Trace.writeLog("图片不存在：" + resource.getPath2());
+                    Trace.writeLog("图片不存在：" + resource.getPath());
                     setProgress(-1);
                     // A null content shows "×" in place of the image and hides the percentage.
                     setLoadingText("×");
@@ -249,7 +249,7 @@ public final class ImageWidget extends Widget implements EventListener
         catch (Exception e) 
         {
             Trace.logException("ImageImp.SetImageResource", e);
-            Trace.writeLog("Url:" + resource.getPath2());
+            Trace.writeLog("Url:" + resource.getPath());
         }
     }
 
@@ -386,7 +386,7 @@ public final class ImageWidget extends Widget implements EventListener
         catch (Exception e) 
         {
             Trace.logException("ImageImp.SetFocusImageResource", e);
-            Trace.writeLog("Url:" + resource.getPath2());
+            Trace.writeLog("Url:" + resource.getPath());
         }
     }
 
@@ -749,7 +749,7 @@ public final class ImageWidget extends Widget implements EventListener
             {
                 if (!resource.isLoaded())
                 {
-                    Trace.writeLog("图片不存在：" + resource.getPath2());
+                    Trace.writeLog("图片不存在：" + resource.getPath());
                     setProgress(-1);
                     setLoadingText("×");
                 }
@@ -770,7 +770,7 @@ public final class ImageWidget extends Widget implements EventListener
             catch (Exception e)
             {
                 Trace.logException("ImageImp.SetImageResource", e);
-                Trace.writeLog("Url:" + resource.getPath2());
+                Trace.writeLog("Url:" + resource.getPath());
             }
         }
         else if (p instanceof LoadStartedEventArgs) 
