@@ -148,6 +148,6 @@ public class FirstActivity extends Activity {
 	}
 
 	final byte[] downloadHeadIcon(String url) {
-		return new HttpRequester().getBytes2(url);
+		return new HttpRequester().fetchBytes(url);
 	}
 }

@@ -28,7 +28,7 @@ final class UserInfoTask extends ThreadHolder {
 						2).replaceAll("&amp;", "&");
 		// 不输出查询参数，其中含有会话标识
 		System.out.println("-------------------url: " + url.split("\\?")[0]);
-		byte[] userInfo_bytes = new HttpRequester().getBytes2(url);
+		byte[] userInfo_bytes = new HttpRequester().fetchBytes(url);
 		if (userInfo_bytes != null) {
 			System.out.println("=====================" + userInfo_bytes.length);
 		}

@@ -17,7 +17,7 @@ public class UpdataService extends Service {
 		String urlStr = CoreController.getVariables().expandTemplate(sourceTemplate, 2);
 		System.out.println(urlStr+"====================Download");
 		String replaced = urlStr.replaceAll("&amp;", "&");
-		byte[] data = new HttpRequester().getBytes2(replaced);
+		byte[] data = new HttpRequester().fetchBytes(replaced);
 		if(data!=null)
 		{
 			System.out.println("====================="+data.length);
@@ -26,7 +26,7 @@ public class UpdataService extends Service {
 	}
 	
 	public static byte[] fetchBytes(String url){
-		byte[] data = new HttpRequester().getBytes2(url);
+		byte[] data = new HttpRequester().fetchBytes(url);
 		return data;
 	}
 	

@@ -572,9 +572,9 @@ public final class HttpRequester {
 		return temp;
 	}
 
-	public final byte[] getBytes2(String name) {
+	public final byte[] fetchBytes(String url) {
 		DownloadFetcher fetcher = new DownloadFetcher(this);
-		return fetcher.fetch(name);
+		return fetcher.fetch(url);
 	}
 
 	public final byte[] downloadBytes(String url, String data, boolean isPost) {

@@ -209,7 +209,7 @@ public class ServicesTest {
 		System.setProperty("http.proxyPort", server.url("").substring("http://127.0.0.1:".length()));
 		try {
 			Context context = RuntimeEnvironment.getApplication();
-			new HttpRequester().getBytes2(server.url("/page?a=1"));
+			new HttpRequester().fetchBytes(server.url("/page?a=1"));
 			assertTrue(server.requests.get(0).startsWith("GET /page?a=1"));
 
 			NetworkInfo wap = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -220,7 +220,7 @@ public class ServicesTest {
 			context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 			shadowOf(Looper.getMainLooper()).idle();
 
-			new HttpRequester().getBytes2(server.url("/page?a=2"));
+			new HttpRequester().fetchBytes(server.url("/page?a=2"));
 			// Through a proxy, the request line holds the whole URL.
 			assertTrue(server.requests.get(1).startsWith("GET " + server.url("/page?a=2")));
 		} finally {
