@@ -5,10 +5,10 @@ public final class CustomFilter extends TextHolder {
     public CustomFilter(String c, String v)
     {
     	column = c;
-    	value5 = v;
+    	value = v;
     }
     
     public String column = "";
     
-    public String value5 = "";
+    public String value = "";
 }

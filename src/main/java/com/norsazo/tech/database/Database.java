@@ -451,17 +451,17 @@ public final class Database {
         if (filter instanceof KeyValuePair)
             value = ((KeyValuePair) filter).value;
         else if (filter instanceof GreaterThanFilter)
-            value = ((GreaterThanFilter) filter).value2;
+            value = ((GreaterThanFilter) filter).value;
         else if (filter instanceof GreaterOrEqualFilter)
-            value = ((GreaterOrEqualFilter) filter).value3;
+            value = ((GreaterOrEqualFilter) filter).value;
         else if (filter instanceof LessThanFilter)
-            value = ((LessThanFilter) filter).value7;
+            value = ((LessThanFilter) filter).value;
         else if (filter instanceof LessOrEqualFilter)
-            value = ((LessOrEqualFilter) filter).value8;
+            value = ((LessOrEqualFilter) filter).value;
         else if (filter instanceof NotEqualFilter)
-            value = ((NotEqualFilter) filter).value4;
+            value = ((NotEqualFilter) filter).value;
         else if (filter instanceof CustomFilter)
-            value = ((CustomFilter) filter).value5;
+            value = ((CustomFilter) filter).value;
         return value == null ? new String[0] : new String[] { String.valueOf(value) };
     }
 
@@ -501,27 +501,27 @@ public final class Database {
                     LikeFilter likeFilter = (LikeFilter) filter;
                     // 转义单引号，避免破坏 SQL 字符串
                     option = likeFilter.column + " like " + "'"
-                            + String.valueOf(likeFilter.value6).replace("'", "''") + "%'";
+                            + String.valueOf(likeFilter.value).replace("'", "''") + "%'";
                 }
                 else if (filter instanceof GreaterThanFilter) {
                     GreaterThanFilter greaterThanFilter = (GreaterThanFilter) filter;
-                    option = "abs(" + greaterThanFilter.column + ")" + ">" + operand(greaterThanFilter.value2);
+                    option = "abs(" + greaterThanFilter.column + ")" + ">" + operand(greaterThanFilter.value);
                 }
                 else if (filter instanceof GreaterOrEqualFilter) {
                     GreaterOrEqualFilter greaterOrEqualFilter = (GreaterOrEqualFilter) filter;
-                    option = "abs(" + greaterOrEqualFilter.column + ")" + ">=" + operand(greaterOrEqualFilter.value3);
+                    option = "abs(" + greaterOrEqualFilter.column + ")" + ">=" + operand(greaterOrEqualFilter.value);
                 }
                 else if (filter instanceof LessThanFilter) {
                     LessThanFilter lessThanFilter = (LessThanFilter) filter;
-                    option = "abs(" + lessThanFilter.column + ")" + "<" + operand(lessThanFilter.value7);
+                    option = "abs(" + lessThanFilter.column + ")" + "<" + operand(lessThanFilter.value);
                 }
                 else if (filter instanceof LessOrEqualFilter) {
                     LessOrEqualFilter lessOrEqualFilter = (LessOrEqualFilter) filter;
-                    option = "abs(" + lessOrEqualFilter.column + ")" + "<=" + operand(lessOrEqualFilter.value8);
+                    option = "abs(" + lessOrEqualFilter.column + ")" + "<=" + operand(lessOrEqualFilter.value);
                 }
                 else if (filter instanceof NotEqualFilter) {
                     NotEqualFilter notEqualFilter = (NotEqualFilter) filter;
-                    option = "abs(" + notEqualFilter.column + ")" + "!=" + operand(notEqualFilter.value4);
+                    option = "abs(" + notEqualFilter.column + ")" + "!=" + operand(notEqualFilter.value);
                 }
                 else {
                 }

@@ -5,10 +5,10 @@ public final class GreaterOrEqualFilter extends TextHolder {
     public GreaterOrEqualFilter(String c, String v)
     {
     	column = c;
-    	value3 = v;
+    	value = v;
     }
     
     public String column = "";
     
-    public String value3 = "";
+    public String value = "";
 }

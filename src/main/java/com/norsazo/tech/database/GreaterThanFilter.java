@@ -5,10 +5,10 @@ public final class GreaterThanFilter extends TextHolder {
     public GreaterThanFilter(String c, String v)
     {
     	column = c;
-    	value2 = v;
+    	value = v;
     }
     
     public String column = "";
     
-    public String value2 = "";
+    public String value = "";
 }

@@ -5,10 +5,10 @@ public final class LessOrEqualFilter extends TextHolder {
     public LessOrEqualFilter(String c, String v)
     {
     	column = c;
-    	value8 = v;
+    	value = v;
     }
     
     public String column = "";
     
-    public String value8 = "";
+    public String value = "";
 }

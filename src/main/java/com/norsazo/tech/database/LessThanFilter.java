@@ -5,10 +5,10 @@ public final class LessThanFilter extends TextHolder {
     public LessThanFilter(String c, String v)
     {
     	column = c;
-    	value7 = v;
+    	value = v;
     }
     
     public String column = "";
     
-    public String value7 = "";
+    public String value = "";
 }

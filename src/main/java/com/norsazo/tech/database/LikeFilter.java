@@ -5,10 +5,10 @@ public final class LikeFilter extends TextHolder {
     public LikeFilter(String c, String v)
     {
     	column = c;
-    	value6 = v;
+    	value = v;
     }
     
     public String column = "";
     
-    public String value6 = "";
+    public String value = "";
 }

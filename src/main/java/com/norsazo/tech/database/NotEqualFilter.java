@@ -5,10 +5,10 @@ public final class NotEqualFilter extends TextHolder {
     public NotEqualFilter(String c, String v)
     {
     	column = c;
-    	value4 = v;
+    	value = v;
     }
     
     public String column = "";
     
-    public String value4 = "";
+    public String value = "";
 }
