@@ -124,10 +124,10 @@ public final class GzipDecoder
     int[] nextCode = new int[0x11];
     for (int bits = 1; bits <= 0x10; bits++) 
 	{
-    	int j = count[(bits - 1)];
-    	// Parses as (code + j) << 1. Lengths {2,1,3,3} give first codes 0, 2, 6 for lengths 1-3,
-    	// so the symbol codes are 10, 0, 110, 111.
-    	code = code + j << 1;
+    	int shorterCount = count[(bits - 1)];
+    	// Parses as (code + shorterCount) << 1. Lengths {2,1,3,3} give first codes 0, 2, 6 for
+    	// lengths 1-3, so the symbol codes are 10, 0, 110, 111.
+    	code = code + shorterCount << 1;
     	nextCode[bits] = code;
     }
     
@@ -139,11 +139,11 @@ public final class GzipDecoder
     	byte length = bytes[sym];
 		if (length == 0)
 			continue;
-		int  k = nextCode[length]++;
+		int  symbolCode = nextCode[length]++;
 		int node = 0;
 		// Bits go most significant first, the order in which decodeSymbol reads them.
-		for (int m = length - 1; m >= 0; m--)
-			if ((1 << m & k) == 0) 
+		for (int bit = length - 1; bit >= 0; bit--)
+			if ((1 << bit & symbolCode) == 0) 
 			{
 				int child = table[node] >> 16;
 				// 0 means no child yet, because the root at index 0 is never anyone's child.
@@ -223,13 +223,13 @@ public final class GzipDecoder
     	  // A stored block drops the rest of the current byte. The second 16-bit value is only
     	  // skipped.
     	  this.bitCount = 0;
-    	  int m = readBits(data, 16);
+    	  int storedLength = readBits(data, 16);
     	  readBits(data, 16);
-    	  if (m > output.length - outPos)
+    	  if (storedLength > output.length - outPos)
     		  throw new IOException("Invalid GZIP format");
-    	  System.arraycopy(data, this.inPos, output, outPos, m);
-    	  this.inPos += m;
-    	  outPos += m;
+    	  System.arraycopy(data, this.inPos, output, outPos, storedLength);
+    	  this.inPos += storedLength;
+    	  outPos += storedLength;
       } 
       else 
       {
@@ -237,36 +237,36 @@ public final class GzipDecoder
     	  int[] distanceTable;
     	  if (blockType == 2) 
     	  {
-    		  int n = readBits(data, 5) + 257;
-    		  int i2 = readBits(data, 5) + 1;
-    		  int i3 = readBits(data, 4) + 4;
+    		  int literalCount = readBits(data, 5) + 257;
+    		  int distanceCount = readBits(data, 5) + 1;
+    		  int codeLengthCount = readBits(data, 4) + 4;
     		  byte[] lengths = new byte[19];
-    		  for (int i4 = 0; i4 < i3; i4++)
-    			  lengths[codeLengthOrder[i4]] = ((byte)readBits(data, 3)); 
+    		  for (int i = 0; i < codeLengthCount; i++)
+    			  lengths[codeLengthOrder[i]] = ((byte)readBits(data, 3)); 
     		  int[] codeLengthTable = buildHuffmanTable(lengths, 18);
     		  // The literal and distance lengths are one sequence: a repeat code may run across
     		  // from one into the other.
-    		  byte[] allLengths = readCodeLengths(data, codeLengthTable, n + i2);
-    		  literalTable = buildHuffmanTable(Arrays.copyOfRange(allLengths, 0, n), n - 1);
-    		  distanceTable = buildHuffmanTable(Arrays.copyOfRange(allLengths, n, n + i2), i2 - 1);
+    		  byte[] allLengths = readCodeLengths(data, codeLengthTable, literalCount + distanceCount);
+    		  literalTable = buildHuffmanTable(Arrays.copyOfRange(allLengths, 0, literalCount), literalCount - 1);
+    		  distanceTable = buildHuffmanTable(Arrays.copyOfRange(allLengths, literalCount, literalCount + distanceCount), distanceCount - 1);
     	  } 
     	  else 
     	  {
     		  // Fixed literal lengths are 8 bits for 0-143, 9 for 144-255, 7 for 256-279 and 8 for
     		  // 280-287. Every distance code is 5 bits.
     		  byte[] lengths = new byte[288];
-    		  for (int i4 = 0; i4 < 144; i4++)
-    			  lengths[i4] = 8;
-    		  for (int i4 = 144; i4 < 256; i4++)
-    			  lengths[i4] = 9;
-    		  for (int i4 = 256; i4 < 280; i4++)
-    			  lengths[i4] = 7;
-    		  for (int i4 = 280; i4 < 288; i4++)
-    			  lengths[i4] = 8;
+    		  for (int i = 0; i < 144; i++)
+    			  lengths[i] = 8;
+    		  for (int i = 144; i < 256; i++)
+    			  lengths[i] = 9;
+    		  for (int i = 256; i < 280; i++)
+    			  lengths[i] = 7;
+    		  for (int i = 280; i < 288; i++)
+    			  lengths[i] = 8;
     		  literalTable = buildHuffmanTable(lengths, 287);
     		  lengths = new byte[32];
-    		  for (int i4 = 0; i4 < lengths.length; i4++)
-    			  lengths[i4] = 5;
+    		  for (int i = 0; i < lengths.length; i++)
+    			  lengths[i] = 5;
     		  distanceTable = buildHuffmanTable(lengths, 31);
     	  }
     	  int symbol;
@@ -279,33 +279,33 @@ public final class GzipDecoder
     			  // read.
     			  if (symbol >= 29)
     				  throw new IOException("Invalid GZIP format");
-    			  int n = lengthBase[symbol];
-    			  int i2 = lengthExtraBits[symbol];
-    			  if (i2 > 0)
-    				  n += readBits(data, i2);
+    			  int length = lengthBase[symbol];
+    			  int extraBits = lengthExtraBits[symbol];
+    			  if (extraBits > 0)
+    				  length += readBits(data, extraBits);
     			  int distSymbol = decodeSymbol(data, distanceTable);
     			  // Fixed blocks can decode distance codes 30 and 31, which distBase lacks.
     			  if (distSymbol >= distBase.length)
     				  throw new IOException("Invalid GZIP format");
-    			  int i3 = distBase[distSymbol];
-    			  i2 = distExtraBits[distSymbol];
-    			  if (i2 > 0)
-    				  i3 += readBits(data, i2);
-    			  if (i3 > outPos || n > output.length - outPos)
+    			  int distance = distBase[distSymbol];
+    			  extraBits = distExtraBits[distSymbol];
+    			  if (extraBits > 0)
+    				  distance += readBits(data, extraBits);
+    			  if (distance > outPos || length > output.length - outPos)
     				  throw new IOException("Invalid GZIP format");
-    			  int from = outPos - i3;
+    			  int from = outPos - distance;
     			  // arraycopy copies overlap as if through a temporary, so a short distance is
     			  // expanded by doubling. Distance 2, length 7 copies 2, 4, then 1 byte: ab ab ab
     			  // a.
-    			  while (i3 < n) 
+    			  while (distance < length) 
     			  {
-    				  System.arraycopy(output, from, output, outPos, i3);
-    				  outPos += i3;
-    				  n -= i3;
-    				  i3 *= 2;
+    				  System.arraycopy(output, from, output, outPos, distance);
+    				  outPos += distance;
+    				  length -= distance;
+    				  distance *= 2;
     			  }
-    			  System.arraycopy(output, from, output, outPos, n);
-    			  outPos += n;
+    			  System.arraycopy(output, from, output, outPos, length);
+    			  outPos += length;
     		  } 
     		  else 
     		  {
