@@ -880,13 +880,13 @@ public final class PageManager implements EventListener
 	    ResourceErrorEventArgs eventArgsResource = ( (ResourceErrorEventArgs)e );
 
 	    String sUrl = eventArgsResource.key;
-	    // In resource errors, size is the phase, code the percentage and type the error code
-	    // passed to the error page.
-	    int iStatus = eventArgsResource.size;
+	    // In resource errors, kind is the phase, percent the percentage and errorCode the error
+	    // code passed to the error page.
+	    int iStatus = eventArgsResource.kind;
 	    Map urlParam = UrlUtility.parseParams( sUrl );
 	    String sAid = ( String )urlParam.get( "aid" );
 	    String manual = ( String )urlParam.get( "Manual" );
-	    int iErrorType = eventArgsResource.type;
+	    int iErrorType = eventArgsResource.errorCode;
 
 	    int iPercent = 0;
 	    String strStatusArg = "正在接收数据";
@@ -901,7 +901,7 @@ public final class PageManager implements EventListener
 	    case 0:
 
 		// 有百分比的情况：
-		iPercent = eventArgsResource.code;
+		iPercent = eventArgsResource.percent;
 
 		if( iPercent > 0 )
 		{
@@ -931,7 +931,7 @@ public final class PageManager implements EventListener
 
 	    case 1:
 
-		iPercent = eventArgsResource.code;
+		iPercent = eventArgsResource.percent;
 
 		// 有百分比的情况：
 		if( sAid == null || manual == null || !( ( sAid.startsWith( "checkDigu" ) && manual.equals( "" ) ) || ( sAid.startsWith( "getMsgForClient" ) ) ) )

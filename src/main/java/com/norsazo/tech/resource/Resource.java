@@ -646,8 +646,8 @@ public final class Resource implements EventListener
 		else if(e instanceof RequestEventArgs)
 		{
 			RequestEventArgs emr = (RequestEventArgs)e;
-			// Kind 3 uses the overload that stores code as type and kind as size; other kinds
-			// store kind as size and status as code.
+			// Kind 3 uses the overload that stores code as errorCode; other kinds store status as
+			// percent.
 			if(emr.kind==3)
 			{
 				progressEvent.raise(new ResourceErrorEventArgs(emr.code, emr.url, emr.kind));

@@ -4,29 +4,29 @@ import com.norsazo.common.EventArgs;
 
 public final class ResourceErrorEventArgs extends EventArgs
 {
-	public int code;
+	public int percent;
 	public String key;
-	public int size;
-	public int type;
+	public int kind;
+	public int errorCode;
 	
     /**
-     * Stores kind in type and response in size, and always sets code to -1.
+     * Stores the request's error code and kind, and always sets percent to -1.
      */
-    public ResourceErrorEventArgs(int kind, String url, int response) 
+    public ResourceErrorEventArgs(int httpCode, String url, int requestKind) 
     {
         key = url;
-        code = -1;
-        size = response;
-        type = kind;
+        percent = -1;
+        kind = requestKind;
+        errorCode = httpCode;
     }
     
 	/**
-	 * type stays 0 with this overload.
+	 * errorCode stays 0 with this overload.
 	 */
-	public ResourceErrorEventArgs(String key, int size, int code)
+	public ResourceErrorEventArgs(String key, int kind, int percent)
 	{
 		this.key = key;
-		this.code = code;
-		this.size = size;
+		this.percent = percent;
+		this.kind = kind;
 	}
 }

@@ -93,8 +93,8 @@ final class ImageLoadView extends Renderable implements EventListener
 		{
 			//下载中。
 			ResourceErrorEventArgs del = (ResourceErrorEventArgs)e;
-			int progress = del.code;
-			// A code of -1 leaves the bar and text as they were; any other code is shown as a
+			int progress = del.percent;
+			// A percent of -1 leaves the bar and text as they were; any other percent is shown as a
 			// percentage.
 			if(progress != -1)
 			{

@@ -718,11 +718,11 @@ public final class ImageWidget extends Widget implements EventListener
         if (p instanceof ResourceErrorEventArgs) 
         {
             ResourceErrorEventArgs rep = (ResourceErrorEventArgs)p;
-            // A positive code is treated as a percentage and shown both as progress and as text.
-            if (rep.code > 0) 
+            // A positive percent is shown both as progress and as text.
+            if (rep.percent > 0) 
             {
-                String str = rep.code + "%";
-                setProgress(rep.code);
+                String str = rep.percent + "%";
+                setProgress(rep.percent);
                 setLoadingText(str);
             }
         }
