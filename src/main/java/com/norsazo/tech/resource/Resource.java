@@ -47,7 +47,7 @@ public final class Resource implements EventListener
 	private String contentType = "";
 	private boolean autoLoad = true;
 	private boolean loadBlocked = false;
-	private boolean networkLoader2 = true;
+	private boolean notifyEnabled = true;
 	private boolean keepData = true;
 	private boolean usePool = true;
 	private boolean localFirst = true;
@@ -111,9 +111,9 @@ public final class Resource implements EventListener
 		return path;
 	}
 	
-	public void setRequestParams(String temp)
+	public void setRequestParams(String params)
 	{
-		requestParams = temp;
+		requestParams = params;
 	}
 	
 	/**
@@ -327,7 +327,7 @@ public final class Resource implements EventListener
 	
 	public void disableNotify()
 	{
-		networkLoader2 = false;
+		notifyEnabled = false;
 	}
 	
 	public void saveLocal()
@@ -426,7 +426,7 @@ public final class Resource implements EventListener
 				localFile.writeBytes(data);
 		}
 		
-		networkLoader2= true;
+		notifyEnabled= true;
 	}
 	
 	/**
@@ -645,16 +645,16 @@ public final class Resource implements EventListener
 		}
 		else if(e instanceof RequestEventArgs)
 		{
-			RequestEventArgs emr = (RequestEventArgs)e;
+			RequestEventArgs requestArgs = (RequestEventArgs)e;
 			// Kind 3 uses the overload that stores code as errorCode; other kinds store status as
 			// percent.
-			if(emr.kind==3)
+			if(requestArgs.kind==3)
 			{
-				progressEvent.raise(new ResourceErrorEventArgs(emr.code, emr.url, emr.kind));
+				progressEvent.raise(new ResourceErrorEventArgs(requestArgs.code, requestArgs.url, requestArgs.kind));
 			}
 			else
 			{
-				progressEvent.raise(new ResourceErrorEventArgs(emr.url, emr.kind, emr.status));
+				progressEvent.raise(new ResourceErrorEventArgs(requestArgs.url, requestArgs.kind, requestArgs.status));
 			}
 		}
 	}
