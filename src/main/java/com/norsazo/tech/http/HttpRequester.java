@@ -194,7 +194,7 @@ public final class HttpRequester {
 
 			output.flush();
 			output.close();
-			boolean isUTF16 = "UTF_8".equals(extractCharset(connection
+			boolean isUTF8 = "UTF_8".equals(extractCharset(connection
 					.getHeaderField("Content-Type")));
 
 			stopWatch.reset();
@@ -233,7 +233,7 @@ public final class HttpRequester {
 
 		InputStream inputStream = null;
 		HttpURLConnection connection = null;
-		String source1 = null;
+		String result = null;
 
 		try {
 			final byte[] body = data.getBytes();
@@ -272,7 +272,7 @@ public final class HttpRequester {
 			int responseCode = connection.getResponseCode();
 			Trace.writeLog("Get response code " + responseCode);
 			
-			boolean isUTF16 = "UTF_8".equals(extractCharset(connection
+			boolean isUTF8 = "UTF_8".equals(extractCharset(connection
 					.getHeaderField("Content-Type")));
 			inputStream = connection.getInputStream();
 
@@ -281,7 +281,7 @@ public final class HttpRequester {
 			sourceString = sourceString.trim();
 			Trace.writeLog("source: " + sourceString);
 
-			source1 = new String(source, "UTF-8").trim();
+			result = new String(source, "UTF-8").trim();
 			this.progressEvent.raise(new RequestEventArgs(url, 2));
 		} catch (Exception ex) {
 			Trace.logException("HttpRequester post exception：", ex);
@@ -295,7 +295,7 @@ public final class HttpRequester {
 		}
 		stopWatch.stop();
 
-		return source1;
+		return result;
 	}
 
 	/**
@@ -635,11 +635,11 @@ public final class HttpRequester {
 		}
 
 		try {
-			URL url2 = new URL(url);
+			URL address = new URL(url);
 			if (proxy != null) {
-				connection = (HttpURLConnection) url2.openConnection(proxy);
+				connection = (HttpURLConnection) address.openConnection(proxy);
 			} else {
-				connection = (HttpURLConnection) url2.openConnection();
+				connection = (HttpURLConnection) address.openConnection();
 			}
 
 		} catch (IOException e) {
