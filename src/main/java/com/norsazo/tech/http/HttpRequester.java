@@ -610,8 +610,7 @@ public final class HttpRequester {
 
 		}
 
-		byte[] result = timer.result;
-		return result;
+		return timer.result;
 
 	}
 
