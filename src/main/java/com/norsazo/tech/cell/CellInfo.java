@@ -7,31 +7,31 @@ import org.json.JSONObject;
 
 public final class CellInfo
 {
-	public static int parseMnc(final String tag) {
-		int j = 0;
-		if (tag != null){
-			if (tag.length()>3)
-			j = Integer.parseInt(tag.substring(3));
+	public static int parseMnc(final String networkOperator) {
+		int mnc = 0;
+		if (networkOperator != null){
+			if (networkOperator.length()>3)
+			mnc = Integer.parseInt(networkOperator.substring(3));
 		} 
-		return j;
+		return mnc;
 	}
 
 	public static JSONObject ToCellJson(final GsmCellLocation cell, final String networkOperator)
 			throws JSONException {
-		final JSONObject j = new JSONObject();
-		j.put("ci", cell.getCid());
-		j.put("lac", cell.getLac());
-		j.put("mcc", parseMcc(networkOperator));
-		j.put("mnc", parseMnc(networkOperator));
-		return j;
+		final JSONObject json = new JSONObject();
+		json.put("ci", cell.getCid());
+		json.put("lac", cell.getLac());
+		json.put("mcc", parseMcc(networkOperator));
+		json.put("mnc", parseMnc(networkOperator));
+		return json;
 	}
 
 	public static  int parseMcc(final String networkOperator) {
-		int j = 0;
+		int mcc = 0;
 			if (networkOperator != null){
 				if (networkOperator.length()>=3)
-				j = Integer.parseInt(networkOperator.substring(0, 3));
+				mcc = Integer.parseInt(networkOperator.substring(0, 3));
 		}
-		return j;
+		return mcc;
 	}
 }
