@@ -85,10 +85,10 @@ public final class Database {
         final long time = System.currentTimeMillis();
         SQLiteDatabase db = null;
         Cursor cursor = null;
-        Record r = null;
+        Record record = null;
         try {
             if (!helper.tableExists(tableName))
-                return r;
+                return record;
 
             String condition = sIdColumn + "=?";
             if (!helper.getColumnNames(tableName).contains(sIdColumn))
@@ -106,7 +106,7 @@ public final class Database {
                 for (int index = 0; index < fieldCount; index++)
                     values.put(cursor.getColumnName(index), cursor.getString(index));
 
-                r = new Record(sId, values);
+                record = new Record(sId, values);
             }
         } catch (final Exception e) {
             Trace.writeLog("db.select(string,String):"
@@ -117,7 +117,7 @@ public final class Database {
             if (db != null && db.isOpen())
                 db.close();
         }
-        return r;
+        return record;
     }
 
     /**
@@ -357,10 +357,10 @@ public final class Database {
 
         List records = new List();
         queryInto(tableName, null, order, 0, 0, records);
-        final int nextIndex = toInt(sId) - 1;
+        final int prevIndex = toInt(sId) - 1;
         
         String msg = "GetPrevId from " + tableName + "by order";
-        return getRecordId(records, nextIndex, "Database.GetPrevId");
+        return getRecordId(records, prevIndex, "Database.GetPrevId");
     }
 
     public String getNextIdWithFilter(final String tableName, TextHolder filter, final String sId) {
@@ -379,23 +379,23 @@ public final class Database {
 
         List records = new List();
         queryInto(tableName, filter, null, 0, 0, records);
-        final int nextIndex = toInt(sId) - 1;
+        final int prevIndex = toInt(sId) - 1;
         
         final String msg = "GetPrevId from " + tableName + "with filter";
-        return getRecordId(records, nextIndex, "Database.GetPrevId");
+        return getRecordId(records, prevIndex, "Database.GetPrevId");
     }
 
-    private static String getRecordId(List records, final int nextIndex, final String source)
+    private static String getRecordId(List records, final int index, final String source)
     {
-    	String nextId = "";
+    	String id = "";
         try {
-            nextId = ((Record) records.get(nextIndex)).getId();
+            id = ((Record) records.get(index)).getId();
         } catch (final Exception e) {
             Trace.logException(source, e);
         } finally {
         	final long time = System.currentTimeMillis();
         }
-        return nextId;
+        return id;
     }
     
     private int toInt(String s)
