@@ -78,19 +78,19 @@ public final class ImageUtils
 				nRotate = 0;
 			}
 
-			Matrix m = new Matrix();
-			m.setRotate(nRotate * 90);
+			Matrix matrix = new Matrix();
+			matrix.setRotate(nRotate * 90);
 			// we create the rotated bitmap
 			int w = img.getWidth();
 			int h = img.getHeight();
-			Bitmap cc = Bitmap.createBitmap(img, 0, 0, w, h, m, true);
+			Bitmap rotated = Bitmap.createBitmap(img, 0, 0, w, h, matrix, true);
 
 			File f = new File(path);
 			try
 			{
 				FileOutputStream out;
 				out = new FileOutputStream(f);
-				cc.compress(Bitmap.CompressFormat.JPEG, 80, out);
+				rotated.compress(Bitmap.CompressFormat.JPEG, 80, out);
 				out.close();
 			}
 			catch (FileNotFoundException e)
@@ -193,10 +193,10 @@ public final class ImageUtils
 					btemp.recycle();
 					try{
 		    	    	// This is the source file. It is removed only after dest has been written.
-		    	    	File file_dest = new File(src);
-		    	    	if(file_dest.exists())
+		    	    	File file_src = new File(src);
+		    	    	if(file_src.exists())
 		    	    	{
-		    	    		file_dest.delete();
+		    	    		file_src.delete();
 		    	    	}
 		    	    }catch (Exception e) {
 		    	    	Trace.writeLog("delFile exception:"+e.toString());
