@@ -65,15 +65,15 @@ public final class ImagePicker
 		return result;
 	}
 
-	public ImagePicker(Object s)
+	public ImagePicker(Object context)
 	{
 		activity = null;
 		uri = null;
 		picked = false;
 		state = new PickState(this);
 		path = null;
-		// s must be an Activity; it is cast each time it is used.
-		activity = s;
+		// context must be an Activity; it is cast each time it is used.
+		activity = context;
 	}
 
 	public final void handleResult(int requestCode, int resultCode, Intent data)
@@ -109,13 +109,13 @@ public final class ImagePicker
 
 	public final String getFileSizeKb()
 	{
-		FileStore sf = new FileStore();
-		sf.setPath(path);
-		byte[] bs = sf.readBytes();
+		FileStore file = new FileStore();
+		file.setPath(path);
+		byte[] bytes = file.readBytes();
 		int len = 0;
-		if (bs != null)
+		if (bytes != null)
 		{
-			len = bs.length;
+			len = bytes.length;
 		}
 		// Whole kilobytes, rounded down: 1535 bytes gives "1". An unreadable file gives "0".
 		return String.valueOf(len / 1024);
@@ -133,10 +133,10 @@ public final class ImagePicker
 		picked = false;
 		uri = null;
 		path = null;
-		Intent i = new Intent();
-		i.setType("image/*");
-		i.setAction(Intent.ACTION_GET_CONTENT);
-		((Activity) activity).startActivityForResult(Intent.createChooser(i, "Select Picture"),1);
+		Intent intent = new Intent();
+		intent.setType("image/*");
+		intent.setAction(Intent.ACTION_GET_CONTENT);
+		((Activity) activity).startActivityForResult(Intent.createChooser(intent, "Select Picture"),1);
 	}
 
 	public final void waitForResult()

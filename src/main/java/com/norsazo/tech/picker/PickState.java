@@ -8,9 +8,9 @@ final class PickState
 	private ImagePicker picker;
 	private boolean    done;
 
-	public PickState(ImagePicker p)
+	public PickState(ImagePicker picker)
 	{
-		picker = p;
+		this.picker = picker;
 		done = false;
 	}
 
