@@ -1,7 +1,5 @@
 package com.norsazo.tech.database;
 
-import android.content.Context;
-
 import com.norsazo.common.Environment;
 
 /**
@@ -19,7 +17,7 @@ public final class DatabaseHolder {
     public static Database getInstance() {
     	if (instance == null)
     	{
-    		instance = new Database((Context)Environment.getContext());
+    		instance = new Database(Environment.getContext());
     	}
     	return instance;
     }

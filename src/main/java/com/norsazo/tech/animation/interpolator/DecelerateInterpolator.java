@@ -14,7 +14,7 @@ public final class DecelerateInterpolator implements Interpolator
         float result;
         if (factor == 1.0f) 
         {
-            result = (float)(1.0f - (1.0f - input) * (1.0f - input));
+            result = 1.0f - (1.0f - input) * (1.0f - input);
         } 
         else 
         {
