@@ -67,8 +67,7 @@ public final class ResourceCache {
 				this.cache.put(sUrl, resource);
 			}
 		} else {
-			Object tmp = this.cache.get(sUrl);
-			resource = (Resource) tmp;
+			resource = (Resource) this.cache.get(sUrl);
 			// A key mapped to null gets a fresh resource, so callers never receive null for a
 			// known url.
 			if (resource == null) {
