@@ -59,14 +59,14 @@ public final class AnimationSet implements Cloneable
         
         // Both flags are set under the same condition, by the first added animation whose hasEnd()
         // is true.
-        boolean noMatrix = (flags & FLAG_FILL_AFTER) == 0;
-        if (noMatrix && a.hasEnd()) 
+        boolean noFillAfter = (flags & FLAG_FILL_AFTER) == 0;
+        if (noFillAfter && a.hasEnd()) 
         {
             flags |= FLAG_FILL_AFTER;
         }
 
-        boolean noEnd = (flags & FLAG_FILL_BEFORE_SET) == 0;
-        if (noEnd && a.hasEnd()) 
+        boolean noFillBefore = (flags & FLAG_FILL_BEFORE_SET) == 0;
+        if (noFillBefore && a.hasEnd()) 
         {
             flags |= FLAG_FILL_BEFORE_SET;
         }
