@@ -62,7 +62,7 @@ public final class ResourceCache {
 			resource = new Resource(sUrl);
 			if (forceCache == true
 					|| this.cacheNetwork == true
-					&& (!sUrl.startsWith(String.valueOf("http://"))
+					&& (!sUrl.startsWith("http://")
 							|| resource.isImage() == true)) {
 				this.cache.put(sUrl, resource);
 			}
@@ -81,17 +81,17 @@ public final class ResourceCache {
 	public void clearCacheFiles(final String sUrl, final String sArg) {
 		// Only "cacheFile_" names are handled. "*" as sArg drops every such entry; a trailing "*"
 		// on sUrl also deletes every matching file in cacheDir.
-		if (sUrl.startsWith(String.valueOf("cacheFile_"))) {
+		if (sUrl.startsWith("cacheFile_")) {
 			if (sArg.equals("*")) {
 				Map.Enumerator iterator = this.cache.enumerator();
 				for (; iterator.hasNext();) {
 					final String sFileName = (String) iterator.next().getKey();
-					if (sFileName.startsWith(String.valueOf("cacheFile_"))) {
+					if (sFileName.startsWith("cacheFile_")) {
 						removeCachedResource(sFileName);
 					}
 				}
 				CoreController.getInstance().onCacheFilesCleared();
-				if (sUrl.startsWith(String.valueOf("cacheFile_"))) {
+				if (sUrl.startsWith("cacheFile_")) {
 					if (sUrl.endsWith("*")) {
 						File dir;
 						File[] filelist;
@@ -100,12 +100,12 @@ public final class ResourceCache {
 						final int size = filelist.length;
 						for (int i = 0; i < size; ++i) {
 							if (filelist[i].getName().startsWith(
-									String.valueOf("cacheFile_"))) {
-								FileStore.deleteFile(String.valueOf(Resource.cacheDir)+filelist[i].getName());
+									"cacheFile_")) {
+								FileStore.deleteFile(Resource.cacheDir+filelist[i].getName());
 							}
 						}
 					} else {
-						FileStore.deleteFile(String.valueOf(Resource.cacheDir)+sUrl);
+						FileStore.deleteFile(Resource.cacheDir+sUrl);
 					}
 				}
 			} else {
@@ -125,13 +125,13 @@ public final class ResourceCache {
 		String sFileName = sUrl;
 		// An http image is stored on disk under its toCacheName form, not under the url. The
 		// lookup may add an entry, which the remove below drops again.
-		if (sUrl != null && sUrl.startsWith(String.valueOf("http"))) {
+		if (sUrl != null && sUrl.startsWith("http")) {
 			Resource resource = this.fetchResource(sUrl, false);
 			if (resource.isImage()) {
 				sFileName = Resource.toCacheName(sUrl);
 			}
 		}
-		FileStore.deleteFile(String.valueOf(Resource.cacheDir)+sFileName);
+		FileStore.deleteFile(Resource.cacheDir+sFileName);
 		this.cache.remove(sUrl);
 	}
 
