@@ -25,7 +25,7 @@ final class DownloadFetcher implements ByteFetcher
 	@Override
 	public final byte[] fetch(String url) 
 	{
-		byte[] bArr = null;
+		byte[] body = null;
 		Log.v("http", url);
 		long now = System.currentTimeMillis();
 		long connTime = 0, decodingTime = 0, responseCode = 0;
@@ -58,9 +58,9 @@ final class DownloadFetcher implements ByteFetcher
 				is = connection.getInputStream();
 				responseCode = System.currentTimeMillis() - now;
 				now = System.currentTimeMillis();
-				bArr = requester.readAll(is);
+				body = requester.readAll(is);
 				connection.getHeaderField("Content-Encoding");
-				bArr = HttpRequester.ungzip(bArr);
+				body = HttpRequester.ungzip(body);
 				decodingTime = System.currentTimeMillis()- now;
 			} 
 			else 
@@ -75,7 +75,7 @@ final class DownloadFetcher implements ByteFetcher
 
 		} catch (Exception error) 
 		{
-			bArr = null;
+			body = null;
 			Trace.writeLog("HttpRequester download exception:" + error.toString() + " " + url);
 			requester.progressEvent.raise(new RequestEventArgs(code, url));
 		}finally 
@@ -86,6 +86,6 @@ final class DownloadFetcher implements ByteFetcher
 			if((url.indexOf("png")==-1)&&(url.indexOf("gif")==-1)&&(url.indexOf("bmp")==-1)&&(url.indexOf("jpg")==-1)&&(url.indexOf("jpeg")==-1))
 			Trace.writeBatchedLog("[RequestPage] ConnTime: "+connTime+" RespCodeTime: "+responseCode+" BodyTime: "+decodingTime+" TotalTime: "+(connTime+responseCode+decodingTime)+" RespCode: 200 IsCMPage: false  ContLen: "+requester.contentLength+" Url: "+url+" IsWifi: "+String.valueOf(NetworkCheck.wifiConnected));
 		}
-		return bArr;
+		return body;
 	}
 }

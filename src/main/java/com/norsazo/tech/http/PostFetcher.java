@@ -34,7 +34,7 @@ final class PostFetcher implements ByteFetcher
 		
 		HttpURLConnection connection = null;
 		InputStream is = null;
-		byte bArr[]=null;
+		byte body[]=null;
 		try
 		{
 			// Content-Length is taken from the same byte array that is written, so the two always
@@ -65,13 +65,13 @@ final class PostFetcher implements ByteFetcher
 			if (code == 200) 
 			{    	
 				is = connection.getInputStream();
-				bArr = owner.readAll(is);
+				body = owner.readAll(is);
 				// The stored text is trimmed, but the returned bytes are not.
-				String src = new String(bArr).trim();
+				String src = new String(body).trim();
 				response.setText(src);
 				
 				Trace.writeLog("source: " + src);
-				return bArr;
+				return body;
 			}
 			else
 			{
