@@ -28,7 +28,7 @@ final class DownloadFetcher implements ByteFetcher
 		byte[] body = null;
 		Log.v("http", url);
 		long now = System.currentTimeMillis();
-		long connTime = 0, decodingTime = 0, responseCode = 0;
+		long connTime = 0, decodingTime = 0, responseTime = 0;
 		url = HttpRequester.appendGzipFlag(HttpRequester.appendLocationInfo(url));
 		HttpResponse response = new HttpResponse();
 		HttpURLConnection connection = requester.openConnection(url);
@@ -56,7 +56,7 @@ final class DownloadFetcher implements ByteFetcher
 				// This is 0 when the server sends no content-length.
 				requester.expectedLength = connection.getHeaderFieldInt("content-length", 0);
 				is = connection.getInputStream();
-				responseCode = System.currentTimeMillis() - now;
+				responseTime = System.currentTimeMillis() - now;
 				now = System.currentTimeMillis();
 				body = requester.readAll(is);
 				connection.getHeaderField("Content-Encoding");
@@ -84,7 +84,7 @@ final class DownloadFetcher implements ByteFetcher
 			// This is a plain substring test anywhere in the URL, so any URL containing "png",
 			// "jpg" and so on skips the timing log.
 			if((url.indexOf("png")==-1)&&(url.indexOf("gif")==-1)&&(url.indexOf("bmp")==-1)&&(url.indexOf("jpg")==-1)&&(url.indexOf("jpeg")==-1))
-			Trace.writeBatchedLog("[RequestPage] ConnTime: "+connTime+" RespCodeTime: "+responseCode+" BodyTime: "+decodingTime+" TotalTime: "+(connTime+responseCode+decodingTime)+" RespCode: 200 IsCMPage: false  ContLen: "+requester.contentLength+" Url: "+url+" IsWifi: "+String.valueOf(NetworkCheck.wifiConnected));
+			Trace.writeBatchedLog("[RequestPage] ConnTime: "+connTime+" RespCodeTime: "+responseTime+" BodyTime: "+decodingTime+" TotalTime: "+(connTime+responseTime+decodingTime)+" RespCode: 200 IsCMPage: false  ContLen: "+requester.contentLength+" Url: "+url+" IsWifi: "+String.valueOf(NetworkCheck.wifiConnected));
 		}
 		return body;
 	}
