@@ -445,8 +445,8 @@ public final class HttpRequester {
 	 */
 	public final String postAsync(String url, String data) {
 		StopWatch stopWatch = new StopWatch();
-		PostRetryThread timer = new PostRetryThread(this, url, data, stopWatch);
-		timer.start();
+		PostRetryThread worker = new PostRetryThread(this, url, data, stopWatch);
+		worker.start();
 
 		while (stopWatch.isRunning()) {
 			if (stopWatch.elapsed() > timeout) {
@@ -460,7 +460,7 @@ public final class HttpRequester {
 			}
 		}
 
-		return timer.response;
+		return worker.response;
 	}
 
 	/**
@@ -468,9 +468,9 @@ public final class HttpRequester {
 	 */
 	public final String uploadFiles(String url, String name, Map infoMap) {
 		StopWatch stopWatch = new StopWatch();
-		PageRequestThread timer = new PageRequestThread(this, url, name,
+		PageRequestThread worker = new PageRequestThread(this, url, name,
 				infoMap, stopWatch);
-		timer.start();
+		worker.start();
 
 		while (stopWatch.isRunning()) {
 			if (stopWatch.elapsed() > timeout) {
@@ -479,7 +479,7 @@ public final class HttpRequester {
 
 				RequestEventArgs rea = new RequestEventArgs(url, -1);
 				progressEvent.raise(rea);
-				timer.cancel();
+				worker.cancel();
 				break;
 			}
 			try {
@@ -487,7 +487,7 @@ public final class HttpRequester {
 			} catch (Exception ex) {
 			}
 		}
-		return timer.getResult();
+		return worker.getResult();
 	}
 
 	/**
@@ -586,9 +586,9 @@ public final class HttpRequester {
 			fetcher= new DownloadFetcher(this);
 		}
 
-		PostFetchThread timer = new PostFetchThread(this, url, stopWatch,
+		PostFetchThread worker = new PostFetchThread(this, url, stopWatch,
 				fetcher);
-		timer.start();
+		worker.start();
 
 		// On timeout it raises errorEvent and progress code -1, then stops the worker's timer. Any
 		// failure to stop is ignored.
@@ -599,7 +599,7 @@ public final class HttpRequester {
 
 				RequestEventArgs rea = new RequestEventArgs(url, -1);
 				progressEvent.raise(rea);
-				try { timer.timer.stop(); } catch (Exception ex) { }
+				try { worker.timer.stop(); } catch (Exception ex) { }
 				break;
 			}
 
@@ -610,7 +610,7 @@ public final class HttpRequester {
 
 		}
 
-		return timer.result;
+		return worker.result;
 
 	}
 
