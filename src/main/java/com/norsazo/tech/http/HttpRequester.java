@@ -477,8 +477,7 @@ public final class HttpRequester {
 				Trace.writeLog("HTTP Upload处理超时...");
 				errorEvent.raise(new ErrorEventArgs(url));
 
-				RequestEventArgs rea = new RequestEventArgs(url, -1);
-				progressEvent.raise(rea);
+				progressEvent.raise(new RequestEventArgs(url, -1));
 				worker.cancel();
 				break;
 			}
@@ -597,8 +596,7 @@ public final class HttpRequester {
 				Trace.writeLog("HTTP Get处理超时...");
 				errorEvent.raise(new ErrorEventArgs(url));
 
-				RequestEventArgs rea = new RequestEventArgs(url, -1);
-				progressEvent.raise(rea);
+				progressEvent.raise(new RequestEventArgs(url, -1));
 				try { worker.timer.stop(); } catch (Exception ex) { }
 				break;
 			}
