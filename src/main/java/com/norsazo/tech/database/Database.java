@@ -141,10 +141,10 @@ public final class Database {
             // 生成Id，计算方法是：(16进制数 + 16进制数 + 16进制数).ToUpper().ToHashCode()
             // 时间 + 随机数 + 随机数
             String id = Long.toHexString(System.currentTimeMillis());
-            int _id_preLen = 14 - id.length();
-            if (_id_preLen > 0) {
+            int padLength = 14 - id.length();
+            if (padLength > 0) {
                 String inputString = "0000000000";
-                String preZero = inputString.substring(0, _id_preLen);
+                String preZero = inputString.substring(0, padLength);
                 id = preZero + id;
             }
             id += Long.toHexString(Double.doubleToLongBits(Math.random()));
