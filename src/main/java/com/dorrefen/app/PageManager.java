@@ -300,7 +300,7 @@ public final class PageManager implements EventListener
 				    xmlPage = parsePageXml( r );
 				    // A placeholder other than the common framework asks loadUrl to display
 				    // through "Framework/CommonFramework".
-				    if (r.getPath2().indexOf("Framework/CommonFramework") != 0)
+				    if (r.getPath().indexOf("Framework/CommonFramework") != 0)
 				    	redirectUrl = "Framework/CommonFramework";
 				    setCurrentPage( url, reloadFlag );
 				}
@@ -347,13 +347,13 @@ public final class PageManager implements EventListener
 					else
 					{
 					    xmlPage = parsePageXml( freshPage );
-					    ResourceManager.getInstance().removeCachedResource( freshPage.getPath2() );
+					    ResourceManager.getInstance().removeCachedResource( freshPage.getPath() );
 					}
 				    }
 				    else
 				    {
 					xmlPage = parsePageXml( freshPage );
-					ResourceManager.getInstance().removeCachedResource( freshPage.getPath2() );
+					ResourceManager.getInstance().removeCachedResource( freshPage.getPath() );
 				    }
 				}
 				else
@@ -398,7 +398,7 @@ public final class PageManager implements EventListener
 				}
 
 				xmlPage = parsePageXml( r );
-				if (r.getPath2().indexOf("Framework/CommonFramework") != 0)
+				if (r.getPath().indexOf("Framework/CommonFramework") != 0)
 				    redirectUrl = "Framework/CommonFramework";
 				setCurrentPage( url, reloadFlag );
 			    }
@@ -514,7 +514,7 @@ public final class PageManager implements EventListener
     {
 	// Content may be an XmlDocument or UTF-8 bytes. Decoded text that starts with "<?xml" causes
 	// the resource to be released and read again, at most twice.
-	Trace.writeLog( "getPageXml-" + "resource.GetUrl()=" + r.getPath2() );
+	Trace.writeLog( "getPageXml-" + "resource.GetUrl()=" + r.getPath() );
 	try
 	{
 	    Object data = r.getContent();
@@ -554,7 +554,7 @@ public final class PageManager implements EventListener
 	    // Content of any other type yields NetworkException, which loadUrl reports as errCode=1.
 	    if( xml == null )
 	    {
-		throw new NetworkException( r.getPath2() );
+		throw new NetworkException( r.getPath() );
 	    }
 	    else
 	    {
@@ -569,8 +569,8 @@ public final class PageManager implements EventListener
 	{
 	    // Any parse failure deletes the cached resource so the next attempt downloads it again. It
 	    // surfaces as AuthException (errCode=2 in loadUrl).
-	    ResourceManager.getInstance().removeCachedResource( r.getPath2() );
-	    throw new AuthException( r.getPath2() );
+	    ResourceManager.getInstance().removeCachedResource( r.getPath() );
+	    throw new AuthException( r.getPath() );
 	}
     }
 
@@ -581,7 +581,7 @@ public final class PageManager implements EventListener
 	XmlElement xml = parsePageXml( r );
 	if( cache == 0 )
 	{
-	    ResourceManager.getInstance().unloadResource( r.getPath2() );
+	    ResourceManager.getInstance().unloadResource( r.getPath() );
 	}
 	return xml;
     }
@@ -881,13 +881,13 @@ public final class PageManager implements EventListener
 	    ResourceErrorEventArgs eventArgsResource = ( (ResourceErrorEventArgs)e );
 
 	    String sUrl = eventArgsResource.key;
-	    // In resource errors, size is the phase, code the percentage and type the error code
-	    // passed to the error page.
-	    int iStatus = eventArgsResource.size;
+	    // In resource errors, kind is the phase, percent the percentage and errorCode the error
+	    // code passed to the error page.
+	    int iStatus = eventArgsResource.kind;
 	    Map urlParam = UrlUtility.parseParams( sUrl );
 	    String sAid = ( String )urlParam.get( "aid" );
 	    String manual = ( String )urlParam.get( "Manual" );
-	    int iErrorType = eventArgsResource.type;
+	    int iErrorType = eventArgsResource.errorCode;
 
 	    int iPercent = 0;
 	    String strStatusArg = "正在接收数据";
@@ -902,7 +902,7 @@ public final class PageManager implements EventListener
 	    case 0:
 
 		// 有百分比的情况：
-		iPercent = eventArgsResource.code;
+		iPercent = eventArgsResource.percent;
 
 		if( iPercent > 0 )
 		{
@@ -932,7 +932,7 @@ public final class PageManager implements EventListener
 
 	    case 1:
 
-		iPercent = eventArgsResource.code;
+		iPercent = eventArgsResource.percent;
 
 		// 有百分比的情况：
 		if( sAid == null || manual == null || !( ( sAid.startsWith( "checkDigu" ) && manual.equals( "" ) ) || ( sAid.startsWith( "getMsgForClient" ) ) ) )
@@ -975,7 +975,7 @@ public final class PageManager implements EventListener
 	    // 资源载入完成
 	    Resource r = (Resource)sender;
 
-	    String strUrl = r.getPath2();
+	    String strUrl = r.getPath();
 
 	    r.getLoadedEvent().removeListener( this );
 	    r.getProgressEvent().removeListener( this );
@@ -1318,7 +1318,7 @@ public final class PageManager implements EventListener
 		                	throw new AppException();
 		                
 		                xmlPage = parsePageXml(r);
-		                if (r.getPath2().indexOf("Framework/CommonFramework") != 0)
+		                if (r.getPath().indexOf("Framework/CommonFramework") != 0)
 		                	redirectUrl = "Framework/CommonFramework";
 		                setCurrentPage( url, true );
 		            }
@@ -1550,7 +1550,7 @@ public final class PageManager implements EventListener
 	    // AppException means a download was started and no page could be shown yet. The URL
 	    // (already variable-expanded and possibly completed from "*") and reloadFlag are kept, so
 	    // that when the CacheHitEventArgs branch of onEvent sees the same resource path complete,
-	    // it calls loadUrl again. The stored URL must match r.getPath2() exactly, or the page is
+	    // it calls loadUrl again. The stored URL must match r.getPath() exactly, or the page is
 	    // never reloaded.
 	    currentPage = url;
 	    reloadOnEvent = reloadFlag;

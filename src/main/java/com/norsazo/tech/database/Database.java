@@ -85,10 +85,10 @@ public final class Database {
         final long time = System.currentTimeMillis();
         SQLiteDatabase db = null;
         Cursor cursor = null;
-        Record r = null;
+        Record record = null;
         try {
             if (!helper.tableExists(tableName))
-                return r;
+                return record;
 
             String condition = sIdColumn + "=?";
             if (!helper.getColumnNames(tableName).contains(sIdColumn))
@@ -106,7 +106,7 @@ public final class Database {
                 for (int index = 0; index < fieldCount; index++)
                     values.put(cursor.getColumnName(index), cursor.getString(index));
 
-                r = new Record(sId, values);
+                record = new Record(sId, values);
             }
         } catch (final Exception e) {
             Trace.writeLog("db.select(string,String):"
@@ -117,7 +117,7 @@ public final class Database {
             if (db != null && db.isOpen())
                 db.close();
         }
-        return r;
+        return record;
     }
 
     /**
@@ -141,10 +141,10 @@ public final class Database {
             // 生成Id，计算方法是：(16进制数 + 16进制数 + 16进制数).ToUpper().ToHashCode()
             // 时间 + 随机数 + 随机数
             String id = Long.toHexString(System.currentTimeMillis());
-            int _id_preLen = 14 - id.length();
-            if (_id_preLen > 0) {
+            int padLength = 14 - id.length();
+            if (padLength > 0) {
                 String inputString = "0000000000";
-                String preZero = inputString.substring(0, _id_preLen);
+                String preZero = inputString.substring(0, padLength);
                 id = preZero + id;
             }
             id += Long.toHexString(Double.doubleToLongBits(Math.random()));
@@ -357,10 +357,10 @@ public final class Database {
 
         List records = new List();
         queryInto(tableName, null, order, 0, 0, records);
-        final int nextIndex = toInt(sId) - 1;
+        final int prevIndex = toInt(sId) - 1;
         
         String msg = "GetPrevId from " + tableName + "by order";
-        return getRecordId(records, nextIndex, "Database.GetPrevId");
+        return getRecordId(records, prevIndex, "Database.GetPrevId");
     }
 
     public String getNextIdWithFilter(final String tableName, TextHolder filter, final String sId) {
@@ -379,23 +379,23 @@ public final class Database {
 
         List records = new List();
         queryInto(tableName, filter, null, 0, 0, records);
-        final int nextIndex = toInt(sId) - 1;
+        final int prevIndex = toInt(sId) - 1;
         
         final String msg = "GetPrevId from " + tableName + "with filter";
-        return getRecordId(records, nextIndex, "Database.GetPrevId");
+        return getRecordId(records, prevIndex, "Database.GetPrevId");
     }
 
-    private static String getRecordId(List records, final int nextIndex, final String source)
+    private static String getRecordId(List records, final int index, final String source)
     {
-    	String nextId = "";
+    	String id = "";
         try {
-            nextId = ((Record) records.get(nextIndex)).getId();
+            id = ((Record) records.get(index)).getId();
         } catch (final Exception e) {
             Trace.logException(source, e);
         } finally {
         	final long time = System.currentTimeMillis();
         }
-        return nextId;
+        return id;
     }
     
     private int toInt(String s)
@@ -451,17 +451,17 @@ public final class Database {
         if (filter instanceof KeyValuePair)
             value = ((KeyValuePair) filter).value;
         else if (filter instanceof GreaterThanFilter)
-            value = ((GreaterThanFilter) filter).value2;
+            value = ((GreaterThanFilter) filter).value;
         else if (filter instanceof GreaterOrEqualFilter)
-            value = ((GreaterOrEqualFilter) filter).value3;
+            value = ((GreaterOrEqualFilter) filter).value;
         else if (filter instanceof LessThanFilter)
-            value = ((LessThanFilter) filter).value7;
+            value = ((LessThanFilter) filter).value;
         else if (filter instanceof LessOrEqualFilter)
-            value = ((LessOrEqualFilter) filter).value8;
+            value = ((LessOrEqualFilter) filter).value;
         else if (filter instanceof NotEqualFilter)
-            value = ((NotEqualFilter) filter).value4;
+            value = ((NotEqualFilter) filter).value;
         else if (filter instanceof CustomFilter)
-            value = ((CustomFilter) filter).value5;
+            value = ((CustomFilter) filter).value;
         return value == null ? new String[0] : new String[] { String.valueOf(value) };
     }
 
@@ -501,27 +501,27 @@ public final class Database {
                     LikeFilter likeFilter = (LikeFilter) filter;
                     // 转义单引号，避免破坏 SQL 字符串
                     option = likeFilter.column + " like " + "'"
-                            + String.valueOf(likeFilter.value6).replace("'", "''") + "%'";
+                            + String.valueOf(likeFilter.value).replace("'", "''") + "%'";
                 }
                 else if (filter instanceof GreaterThanFilter) {
                     GreaterThanFilter greaterThanFilter = (GreaterThanFilter) filter;
-                    option = "abs(" + greaterThanFilter.column + ")" + ">" + operand(greaterThanFilter.value2);
+                    option = "abs(" + greaterThanFilter.column + ")" + ">" + operand(greaterThanFilter.value);
                 }
                 else if (filter instanceof GreaterOrEqualFilter) {
                     GreaterOrEqualFilter greaterOrEqualFilter = (GreaterOrEqualFilter) filter;
-                    option = "abs(" + greaterOrEqualFilter.column + ")" + ">=" + operand(greaterOrEqualFilter.value3);
+                    option = "abs(" + greaterOrEqualFilter.column + ")" + ">=" + operand(greaterOrEqualFilter.value);
                 }
                 else if (filter instanceof LessThanFilter) {
                     LessThanFilter lessThanFilter = (LessThanFilter) filter;
-                    option = "abs(" + lessThanFilter.column + ")" + "<" + operand(lessThanFilter.value7);
+                    option = "abs(" + lessThanFilter.column + ")" + "<" + operand(lessThanFilter.value);
                 }
                 else if (filter instanceof LessOrEqualFilter) {
                     LessOrEqualFilter lessOrEqualFilter = (LessOrEqualFilter) filter;
-                    option = "abs(" + lessOrEqualFilter.column + ")" + "<=" + operand(lessOrEqualFilter.value8);
+                    option = "abs(" + lessOrEqualFilter.column + ")" + "<=" + operand(lessOrEqualFilter.value);
                 }
                 else if (filter instanceof NotEqualFilter) {
                     NotEqualFilter notEqualFilter = (NotEqualFilter) filter;
-                    option = "abs(" + notEqualFilter.column + ")" + "!=" + operand(notEqualFilter.value4);
+                    option = "abs(" + notEqualFilter.column + ")" + "!=" + operand(notEqualFilter.value);
                 }
                 else {
                 }

@@ -194,7 +194,7 @@ public final class HttpRequester {
 
 			output.flush();
 			output.close();
-			boolean isUTF16 = "UTF_8".equals(extractCharset(connection
+			boolean isUTF8 = "UTF_8".equals(extractCharset(connection
 					.getHeaderField("Content-Type")));
 
 			stopWatch.reset();
@@ -233,7 +233,7 @@ public final class HttpRequester {
 
 		InputStream inputStream = null;
 		HttpURLConnection connection = null;
-		String source1 = null;
+		String result = null;
 
 		try {
 			final byte[] body = data.getBytes();
@@ -272,7 +272,7 @@ public final class HttpRequester {
 			int responseCode = connection.getResponseCode();
 			Trace.writeLog("Get response code " + responseCode);
 			
-			boolean isUTF16 = "UTF_8".equals(extractCharset(connection
+			boolean isUTF8 = "UTF_8".equals(extractCharset(connection
 					.getHeaderField("Content-Type")));
 			inputStream = connection.getInputStream();
 
@@ -281,7 +281,7 @@ public final class HttpRequester {
 			sourceString = sourceString.trim();
 			Trace.writeLog("source: " + sourceString);
 
-			source1 = new String(source, "UTF-8").trim();
+			result = new String(source, "UTF-8").trim();
 			this.progressEvent.raise(new RequestEventArgs(url, 2));
 		} catch (Exception ex) {
 			Trace.logException("HttpRequester post exception：", ex);
@@ -295,7 +295,7 @@ public final class HttpRequester {
 		}
 		stopWatch.stop();
 
-		return source1;
+		return result;
 	}
 
 	/**
@@ -445,8 +445,8 @@ public final class HttpRequester {
 	 */
 	public final String postAsync(String url, String data) {
 		StopWatch stopWatch = new StopWatch();
-		PostRetryThread timer = new PostRetryThread(this, url, data, stopWatch);
-		timer.start();
+		PostRetryThread worker = new PostRetryThread(this, url, data, stopWatch);
+		worker.start();
 
 		while (stopWatch.isRunning()) {
 			if (stopWatch.elapsed() > timeout) {
@@ -460,7 +460,7 @@ public final class HttpRequester {
 			}
 		}
 
-		return timer.response;
+		return worker.response;
 	}
 
 	/**
@@ -468,18 +468,17 @@ public final class HttpRequester {
 	 */
 	public final String uploadFiles(String url, String name, Map infoMap) {
 		StopWatch stopWatch = new StopWatch();
-		PageRequestThread timer = new PageRequestThread(this, url, name,
+		PageRequestThread worker = new PageRequestThread(this, url, name,
 				infoMap, stopWatch);
-		timer.start();
+		worker.start();
 
 		while (stopWatch.isRunning()) {
 			if (stopWatch.elapsed() > timeout) {
 				Trace.writeLog("HTTP Upload处理超时...");
 				errorEvent.raise(new ErrorEventArgs(url));
 
-				RequestEventArgs rea = new RequestEventArgs(url, -1);
-				progressEvent.raise(rea);
-				timer.cancel();
+				progressEvent.raise(new RequestEventArgs(url, -1));
+				worker.cancel();
 				break;
 			}
 			try {
@@ -487,7 +486,7 @@ public final class HttpRequester {
 			} catch (Exception ex) {
 			}
 		}
-		return timer.getResult();
+		return worker.getResult();
 	}
 
 	/**
@@ -572,9 +571,9 @@ public final class HttpRequester {
 		return temp;
 	}
 
-	public final byte[] getBytes2(String name) {
+	public final byte[] fetchBytes(String url) {
 		DownloadFetcher fetcher = new DownloadFetcher(this);
-		return fetcher.fetch(name);
+		return fetcher.fetch(url);
 	}
 
 	public final byte[] downloadBytes(String url, String data, boolean isPost) {
@@ -586,9 +585,9 @@ public final class HttpRequester {
 			fetcher= new DownloadFetcher(this);
 		}
 
-		PostFetchThread timer = new PostFetchThread(this, url, stopWatch,
+		PostFetchThread worker = new PostFetchThread(this, url, stopWatch,
 				fetcher);
-		timer.start();
+		worker.start();
 
 		// On timeout it raises errorEvent and progress code -1, then stops the worker's timer. Any
 		// failure to stop is ignored.
@@ -597,9 +596,8 @@ public final class HttpRequester {
 				Trace.writeLog("HTTP Get处理超时...");
 				errorEvent.raise(new ErrorEventArgs(url));
 
-				RequestEventArgs rea = new RequestEventArgs(url, -1);
-				progressEvent.raise(rea);
-				try { timer.timer.stop(); } catch (Exception ex) { }
+				progressEvent.raise(new RequestEventArgs(url, -1));
+				try { worker.timer.stop(); } catch (Exception ex) { }
 				break;
 			}
 
@@ -610,8 +608,7 @@ public final class HttpRequester {
 
 		}
 
-		byte[] result = timer.result;
-		return result;
+		return worker.result;
 
 	}
 
@@ -635,11 +632,11 @@ public final class HttpRequester {
 		}
 
 		try {
-			URL url2 = new URL(url);
+			URL address = new URL(url);
 			if (proxy != null) {
-				connection = (HttpURLConnection) url2.openConnection(proxy);
+				connection = (HttpURLConnection) address.openConnection(proxy);
 			} else {
-				connection = (HttpURLConnection) url2.openConnection();
+				connection = (HttpURLConnection) address.openConnection();
 			}
 
 		} catch (IOException e) {

@@ -214,7 +214,7 @@ public final class ImageWidget extends Widget implements EventListener
      */
     public void loadImage(Resource resource)
     {
-        this.url = resource.getPath2();
+        this.url = resource.getPath();
         try 
         {
             if (loadRemote && this.url.startsWith("http://") && !resource.isLoaded()) 
@@ -232,7 +232,7 @@ public final class ImageWidget extends Widget implements EventListener
                 Object content = resource.getContent();
                 if (content == null) 
                 {
-                    Trace.writeLog("图片不存在：" + resource.getPath2());
+                    Trace.writeLog("图片不存在：" + resource.getPath());
                     setProgress(-1);
                     // A null content shows "×" in place of the image and hides the percentage.
                     setLoadingText("×");
@@ -249,7 +249,7 @@ public final class ImageWidget extends Widget implements EventListener
         catch (Exception e) 
         {
             Trace.logException("ImageImp.SetImageResource", e);
-            Trace.writeLog("Url:" + resource.getPath2());
+            Trace.writeLog("Url:" + resource.getPath());
         }
     }
 
@@ -386,7 +386,7 @@ public final class ImageWidget extends Widget implements EventListener
         catch (Exception e) 
         {
             Trace.logException("ImageImp.SetFocusImageResource", e);
-            Trace.writeLog("Url:" + resource.getPath2());
+            Trace.writeLog("Url:" + resource.getPath());
         }
     }
 
@@ -718,11 +718,11 @@ public final class ImageWidget extends Widget implements EventListener
         if (p instanceof ResourceErrorEventArgs) 
         {
             ResourceErrorEventArgs rep = (ResourceErrorEventArgs)p;
-            // A positive code is treated as a percentage and shown both as progress and as text.
-            if (rep.code > 0) 
+            // A positive percent is shown both as progress and as text.
+            if (rep.percent > 0) 
             {
-                String str = rep.code + "%";
-                setProgress(rep.code);
+                String str = rep.percent + "%";
+                setProgress(rep.percent);
                 setLoadingText(str);
             }
         }
@@ -749,7 +749,7 @@ public final class ImageWidget extends Widget implements EventListener
             {
                 if (!resource.isLoaded())
                 {
-                    Trace.writeLog("图片不存在：" + resource.getPath2());
+                    Trace.writeLog("图片不存在：" + resource.getPath());
                     setProgress(-1);
                     setLoadingText("×");
                 }
@@ -770,7 +770,7 @@ public final class ImageWidget extends Widget implements EventListener
             catch (Exception e)
             {
                 Trace.logException("ImageImp.SetImageResource", e);
-                Trace.writeLog("Url:" + resource.getPath2());
+                Trace.writeLog("Url:" + resource.getPath());
             }
         }
         else if (p instanceof LoadStartedEventArgs) 
