@@ -1,12 +1,12 @@
 package com.norsazo.tech.widget;
 
 /**
- * Queries for busy state, per-key acceptance, and per-key repeat.
+ * Handles a touch that went down, moved or was released on a widget.
  */
 abstract interface KeyHandler {
-	boolean isBusy();
+	boolean onTouchDown();
 
-	boolean isKeyAccepted(int keyCode);
+	boolean onTouchMove(int deltaY);
 
-	boolean isKeyRepeating(int keyCode);
+	boolean onTouchRelease(int speed);
 }

@@ -202,7 +202,7 @@ public class Page extends Widget
 	 * A drag that no panel took: the owner scrolls the page.
 	 */
 	@Override
-	public boolean isKeyAccepted(int dy)
+	public boolean onTouchMove(int dy)
 	{
 		ProgressArgs args = new ProgressArgs();
 		args.progress = dy;

@@ -137,7 +137,7 @@ public abstract class Panel extends Widget
 	 * A touch went down on the panel: a running scroll stops.
 	 */
 	@Override
-	public boolean isBusy()
+	public boolean onTouchDown()
 	{
 		running = false;
 		return isScrollable();
@@ -147,7 +147,7 @@ public abstract class Panel extends Widget
 	 * The touch moved by dy: the children follow it.
 	 */
 	@Override
-	public boolean isKeyAccepted(int dy)
+	public boolean onTouchMove(int dy)
 	{
 		if (!isScrollable())
 		{
@@ -161,7 +161,7 @@ public abstract class Panel extends Widget
 	 * The touch was released at the given vertical speed (px/s): the children run on.
 	 */
 	@Override
-	public boolean isKeyRepeating(int speed)
+	public boolean onTouchRelease(int speed)
 	{
 		if (!isScrollable())
 		{

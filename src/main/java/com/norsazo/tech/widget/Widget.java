@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.norsazo.common.List;
 import com.norsazo.common.StringProcessor;
@@ -1261,19 +1262,19 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 	 * Dispatches an event to the child under the given point, or handles it here
 	 * if no child consumes it.
 	 * 
-	 * @param eventCode
-	 *            0, 1 or 2, selecting which handler is called.
+	 * @param action
+	 *            the MotionEvent action, selecting which handler is called.
 	 * @param worldX
 	 *            the x-axis of the character.
 	 * @param worldY
 	 *            the y-axis of the character.
-	 * @param context
-	 *            the context of the touch event.
-	 * @param keyCode
-	 *            the keycode to the touch event
+	 * @param deltaX
+	 *            the horizontal movement since the previous sample.
+	 * @param deltaY
+	 *            the vertical movement since the previous sample, on ACTION_UP the vertical speed
 	 * @return true if the event was handled.
 	 */
-	public final boolean dispatchTouch(int eventCode, int worldX, int worldY, int context, int keyCode) {
+	public final boolean dispatchTouch(int action, int worldX, int worldY, int deltaX, int deltaY) {
 		boolean handled = false;
 
 		if (touchEnabled) {
@@ -1285,7 +1286,7 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 
 			if (p != null) {
 				// dispatch my children
-				handled = p.dispatchTouch(eventCode, dx, dy, context, keyCode);
+				handled = p.dispatchTouch(action, dx, dy, deltaX, deltaY);
 			}
 		}
 
@@ -1295,29 +1296,29 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 			if (keyHandler != null) {
 				// Codes other than 0, 1 and 2 are never handled at this level, but they still
 				// reach the children first.
-				switch (eventCode) {
-				case 0:
-					handled = keyHandler.isBusy();
+				switch (action) {
+				case MotionEvent.ACTION_DOWN:
+					handled = keyHandler.onTouchDown();
 					break;
-				case 1:
-					handled = keyHandler.isKeyRepeating(keyCode);
+				case MotionEvent.ACTION_UP:
+					handled = keyHandler.onTouchRelease(deltaY);
 					break;
-				case 2:
-					handled = keyHandler.isKeyAccepted(keyCode);
+				case MotionEvent.ACTION_MOVE:
+					handled = keyHandler.onTouchMove(deltaY);
 					break;
 				default:
 					break;
 				}
 			} else {
-				switch (eventCode) {
-				case 0:
-					handled = isBusy();
+				switch (action) {
+				case MotionEvent.ACTION_DOWN:
+					handled = onTouchDown();
 					break;
-				case 1:
-					handled = isKeyRepeating(keyCode);
+				case MotionEvent.ACTION_UP:
+					handled = onTouchRelease(deltaY);
 					break;
-				case 2:
-					handled = isKeyAccepted(keyCode);
+				case MotionEvent.ACTION_MOVE:
+					handled = onTouchMove(deltaY);
 					break;
 				default:
 					break;
@@ -1575,13 +1576,13 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 	}
 
 	/**
-	 * Checks if the current key event is being accepted.
+	 * Called when a touch on this widget moved and no child handled it.
 	 * 
-	 * @param key The key event to check for being accepted.
-	 * @return  true if the current key event is being accepted, false otherwise.
+	 * @param deltaY The vertical movement.
+	 * @return  true if handled, false otherwise. Does nothing by default.
 	 */
 	@Override
-	public boolean isKeyAccepted(int key) {
+	public boolean onTouchMove(int deltaY) {
 		return false;
 	}
 
@@ -1607,14 +1608,13 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 	}
 
 	/**
-	 * Sets the target of the key events we are looking to repeat.
+	 * Called when a touch on this widget was released and no child handled it.
 	 * 
-	 * @param key The key event to check for being accepted.
-	 * @return true if the target of the key events are being repeated, false
-	 *         otherwise.
+	 * @param speed The vertical speed in px/s.
+	 * @return true if handled, false otherwise. Does nothing by default.
 	 */
 	@Override
-	public boolean isKeyRepeating(int key) {
+	public boolean onTouchRelease(int speed) {
 		return false;
 	}
 
@@ -1640,12 +1640,12 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 	}
 
 	/**
-	 * Handles event code 0 when no child handled it.
+	 * Called when a touch went down on this widget and no child handled it.
 	 * 
 	 * @return true if handled, false otherwise. Does nothing by default.
 	 */
 	@Override
-	public boolean isBusy() {
+	public boolean onTouchDown() {
 		return false;
 	}
 
