@@ -586,8 +586,7 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 			final Widget p = (Widget) children.get(s);
 
 			if (p instanceof MenuItem) {
-				final MenuItem pk = (MenuItem) p;
-				if (pk.isVisible()) {
+				if (p.isVisible()) {
 					list.add(p);
 				}
 			}
@@ -691,7 +690,7 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 			}
 		}
 
-		return (Widget) null;
+		return null;
 	}
 
 	/**
@@ -779,7 +778,7 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 		for (;;) {
 
 			if (p == null) {
-				return (Page) null;
+				return null;
 			} else if (p instanceof Page) {
 				return (Page) p;
 			} else {
@@ -844,10 +843,10 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 		// intersection with parent's layout, if it is not the background
 		if (this.parent != null) {
 
-			parentX = ((Widget) this.parent).layoutX;
-			parentY = ((Widget) this.parent).layoutY;
-			parentWidth = ((Widget) this.parent).layoutWidth;
-			parentHeight = ((Widget) this.parent).layoutHeight;
+			parentX = this.parent.layoutX;
+			parentY = this.parent.layoutY;
+			parentWidth = this.parent.layoutWidth;
+			parentHeight = this.parent.layoutHeight;
 
 			originX = Math.max(anchorX, parentX);
 			originY = Math.max(anchorY, parentY);
@@ -990,7 +989,7 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 	public final List getVisibleItems() {
 		List list = new List();
 
-		if (this instanceof MenuItem && ((MenuItem) this).isVisible()) {
+		if (this instanceof MenuItem && isVisible()) {
 			list.add(this);
 		}
 
@@ -1514,7 +1513,7 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 		if (newParent != null && parent != newParent) {
 			this.parent = newParent;
 			this.parent.children.add(this);
-			((Widget) this.parent).childrendirty = true;
+			this.parent.childrendirty = true;
 		}
 	}
 
@@ -1840,14 +1839,14 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 		if (focused) {
 			setFocused(false);
 			return false;
-		} else if (this instanceof MenuItem && (((MenuItem) this).isVisible())) {
+		} else if (this instanceof MenuItem && isVisible()) {
 			if (((MenuItem) this).canFocus()) {
 				setFocused(true);
 				return true;
 			} else {
 				return moveFocus(key);
 			}
-		} else if (this instanceof MenuItem && !((MenuItem) this).isVisible()) {
+		} else if (this instanceof MenuItem && !isVisible()) {
 			return moveFocus(key);
 		}
 
