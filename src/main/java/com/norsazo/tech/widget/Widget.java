@@ -544,25 +544,25 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 	 * Finds the focused MenuItem in the tree below the given widget, descending
 	 * into the first child whose subtree has one.
 	 */
-	private MenuItem findActiveItem(Widget p) {
+	private MenuItem findActiveItem(Widget root) {
 		// Descends into the first child whose subtree holds a focused MenuItem. Among direct
-		// children, a focused MenuItem counts only if no earlier child's subtree matched. p itself
-		// is never returned; null means none was found.
-		Widget q = p;
+		// children, a focused MenuItem counts only if no earlier child's subtree matched. root
+		// itself is never returned; null means none was found.
+		Widget current = root;
 		int i = 0;
 		outer: for (;;) {
-			final int is = q.children.items.size();
-			Widget s;
-			for (i = 0; i < is; ++i) {
-				s = (Widget) q.children.get(i);
+			final int size = current.children.items.size();
+			Widget child;
+			for (i = 0; i < size; ++i) {
+				child = (Widget) current.children.get(i);
 				// If the child's subtree has a focused item, continue from there.
-				if (findActiveItem(s) != null) {
-					q = s;
+				if (findActiveItem(child) != null) {
+					current = child;
 					continue outer;
 				}
 
-				else if (s instanceof MenuItem) {
-					final MenuItem activeItem = (MenuItem) q.children.get(i);
+				else if (child instanceof MenuItem) {
+					final MenuItem activeItem = (MenuItem) current.children.get(i);
 					if (activeItem.focused) {
 						return activeItem;
 					}
@@ -1480,12 +1480,12 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 	 * Sets the focus of this widget and recursively sets the focus of all of its
 	 * children to focused.
 	 * 
-	 * @param focus_setter_sprite
+	 * @param focused
 	 *            The focus whether focused or not.
 	 */
-	public void setFocused(boolean focus_setter_sprite) {
+	public void setFocused(boolean focused) {
 		final int size = children.items.size();
-		this.focused = focus_setter_sprite;
+		this.focused = focused;
 
 		// depth setFocused false
 		for (int s = 0; s < size; ++s) {
