@@ -12,7 +12,7 @@ final class DefaultItemStyle extends Renderable
 		this.owner = owner;
 		
 		divider.setBackgroundColor(0xFF000000);
-		divider.ellipsize();
+		divider.disableEllipsis();
 		divider.setAutoSize(false);
 		divider.setFocusable(false);
 		divider.setWidth(1);

@@ -63,7 +63,7 @@ public final class EllipsizedText extends Widget {
 	/**
 	 * Turns truncation off; from then on the full text is drawn even when it is wider.
 	 */
-	public final void ellipsize() {
+	public final void disableEllipsis() {
 		this.ellipsisEnabled = false;
 		this.updateEllipsis();
 		invalidate();

@@ -30,7 +30,7 @@ final class ListLayoutManager extends Renderable
 	{
 		EllipsizedText newLine = new EllipsizedText();
 		newLine.setVisible(true);
-		newLine.ellipsize();
+		newLine.disableEllipsis();
 		newLine.setAutoSize(false);
 		// Each line starts at the owner's current position (pendingScroll as x, scrollTop as y)
 		// and takes the width that remains in the owner.

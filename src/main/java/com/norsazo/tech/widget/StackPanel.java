@@ -31,7 +31,7 @@ public final class StackPanel extends Panel
 	{
 		EllipsizedText result = new EllipsizedText();
 		result.setBackgroundColor(control.getBackgroundColor());
-		result.ellipsize();
+		result.disableEllipsis();
 		result.setAutoSize(false);
 		result.setHeight (RenderView.getInstance().getFontHeight());
 		result.setText(sText);
