@@ -55,8 +55,7 @@ public final class EllipsizedText extends Widget {
 		if (measureText(text) <= width) {
 			displayedText = text;
 		} else {
-			String t = cutToWidth(text, width - getEllipsisWidth());
-			displayedText = t + "…";
+			displayedText = cutToWidth(text, width - getEllipsisWidth()) + "…";
 		}
 	}
 
@@ -114,8 +113,7 @@ public final class EllipsizedText extends Widget {
 		if (measureText(text) <= width) {
 			displayedText = text;
 		} else {
-			String t = cutToWidth(text, width - getEllipsisWidth());
-			displayedText = t + "…";
+			displayedText = cutToWidth(text, width - getEllipsisWidth()) + "…";
 		}
 		canvas.drawText(displayedText, 0, 0 - paint.getFontMetrics().top, paint);
 	}
