@@ -2,6 +2,7 @@ package com.norsazo.tech.widget;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.KeyEvent;
 
 /**
  * A box that a click or the centre key checks and unchecks.
@@ -38,7 +39,7 @@ public final class CheckBox extends MenuItem
 	@Override
 	boolean handleKey(int keyCode)
 	{
-		return keyCode == 23 && onClick();
+		return keyCode == KeyEvent.KEYCODE_DPAD_CENTER && onClick();
 	}
 
 	@Override

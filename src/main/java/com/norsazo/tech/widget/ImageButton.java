@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.view.KeyEvent;
 
 import com.norsazo.common.Event;
 import com.norsazo.common.EventArgs;
@@ -440,8 +441,8 @@ public final class ImageButton extends KeyScreen
 	@Override
 	public final boolean handleKey(int keyCode)
 	{
-		// 23 is Android's KEYCODE_DPAD_CENTER, and onClick routes here too.
-		if(keyCode == 23)
+		// onClick routes here too.
+		if(keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
 		{
 			//将要显示的item加入到控件
 			this.menu.setWidth(this.width - 4);
@@ -487,7 +488,7 @@ public final class ImageButton extends KeyScreen
 	@Override
 	public final boolean onClick()
 	{
-		this.handleKey(23);
+		this.handleKey(KeyEvent.KEYCODE_DPAD_CENTER);
 		return true;
 	}
 }

@@ -1,5 +1,7 @@
 package com.norsazo.tech.widget;
 
+import android.view.KeyEvent;
+
 import com.norsazo.common.Event;
 
 /**
@@ -16,26 +18,26 @@ public class KeyScreen extends MenuItem {
 	boolean handleKey(int keyCode) {
 		// This event is raised on every centre key, before and regardless of the mapped-value
 		// handling below.
-		if (keyCode == 23) { // KEYCODE_DPAD_CENTER
+		if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 			eventBus.raise(new ContentEventArgs());
 		}
 
 		switch (keyCode) {
-		case 21: // KEYCODE_DPAD_LEFT
+		case KeyEvent.KEYCODE_DPAD_LEFT:
 			if (!keyLeft.equals("")) { 
 				RenderView.getInstance().getRenderEvent()
 						.raise(new ValueEventArgs(keyLeft));
 				return true;
 			}
 			break;
-		case 22: // KEYCODE_DPAD_RIGHT
+		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			if (!keyRight.equals("")) { 
 				RenderView.getInstance().getRenderEvent()
 						.raise(new ValueEventArgs(keyRight));
 				return true;
 			}
 			break;
-		case 23: // KEYCODE_DPAD_CENTER
+		case KeyEvent.KEYCODE_DPAD_CENTER:
 			if (!keyCenter.equals("")) {
 				RenderView.getInstance().getRenderEvent()
 						.raise(new ValueEventArgs(keyCenter));

@@ -377,7 +377,7 @@ public final class RenderView extends SurfaceView implements
 			if (RenderView.keyCode == 0) {
 				// Arrow keys 19 to 22 are held for repeat at 30 fps and wake the loop. Other keys
 				// are dispatched once at 20 fps.
-				if (keyCode == 19 || keyCode == 20 || keyCode == 21 || keyCode == 22) { // move focus
+				if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) { // move focus
 					RenderView.keyCode = keyCode;
 					keyHeld = true;
 					repeatCount = 0;

@@ -3,6 +3,7 @@ package com.norsazo.tech.widget;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.view.KeyEvent;
 
 import com.norsazo.common.Event;
 import com.norsazo.common.List;
@@ -740,21 +741,20 @@ public final class RichEdit extends MenuItem {
 	public final boolean onKeyDown(int keyCode) {
 		boolean answer = true;
 		switch (keyCode) {
-			// These codes return false so the key passes to other handlers. 19 and 20 are D-pad up
-			// and down.
+			// These codes return false so the key passes to other handlers.
 			case -12:
 			case -7:
 			case -6:
-			case 5:
-			case 6:
-			case 21:
-			case 22:
+			case KeyEvent.KEYCODE_CALL:
+			case KeyEvent.KEYCODE_ENDCALL:
+			case KeyEvent.KEYCODE_DPAD_LEFT:
+			case KeyEvent.KEYCODE_DPAD_RIGHT:
 				answer = false;
 				break;
-			case 19:
+			case KeyEvent.KEYCODE_DPAD_UP:
 				answer = moveCursorLine(-1);
 				break;
-			case 20:
+			case KeyEvent.KEYCODE_DPAD_DOWN:
 				answer = moveCursorLine(1);
 				break;
 			default:
@@ -763,7 +763,7 @@ public final class RichEdit extends MenuItem {
 					break;
 				}
 				// D-pad centre sends message 1 to the view's handler.
-				if (keyCode == 23) {
+				if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 					// 弹出输入框
 					RenderView.getInstance().handler.sendEmptyMessage(1);
 				}
@@ -777,7 +777,7 @@ public final class RichEdit extends MenuItem {
 	 */
 	@Override
 	public final boolean isReady() {
-		this.onKeyDown(23);
+		this.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER);
 		return true;
 	}
 

@@ -2,6 +2,7 @@ package com.norsazo.tech.widget;
 
 import android.graphics.Canvas;
 import android.graphics.RectF;
+import android.view.KeyEvent;
 
 import com.norsazo.common.EventArgs;
 import com.norsazo.common.EventListener;
@@ -132,7 +133,7 @@ public final class TextBox extends KeyScreen implements EventListener
 	@Override
 	public final boolean handleKey(final int keyCode) {
 		if (this.readOnly) {
-			if (keyCode == 23) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 				this.getEventBus().post(new EditMode());
 			}
 			return false;
@@ -141,16 +142,16 @@ public final class TextBox extends KeyScreen implements EventListener
 			case -12:
 			case -7:
 			case -6:
-			case 5:
-			case 6:
-			case 19:
-			case 20:
-			case 21:
-			case 22: {
+			case KeyEvent.KEYCODE_CALL:
+			case KeyEvent.KEYCODE_ENDCALL:
+			case KeyEvent.KEYCODE_DPAD_UP:
+			case KeyEvent.KEYCODE_DPAD_DOWN:
+			case KeyEvent.KEYCODE_DPAD_LEFT:
+			case KeyEvent.KEYCODE_DPAD_RIGHT: {
 				return false;
 			}
 			default: {
-				if (keyCode == 23) {
+				if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 					RenderView.getInstance().handler.sendEmptyMessage(1);
 				}
 				return true;
@@ -162,7 +163,7 @@ public final class TextBox extends KeyScreen implements EventListener
 	}
 	@Override
 	public final boolean isReady() {
-		this.handleKey(23);
+		this.handleKey(KeyEvent.KEYCODE_DPAD_CENTER);
 		return true;
 	}
 

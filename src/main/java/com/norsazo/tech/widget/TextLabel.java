@@ -5,6 +5,7 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
+import android.view.KeyEvent;
 
 import com.norsazo.common.List;
 
@@ -176,7 +177,7 @@ public final class TextLabel extends KeyScreen
 	@Override
 	public final boolean isReady() 
 	{
-		handleKey (23);
+		handleKey (KeyEvent.KEYCODE_DPAD_CENTER);
 	  return true;
 	}
 	
