@@ -33,8 +33,8 @@ final class DefaultItemStyle extends Renderable
 		// Registers itself as the host's cursor element before adding the divider as a line.
 		host.cursorElement = this;
 
-		setLeft(host.pendingScroll);
-		setTop(host.scrollTop);
+		setLeft(host.lineX);
+		setTop(host.lineTop);
 				
 		if(host.isFocusable())
 		{
@@ -43,6 +43,6 @@ final class DefaultItemStyle extends Renderable
 		
 		divider.setParent(this.host.style);
 		host.addLine(divider);
-		host.addPendingScroll(0);
+		host.advanceLineX(0);
 	}
 }

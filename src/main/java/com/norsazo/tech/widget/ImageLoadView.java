@@ -44,16 +44,16 @@ final class ImageLoadView extends Renderable implements EventListener
 	{
 		this.owner = newOwner;
 		
-		this.setLeft(newOwner.pendingScroll);
-		this.setTop(newOwner.scrollTop);
+		this.setLeft(newOwner.lineX);
+		this.setTop(newOwner.lineTop);
 
-		// If the check fails, the image starts a new line through applyScroll and its position is
+		// If the check fails, the image starts a new line through endLine and its position is
 		// set again.
-		if (newOwner.pendingScroll + this.getWidth() <= newOwner.getWidth())
+		if (newOwner.lineX + this.getWidth() <= newOwner.getWidth())
 		{
 			this.progressBar.setParent(newOwner.style);
 			newOwner.addLine(this.progressBar);
-			newOwner.addPendingScroll(this.progressBar.getWidth());
+			newOwner.advanceLineX(this.progressBar.getWidth());
 		}
 		else
 		{
@@ -74,15 +74,15 @@ final class ImageLoadView extends Renderable implements EventListener
 				Trace.writeLog("\u8d85\u51fa10\u4e2a\u50cf\u7d20\u4ee5\u5185\u4e0d\u7f29\u653e");
 			}
 			
-			newOwner.applyScroll(this.getTop());
+			newOwner.endLine(this.getTop());
 
 			//图片另起一行显示，重新设置坐标值。
-			this.setLeft(newOwner.pendingScroll);
-			this.setTop(newOwner.scrollTop);
+			this.setLeft(newOwner.lineX);
+			this.setTop(newOwner.lineTop);
 			
 			this.progressBar.setParent(newOwner.style);
 			newOwner.addLine(this.progressBar);
-			newOwner.addPendingScroll(this.progressBar.getWidth());
+			newOwner.advanceLineX(this.progressBar.getWidth());
 		}
 	}
 	

@@ -11,11 +11,11 @@ final class LineBreakElement extends Renderable {
 	@Override
 	public final void layout(RichEdit newOwner) {
 		this.owner = newOwner;
-		int top = newOwner.scrollTop;
-		newOwner.applyScroll(top);
+		int top = newOwner.lineTop;
+		newOwner.endLine(top);
 		// An empty line still takes one font line.
-		if (newOwner.scrollTop == top) {
-			newOwner.scrollTop += RenderView.getInstance().getFontHeight();
+		if (newOwner.lineTop == top) {
+			newOwner.lineTop += RenderView.getInstance().getFontHeight();
 		}
 	}
 }

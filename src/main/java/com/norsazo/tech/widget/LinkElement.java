@@ -20,13 +20,13 @@ final class LinkElement extends Renderable {
 		label.setUrl(url);
 		content = label;
 		// A link that does not fit on the current line starts the next one.
-		if (newOwner.pendingScroll > 0 && newOwner.pendingScroll + label.getWidth() > newOwner.getWidth()) {
-			newOwner.applyScroll(newOwner.scrollTop);
+		if (newOwner.lineX > 0 && newOwner.lineX + label.getWidth() > newOwner.getWidth()) {
+			newOwner.endLine(newOwner.lineTop);
 		}
-		setLeft(newOwner.pendingScroll);
-		setTop(newOwner.scrollTop);
+		setLeft(newOwner.lineX);
+		setTop(newOwner.lineTop);
 		label.setParent(newOwner.style);
 		newOwner.addLine(label);
-		newOwner.addPendingScroll(label.getWidth());
+		newOwner.advanceLineX(label.getWidth());
 	}
 }

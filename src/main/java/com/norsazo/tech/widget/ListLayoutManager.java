@@ -32,13 +32,13 @@ final class ListLayoutManager extends Renderable
 		newLine.setVisible(true);
 		newLine.disableEllipsis();
 		newLine.setAutoSize(false);
-		// Each line starts at the owner's current position (pendingScroll as x, scrollTop as y)
+		// Each line starts at the owner's current position (lineX as x, lineTop as y)
 		// and takes the width that remains in the owner.
-		newLine.setLeft(this.owner.pendingScroll);
-		newLine.setTop(this.owner.scrollTop);
+		newLine.setLeft(this.owner.lineX);
+		newLine.setTop(this.owner.lineTop);
 
 		//line是一个长条状。 
-		newLine.setWidth(this.owner.getWidth() - this.owner.pendingScroll);
+		newLine.setWidth(this.owner.getWidth() - this.owner.lineX);
 		newLine.setHeight(RenderView.getInstance().getFontHeight());
 		newLine.setText(text);
 
@@ -63,17 +63,17 @@ final class ListLayoutManager extends Renderable
 			width = width - 4;
 		}
 		
-		List newLines = Widget.wrapText(this.text, width, newOwner.pendingScroll);
+		List newLines = Widget.wrapText(this.text, width, newOwner.lineX);
 		int size = newLines.items.size();
 		
-		// Every line but the last calls applyScroll with its bottom. The last instead adds its
-		// width through addPendingScroll, so following content can continue after it.
+		// Every line but the last calls endLine with its bottom. The last instead adds its
+		// width through advanceLineX, so following content can continue after it.
 		for (int i = 0; i < size - 1; i++)
 		{
 			EllipsizedText newLine = this.createLine((String)newLines.get(i));//创建line
 			//添加到owner中。
 			newOwner.addLine(newLine);
-			newOwner.applyScroll(newLine.getBottom());
+			newOwner.endLine(newLine.getBottom());
 		}
 		
 		//最后一行。 
@@ -81,7 +81,7 @@ final class ListLayoutManager extends Renderable
 		//把最后一行改为可自动调整尺寸。
 		newLine.setAutoSize(true);
 		newOwner.addLine(newLine);
-		newOwner.addPendingScroll(newLine.getWidth());
+		newOwner.advanceLineX(newLine.getWidth());
 	}
 }
 /*---------<!-- ACTION-SCRIPT-DOCUMENTATION -->

@@ -28,8 +28,8 @@ public final class RichEdit extends MenuItem {
 	 * rebuildSource converts displayText back into source.
 	 */
 	private int lineHeight = 19;
-	int pendingScroll = 0;
-	int scrollTop = 0;
+	int lineX = 0;
+	int lineTop = 0;
 	private RenderView appContext = RenderView.getInstance();
 	Container style = new Container();
 	private List elements = new List();
@@ -80,15 +80,15 @@ public final class RichEdit extends MenuItem {
 	 * Clears the laid-out children and restarts the vertical layout position at 0. It must run
 	 * before the elements are laid out again, or the new lines stack below the old ones.
 	 */
-	private void resetScroll() {
+	private void resetLayout() {
 		this.style.clearChildren();
-		pendingScroll = 0;
-		scrollTop = 0;
+		lineX = 0;
+		lineTop = 0;
 	}
 
 	private void scrollIfNeeded() {
 		if (scrollToEnd) {
-			this.setHeight(scrollTop + 4);
+			this.setHeight(lineTop + 4);
 			invalidate();
 		}
 	}
@@ -111,18 +111,18 @@ public final class RichEdit extends MenuItem {
 	}
 
 	/**
-	 * Order matters. applyScroll flushes the last, still open line, so scrollTop includes that
+	 * Order matters. endLine flushes the last, still open line, so lineTop includes that
 	 * line before it is used as the content extent.
 	 */
 	private void layoutElements(List elements) {
 		int iCount = 0;
-		this.resetScroll();
+		this.resetLayout();
 		for (iCount = 0; iCount < elements.items.size(); iCount++) {
 			((Renderable) elements.get(iCount)).layout(this);
 		}
-		this.applyScroll(scrollTop);
+		this.endLine(lineTop);
 		style.setTop(2);
-		style.setHeight(scrollTop);
+		style.setHeight(lineTop);
 		scrollIfNeeded();
 		this.invalidate();
 	}
@@ -329,13 +329,13 @@ public final class RichEdit extends MenuItem {
 
 	/**
 	 * Shifts the content by one line per step. The top is clamped between 2 (the inset) and
-	 * getHeight() - scrollTop + 2. Example: height 100 and scrollTop 300 give a lower bound of
+	 * getHeight() - lineTop + 2. Example: height 100 and lineTop 300 give a lower bound of
 	 * -198. Returns false when nothing moved, so the key is not consumed.
 	 */
 	private boolean moveCursorLine(int dericate) {
 		int Y1 = style.getTop();
 		int range = this.lineHeight;
-		int scroll = this.scrollTop;
+		int scroll = this.lineTop;
 		int Y2 = Math.min(2, Math.max(Y1 - range * dericate,
 				(this.getHeight() - scroll + 2)));
 		if (this.style.getTop() == Y2) {
@@ -405,11 +405,11 @@ public final class RichEdit extends MenuItem {
 				canvas.drawRect(d1, paint);
 				int scrollThumbHeight;
 				int scrollThumbTop;
-				// Thumb height is h*h/scrollTop, at least 1. Example: h 100 and scrollTop 400 give
+				// Thumb height is h*h/lineTop, at least 1. Example: h 100 and lineTop 400 give
 				// 25. When the first child's top is -150, the thumb top is 150*75/300 = 37.
 				scrollThumbHeight = this.getHeight();
-				if (this.scrollTop != 0) {
-					scrollThumbHeight = this.getHeight() * this.getHeight() / this.scrollTop;
+				if (this.lineTop != 0) {
+					scrollThumbHeight = this.getHeight() * this.getHeight() / this.lineTop;
 					if (scrollThumbHeight == 0) {
 						scrollThumbHeight = 1;
 					}
@@ -419,12 +419,12 @@ public final class RichEdit extends MenuItem {
 					offset += ((Widget) this.getChildren().get(0)).getTop();
 				}
 
-				if (this.scrollTop <= this.getHeight()) {
+				if (this.lineTop <= this.getHeight()) {
 					scrollThumbTop = 0;
 				} else {
 					scrollThumbTop = -offset
 							* (this.getHeight() - scrollThumbHeight)
-							/ (this.scrollTop - this.getHeight());
+							/ (this.lineTop - this.getHeight());
 				}
 
 				paint.setColor(this.scrollThumbColor);
@@ -475,7 +475,7 @@ public final class RichEdit extends MenuItem {
 
 	/**
 	 * Collects the widgets of the current line. The tallest one sets the line height used by
-	 * applyScroll.
+	 * endLine.
 	 */
 	void addLine(Widget l) {
 		this.lines.add(l);
@@ -629,39 +629,39 @@ public final class RichEdit extends MenuItem {
 	/**
 	 * Flushes the current line once the accumulated offset reaches the width.
 	 */
-	public final void addPendingScroll(int offset) {
-		pendingScroll = pendingScroll + offset;
+	public final void advanceLineX(int offset) {
+		lineX = lineX + offset;
 
-		if (pendingScroll >= getWidth()) {
-			applyScroll(this.scrollTop);
+		if (lineX >= getWidth()) {
+			endLine(this.lineTop);
 		}
 	}
 
 	public final void reload() {
-		resetScroll();
+		resetLayout();
 		for (int i = 0; i < this.elements.items.size(); i++) {
 			((Renderable) this.elements.get(i)).layout(this);
 		}
-		this.applyScroll(this.scrollTop);
-		style.setHeight(scrollTop);
+		this.endLine(this.lineTop);
+		style.setHeight(lineTop);
 		scrollIfNeeded();
 		this.invalidate();
 	}
 
 	/**
-	 * Bottom-aligns each widget of the current line to the tallest one. Example: scrollTop 40,
+	 * Bottom-aligns each widget of the current line to the tallest one. Example: top 40,
 	 * line height 24 and a 16-high widget give top 48. The layout position then advances by the
 	 * line height; an empty line advances by 0.
 	 */
-	public final void applyScroll(int scrollTop) {
+	public final void endLine(int top) {
 		int count = this.lines.items.size();
 		Widget line;
 		for (int index = 0; index < count; index++) {
 			line = (Widget) this.lines.get(index);
-			line.setTop(scrollTop + this.maxLineHeight - line.getHeight());
+			line.setTop(top + this.maxLineHeight - line.getHeight());
 		}
-		this.pendingScroll = 0;
-		this.scrollTop = this.scrollTop + this.maxLineHeight;
+		this.lineX = 0;
+		this.lineTop = this.lineTop + this.maxLineHeight;
 		this.lines.items.removeAllElements();
 		this.maxLineHeight = 0;
 	}
