@@ -41,7 +41,7 @@ final class DefaultItemStyle extends Renderable
 			this.divider.setFocusable ( true );
 		}
 		
-		divider.setParent(this.host.style);
+		divider.setParent(this.host.contentPanel);
 		host.addLine(divider);
 		host.advanceLineX(0);
 	}

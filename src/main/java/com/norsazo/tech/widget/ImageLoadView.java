@@ -51,7 +51,7 @@ final class ImageLoadView extends Renderable implements EventListener
 		// set again.
 		if (newOwner.lineX + this.getWidth() <= newOwner.getWidth())
 		{
-			this.progressBar.setParent(newOwner.style);
+			this.progressBar.setParent(newOwner.contentPanel);
 			newOwner.addLine(this.progressBar);
 			newOwner.advanceLineX(this.progressBar.getWidth());
 		}
@@ -80,7 +80,7 @@ final class ImageLoadView extends Renderable implements EventListener
 			this.setLeft(newOwner.lineX);
 			this.setTop(newOwner.lineTop);
 			
-			this.progressBar.setParent(newOwner.style);
+			this.progressBar.setParent(newOwner.contentPanel);
 			newOwner.addLine(this.progressBar);
 			newOwner.advanceLineX(this.progressBar.getWidth());
 		}

@@ -25,7 +25,7 @@ final class LinkElement extends Renderable {
 		}
 		setLeft(newOwner.lineX);
 		setTop(newOwner.lineTop);
-		label.setParent(newOwner.style);
+		label.setParent(newOwner.contentPanel);
 		newOwner.addLine(label);
 		newOwner.advanceLineX(label.getWidth());
 	}

@@ -44,7 +44,7 @@ final class ListLayoutManager extends Renderable
 
 		lines.add(newLine);
 		
-		newLine.setParent(this.owner.style);
+		newLine.setParent(this.owner.contentPanel);
 		
 		return newLine;
 	}
@@ -56,7 +56,7 @@ final class ListLayoutManager extends Renderable
 		lines.items.removeAllElements();
 		
 		//适配滚动条。
-		int width = newOwner.style.getWidth();
+		int width = newOwner.contentPanel.getWidth();
 		if(newOwner.hasScrollbar)
 		{
 			// Leave 4 pixels for the scrollbar when one is shown.

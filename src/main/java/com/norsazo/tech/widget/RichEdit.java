@@ -31,7 +31,7 @@ public final class RichEdit extends MenuItem {
 	int lineX = 0;
 	int lineTop = 0;
 	private RenderView appContext = RenderView.getInstance();
-	Container style = new Container();
+	Container contentPanel = new Container();
 	private List elements = new List();
 	private List imageUrls = new List();
 	private String source = ""; // 完整源码
@@ -63,13 +63,13 @@ public final class RichEdit extends MenuItem {
 		selectedTextColor = 0xFF000000;
 
 		RenderView renderView = RenderView.getInstance();
-		style.setLeft(2);
-		style.setTop(2);
-		style.setWidth(renderView.getScreenWidth() - 4);
-		style.setHeight(renderView.getScreenHeight() - 4);
-		style.setBackgroundColor(0);
-		style.setVisible(true);
-		style.setParent(this);
+		contentPanel.setLeft(2);
+		contentPanel.setTop(2);
+		contentPanel.setWidth(renderView.getScreenWidth() - 4);
+		contentPanel.setHeight(renderView.getScreenHeight() - 4);
+		contentPanel.setBackgroundColor(0);
+		contentPanel.setVisible(true);
+		contentPanel.setParent(this);
 		focusMode = 0;
 		backgroundColor = -1;
 		selectedBackgroundColor = -1;
@@ -81,7 +81,7 @@ public final class RichEdit extends MenuItem {
 	 * before the elements are laid out again, or the new lines stack below the old ones.
 	 */
 	private void resetLayout() {
-		this.style.clearChildren();
+		this.contentPanel.clearChildren();
 		lineX = 0;
 		lineTop = 0;
 	}
@@ -121,8 +121,8 @@ public final class RichEdit extends MenuItem {
 			((Renderable) elements.get(iCount)).layout(this);
 		}
 		this.endLine(lineTop);
-		style.setTop(2);
-		style.setHeight(lineTop);
+		contentPanel.setTop(2);
+		contentPanel.setHeight(lineTop);
 		scrollIfNeeded();
 		this.invalidate();
 	}
@@ -333,15 +333,15 @@ public final class RichEdit extends MenuItem {
 	 * -198. Returns false when nothing moved, so the key is not consumed.
 	 */
 	private boolean moveCursorLine(int dericate) {
-		int Y1 = style.getTop();
+		int Y1 = contentPanel.getTop();
 		int range = this.lineHeight;
 		int scroll = this.lineTop;
 		int Y2 = Math.min(2, Math.max(Y1 - range * dericate,
 				(this.getHeight() - scroll + 2)));
-		if (this.style.getTop() == Y2) {
+		if (this.contentPanel.getTop() == Y2) {
 			return false;
 		} else {
-			this.style.setTop(Y2);
+			this.contentPanel.setTop(Y2);
 			this.invalidate();
 			return true;
 		}
@@ -362,7 +362,7 @@ public final class RichEdit extends MenuItem {
 		} else {
 			super.setWidth(this.maxWidth2);
 		}
-		style.setWidth(getWidth() - (hasScrollbar ? 8 : 4));
+		contentPanel.setWidth(getWidth() - (hasScrollbar ? 8 : 4));
 	}
 
 	@Override
@@ -549,9 +549,9 @@ public final class RichEdit extends MenuItem {
 		height = Math.max(height, this.minHeight);
 		super.setHeight(height);
 		if (hasScrollbar) {
-			style.setHeight(height - 4 - 4);
+			contentPanel.setHeight(height - 4 - 4);
 		} else {
-			style.setHeight(height - 4);
+			contentPanel.setHeight(height - 4);
 		}
 	}
 
@@ -598,9 +598,9 @@ public final class RichEdit extends MenuItem {
 		if (visible != hasScrollbar) {
 			hasScrollbar = visible;
 			if (hasScrollbar) {
-				style.setWidth(getWidth() - 4 - 4);
+				contentPanel.setWidth(getWidth() - 4 - 4);
 			} else {
-				style.setWidth(getWidth() - 4);
+				contentPanel.setWidth(getWidth() - 4);
 			}
 		}
 	}
@@ -643,7 +643,7 @@ public final class RichEdit extends MenuItem {
 			((Renderable) this.elements.get(i)).layout(this);
 		}
 		this.endLine(this.lineTop);
-		style.setHeight(lineTop);
+		contentPanel.setHeight(lineTop);
 		scrollIfNeeded();
 		this.invalidate();
 	}

@@ -128,7 +128,7 @@ public class InputTest extends WidgetTestBase {
 		edit.setSource("one<br/>two<br/>three");
 		edit.setFocused(true);
 		key(KeyEvent.KEYCODE_DPAD_DOWN);
-		assertEquals(2 - view.getFontHeight(), edit.style.getTop());
+		assertEquals(2 - view.getFontHeight(), edit.contentPanel.getTop());
 		assertEquals(1, keys.size());
 		assertNull(shadowOf((Activity) Environment.getContext()).getNextStartedActivity());
 	}

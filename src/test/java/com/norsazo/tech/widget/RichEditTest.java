@@ -27,7 +27,7 @@ public class RichEditTest extends WidgetTestBase {
 		edit.setParent(page);
 		edit.setSource("Hello<br/>World<a href=\"Go\" text=\"here\"/>");
 
-		List lines = edit.style.getChildren();
+		List lines = edit.contentPanel.getChildren();
 		assertEquals(3, lines.items.size());
 		Widget hello = (Widget) lines.get(0);
 		Widget world = (Widget) lines.get(1);
@@ -58,7 +58,7 @@ public class RichEditTest extends WidgetTestBase {
 		edit.setWidth(200);
 		edit.setSourceAt("ab<br/>cd", 1);
 
-		List lines = edit.style.getChildren();
+		List lines = edit.contentPanel.getChildren();
 		Widget a = (Widget) lines.get(0);
 		Widget cursor = edit.cursorElement.divider;
 		Widget b = (Widget) lines.get(2);
