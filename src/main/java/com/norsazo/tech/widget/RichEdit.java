@@ -40,7 +40,7 @@ public final class RichEdit extends MenuItem {
 	 */
 	public String displayText = "";
 	private String pendingText = "";
-	private int maxWidth2 = -1;
+	private int minWidth = -1;
 	private int minHeight = 0;
 	private boolean scrollToEnd = false;
 	private boolean readOnly = false;
@@ -217,11 +217,11 @@ public final class RichEdit extends MenuItem {
 		// single root.
 		StringBuilder xmlString;
 		if (!readOnly) {
-			String text1 = source.substring(0, this.cursorPos);
-			String text2 = source.substring(this.cursorPos);
-			xmlString = new StringBuilder(text1);
+			String beforeCursor = source.substring(0, this.cursorPos);
+			String afterCursor = source.substring(this.cursorPos);
+			xmlString = new StringBuilder(beforeCursor);
 			xmlString.append("<cursor/>");
-			xmlString.append(text2);
+			xmlString.append(afterCursor);
 		} else {
 			xmlString = new StringBuilder(source);
 		}
@@ -256,9 +256,9 @@ public final class RichEdit extends MenuItem {
 								.append("'/>");
 					}
 				}
-				String id = matcher.group();
+				String tag = matcher.group();
 				last = matcher.end();
-				buffer.append(id);
+				buffer.append(tag);
 			}
 		} catch (Exception ex) {
 			// do nothing
@@ -332,16 +332,16 @@ public final class RichEdit extends MenuItem {
 	 * getHeight() - lineTop + 2. Example: height 100 and lineTop 300 give a lower bound of
 	 * -198. Returns false when nothing moved, so the key is not consumed.
 	 */
-	private boolean moveCursorLine(int dericate) {
-		int Y1 = contentPanel.getTop();
+	private boolean scrollByLines(int lines) {
+		int top = contentPanel.getTop();
 		int range = this.lineHeight;
 		int scroll = this.lineTop;
-		int Y2 = Math.min(2, Math.max(Y1 - range * dericate,
+		int newTop = Math.min(2, Math.max(top - range * lines,
 				(this.getHeight() - scroll + 2)));
-		if (this.contentPanel.getTop() == Y2) {
+		if (this.contentPanel.getTop() == newTop) {
 			return false;
 		} else {
-			this.contentPanel.setTop(Y2);
+			this.contentPanel.setTop(newTop);
 			this.invalidate();
 			return true;
 		}
@@ -352,15 +352,15 @@ public final class RichEdit extends MenuItem {
 	}
 
 	/**
-	 * maxWidth2 acts as a floor: a smaller width is raised to it. A negative value disables the
+	 * minWidth acts as a floor: a smaller width is raised to it. A negative value disables the
 	 * floor.
 	 */
 	@Override
 	public final void setWidth(int width) {
-		if ((this.maxWidth2 < 0) || (width >= this.maxWidth2)) {
+		if ((this.minWidth < 0) || (width >= this.minWidth)) {
 			super.setWidth(width);
 		} else {
-			super.setWidth(this.maxWidth2);
+			super.setWidth(this.minWidth);
 		}
 		contentPanel.setWidth(getWidth() - (hasScrollbar ? 8 : 4));
 	}
@@ -571,8 +571,8 @@ public final class RichEdit extends MenuItem {
 		return list;
 	}
 
-	public final void setMaxWidth(int width) {
-		this.maxWidth2 = width;
+	public final void setMinWidth(int width) {
+		this.minWidth = width;
 	}
 
 	/**
@@ -752,10 +752,10 @@ public final class RichEdit extends MenuItem {
 				answer = false;
 				break;
 			case KeyEvent.KEYCODE_DPAD_UP:
-				answer = moveCursorLine(-1);
+				answer = scrollByLines(-1);
 				break;
 			case KeyEvent.KEYCODE_DPAD_DOWN:
-				answer = moveCursorLine(1);
+				answer = scrollByLines(1);
 				break;
 			default:
 				if (readOnly) {
