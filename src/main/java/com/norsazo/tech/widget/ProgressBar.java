@@ -54,9 +54,9 @@ public final class ProgressBar extends Widget {
 		} else {
 			paint.setColor(this.barColor);
 			paint.setStyle(Paint.Style.FILL);
-			RectF d1 = new RectF();
-			d1.set(0, 0, this.progressWidth, this.height);
-			canvas.drawRoundRect(d1, 1, 1, paint);
+			RectF rect = new RectF();
+			rect.set(0, 0, this.progressWidth, this.height);
+			canvas.drawRoundRect(rect, 1, 1, paint);
 
 		}
 	}

@@ -378,22 +378,22 @@ public final class RichEdit extends MenuItem {
 				}
 			}
 
-			RectF d1 = new RectF();
+			RectF rect = new RectF();
 			if (this.isSelected()) {
 				// The fill is drawn only when the alpha byte is not 0xFF, so -1 draws nothing.
 				if ((resolvedSelectedBackgroundColor & 0xFF000000) != 0xFF000000) {
 					paint.setColor(resolvedSelectedBackgroundColor);
 					paint.setStyle(Paint.Style.FILL);
-					d1.set(0, 0, getWidth(), getHeight());
-					canvas.drawRoundRect(d1, 5, 5, paint);
+					rect.set(0, 0, getWidth(), getHeight());
+					canvas.drawRoundRect(rect, 5, 5, paint);
 				}
 			} else {
 				// 画背景
 				if ((resolvedBackgroundColor & 0xFF000000) != 0xFF000000) {
 					paint.setColor(resolvedBackgroundColor);
 					paint.setStyle(Paint.Style.FILL);
-					d1.set(0, 0, getWidth(), getHeight());
-					canvas.drawRoundRect(d1, 5, 5, paint);
+					rect.set(0, 0, getWidth(), getHeight());
+					canvas.drawRoundRect(rect, 5, 5, paint);
 				}
 			}
 
@@ -401,8 +401,8 @@ public final class RichEdit extends MenuItem {
 			if (this.hasScrollbar) {
 				paint.setColor(scrollTrackColor);
 				paint.setStyle(Paint.Style.FILL);
-				d1.set(getWidth() - 3, 0, getWidth(), getHeight());
-				canvas.drawRect(d1, paint);
+				rect.set(getWidth() - 3, 0, getWidth(), getHeight());
+				canvas.drawRect(rect, paint);
 				int scrollThumbHeight;
 				int scrollThumbTop;
 				// Thumb height is h*h/lineTop, at least 1. Example: h 100 and lineTop 400 give
@@ -429,8 +429,8 @@ public final class RichEdit extends MenuItem {
 
 				paint.setColor(this.scrollThumbColor);
 				paint.setStyle(Paint.Style.FILL);
-				d1.set(getWidth() - 3, scrollThumbTop, getWidth(), scrollThumbTop + scrollThumbHeight);
-				canvas.drawRect(d1, paint);
+				rect.set(getWidth() - 3, scrollThumbTop, getWidth(), scrollThumbTop + scrollThumbHeight);
+				canvas.drawRect(rect, paint);
 			}
 
 			// 画边框
@@ -438,37 +438,37 @@ public final class RichEdit extends MenuItem {
 				if (focusMode == 1) {
 					paint.setColor(0xFFA6703A);
 					paint.setStrokeWidth(4);
-					d1.set(0, 0, getWidth(), getHeight());
+					rect.set(0, 0, getWidth(), getHeight());
 					paint.setStyle(Paint.Style.STROKE);
-					canvas.drawRoundRect(d1, 5, 5, paint);
+					canvas.drawRoundRect(rect, 5, 5, paint);
 
-					d1.set(2, 2, getWidth() - 2, getHeight() - 2);
+					rect.set(2, 2, getWidth() - 2, getHeight() - 2);
 					paint.setStyle(Paint.Style.FILL);
 					paint.setColor(-1);
-					canvas.drawRoundRect(d1, 5, 5, paint);
+					canvas.drawRoundRect(rect, 5, 5, paint);
 				} else {
 					paint.setColor(0xFF0A70FF);
 					paint.setStrokeWidth(4);
-					d1.set(0, 0, getWidth(), getHeight());
+					rect.set(0, 0, getWidth(), getHeight());
 					paint.setStyle(Paint.Style.STROKE);
-					canvas.drawRoundRect(d1, 5, 5, paint);
+					canvas.drawRoundRect(rect, 5, 5, paint);
 
-					d1.set(2, 2, getWidth() - 2, getHeight() - 2);
+					rect.set(2, 2, getWidth() - 2, getHeight() - 2);
 					paint.setStyle(Paint.Style.FILL);
 					paint.setColor(-1);
-					canvas.drawRoundRect(d1, 5, 5, paint);
+					canvas.drawRoundRect(rect, 5, 5, paint);
 				}
 			} else {
 				paint.setColor(0xFFB3B3B3);
 				paint.setStrokeWidth(4);
 				paint.setStyle(Paint.Style.STROKE);
-				d1.set(0, 0, getWidth(), getHeight());
-				canvas.drawRoundRect(d1, 5, 5, paint);
+				rect.set(0, 0, getWidth(), getHeight());
+				canvas.drawRoundRect(rect, 5, 5, paint);
 
-				d1.set(2, 2, getWidth() - 2, getHeight() - 2);
+				rect.set(2, 2, getWidth() - 2, getHeight() - 2);
 				paint.setStyle(Paint.Style.FILL);
 				paint.setColor(-1);
-				canvas.drawRoundRect(d1, 5, 5, paint);
+				canvas.drawRoundRect(rect, 5, 5, paint);
 			}
 		}
 	}
