@@ -61,10 +61,10 @@ public final class ProgressBar extends Widget {
 		}
 	}
 
-	public final void setProgressBar(ImageWidget d) {
+	public final void setProgressBar(ImageWidget bar) {
 		{
-			if (d != null) {
-				this.progressBar = d;
+			if (bar != null) {
+				this.progressBar = bar;
 				this.progressBar.setWidth(this.progress * this.width
 						/ this.maxProgress);
 				this.progressBar.setHeight(this.height);
