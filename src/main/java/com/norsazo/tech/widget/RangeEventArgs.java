@@ -7,14 +7,14 @@ import com.norsazo.common.EventArgs;
  */
 public final class RangeEventArgs extends EventArgs {
 	/**
-	 * start and end are package-visible. No order between them is enforced.
+	 * The screen point of the tap; x and y are package-visible.
 	 */
-	int start = 0;
-	int end = 0;
+	int x = 0;
+	int y = 0;
 
-	public RangeEventArgs(int start, int end) {
+	public RangeEventArgs(int x, int y) {
 		super();
-		this.start = start;
-		this.end = end;
+		this.x = x;
+		this.y = y;
 	}
 }

@@ -275,7 +275,7 @@ public final class RenderView extends SurfaceView implements
 				// A click is dropped once a gesture has consumed this touch.
 				if (gestureConsumed == false) {
 					RangeEventArgs ree = (RangeEventArgs) e;
-					this.currentScreen.dispatchClick(ree.start, ree.end);
+					this.currentScreen.dispatchClick(ree.x, ree.y);
 				}
 			} else if (e instanceof GestureArgs) {
 				GestureArgs ga = (GestureArgs) e;
