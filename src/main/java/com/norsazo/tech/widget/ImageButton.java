@@ -100,7 +100,7 @@ public final class ImageButton extends KeyScreen
 	private boolean enabled = true;
 
 	/** 水平方向内容的最大宽度。 */
-	private int selectedIndex = 0;
+	private int maxLabelWidth = 0;
 
 	//最大的可见数
 	private final int maxVisible=5;
@@ -234,7 +234,7 @@ public final class ImageButton extends KeyScreen
 		// Each new item is as wide as the widest label measured so far, its own included; earlier
 		// items keep their own width.
 		int contentWidth = this.measureText(label);
-		textLabel.setWidth(Math.max(this.selectedIndex, contentWidth));
+		textLabel.setWidth(Math.max(this.maxLabelWidth, contentWidth));
 		textLabel.setHeight(RenderView.getInstance().getFontHeight());
 		textLabel.setVisible(true);
 		textLabel.setData(value);
@@ -256,15 +256,15 @@ public final class ImageButton extends KeyScreen
 		this.menu.addItem(textLabel);
 
 		//对label进行measure 重新设定内容的最大宽度
-		if(contentWidth > this.selectedIndex)
+		if(contentWidth > this.maxLabelWidth)
 		{
-			this.selectedIndex = contentWidth;
+			this.maxLabelWidth = contentWidth;
 		}
 
 		if(this.enabled)
 		{
 			// Example: a widest label of 100 px and a unit size of 40 give a 114 x 48 button.
-			this.width = this.selectedIndex + 14;
+			this.width = this.maxLabelWidth + 14;
 			this.height = 
 				RenderView.getInstance().getFontHeight() * 120 / 100;
 		}
@@ -290,7 +290,7 @@ public final class ImageButton extends KeyScreen
 		// when the flag is true.
 		if (this.enabled = value)
 		{
-			this.width = this.selectedIndex + 14;
+			this.width = this.maxLabelWidth + 14;
 			this.height = 
 				RenderView.getInstance().getFontHeight() * 120 / 100;
 		}
