@@ -15,7 +15,7 @@ public final class StackPanel extends Panel
 	 * These are static, so every StackPanel shares them.
 	 */
 	private static int defaultX = 0;		
-	private static int bottomMargin = 0;
+	private static int rightMargin = 0;
 	private static int topMargin = 0;
 	private static int defaultGap = 0;
 
@@ -51,7 +51,7 @@ public final class StackPanel extends Panel
 	private void arrangeCentered(Widget control)
 	{
 		int x,y;
-		int width = scrollable?this.getWidth () - scrollbarWidth - bottomMargin:this.getWidth() - bottomMargin;
+		int width = scrollable?this.getWidth () - scrollbarWidth - rightMargin:this.getWidth() - rightMargin;
 		// Centres in the usable width. With width 200 and a control 60 wide, x is 70.
 		x = (width - control.getWidth())>>1;
 		y = topMargin;
@@ -211,10 +211,10 @@ public final class StackPanel extends Panel
 		case 2:
 			//布局控件，直接自右向左排列
 			int x,y;
-			int width = this.getWidth () - bottomMargin - 0;
+			int width = this.getWidth () - rightMargin - 0;
 			if(scrollable)
 			{
-				width = this.getWidth() - scrollbarWidth - bottomMargin - 0;
+				width = this.getWidth() - scrollbarWidth - rightMargin - 0;
 			}
 			x = width - child.getWidth ();
 			y = topMargin;
@@ -321,7 +321,7 @@ public final class StackPanel extends Panel
 			return;
 		
 		int x,y;
-		int width = scrollable?this.getWidth () - scrollbarWidth - bottomMargin:this.getWidth() - bottomMargin;
+		int width = scrollable?this.getWidth () - scrollbarWidth - rightMargin:this.getWidth() - rightMargin;
 		x = defaultX;
 		y = topMargin;
 		
