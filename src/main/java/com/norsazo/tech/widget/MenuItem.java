@@ -197,17 +197,17 @@ public class MenuItem extends Widget implements EventListener
 	{
 		// eventTag takes priority over url. With neither set, the click reports unhandled, but the
 		// item is still deselected.
-		boolean f;
+		boolean handled;
 		
 		//先处理事件tag再处理url
 		if(!this.eventTag.equals(""))
 		{
 			RenderView.getInstance().getRenderEvent().raise(new ValueEventArgs(this.eventTag));
-			f = true;
+			handled = true;
 		}
 		else if(this.url.equals(""))
 		{
-			f = false;
+			handled = false;
 		}
 		else
 		{
@@ -222,13 +222,13 @@ public class MenuItem extends Widget implements EventListener
 			{
 				RenderView.getInstance().getRenderEvent().raise(new ValueEventArgs(this.url));
 			}
-			f = true;
+			handled = true;
 		}
 		
 		this.setSelected(false);
 		this.invalidate();
 		
-		return f;
+		return handled;
 	}
 	
 	@Override
@@ -256,19 +256,19 @@ public class MenuItem extends Widget implements EventListener
 	@Override
 	public final boolean onAction()
 	{
-		boolean f;
+		boolean handled;
 		
 		if (!this.action.equals(""))
 		{
 			RenderView.getInstance().getRenderEvent().raise(new ValueEventArgs(this.action));
-			f = true;
+			handled = true;
 		}
 		else
 		{
-			f = false;
+			handled = false;
 		}
 		
-		return f;
+		return handled;
 	}
 	/**
 	 * 设置节点的子标题。
