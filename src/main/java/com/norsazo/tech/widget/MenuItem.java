@@ -116,7 +116,7 @@ public class MenuItem extends Widget implements EventListener
 			Page listBar = this.getPage();//上级的容器。
 			
 			//查询页面是否在栈中。
-			RenderView.getInstance().getScreenStack().contains((Object)listBar);
+			RenderView.getInstance().getScreenStack().contains(listBar);
 		}
 	}
 	
@@ -184,9 +184,7 @@ public class MenuItem extends Widget implements EventListener
 	 * */
 	boolean handleKey(int keyCode)
 	{
-		boolean handled = false;
-		
-		return handled;
+		return false;
 	}
 
 	/**
