@@ -126,8 +126,8 @@ public final class GifDecoder
         return n;
     }
     private void readFrames() {
-        boolean inGif = false;
-        while (!inGif && !this.hasError()) {
+        boolean done = false;
+        while (!done && !this.hasError()) {
             final int code = this.readByte();
             switch (code) {
                 case 44: {
@@ -388,15 +388,15 @@ public final class GifDecoder
                     break;
                 }
                 case 59: {
-                    inGif = true;
+                    done = true;
                     break;
                 }
                 case 0: {
                     break;
                 }
                 case 33: {
-                    final int f = this.readByte();
-                    switch (f) {
+                    final int label = this.readByte();
+                    switch (label) {
                         case 249: {
                             this.readByte();
                             final int packed = this.readByte();
@@ -482,7 +482,7 @@ public final class GifDecoder
             this.readBlock();
         } while (this.blockSize > 0 && !this.hasError());
     }
-    public final int load(final byte[] model) {
+    public final int load(final byte[] data) {
         this.status = 0;
         this.frameCount = 0;
         this.globalColorTable = null;
@@ -493,7 +493,7 @@ public final class GifDecoder
         this.frameDelay = 0;
         this.previousFrame = null;
         this.backgroundColor = 0;
-        final ByteArrayInputStream bais = new ByteArrayInputStream(model);
+        final ByteArrayInputStream bais = new ByteArrayInputStream(data);
         this.input = bais;
         this.readHeader();
         if (!this.hasError()) {
