@@ -218,13 +218,13 @@ public final class GifDecoder
                                 continue;
                             }
                             else {
-                                int code2 = datum & codeMask;
+                                int lzwCode = datum & codeMask;
                                 datum >>= codeSize;
                                 bits -= codeSize;
-                                if (code2 > available || code2 == eoi) {
+                                if (lzwCode > available || lzwCode == eoi) {
                                     break;
                                 }
-                                if (code2 == clear) {
+                                if (lzwCode == clear) {
                                     codeSize = dataSize + 1;
                                     codeMask = (1 << codeSize) - 1;
                                     available = clear + 2;
@@ -232,20 +232,20 @@ public final class GifDecoder
                                     continue;
                                 }
                                 else if (oldCode == -1) {
-                                    this.pixelStack[top++] = this.suffixTable[code2];
-                                    oldCode = (first = code2);
+                                    this.pixelStack[top++] = this.suffixTable[lzwCode];
+                                    oldCode = (first = lzwCode);
                                 }
                                 else {
-                                    int inCode = code2;
-                                    if (code2 == available) {
+                                    int inCode = lzwCode;
+                                    if (lzwCode == available) {
                                         this.pixelStack[top++] = (byte)first;
-                                        code2 = oldCode;
+                                        lzwCode = oldCode;
                                     }
-                                    while (code2 > clear) {
-                                        this.pixelStack[top++] = this.suffixTable[code2];
-                                        code2 = this.prefixTable[code2];
+                                    while (lzwCode > clear) {
+                                        this.pixelStack[top++] = this.suffixTable[lzwCode];
+                                        lzwCode = this.prefixTable[lzwCode];
                                     }
-                                    first = (this.suffixTable[code2] & 0xFF);
+                                    first = (this.suffixTable[lzwCode] & 0xFF);
                                     if (available >= 4096) {
                                         break;
                                     }
