@@ -1,6 +1,7 @@
 package com.norsazo.tech.widget;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.KeyEvent;
@@ -444,7 +445,7 @@ public final class RichEdit extends MenuItem {
 
 					rect.set(2, 2, getWidth() - 2, getHeight() - 2);
 					paint.setStyle(Paint.Style.FILL);
-					paint.setColor(-1);
+					paint.setColor(Color.WHITE);
 					canvas.drawRoundRect(rect, 5, 5, paint);
 				} else {
 					paint.setColor(0xFF0A70FF);
@@ -455,7 +456,7 @@ public final class RichEdit extends MenuItem {
 
 					rect.set(2, 2, getWidth() - 2, getHeight() - 2);
 					paint.setStyle(Paint.Style.FILL);
-					paint.setColor(-1);
+					paint.setColor(Color.WHITE);
 					canvas.drawRoundRect(rect, 5, 5, paint);
 				}
 			} else {
@@ -467,7 +468,7 @@ public final class RichEdit extends MenuItem {
 
 				rect.set(2, 2, getWidth() - 2, getHeight() - 2);
 				paint.setStyle(Paint.Style.FILL);
-				paint.setColor(-1);
+				paint.setColor(Color.WHITE);
 				canvas.drawRoundRect(rect, 5, 5, paint);
 			}
 		}

@@ -1,6 +1,7 @@
 package com.norsazo.tech.widget;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.view.KeyEvent;
 
@@ -44,10 +45,10 @@ public final class TextBox extends KeyScreen implements EventListener
 		this.setClickable(true);
 		this.focusState = 0;
 		this.backgroundColor = 11776947;
-		this.selectedBackgroundColor = -1;
-		this.selectedBorderColor = -1;
-		this.borderColor = -16777216;
-		this.selectedTextColor = -16777216;
+		this.selectedBackgroundColor = Color.WHITE;
+		this.selectedBorderColor = Color.WHITE;
+		this.borderColor = Color.BLACK;
+		this.selectedTextColor = Color.BLACK;
 	}
 	private static String maskText(final String s) {
 		final StringBuffer masked = new StringBuffer("");
@@ -85,7 +86,7 @@ public final class TextBox extends KeyScreen implements EventListener
 		else {
 			this.paint.setColor(this.resolvedBorderColor);
 			canvas.drawRoundRect(new RectF(0.0f, 0.0f, (float)this.width, (float)this.height), 3.0f, 3.0f, this.paint);
-			this.paint.setColor(-1);
+			this.paint.setColor(Color.WHITE);
 			canvas.drawRoundRect(new RectF(2.0f, 2.0f, (float)(this.width - 2), (float)(this.height - 2)), 3.0f, 3.0f, this.paint);
 		}
 		this.paint.setColor(this.resolvedTextColor);
