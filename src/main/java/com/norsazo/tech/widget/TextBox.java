@@ -67,11 +67,11 @@ public final class TextBox extends KeyScreen implements EventListener
 		if (this.focused) {
 			if (this.focusState == 1) {
 				this.paint.setColor(-7544585);
-				canvas.drawRoundRect(new RectF(0.0f, 0.0f, (float)this.width, (float)this.height), 3.0f, 3.0f, this.paint);
+				canvas.drawRoundRect(new RectF(0.0f, 0.0f, this.width, this.height), 3.0f, 3.0f, this.paint);
 			}
 			else {
 				this.paint.setColor(-7544585);
-				canvas.drawRoundRect(new RectF(0.0f, 0.0f, (float)this.width, (float)this.height), 3.0f, 3.0f, this.paint);
+				canvas.drawRoundRect(new RectF(0.0f, 0.0f, this.width, this.height), 3.0f, 3.0f, this.paint);
 			}
 			if (!this.readOnly && (this.placeholder == null || !"".equals(this.text))) {
 				// cursor in the inverted color, alpha kept
@@ -80,24 +80,24 @@ public final class TextBox extends KeyScreen implements EventListener
 				this.paint.setStrokeWidth(2.0f);
 				final String text = this.text.substring(0, this.cursor);
 				final int l = RenderView.getInstance().font.measureWidth(text);
-				canvas.drawLine((float)(3 + l + this.padding), (float)(textY), (float)(l + 3 + this.padding), (float)(textY + RenderView.getInstance().getFontHeight() - 2), this.paint);
+				canvas.drawLine(3 + l + this.padding, textY, l + 3 + this.padding, textY + RenderView.getInstance().getFontHeight() - 2, this.paint);
 			}
 		}
 		else {
 			this.paint.setColor(this.resolvedBorderColor);
-			canvas.drawRoundRect(new RectF(0.0f, 0.0f, (float)this.width, (float)this.height), 3.0f, 3.0f, this.paint);
+			canvas.drawRoundRect(new RectF(0.0f, 0.0f, this.width, this.height), 3.0f, 3.0f, this.paint);
 			this.paint.setColor(Color.WHITE);
-			canvas.drawRoundRect(new RectF(2.0f, 2.0f, (float)(this.width - 2), (float)(this.height - 2)), 3.0f, 3.0f, this.paint);
+			canvas.drawRoundRect(new RectF(2.0f, 2.0f, this.width - 2, this.height - 2), 3.0f, 3.0f, this.paint);
 		}
 		this.paint.setColor(this.resolvedTextColor);
 		if (this.inputType.equals("Password")) {
-			canvas.drawText(maskText(this.text), (float)(this.padding + 2), textY - this.paint.getFontMetrics().top, this.paint);
+			canvas.drawText(maskText(this.text), this.padding + 2, textY - this.paint.getFontMetrics().top, this.paint);
 		}
 		else if (this.placeholder != null && "".equals(this.text)) {
-			canvas.drawText(this.placeholder, (float)(this.padding + 2), textY - this.paint.getFontMetrics().top, this.paint);
+			canvas.drawText(this.placeholder, this.padding + 2, textY - this.paint.getFontMetrics().top, this.paint);
 		}
 		else {
-			canvas.drawText(this.text, (float)(this.padding + 2), textY - this.paint.getFontMetrics().top, this.paint);
+			canvas.drawText(this.text, this.padding + 2, textY - this.paint.getFontMetrics().top, this.paint);
 		}
 	}
 	@Override
