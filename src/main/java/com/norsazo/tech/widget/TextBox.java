@@ -79,8 +79,8 @@ public final class TextBox extends KeyScreen implements EventListener
 				this.paint.setColor(color);
 				this.paint.setStrokeWidth(2.0f);
 				final String text = this.text.substring(0, this.cursor);
-				final int l = RenderView.getInstance().font.measureWidth(text);
-				canvas.drawLine(3 + l + this.padding, textY, l + 3 + this.padding, textY + RenderView.getInstance().getFontHeight() - 2, this.paint);
+				final int cursorX = RenderView.getInstance().font.measureWidth(text);
+				canvas.drawLine(3 + cursorX + this.padding, textY, cursorX + 3 + this.padding, textY + RenderView.getInstance().getFontHeight() - 2, this.paint);
 			}
 		}
 		else {
