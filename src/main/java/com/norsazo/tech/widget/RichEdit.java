@@ -567,7 +567,7 @@ public final class RichEdit extends MenuItem {
 	public final List getImageUrls() {
 		List list = new List();
 		for (int i = 0; i < this.imageUrls.items.size(); i++) {
-			list.add((String) imageUrls.get(i));
+			list.add(imageUrls.get(i));
 		}
 		return list;
 	}
@@ -712,7 +712,7 @@ public final class RichEdit extends MenuItem {
 							}
 							if ((imageIndex >= 0)
 									&& (imageIndex < imageUrls.items.size())) {
-								buffer.append("<img src=\"" + (String) imageUrls.get(imageIndex) + "\"/>");
+								buffer.append("<img src=\"" + imageUrls.get(imageIndex) + "\"/>");
 								// A cursor marker inside a label is moved to just after the image.
 								if (cursorMark) {
 									buffer.append("`{^)~");
