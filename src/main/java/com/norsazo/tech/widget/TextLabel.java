@@ -89,15 +89,15 @@ public final class TextLabel extends KeyScreen
 	    		// gives remainder 18 and dy 2. wrapText must return at least one line, or the
 	    		// modulo throws ArithmeticException.
 	    		int index = scrollOffset / (spanCycle + RenderView.getInstance().getFontHeight() + 2) % lines.items.size();
-	    		int index2 = (scrollOffset / (spanCycle + RenderView.getInstance().getFontHeight() + 2) + 1) % lines.items.size();
+	    		int nextIndex = (scrollOffset / (spanCycle + RenderView.getInstance().getFontHeight() + 2) + 1) % lines.items.size();
 	    		int dy = 0;
 	    		if((scrollOffset % (spanCycle + RenderView.getInstance().getFontHeight() + 2)) > spanCycle)
 	    			dy = scrollOffset % (spanCycle + RenderView.getInstance().getFontHeight() + 2) - spanCycle;
 	    		
 	    		canvas.drawText((String)lines.get(index), 0, 0 - dy - paint.ascent() + 2,paint);
-	    		// With a single line, index2 equals index and only one line is drawn.
-	    		if(index2 != index)
-	    			canvas.drawText((String)lines.get(index2), 0, 0 - dy +  RenderView.getInstance().getFontHeight() + 4 - paint.ascent(),paint);
+	    		// With a single line, nextIndex equals index and only one line is drawn.
+	    		if(nextIndex != index)
+	    			canvas.drawText((String)lines.get(nextIndex), 0, 0 - dy +  RenderView.getInstance().getFontHeight() + 4 - paint.ascent(),paint);
 	    		// Invalidating every frame keeps the scroll advancing while the label is focused.
 	    		invalidate();
 	    	}
