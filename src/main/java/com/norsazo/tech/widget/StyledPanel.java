@@ -369,17 +369,17 @@ public final class StyledPanel extends KeyScreen
 	/**
 	 * 设置控件的外观模式
 	 */
-	public final void setShapeMode(int flag)
+	public final void setShapeMode(int mode)
 	{
-		this.shapeMode = flag;
+		this.shapeMode = mode;
 	}	
 	  
 	/**
 	 * 面板控件风格的模式属性
 	 */
-	public final void setStyleMode(int flag)
+	public final void setStyleMode(int mode)
 	{
-		this.styleMode = flag;
+		this.styleMode = mode;
 
 		// Styles 0, 1 and unknown values fall to solid mode 1. Styles 3 and 4 also set the
 		// separator colour.
@@ -454,9 +454,9 @@ public final class StyledPanel extends KeyScreen
 	}  
 	
 	@Override
-	public final void setBackground(int flag)
+	public final void setBackground(int color)
 	{
-		super.setBackground(flag);
+		super.setBackground(color);
 		// Every setBackground call clears initialized, including the one in the constructor.
 		this.initialized = false;
 	}
