@@ -138,19 +138,19 @@ public final class RichEdit extends MenuItem {
 		}
 		if (e.GetName().equals("text")) {
 			// 文本解析
-			ListLayoutManager de = new ListLayoutManager(this);
-			de.text = e.GetAttributeValue("value").trim();
-			list.add(de);
+			ListLayoutManager element = new ListLayoutManager(this);
+			element.text = e.GetAttributeValue("value").trim();
+			list.add(element);
 		} else {
 			if (e.GetName().equals("br")) {
 				// 换行标签
 				list.add(new LineBreakElement(this));
 			} else if (e.GetName().equals("img")) {
 				// 图片标签
-				ImageLoadView de = new ImageLoadView(this);
+				ImageLoadView element = new ImageLoadView(this);
 				String imagePath = e.GetAttributeValue("src", "");
 				if (!ImageWidget.isImageFile(imagePath)) {
-					de.setStatusText("格式错误");
+					element.setStatusText("格式错误");
 				} else {
 					try {
 						// Paths starting with "/" are looked up under the "Image~" prefix. http
@@ -166,41 +166,41 @@ public final class RichEdit extends MenuItem {
 						// missed. A stale resource is not restarted.
 						if (!r.isLoaded() && imagePath.startsWith("http:")) {
 							// 网络资源异步加载
-							de.progressBar.setAutoSize(false);
-							de.progressBar.setWidth(RenderView.getInstance()
+							element.progressBar.setAutoSize(false);
+							element.progressBar.setWidth(RenderView.getInstance()
 									.getFontHeight() * 8);
-							de.progressBar.setHeight(RenderView.getInstance()
+							element.progressBar.setHeight(RenderView.getInstance()
 									.getFontHeight() * 12 / 10);
-							de.setStatusText("载入中");
-							r.getProgressEvent().addListener(de);
-							r.getStartEvent().addListener(de);
-							r.getLoadedEvent().addListener(de);
-							r.getPauseEvent().addListener(de);
-							r.getResumeEvent().addListener(de);
-							r.getStopEvent().addListener(de);
+							element.setStatusText("载入中");
+							r.getProgressEvent().addListener(element);
+							r.getStartEvent().addListener(element);
+							r.getLoadedEvent().addListener(element);
+							r.getPauseEvent().addListener(element);
+							r.getResumeEvent().addListener(element);
+							r.getStopEvent().addListener(element);
 							if (r.isStale()) {
-								de.setStatusText("载入中");
+								element.setStatusText("载入中");
 							} else {
 								r.loadAsync();
 							}
 						} else {
 							// 已载入或本地资源直接加载
-							de.progressBar.loadImage(r);
+							element.progressBar.loadImage(r);
 						}
 					} catch (Exception ex) {
 						// The element is still added below, only without an image.
 						Trace.logException("Image.SetUrl", ex);
 					}
 				}
-				list.add(de);
+				list.add(element);
 			} else if (e.GetName().equals("a")) {
 				// 链接标签
 				String url = e.GetAttributeValue("href", "");
 				String value = e.GetAttributeValue("text", "");
-				LinkElement de = new LinkElement(this);
-				de.text = value;
-				de.url = url;
-				list.add(de);
+				LinkElement element = new LinkElement(this);
+				element.text = value;
+				element.url = url;
+				list.add(element);
 			} else if (e.GetName().equals("cursor")) {
 				// 光标标记
 				list.add(new DefaultItemStyle(this));
