@@ -582,8 +582,8 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 		// Pre-order: an item is listed before its descendants. This widget itself is not included;
 		// getVisibleItems adds it. Non-MenuItem widgets are still searched through.
 		final int size = children.items.size();
-		for (int s = 0; s < size; ++s) {
-			final Widget p = (Widget) children.get(s);
+		for (int i = 0; i < size; ++i) {
+			final Widget p = (Widget) children.get(i);
 
 			if (p instanceof MenuItem) {
 				if (p.isVisible()) {
@@ -608,8 +608,8 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 		// Pre-order, and the starting widget is not included.
 		final int size = parent.children.items.size();
 		// depth search
-		for (int s = 0; s < size; ++s) {
-			final Widget p = (Widget) parent.children.get(s);
+		for (int i = 0; i < size; ++i) {
+			final Widget p = (Widget) parent.children.get(i);
 			list.add(p);
 			collectDescendants(p, list);
 		}
@@ -628,8 +628,8 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 		this.focused = focused;
 
 		// depth setFocused
-		for (int s = 0; s < size; ++s) {
-			((Widget) children.get(s)).setFocusedRecursive(focused);
+		for (int i = 0; i < size; ++i) {
+			((Widget) children.get(i)).setFocusedRecursive(focused);
 		}
 	}
 
@@ -1488,8 +1488,8 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 		this.focused = focused;
 
 		// depth setFocused false
-		for (int s = 0; s < size; ++s) {
-			Widget p = (Widget) children.get(s);
+		for (int i = 0; i < size; ++i) {
+			Widget p = (Widget) children.get(i);
 			p.setFocused(focused);
 		}
 
