@@ -263,14 +263,14 @@ public final class StackPanel extends Panel
 					// carries breakAfter.
 					for(int i = 0; i < wrappedLinesSize - 1; i ++)
 					{
-						EllipsizedText momentControl =  CreateLine(labelControl,(String) wrappedLines.get(i));
-						momentControl.setWidth (child.getWidth () + x);
-						momentControl.setBreakAfter(child.isBreakAfter ());
-						momentControl.setTop(y);
-						momentControl.setParent(this);
+						EllipsizedText lineControl =  CreateLine(labelControl,(String) wrappedLines.get(i));
+						lineControl.setWidth (child.getWidth () + x);
+						lineControl.setBreakAfter(child.isBreakAfter ());
+						lineControl.setTop(y);
+						lineControl.setParent(this);
 
 						x = defaultX;
-						y = momentControl.getTop() + momentControl.getHeight() + verticalGap;
+						y = lineControl.getTop() + lineControl.getHeight() + verticalGap;
 					}
 		  		
 					EllipsizedText newControl = CreateLine(labelControl,(String) wrappedLines.get(wrappedLines.items.size() - 1));
@@ -370,13 +370,13 @@ public final class StackPanel extends Panel
 				int wrappedLinesSize = wrappedLines.items.size();
 				for(int i = 0; i < wrappedLinesSize - 1; i ++)
 				{
-					EllipsizedText momentControl =  CreateLine(labelControl,(String) wrappedLines.get(i));
-					momentControl.setWidth (width - x);
-					momentControl.setLeft(x);
-					momentControl.setTop(y);
-					momentControl.setParent(this);
+					EllipsizedText lineControl =  CreateLine(labelControl,(String) wrappedLines.get(i));
+					lineControl.setWidth (width - x);
+					lineControl.setLeft(x);
+					lineControl.setTop(y);
+					lineControl.setParent(this);
 					x = defaultX;
-					y = momentControl.getTop() + momentControl.getHeight() + verticalGap;
+					y = lineControl.getTop() + lineControl.getHeight() + verticalGap;
 				}
 		  		
 				EllipsizedText newControl = CreateLine(labelControl,(String) wrappedLines.get(wrappedLines.items.size()-1));
