@@ -302,8 +302,7 @@ public final class ImageWidget extends Widget implements EventListener
                     if ((this.url.indexOf(".JPEG") != -1)  || (this.url.indexOf("jpeg") != -1)) 
                     {
                         ByteArrayInputStream bais = new ByteArrayInputStream((byte[]) content);
-                        JpegDecoder jpegdecoder = new JpegDecoder();
-                        this.bitmap = jpegdecoder.decode(bais);
+                        this.bitmap = new JpegDecoder().decode(bais);
                     } 
                     else 
                     {
@@ -364,8 +363,7 @@ public final class ImageWidget extends Widget implements EventListener
                     if ((this.url.indexOf(".JPEG") != -1) || (this.url.indexOf("jpeg") != -1)) 
                     {
                         ByteArrayInputStream bais = new ByteArrayInputStream((byte[]) content);
-                        JpegDecoder jpegdecoder = new JpegDecoder();
-                        this.focusBitmap = jpegdecoder.decode(bais);
+                        this.focusBitmap = new JpegDecoder().decode(bais);
                     } 
                     else 
                     {
