@@ -311,9 +311,9 @@ public final class RenderView extends SurfaceView implements
 		return textSize;
 	}
 
-	public final void setCurrentScreen(Page ms) {
-		if (currentScreen != ms) {
-			currentScreen = ms;
+	public final void setCurrentScreen(Page page) {
+		if (currentScreen != page) {
+			currentScreen = page;
 		}
 	}
 
