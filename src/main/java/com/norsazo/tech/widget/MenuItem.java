@@ -113,10 +113,10 @@ public class MenuItem extends Widget implements EventListener
 		{
 			((Timer)sender).stop();
 			
-			Page listBar = this.getPage();//上级的容器。
+			Page page = this.getPage();//上级的容器。
 			
 			//查询页面是否在栈中。
-			RenderView.getInstance().getScreenStack().contains(listBar);
+			RenderView.getInstance().getScreenStack().contains(page);
 		}
 	}
 	
@@ -132,18 +132,18 @@ public class MenuItem extends Widget implements EventListener
 		// updated.
 		super.setSelected(value);
 		
-		Page listBar = this.getPage();//上级的容器。	
+		Page page = this.getPage();//上级的容器。	
 		
 		// Without a containing page, only the base selection changes and no redraw is requested
 		// here.
-		if(listBar != null)
+		if(page != null)
 		{
 			//对于被选中的节点，使用延迟处理。
 			if (this.selected)
 			{
 				// The page records one selected item. Deselecting clears that record only if it
 				// points at this item.
-				listBar.setSelectedItem(this);
+				page.setSelectedItem(this);
 				
 				//设置了图标的节点才启动定时器。
 				if (this.iconName != null)
@@ -159,9 +159,9 @@ public class MenuItem extends Widget implements EventListener
 					timer.start(2000L);
 				}
 			}
-			else if (listBar.getSelectedItem() == this)
+			else if (page.getSelectedItem() == this)
 			{
-				listBar.setSelectedItem(null);
+				page.setSelectedItem(null);
 			}
 
 			this.invalidate();
