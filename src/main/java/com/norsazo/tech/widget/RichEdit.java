@@ -31,7 +31,7 @@ public final class RichEdit extends MenuItem {
 	private int lineHeight = 19;
 	int lineX = 0;
 	int lineTop = 0;
-	private RenderView appContext = RenderView.getInstance();
+	private RenderView renderView = RenderView.getInstance();
 	Container contentPanel = new Container();
 	private List elements = new List();
 	private List imageUrls = new List();
