@@ -81,7 +81,7 @@ public final class TextBlock extends Widget
 		this.paint.setTextSize(this.textSize);
 		this.paint.setAntiAlias(true);
 
-		float fm = this.paint.getFontMetrics().top;
+		float fontTop = this.paint.getFontMetrics().top;
 
 		if ((this.resolvedBackgroundColor & 0xFF000000) != 0)
 		{
@@ -112,8 +112,8 @@ public final class TextBlock extends Widget
 			for (int i = 0, size = this.lines.items.size(); i < size; i++)
 			{
 				int y = i * lineHeight - this.scrollOffset;
-				// fm is negative, so y - fm moves the baseline down until the glyph tops sit at y.
-				canvas.drawText((String)this.lines.get(i), 0, y - fm, this.paint);
+				// fontTop is negative, so y - fontTop moves the baseline down until the glyph tops sit at y.
+				canvas.drawText((String)this.lines.get(i), 0, y - fontTop, this.paint);
 			}
 		}
 		else
@@ -127,7 +127,7 @@ public final class TextBlock extends Widget
 			{
 				//用i减去scrollIndex，使第一项为0，其他项紧随其后。
 				int y = (i - this.scrollIndex) * lineHeight - this.scrollOffset;
-				canvas.drawText((String)this.lines.get(i), 0, y - fm, this.paint);
+				canvas.drawText((String)this.lines.get(i), 0, y - fontTop, this.paint);
 			}
 			
 			//索引位置后移一个步伐，直到最后一项。
