@@ -12,7 +12,7 @@ final class DefaultItemStyle extends Renderable
 		this.owner = owner;
 		
 		divider.setBackgroundColor(0xFF000000);
-		divider.ellipsize();
+		divider.disableEllipsis();
 		divider.setAutoSize(false);
 		divider.setFocusable(false);
 		divider.setWidth(1);
@@ -33,16 +33,16 @@ final class DefaultItemStyle extends Renderable
 		// Registers itself as the host's cursor element before adding the divider as a line.
 		host.cursorElement = this;
 
-		setLeft(host.pendingScroll);
-		setTop(host.scrollTop);
+		setLeft(host.lineX);
+		setTop(host.lineTop);
 				
 		if(host.isFocusable())
 		{
 			this.divider.setFocusable ( true );
 		}
 		
-		divider.setParent(this.host.style);
+		divider.setParent(this.host.contentPanel);
 		host.addLine(divider);
-		host.addPendingScroll(0);
+		host.advanceLineX(0);
 	}
 }

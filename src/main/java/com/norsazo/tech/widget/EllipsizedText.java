@@ -55,15 +55,14 @@ public final class EllipsizedText extends Widget {
 		if (measureText(text) <= width) {
 			displayedText = text;
 		} else {
-			String t = cutToWidth(text, width - getEllipsisWidth());
-			displayedText = t + "…";
+			displayedText = cutToWidth(text, width - getEllipsisWidth()) + "…";
 		}
 	}
 
 	/**
 	 * Turns truncation off; from then on the full text is drawn even when it is wider.
 	 */
-	public final void ellipsize() {
+	public final void disableEllipsis() {
 		this.ellipsisEnabled = false;
 		this.updateEllipsis();
 		invalidate();
@@ -114,8 +113,7 @@ public final class EllipsizedText extends Widget {
 		if (measureText(text) <= width) {
 			displayedText = text;
 		} else {
-			String t = cutToWidth(text, width - getEllipsisWidth());
-			displayedText = t + "…";
+			displayedText = cutToWidth(text, width - getEllipsisWidth()) + "…";
 		}
 		canvas.drawText(displayedText, 0, 0 - paint.getFontMetrics().top, paint);
 	}

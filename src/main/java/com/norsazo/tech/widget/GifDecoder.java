@@ -126,8 +126,8 @@ public final class GifDecoder
         return n;
     }
     private void readFrames() {
-        boolean inGif = false;
-        while (!inGif && !this.hasError()) {
+        boolean done = false;
+        while (!done && !this.hasError()) {
             final int code = this.readByte();
             switch (code) {
                 case 44: {
@@ -218,13 +218,13 @@ public final class GifDecoder
                                 continue;
                             }
                             else {
-                                int code2 = datum & codeMask;
+                                int lzwCode = datum & codeMask;
                                 datum >>= codeSize;
                                 bits -= codeSize;
-                                if (code2 > available || code2 == eoi) {
+                                if (lzwCode > available || lzwCode == eoi) {
                                     break;
                                 }
-                                if (code2 == clear) {
+                                if (lzwCode == clear) {
                                     codeSize = dataSize + 1;
                                     codeMask = (1 << codeSize) - 1;
                                     available = clear + 2;
@@ -232,20 +232,20 @@ public final class GifDecoder
                                     continue;
                                 }
                                 else if (oldCode == -1) {
-                                    this.pixelStack[top++] = this.suffixTable[code2];
-                                    oldCode = (first = code2);
+                                    this.pixelStack[top++] = this.suffixTable[lzwCode];
+                                    oldCode = (first = lzwCode);
                                 }
                                 else {
-                                    int inCode = code2;
-                                    if (code2 == available) {
+                                    int inCode = lzwCode;
+                                    if (lzwCode == available) {
                                         this.pixelStack[top++] = (byte)first;
-                                        code2 = oldCode;
+                                        lzwCode = oldCode;
                                     }
-                                    while (code2 > clear) {
-                                        this.pixelStack[top++] = this.suffixTable[code2];
-                                        code2 = this.prefixTable[code2];
+                                    while (lzwCode > clear) {
+                                        this.pixelStack[top++] = this.suffixTable[lzwCode];
+                                        lzwCode = this.prefixTable[lzwCode];
                                     }
-                                    first = (this.suffixTable[code2] & 0xFF);
+                                    first = (this.suffixTable[lzwCode] & 0xFF);
                                     if (available >= 4096) {
                                         break;
                                     }
@@ -388,15 +388,15 @@ public final class GifDecoder
                     break;
                 }
                 case 59: {
-                    inGif = true;
+                    done = true;
                     break;
                 }
                 case 0: {
                     break;
                 }
                 case 33: {
-                    final int f = this.readByte();
-                    switch (f) {
+                    final int label = this.readByte();
+                    switch (label) {
                         case 249: {
                             this.readByte();
                             final int packed = this.readByte();
@@ -482,7 +482,7 @@ public final class GifDecoder
             this.readBlock();
         } while (this.blockSize > 0 && !this.hasError());
     }
-    public final int load(final byte[] model) {
+    public final int load(final byte[] data) {
         this.status = 0;
         this.frameCount = 0;
         this.globalColorTable = null;
@@ -493,7 +493,7 @@ public final class GifDecoder
         this.frameDelay = 0;
         this.previousFrame = null;
         this.backgroundColor = 0;
-        final ByteArrayInputStream bais = new ByteArrayInputStream(model);
+        final ByteArrayInputStream bais = new ByteArrayInputStream(data);
         this.input = bais;
         this.readHeader();
         if (!this.hasError()) {

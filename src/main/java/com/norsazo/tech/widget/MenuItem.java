@@ -113,10 +113,10 @@ public class MenuItem extends Widget implements EventListener
 		{
 			((Timer)sender).stop();
 			
-			Page listBar = this.getPage();//上级的容器。
+			Page page = this.getPage();//上级的容器。
 			
 			//查询页面是否在栈中。
-			RenderView.getInstance().getScreenStack().contains((Object)listBar);
+			RenderView.getInstance().getScreenStack().contains(page);
 		}
 	}
 	
@@ -132,18 +132,18 @@ public class MenuItem extends Widget implements EventListener
 		// updated.
 		super.setSelected(value);
 		
-		Page listBar = this.getPage();//上级的容器。	
+		Page page = this.getPage();//上级的容器。	
 		
 		// Without a containing page, only the base selection changes and no redraw is requested
 		// here.
-		if(listBar != null)
+		if(page != null)
 		{
 			//对于被选中的节点，使用延迟处理。
 			if (this.selected)
 			{
 				// The page records one selected item. Deselecting clears that record only if it
 				// points at this item.
-				listBar.setSelectedItem(this);
+				page.setSelectedItem(this);
 				
 				//设置了图标的节点才启动定时器。
 				if (this.iconName != null)
@@ -159,9 +159,9 @@ public class MenuItem extends Widget implements EventListener
 					timer.start(2000L);
 				}
 			}
-			else if (listBar.getSelectedItem() == this)
+			else if (page.getSelectedItem() == this)
 			{
-				listBar.setSelectedItem(null);
+				page.setSelectedItem(null);
 			}
 
 			this.invalidate();
@@ -184,9 +184,7 @@ public class MenuItem extends Widget implements EventListener
 	 * */
 	boolean handleKey(int keyCode)
 	{
-		boolean handled = false;
-		
-		return handled;
+		return false;
 	}
 
 	/**
@@ -197,17 +195,17 @@ public class MenuItem extends Widget implements EventListener
 	{
 		// eventTag takes priority over url. With neither set, the click reports unhandled, but the
 		// item is still deselected.
-		boolean f;
+		boolean handled;
 		
 		//先处理事件tag再处理url
 		if(!this.eventTag.equals(""))
 		{
 			RenderView.getInstance().getRenderEvent().raise(new ValueEventArgs(this.eventTag));
-			f = true;
+			handled = true;
 		}
 		else if(this.url.equals(""))
 		{
-			f = false;
+			handled = false;
 		}
 		else
 		{
@@ -222,13 +220,13 @@ public class MenuItem extends Widget implements EventListener
 			{
 				RenderView.getInstance().getRenderEvent().raise(new ValueEventArgs(this.url));
 			}
-			f = true;
+			handled = true;
 		}
 		
 		this.setSelected(false);
 		this.invalidate();
 		
-		return f;
+		return handled;
 	}
 	
 	@Override
@@ -256,19 +254,19 @@ public class MenuItem extends Widget implements EventListener
 	@Override
 	public final boolean onAction()
 	{
-		boolean f;
+		boolean handled;
 		
 		if (!this.action.equals(""))
 		{
 			RenderView.getInstance().getRenderEvent().raise(new ValueEventArgs(this.action));
-			f = true;
+			handled = true;
 		}
 		else
 		{
-			f = false;
+			handled = false;
 		}
 		
-		return f;
+		return handled;
 	}
 	/**
 	 * 设置节点的子标题。

@@ -275,7 +275,7 @@ public final class RenderView extends SurfaceView implements
 				// A click is dropped once a gesture has consumed this touch.
 				if (gestureConsumed == false) {
 					RangeEventArgs ree = (RangeEventArgs) e;
-					this.currentScreen.dispatchClick(ree.start, ree.end);
+					this.currentScreen.dispatchClick(ree.x, ree.y);
 				}
 			} else if (e instanceof GestureArgs) {
 				GestureArgs ga = (GestureArgs) e;
@@ -311,9 +311,9 @@ public final class RenderView extends SurfaceView implements
 		return textSize;
 	}
 
-	public final void setCurrentScreen(Page ms) {
-		if (currentScreen != ms) {
-			currentScreen = ms;
+	public final void setCurrentScreen(Page page) {
+		if (currentScreen != page) {
+			currentScreen = page;
 		}
 	}
 
@@ -377,7 +377,7 @@ public final class RenderView extends SurfaceView implements
 			if (RenderView.keyCode == 0) {
 				// Arrow keys 19 to 22 are held for repeat at 30 fps and wake the loop. Other keys
 				// are dispatched once at 20 fps.
-				if (keyCode == 19 || keyCode == 20 || keyCode == 21 || keyCode == 22) { // move focus
+				if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) { // move focus
 					RenderView.keyCode = keyCode;
 					keyHeld = true;
 					repeatCount = 0;

@@ -1,8 +1,10 @@
 package com.norsazo.tech.widget;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.view.KeyEvent;
 
 import com.norsazo.common.Event;
 import com.norsazo.common.List;
@@ -27,10 +29,10 @@ public final class RichEdit extends MenuItem {
 	 * rebuildSource converts displayText back into source.
 	 */
 	private int lineHeight = 19;
-	int pendingScroll = 0;
-	int scrollTop = 0;
-	private RenderView appContext = RenderView.getInstance();
-	Container style = new Container();
+	int lineX = 0;
+	int lineTop = 0;
+	private RenderView renderView = RenderView.getInstance();
+	Container contentPanel = new Container();
 	private List elements = new List();
 	private List imageUrls = new List();
 	private String source = ""; // 完整源码
@@ -39,7 +41,7 @@ public final class RichEdit extends MenuItem {
 	 */
 	public String displayText = "";
 	private String pendingText = "";
-	private int maxWidth2 = -1;
+	private int minWidth = -1;
 	private int minHeight = 0;
 	private boolean scrollToEnd = false;
 	private boolean readOnly = false;
@@ -62,13 +64,13 @@ public final class RichEdit extends MenuItem {
 		selectedTextColor = 0xFF000000;
 
 		RenderView renderView = RenderView.getInstance();
-		style.setLeft(2);
-		style.setTop(2);
-		style.setWidth(renderView.getScreenWidth() - 4);
-		style.setHeight(renderView.getScreenHeight() - 4);
-		style.setBackgroundColor(0);
-		style.setVisible(true);
-		style.setParent(this);
+		contentPanel.setLeft(2);
+		contentPanel.setTop(2);
+		contentPanel.setWidth(renderView.getScreenWidth() - 4);
+		contentPanel.setHeight(renderView.getScreenHeight() - 4);
+		contentPanel.setBackgroundColor(0);
+		contentPanel.setVisible(true);
+		contentPanel.setParent(this);
 		focusMode = 0;
 		backgroundColor = -1;
 		selectedBackgroundColor = -1;
@@ -79,15 +81,15 @@ public final class RichEdit extends MenuItem {
 	 * Clears the laid-out children and restarts the vertical layout position at 0. It must run
 	 * before the elements are laid out again, or the new lines stack below the old ones.
 	 */
-	private void resetScroll() {
-		this.style.clearChildren();
-		pendingScroll = 0;
-		scrollTop = 0;
+	private void resetLayout() {
+		this.contentPanel.clearChildren();
+		lineX = 0;
+		lineTop = 0;
 	}
 
 	private void scrollIfNeeded() {
 		if (scrollToEnd) {
-			this.setHeight(scrollTop + 4);
+			this.setHeight(lineTop + 4);
 			invalidate();
 		}
 	}
@@ -110,18 +112,18 @@ public final class RichEdit extends MenuItem {
 	}
 
 	/**
-	 * Order matters. applyScroll flushes the last, still open line, so scrollTop includes that
+	 * Order matters. endLine flushes the last, still open line, so lineTop includes that
 	 * line before it is used as the content extent.
 	 */
 	private void layoutElements(List elements) {
 		int iCount = 0;
-		this.resetScroll();
+		this.resetLayout();
 		for (iCount = 0; iCount < elements.items.size(); iCount++) {
 			((Renderable) elements.get(iCount)).layout(this);
 		}
-		this.applyScroll(scrollTop);
-		style.setTop(2);
-		style.setHeight(scrollTop);
+		this.endLine(lineTop);
+		contentPanel.setTop(2);
+		contentPanel.setHeight(lineTop);
 		scrollIfNeeded();
 		this.invalidate();
 	}
@@ -136,19 +138,19 @@ public final class RichEdit extends MenuItem {
 		}
 		if (e.GetName().equals("text")) {
 			// 文本解析
-			ListLayoutManager de = new ListLayoutManager(this);
-			de.text = e.GetAttributeValue("value").trim();
-			list.add(de);
+			ListLayoutManager element = new ListLayoutManager(this);
+			element.text = e.GetAttributeValue("value").trim();
+			list.add(element);
 		} else {
 			if (e.GetName().equals("br")) {
 				// 换行标签
 				list.add(new LineBreakElement(this));
 			} else if (e.GetName().equals("img")) {
 				// 图片标签
-				ImageLoadView de = new ImageLoadView(this);
+				ImageLoadView element = new ImageLoadView(this);
 				String imagePath = e.GetAttributeValue("src", "");
 				if (!ImageWidget.isImageFile(imagePath)) {
-					de.setStatusText("格式错误");
+					element.setStatusText("格式错误");
 				} else {
 					try {
 						// Paths starting with "/" are looked up under the "Image~" prefix. http
@@ -164,41 +166,41 @@ public final class RichEdit extends MenuItem {
 						// missed. A stale resource is not restarted.
 						if (!r.isLoaded() && imagePath.startsWith("http:")) {
 							// 网络资源异步加载
-							de.progressBar.setAutoSize(false);
-							de.progressBar.setWidth(RenderView.getInstance()
+							element.progressBar.setAutoSize(false);
+							element.progressBar.setWidth(RenderView.getInstance()
 									.getFontHeight() * 8);
-							de.progressBar.setHeight(RenderView.getInstance()
+							element.progressBar.setHeight(RenderView.getInstance()
 									.getFontHeight() * 12 / 10);
-							de.setStatusText("载入中");
-							r.getProgressEvent().addListener(de);
-							r.getStartEvent().addListener(de);
-							r.getLoadedEvent().addListener(de);
-							r.getPauseEvent().addListener(de);
-							r.getResumeEvent().addListener(de);
-							r.getStopEvent().addListener(de);
+							element.setStatusText("载入中");
+							r.getProgressEvent().addListener(element);
+							r.getStartEvent().addListener(element);
+							r.getLoadedEvent().addListener(element);
+							r.getPauseEvent().addListener(element);
+							r.getResumeEvent().addListener(element);
+							r.getStopEvent().addListener(element);
 							if (r.isStale()) {
-								de.setStatusText("载入中");
+								element.setStatusText("载入中");
 							} else {
 								r.loadAsync();
 							}
 						} else {
 							// 已载入或本地资源直接加载
-							de.progressBar.loadImage(r);
+							element.progressBar.loadImage(r);
 						}
 					} catch (Exception ex) {
 						// The element is still added below, only without an image.
 						Trace.logException("Image.SetUrl", ex);
 					}
 				}
-				list.add(de);
+				list.add(element);
 			} else if (e.GetName().equals("a")) {
 				// 链接标签
 				String url = e.GetAttributeValue("href", "");
 				String value = e.GetAttributeValue("text", "");
-				LinkElement de = new LinkElement(this);
-				de.text = value;
-				de.url = url;
-				list.add(de);
+				LinkElement element = new LinkElement(this);
+				element.text = value;
+				element.url = url;
+				list.add(element);
 			} else if (e.GetName().equals("cursor")) {
 				// 光标标记
 				list.add(new DefaultItemStyle(this));
@@ -216,11 +218,11 @@ public final class RichEdit extends MenuItem {
 		// single root.
 		StringBuilder xmlString;
 		if (!readOnly) {
-			String text1 = source.substring(0, this.cursorPos);
-			String text2 = source.substring(this.cursorPos);
-			xmlString = new StringBuilder(text1);
+			String beforeCursor = source.substring(0, this.cursorPos);
+			String afterCursor = source.substring(this.cursorPos);
+			xmlString = new StringBuilder(beforeCursor);
 			xmlString.append("<cursor/>");
-			xmlString.append(text2);
+			xmlString.append(afterCursor);
 		} else {
 			xmlString = new StringBuilder(source);
 		}
@@ -255,9 +257,9 @@ public final class RichEdit extends MenuItem {
 								.append("'/>");
 					}
 				}
-				String id = matcher.group();
+				String tag = matcher.group();
 				last = matcher.end();
-				buffer.append(id);
+				buffer.append(tag);
 			}
 		} catch (Exception ex) {
 			// do nothing
@@ -328,19 +330,19 @@ public final class RichEdit extends MenuItem {
 
 	/**
 	 * Shifts the content by one line per step. The top is clamped between 2 (the inset) and
-	 * getHeight() - scrollTop + 2. Example: height 100 and scrollTop 300 give a lower bound of
+	 * getHeight() - lineTop + 2. Example: height 100 and lineTop 300 give a lower bound of
 	 * -198. Returns false when nothing moved, so the key is not consumed.
 	 */
-	private boolean moveCursorLine(int dericate) {
-		int Y1 = style.getTop();
+	private boolean scrollByLines(int lines) {
+		int top = contentPanel.getTop();
 		int range = this.lineHeight;
-		int scroll = this.scrollTop;
-		int Y2 = Math.min(2, Math.max(Y1 - range * dericate,
+		int scroll = this.lineTop;
+		int newTop = Math.min(2, Math.max(top - range * lines,
 				(this.getHeight() - scroll + 2)));
-		if (this.style.getTop() == Y2) {
+		if (this.contentPanel.getTop() == newTop) {
 			return false;
 		} else {
-			this.style.setTop(Y2);
+			this.contentPanel.setTop(newTop);
 			this.invalidate();
 			return true;
 		}
@@ -351,17 +353,17 @@ public final class RichEdit extends MenuItem {
 	}
 
 	/**
-	 * maxWidth2 acts as a floor: a smaller width is raised to it. A negative value disables the
+	 * minWidth acts as a floor: a smaller width is raised to it. A negative value disables the
 	 * floor.
 	 */
 	@Override
 	public final void setWidth(int width) {
-		if ((this.maxWidth2 < 0) || (width >= this.maxWidth2)) {
+		if ((this.minWidth < 0) || (width >= this.minWidth)) {
 			super.setWidth(width);
 		} else {
-			super.setWidth(this.maxWidth2);
+			super.setWidth(this.minWidth);
 		}
-		style.setWidth(getWidth() - (hasScrollbar ? 8 : 4));
+		contentPanel.setWidth(getWidth() - (hasScrollbar ? 8 : 4));
 	}
 
 	@Override
@@ -377,22 +379,22 @@ public final class RichEdit extends MenuItem {
 				}
 			}
 
-			RectF d1 = new RectF();
+			RectF rect = new RectF();
 			if (this.isSelected()) {
 				// The fill is drawn only when the alpha byte is not 0xFF, so -1 draws nothing.
 				if ((resolvedSelectedBackgroundColor & 0xFF000000) != 0xFF000000) {
 					paint.setColor(resolvedSelectedBackgroundColor);
 					paint.setStyle(Paint.Style.FILL);
-					d1.set(0, 0, getWidth(), getHeight());
-					canvas.drawRoundRect(d1, 5, 5, paint);
+					rect.set(0, 0, getWidth(), getHeight());
+					canvas.drawRoundRect(rect, 5, 5, paint);
 				}
 			} else {
 				// 画背景
 				if ((resolvedBackgroundColor & 0xFF000000) != 0xFF000000) {
 					paint.setColor(resolvedBackgroundColor);
 					paint.setStyle(Paint.Style.FILL);
-					d1.set(0, 0, getWidth(), getHeight());
-					canvas.drawRoundRect(d1, 5, 5, paint);
+					rect.set(0, 0, getWidth(), getHeight());
+					canvas.drawRoundRect(rect, 5, 5, paint);
 				}
 			}
 
@@ -400,15 +402,15 @@ public final class RichEdit extends MenuItem {
 			if (this.hasScrollbar) {
 				paint.setColor(scrollTrackColor);
 				paint.setStyle(Paint.Style.FILL);
-				d1.set(getWidth() - 3, 0, getWidth(), getHeight());
-				canvas.drawRect(d1, paint);
+				rect.set(getWidth() - 3, 0, getWidth(), getHeight());
+				canvas.drawRect(rect, paint);
 				int scrollThumbHeight;
 				int scrollThumbTop;
-				// Thumb height is h*h/scrollTop, at least 1. Example: h 100 and scrollTop 400 give
+				// Thumb height is h*h/lineTop, at least 1. Example: h 100 and lineTop 400 give
 				// 25. When the first child's top is -150, the thumb top is 150*75/300 = 37.
 				scrollThumbHeight = this.getHeight();
-				if (this.scrollTop != 0) {
-					scrollThumbHeight = this.getHeight() * this.getHeight() / this.scrollTop;
+				if (this.lineTop != 0) {
+					scrollThumbHeight = this.getHeight() * this.getHeight() / this.lineTop;
 					if (scrollThumbHeight == 0) {
 						scrollThumbHeight = 1;
 					}
@@ -418,18 +420,18 @@ public final class RichEdit extends MenuItem {
 					offset += ((Widget) this.getChildren().get(0)).getTop();
 				}
 
-				if (this.scrollTop <= this.getHeight()) {
+				if (this.lineTop <= this.getHeight()) {
 					scrollThumbTop = 0;
 				} else {
 					scrollThumbTop = -offset
 							* (this.getHeight() - scrollThumbHeight)
-							/ (this.scrollTop - this.getHeight());
+							/ (this.lineTop - this.getHeight());
 				}
 
 				paint.setColor(this.scrollThumbColor);
 				paint.setStyle(Paint.Style.FILL);
-				d1.set(getWidth() - 3, scrollThumbTop, getWidth(), scrollThumbTop + scrollThumbHeight);
-				canvas.drawRect(d1, paint);
+				rect.set(getWidth() - 3, scrollThumbTop, getWidth(), scrollThumbTop + scrollThumbHeight);
+				canvas.drawRect(rect, paint);
 			}
 
 			// 画边框
@@ -437,44 +439,44 @@ public final class RichEdit extends MenuItem {
 				if (focusMode == 1) {
 					paint.setColor(0xFFA6703A);
 					paint.setStrokeWidth(4);
-					d1.set(0, 0, getWidth(), getHeight());
+					rect.set(0, 0, getWidth(), getHeight());
 					paint.setStyle(Paint.Style.STROKE);
-					canvas.drawRoundRect(d1, 5, 5, paint);
+					canvas.drawRoundRect(rect, 5, 5, paint);
 
-					d1.set(2, 2, getWidth() - 2, getHeight() - 2);
+					rect.set(2, 2, getWidth() - 2, getHeight() - 2);
 					paint.setStyle(Paint.Style.FILL);
-					paint.setColor(-1);
-					canvas.drawRoundRect(d1, 5, 5, paint);
+					paint.setColor(Color.WHITE);
+					canvas.drawRoundRect(rect, 5, 5, paint);
 				} else {
 					paint.setColor(0xFF0A70FF);
 					paint.setStrokeWidth(4);
-					d1.set(0, 0, getWidth(), getHeight());
+					rect.set(0, 0, getWidth(), getHeight());
 					paint.setStyle(Paint.Style.STROKE);
-					canvas.drawRoundRect(d1, 5, 5, paint);
+					canvas.drawRoundRect(rect, 5, 5, paint);
 
-					d1.set(2, 2, getWidth() - 2, getHeight() - 2);
+					rect.set(2, 2, getWidth() - 2, getHeight() - 2);
 					paint.setStyle(Paint.Style.FILL);
-					paint.setColor(-1);
-					canvas.drawRoundRect(d1, 5, 5, paint);
+					paint.setColor(Color.WHITE);
+					canvas.drawRoundRect(rect, 5, 5, paint);
 				}
 			} else {
 				paint.setColor(0xFFB3B3B3);
 				paint.setStrokeWidth(4);
 				paint.setStyle(Paint.Style.STROKE);
-				d1.set(0, 0, getWidth(), getHeight());
-				canvas.drawRoundRect(d1, 5, 5, paint);
+				rect.set(0, 0, getWidth(), getHeight());
+				canvas.drawRoundRect(rect, 5, 5, paint);
 
-				d1.set(2, 2, getWidth() - 2, getHeight() - 2);
+				rect.set(2, 2, getWidth() - 2, getHeight() - 2);
 				paint.setStyle(Paint.Style.FILL);
-				paint.setColor(-1);
-				canvas.drawRoundRect(d1, 5, 5, paint);
+				paint.setColor(Color.WHITE);
+				canvas.drawRoundRect(rect, 5, 5, paint);
 			}
 		}
 	}
 
 	/**
 	 * Collects the widgets of the current line. The tallest one sets the line height used by
-	 * applyScroll.
+	 * endLine.
 	 */
 	void addLine(Widget l) {
 		this.lines.add(l);
@@ -548,9 +550,9 @@ public final class RichEdit extends MenuItem {
 		height = Math.max(height, this.minHeight);
 		super.setHeight(height);
 		if (hasScrollbar) {
-			style.setHeight(height - 4 - 4);
+			contentPanel.setHeight(height - 4 - 4);
 		} else {
-			style.setHeight(height - 4);
+			contentPanel.setHeight(height - 4);
 		}
 	}
 
@@ -565,13 +567,13 @@ public final class RichEdit extends MenuItem {
 	public final List getImageUrls() {
 		List list = new List();
 		for (int i = 0; i < this.imageUrls.items.size(); i++) {
-			list.add((String) imageUrls.get(i));
+			list.add(imageUrls.get(i));
 		}
 		return list;
 	}
 
-	public final void setMaxWidth(int width) {
-		this.maxWidth2 = width;
+	public final void setMinWidth(int width) {
+		this.minWidth = width;
 	}
 
 	/**
@@ -597,9 +599,9 @@ public final class RichEdit extends MenuItem {
 		if (visible != hasScrollbar) {
 			hasScrollbar = visible;
 			if (hasScrollbar) {
-				style.setWidth(getWidth() - 4 - 4);
+				contentPanel.setWidth(getWidth() - 4 - 4);
 			} else {
-				style.setWidth(getWidth() - 4);
+				contentPanel.setWidth(getWidth() - 4);
 			}
 		}
 	}
@@ -628,39 +630,39 @@ public final class RichEdit extends MenuItem {
 	/**
 	 * Flushes the current line once the accumulated offset reaches the width.
 	 */
-	public final void addPendingScroll(int offset) {
-		pendingScroll = pendingScroll + offset;
+	public final void advanceLineX(int offset) {
+		lineX = lineX + offset;
 
-		if (pendingScroll >= getWidth()) {
-			applyScroll(this.scrollTop);
+		if (lineX >= getWidth()) {
+			endLine(this.lineTop);
 		}
 	}
 
 	public final void reload() {
-		resetScroll();
+		resetLayout();
 		for (int i = 0; i < this.elements.items.size(); i++) {
 			((Renderable) this.elements.get(i)).layout(this);
 		}
-		this.applyScroll(this.scrollTop);
-		style.setHeight(scrollTop);
+		this.endLine(this.lineTop);
+		contentPanel.setHeight(lineTop);
 		scrollIfNeeded();
 		this.invalidate();
 	}
 
 	/**
-	 * Bottom-aligns each widget of the current line to the tallest one. Example: scrollTop 40,
+	 * Bottom-aligns each widget of the current line to the tallest one. Example: top 40,
 	 * line height 24 and a 16-high widget give top 48. The layout position then advances by the
 	 * line height; an empty line advances by 0.
 	 */
-	public final void applyScroll(int scrollTop) {
+	public final void endLine(int top) {
 		int count = this.lines.items.size();
 		Widget line;
 		for (int index = 0; index < count; index++) {
 			line = (Widget) this.lines.get(index);
-			line.setTop(scrollTop + this.maxLineHeight - line.getHeight());
+			line.setTop(top + this.maxLineHeight - line.getHeight());
 		}
-		this.pendingScroll = 0;
-		this.scrollTop = this.scrollTop + this.maxLineHeight;
+		this.lineX = 0;
+		this.lineTop = this.lineTop + this.maxLineHeight;
 		this.lines.items.removeAllElements();
 		this.maxLineHeight = 0;
 	}
@@ -710,7 +712,7 @@ public final class RichEdit extends MenuItem {
 							}
 							if ((imageIndex >= 0)
 									&& (imageIndex < imageUrls.items.size())) {
-								buffer.append("<img src=\"" + (String) imageUrls.get(imageIndex) + "\"/>");
+								buffer.append("<img src=\"" + imageUrls.get(imageIndex) + "\"/>");
 								// A cursor marker inside a label is moved to just after the image.
 								if (cursorMark) {
 									buffer.append("`{^)~");
@@ -740,22 +742,21 @@ public final class RichEdit extends MenuItem {
 	public final boolean onKeyDown(int keyCode) {
 		boolean answer = true;
 		switch (keyCode) {
-			// These codes return false so the key passes to other handlers. 19 and 20 are D-pad up
-			// and down.
+			// These codes return false so the key passes to other handlers.
 			case -12:
 			case -7:
 			case -6:
-			case 5:
-			case 6:
-			case 21:
-			case 22:
+			case KeyEvent.KEYCODE_CALL:
+			case KeyEvent.KEYCODE_ENDCALL:
+			case KeyEvent.KEYCODE_DPAD_LEFT:
+			case KeyEvent.KEYCODE_DPAD_RIGHT:
 				answer = false;
 				break;
-			case 19:
-				answer = moveCursorLine(-1);
+			case KeyEvent.KEYCODE_DPAD_UP:
+				answer = scrollByLines(-1);
 				break;
-			case 20:
-				answer = moveCursorLine(1);
+			case KeyEvent.KEYCODE_DPAD_DOWN:
+				answer = scrollByLines(1);
 				break;
 			default:
 				if (readOnly) {
@@ -763,7 +764,7 @@ public final class RichEdit extends MenuItem {
 					break;
 				}
 				// D-pad centre sends message 1 to the view's handler.
-				if (keyCode == 23) {
+				if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 					// 弹出输入框
 					RenderView.getInstance().handler.sendEmptyMessage(1);
 				}
@@ -777,7 +778,7 @@ public final class RichEdit extends MenuItem {
 	 */
 	@Override
 	public final boolean isReady() {
-		this.onKeyDown(23);
+		this.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER);
 		return true;
 	}
 

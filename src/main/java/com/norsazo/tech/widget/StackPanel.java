@@ -15,7 +15,7 @@ public final class StackPanel extends Panel
 	 * These are static, so every StackPanel shares them.
 	 */
 	private static int defaultX = 0;		
-	private static int bottomMargin = 0;
+	private static int rightMargin = 0;
 	private static int topMargin = 0;
 	private static int defaultGap = 0;
 
@@ -31,7 +31,7 @@ public final class StackPanel extends Panel
 	{
 		EllipsizedText result = new EllipsizedText();
 		result.setBackgroundColor(control.getBackgroundColor());
-		result.ellipsize();
+		result.disableEllipsis();
 		result.setAutoSize(false);
 		result.setHeight (RenderView.getInstance().getFontHeight());
 		result.setText(sText);
@@ -51,7 +51,7 @@ public final class StackPanel extends Panel
 	private void arrangeCentered(Widget control)
 	{
 		int x,y;
-		int width = scrollable?this.getWidth () - scrollbarWidth - bottomMargin:this.getWidth() - bottomMargin;
+		int width = scrollable?this.getWidth () - scrollbarWidth - rightMargin:this.getWidth() - rightMargin;
 		// Centres in the usable width. With width 200 and a control 60 wide, x is 70.
 		x = (width - control.getWidth())>>1;
 		y = topMargin;
@@ -211,10 +211,10 @@ public final class StackPanel extends Panel
 		case 2:
 			//布局控件，直接自右向左排列
 			int x,y;
-			int width = this.getWidth () - bottomMargin - 0;
+			int width = this.getWidth () - rightMargin - 0;
 			if(scrollable)
 			{
-				width = this.getWidth() - scrollbarWidth - bottomMargin - 0;
+				width = this.getWidth() - scrollbarWidth - rightMargin - 0;
 			}
 			x = width - child.getWidth ();
 			y = topMargin;
@@ -263,14 +263,14 @@ public final class StackPanel extends Panel
 					// carries breakAfter.
 					for(int i = 0; i < wrappedLinesSize - 1; i ++)
 					{
-						EllipsizedText momentControl =  CreateLine(labelControl,(String) wrappedLines.get(i));
-						momentControl.setWidth (child.getWidth () + x);
-						momentControl.setBreakAfter(child.isBreakAfter ());
-						momentControl.setTop(y);
-						momentControl.setParent(this);
+						EllipsizedText lineControl =  CreateLine(labelControl,(String) wrappedLines.get(i));
+						lineControl.setWidth (child.getWidth () + x);
+						lineControl.setBreakAfter(child.isBreakAfter ());
+						lineControl.setTop(y);
+						lineControl.setParent(this);
 
 						x = defaultX;
-						y = momentControl.getTop() + momentControl.getHeight() + verticalGap;
+						y = lineControl.getTop() + lineControl.getHeight() + verticalGap;
 					}
 		  		
 					EllipsizedText newControl = CreateLine(labelControl,(String) wrappedLines.get(wrappedLines.items.size() - 1));
@@ -321,7 +321,7 @@ public final class StackPanel extends Panel
 			return;
 		
 		int x,y;
-		int width = scrollable?this.getWidth () - scrollbarWidth - bottomMargin:this.getWidth() - bottomMargin;
+		int width = scrollable?this.getWidth () - scrollbarWidth - rightMargin:this.getWidth() - rightMargin;
 		x = defaultX;
 		y = topMargin;
 		
@@ -370,13 +370,13 @@ public final class StackPanel extends Panel
 				int wrappedLinesSize = wrappedLines.items.size();
 				for(int i = 0; i < wrappedLinesSize - 1; i ++)
 				{
-					EllipsizedText momentControl =  CreateLine(labelControl,(String) wrappedLines.get(i));
-					momentControl.setWidth (width - x);
-					momentControl.setLeft(x);
-					momentControl.setTop(y);
-					momentControl.setParent(this);
+					EllipsizedText lineControl =  CreateLine(labelControl,(String) wrappedLines.get(i));
+					lineControl.setWidth (width - x);
+					lineControl.setLeft(x);
+					lineControl.setTop(y);
+					lineControl.setParent(this);
 					x = defaultX;
-					y = momentControl.getTop() + momentControl.getHeight() + verticalGap;
+					y = lineControl.getTop() + lineControl.getHeight() + verticalGap;
 				}
 		  		
 				EllipsizedText newControl = CreateLine(labelControl,(String) wrappedLines.get(wrappedLines.items.size()-1));

@@ -1,7 +1,9 @@
 package com.norsazo.tech.widget;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.RectF;
+import android.view.KeyEvent;
 
 import com.norsazo.common.EventArgs;
 import com.norsazo.common.EventListener;
@@ -43,10 +45,10 @@ public final class TextBox extends KeyScreen implements EventListener
 		this.setClickable(true);
 		this.focusState = 0;
 		this.backgroundColor = 11776947;
-		this.selectedBackgroundColor = -1;
-		this.selectedBorderColor = -1;
-		this.borderColor = -16777216;
-		this.selectedTextColor = -16777216;
+		this.selectedBackgroundColor = Color.WHITE;
+		this.selectedBorderColor = Color.WHITE;
+		this.borderColor = Color.BLACK;
+		this.selectedTextColor = Color.BLACK;
 	}
 	private static String maskText(final String s) {
 		final StringBuffer masked = new StringBuffer("");
@@ -65,11 +67,11 @@ public final class TextBox extends KeyScreen implements EventListener
 		if (this.focused) {
 			if (this.focusState == 1) {
 				this.paint.setColor(-7544585);
-				canvas.drawRoundRect(new RectF(0.0f, 0.0f, (float)this.width, (float)this.height), 3.0f, 3.0f, this.paint);
+				canvas.drawRoundRect(new RectF(0.0f, 0.0f, this.width, this.height), 3.0f, 3.0f, this.paint);
 			}
 			else {
 				this.paint.setColor(-7544585);
-				canvas.drawRoundRect(new RectF(0.0f, 0.0f, (float)this.width, (float)this.height), 3.0f, 3.0f, this.paint);
+				canvas.drawRoundRect(new RectF(0.0f, 0.0f, this.width, this.height), 3.0f, 3.0f, this.paint);
 			}
 			if (!this.readOnly && (this.placeholder == null || !"".equals(this.text))) {
 				// cursor in the inverted color, alpha kept
@@ -77,25 +79,25 @@ public final class TextBox extends KeyScreen implements EventListener
 				this.paint.setColor(color);
 				this.paint.setStrokeWidth(2.0f);
 				final String text = this.text.substring(0, this.cursor);
-				final int l = RenderView.getInstance().font.measureWidth(text);
-				canvas.drawLine((float)(3 + l + this.padding), (float)(textY), (float)(l + 3 + this.padding), (float)(textY + RenderView.getInstance().getFontHeight() - 2), this.paint);
+				final int cursorX = RenderView.getInstance().font.measureWidth(text);
+				canvas.drawLine(3 + cursorX + this.padding, textY, cursorX + 3 + this.padding, textY + RenderView.getInstance().getFontHeight() - 2, this.paint);
 			}
 		}
 		else {
 			this.paint.setColor(this.resolvedBorderColor);
-			canvas.drawRoundRect(new RectF(0.0f, 0.0f, (float)this.width, (float)this.height), 3.0f, 3.0f, this.paint);
-			this.paint.setColor(-1);
-			canvas.drawRoundRect(new RectF(2.0f, 2.0f, (float)(this.width - 2), (float)(this.height - 2)), 3.0f, 3.0f, this.paint);
+			canvas.drawRoundRect(new RectF(0.0f, 0.0f, this.width, this.height), 3.0f, 3.0f, this.paint);
+			this.paint.setColor(Color.WHITE);
+			canvas.drawRoundRect(new RectF(2.0f, 2.0f, this.width - 2, this.height - 2), 3.0f, 3.0f, this.paint);
 		}
 		this.paint.setColor(this.resolvedTextColor);
 		if (this.inputType.equals("Password")) {
-			canvas.drawText(maskText(this.text), (float)(this.padding + 2), textY - this.paint.getFontMetrics().top, this.paint);
+			canvas.drawText(maskText(this.text), this.padding + 2, textY - this.paint.getFontMetrics().top, this.paint);
 		}
 		else if (this.placeholder != null && "".equals(this.text)) {
-			canvas.drawText(this.placeholder, (float)(this.padding + 2), textY - this.paint.getFontMetrics().top, this.paint);
+			canvas.drawText(this.placeholder, this.padding + 2, textY - this.paint.getFontMetrics().top, this.paint);
 		}
 		else {
-			canvas.drawText(this.text, (float)(this.padding + 2), textY - this.paint.getFontMetrics().top, this.paint);
+			canvas.drawText(this.text, this.padding + 2, textY - this.paint.getFontMetrics().top, this.paint);
 		}
 	}
 	@Override
@@ -132,7 +134,7 @@ public final class TextBox extends KeyScreen implements EventListener
 	@Override
 	public final boolean handleKey(final int keyCode) {
 		if (this.readOnly) {
-			if (keyCode == 23) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 				this.getEventBus().post(new EditMode());
 			}
 			return false;
@@ -141,16 +143,16 @@ public final class TextBox extends KeyScreen implements EventListener
 			case -12:
 			case -7:
 			case -6:
-			case 5:
-			case 6:
-			case 19:
-			case 20:
-			case 21:
-			case 22: {
+			case KeyEvent.KEYCODE_CALL:
+			case KeyEvent.KEYCODE_ENDCALL:
+			case KeyEvent.KEYCODE_DPAD_UP:
+			case KeyEvent.KEYCODE_DPAD_DOWN:
+			case KeyEvent.KEYCODE_DPAD_LEFT:
+			case KeyEvent.KEYCODE_DPAD_RIGHT: {
 				return false;
 			}
 			default: {
-				if (keyCode == 23) {
+				if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 					RenderView.getInstance().handler.sendEmptyMessage(1);
 				}
 				return true;
@@ -162,7 +164,7 @@ public final class TextBox extends KeyScreen implements EventListener
 	}
 	@Override
 	public final boolean isReady() {
-		this.handleKey(23);
+		this.handleKey(KeyEvent.KEYCODE_DPAD_CENTER);
 		return true;
 	}
 

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.norsazo.common.List;
 import com.norsazo.common.StringProcessor;
@@ -543,25 +544,25 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 	 * Finds the focused MenuItem in the tree below the given widget, descending
 	 * into the first child whose subtree has one.
 	 */
-	private MenuItem findActiveItem(Widget p) {
+	private MenuItem findActiveItem(Widget root) {
 		// Descends into the first child whose subtree holds a focused MenuItem. Among direct
-		// children, a focused MenuItem counts only if no earlier child's subtree matched. p itself
-		// is never returned; null means none was found.
-		Widget q = p;
+		// children, a focused MenuItem counts only if no earlier child's subtree matched. root
+		// itself is never returned; null means none was found.
+		Widget current = root;
 		int i = 0;
 		outer: for (;;) {
-			final int is = q.children.items.size();
-			Widget s;
-			for (i = 0; i < is; ++i) {
-				s = (Widget) q.children.get(i);
+			final int size = current.children.items.size();
+			Widget child;
+			for (i = 0; i < size; ++i) {
+				child = (Widget) current.children.get(i);
 				// If the child's subtree has a focused item, continue from there.
-				if (findActiveItem(s) != null) {
-					q = s;
+				if (findActiveItem(child) != null) {
+					current = child;
 					continue outer;
 				}
 
-				else if (s instanceof MenuItem) {
-					final MenuItem activeItem = (MenuItem) q.children.get(i);
+				else if (child instanceof MenuItem) {
+					final MenuItem activeItem = (MenuItem) current.children.get(i);
 					if (activeItem.focused) {
 						return activeItem;
 					}
@@ -581,12 +582,11 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 		// Pre-order: an item is listed before its descendants. This widget itself is not included;
 		// getVisibleItems adds it. Non-MenuItem widgets are still searched through.
 		final int size = children.items.size();
-		for (int s = 0; s < size; ++s) {
-			final Widget p = (Widget) children.get(s);
+		for (int i = 0; i < size; ++i) {
+			final Widget p = (Widget) children.get(i);
 
 			if (p instanceof MenuItem) {
-				final MenuItem pk = (MenuItem) p;
-				if (pk.isVisible()) {
+				if (p.isVisible()) {
 					list.add(p);
 				}
 			}
@@ -608,8 +608,8 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 		// Pre-order, and the starting widget is not included.
 		final int size = parent.children.items.size();
 		// depth search
-		for (int s = 0; s < size; ++s) {
-			final Widget p = (Widget) parent.children.get(s);
+		for (int i = 0; i < size; ++i) {
+			final Widget p = (Widget) parent.children.get(i);
 			list.add(p);
 			collectDescendants(p, list);
 		}
@@ -628,8 +628,8 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 		this.focused = focused;
 
 		// depth setFocused
-		for (int s = 0; s < size; ++s) {
-			((Widget) children.get(s)).setFocusedRecursive(focused);
+		for (int i = 0; i < size; ++i) {
+			((Widget) children.get(i)).setFocusedRecursive(focused);
 		}
 	}
 
@@ -690,7 +690,7 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 			}
 		}
 
-		return (Widget) null;
+		return null;
 	}
 
 	/**
@@ -778,7 +778,7 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 		for (;;) {
 
 			if (p == null) {
-				return (Page) null;
+				return null;
 			} else if (p instanceof Page) {
 				return (Page) p;
 			} else {
@@ -843,10 +843,10 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 		// intersection with parent's layout, if it is not the background
 		if (this.parent != null) {
 
-			parentX = ((Widget) this.parent).layoutX;
-			parentY = ((Widget) this.parent).layoutY;
-			parentWidth = ((Widget) this.parent).layoutWidth;
-			parentHeight = ((Widget) this.parent).layoutHeight;
+			parentX = this.parent.layoutX;
+			parentY = this.parent.layoutY;
+			parentWidth = this.parent.layoutWidth;
+			parentHeight = this.parent.layoutHeight;
 
 			originX = Math.max(anchorX, parentX);
 			originY = Math.max(anchorY, parentY);
@@ -989,7 +989,7 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 	public final List getVisibleItems() {
 		List list = new List();
 
-		if (this instanceof MenuItem && ((MenuItem) this).isVisible()) {
+		if (this instanceof MenuItem && isVisible()) {
 			list.add(this);
 		}
 
@@ -1261,19 +1261,19 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 	 * Dispatches an event to the child under the given point, or handles it here
 	 * if no child consumes it.
 	 * 
-	 * @param eventCode
-	 *            0, 1 or 2, selecting which handler is called.
+	 * @param action
+	 *            the MotionEvent action, selecting which handler is called.
 	 * @param worldX
 	 *            the x-axis of the character.
 	 * @param worldY
 	 *            the y-axis of the character.
-	 * @param context
-	 *            the context of the touch event.
-	 * @param keyCode
-	 *            the keycode to the touch event
+	 * @param deltaX
+	 *            the horizontal movement since the previous sample.
+	 * @param deltaY
+	 *            the vertical movement since the previous sample, on ACTION_UP the vertical speed
 	 * @return true if the event was handled.
 	 */
-	public final boolean dispatchTouch(int eventCode, int worldX, int worldY, int context, int keyCode) {
+	public final boolean dispatchTouch(int action, int worldX, int worldY, int deltaX, int deltaY) {
 		boolean handled = false;
 
 		if (touchEnabled) {
@@ -1285,7 +1285,7 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 
 			if (p != null) {
 				// dispatch my children
-				handled = p.dispatchTouch(eventCode, dx, dy, context, keyCode);
+				handled = p.dispatchTouch(action, dx, dy, deltaX, deltaY);
 			}
 		}
 
@@ -1295,29 +1295,29 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 			if (keyHandler != null) {
 				// Codes other than 0, 1 and 2 are never handled at this level, but they still
 				// reach the children first.
-				switch (eventCode) {
-				case 0:
-					handled = keyHandler.isBusy();
+				switch (action) {
+				case MotionEvent.ACTION_DOWN:
+					handled = keyHandler.onTouchDown();
 					break;
-				case 1:
-					handled = keyHandler.isKeyRepeating(keyCode);
+				case MotionEvent.ACTION_UP:
+					handled = keyHandler.onTouchRelease(deltaY);
 					break;
-				case 2:
-					handled = keyHandler.isKeyAccepted(keyCode);
+				case MotionEvent.ACTION_MOVE:
+					handled = keyHandler.onTouchMove(deltaY);
 					break;
 				default:
 					break;
 				}
 			} else {
-				switch (eventCode) {
-				case 0:
-					handled = isBusy();
+				switch (action) {
+				case MotionEvent.ACTION_DOWN:
+					handled = onTouchDown();
 					break;
-				case 1:
-					handled = isKeyRepeating(keyCode);
+				case MotionEvent.ACTION_UP:
+					handled = onTouchRelease(deltaY);
 					break;
-				case 2:
-					handled = isKeyAccepted(keyCode);
+				case MotionEvent.ACTION_MOVE:
+					handled = onTouchMove(deltaY);
 					break;
 				default:
 					break;
@@ -1480,16 +1480,16 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 	 * Sets the focus of this widget and recursively sets the focus of all of its
 	 * children to focused.
 	 * 
-	 * @param focus_setter_sprite
+	 * @param focused
 	 *            The focus whether focused or not.
 	 */
-	public void setFocused(boolean focus_setter_sprite) {
+	public void setFocused(boolean focused) {
 		final int size = children.items.size();
-		this.focused = focus_setter_sprite;
+		this.focused = focused;
 
 		// depth setFocused false
-		for (int s = 0; s < size; ++s) {
-			Widget p = (Widget) children.get(s);
+		for (int i = 0; i < size; ++i) {
+			Widget p = (Widget) children.get(i);
 			p.setFocused(focused);
 		}
 
@@ -1513,7 +1513,7 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 		if (newParent != null && parent != newParent) {
 			this.parent = newParent;
 			this.parent.children.add(this);
-			((Widget) this.parent).childrendirty = true;
+			this.parent.childrendirty = true;
 		}
 	}
 
@@ -1575,13 +1575,13 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 	}
 
 	/**
-	 * Checks if the current key event is being accepted.
+	 * Called when a touch on this widget moved and no child handled it.
 	 * 
-	 * @param key The key event to check for being accepted.
-	 * @return  true if the current key event is being accepted, false otherwise.
+	 * @param deltaY The vertical movement.
+	 * @return  true if handled, false otherwise. Does nothing by default.
 	 */
 	@Override
-	public boolean isKeyAccepted(int key) {
+	public boolean onTouchMove(int deltaY) {
 		return false;
 	}
 
@@ -1607,14 +1607,13 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 	}
 
 	/**
-	 * Sets the target of the key events we are looking to repeat.
+	 * Called when a touch on this widget was released and no child handled it.
 	 * 
-	 * @param key The key event to check for being accepted.
-	 * @return true if the target of the key events are being repeated, false
-	 *         otherwise.
+	 * @param speed The vertical speed in px/s.
+	 * @return true if handled, false otherwise. Does nothing by default.
 	 */
 	@Override
-	public boolean isKeyRepeating(int key) {
+	public boolean onTouchRelease(int speed) {
 		return false;
 	}
 
@@ -1640,12 +1639,12 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 	}
 
 	/**
-	 * Handles event code 0 when no child handled it.
+	 * Called when a touch went down on this widget and no child handled it.
 	 * 
 	 * @return true if handled, false otherwise. Does nothing by default.
 	 */
 	@Override
-	public boolean isBusy() {
+	public boolean onTouchDown() {
 		return false;
 	}
 
@@ -1840,14 +1839,14 @@ public class Widget implements com.norsazo.tech.widget.Activatable,
 		if (focused) {
 			setFocused(false);
 			return false;
-		} else if (this instanceof MenuItem && (((MenuItem) this).isVisible())) {
+		} else if (this instanceof MenuItem && isVisible()) {
 			if (((MenuItem) this).canFocus()) {
 				setFocused(true);
 				return true;
 			} else {
 				return moveFocus(key);
 			}
-		} else if (this instanceof MenuItem && !((MenuItem) this).isVisible()) {
+		} else if (this instanceof MenuItem && !isVisible()) {
 			return moveFocus(key);
 		}
 
