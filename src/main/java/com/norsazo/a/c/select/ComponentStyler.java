@@ -1070,7 +1070,7 @@ public class ComponentStyler
 		// apply Common Attributes
 		applyCommonAttributes(currentDataBinding, input, parentComp);
 
-		// Hint and FocusTips are applied only when the rendering page has back history.
+		// Hint and FocusTips are applied only when the rendering page has hints enabled (EnableHint).
 		if (getContext().getRenderingPage().isHintEnabled())
 		{
 			// apply hint
