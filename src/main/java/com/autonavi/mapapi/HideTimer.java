@@ -31,9 +31,9 @@ final class HideTimer {
         this.handler = null;
         this.owner.settings.proxy = null;
         SharedPreferences.Editor edit = this.owner.settings.preferences.edit();
-        GeoPoint2 center = this.owner.settings.mapState.viewport.getCenter();
+        GeoPoint2 center = this.owner.settings.engine.viewport.getCenter();
         // The keys must match the ones MapSettings reads at startup.
-        edit.putInt("Zoom", this.owner.settings.mapState.viewport.getZoomLevel());
+        edit.putInt("Zoom", this.owner.settings.engine.viewport.getZoomLevel());
         edit.putInt("GeoY", center.getY());
         edit.putInt("GeoX", center.getX());
         // commit writes synchronously before the tile cache is closed.

@@ -13,7 +13,7 @@ import java.util.List;
  * Draws the cached map bitmap, the ground layers and the overlays, and passes taps to overlays.
  */
 final class MapLayer implements CanvasDrawable {
-    private MapEngine mapState;
+    private MapEngine engine;
     private LayerList groundLayers;
     private LayerList overlays;
     private ExtraLayerList extraLayers;
@@ -28,7 +28,7 @@ final class MapLayer implements CanvasDrawable {
     Bitmap bitmap;
 
     MapLayer(MapEngine mapEngine) {
-        this.mapState = mapEngine;
+        this.engine = mapEngine;
         this.needsRedraw = false;
         this.groundLayers = new LayerList();
         this.overlays = new LayerList();
@@ -111,7 +111,7 @@ final class MapLayer implements CanvasDrawable {
     public final void draw(Canvas canvas) {
         Iterator it = this.groundLayers.iterator();
         while (it.hasNext()) {
-            ((GroundLayer) it.next()).draw(canvas, this.mapState.viewport.mapView);
+            ((GroundLayer) it.next()).draw(canvas, this.engine.viewport.mapView);
         }
     }
 
@@ -134,19 +134,19 @@ final class MapLayer implements CanvasDrawable {
                 while (it.hasNext()) {
                     GroundLayer groundLayer = (GroundLayer) it.next();
                     if (!groundLayer.isShared()) {
-                        groundLayer.draw(canvas, this.mapState.viewport.mapView);
+                        groundLayer.draw(canvas, this.engine.viewport.mapView);
                     }
                 }
                 this.needsRedraw = false;
-                this.mapState.viewport.mapView.getMapSurface().setTransform(new Matrix());
-                this.mapState.viewport.mapView.getMapSurface().setScale(1.0f);
-                this.mapState.viewport.mapView.getMapSurface().refresh();
+                this.engine.viewport.mapView.getMapSurface().setTransform(new Matrix());
+                this.engine.viewport.mapView.getMapSurface().setScale(1.0f);
+                this.engine.viewport.mapView.getMapSurface().refresh();
             }
             drawOverlays(canvas);
         } else {
             // Children are placed first, then the offscreen bitmap is re-rendered before being
             // copied to the canvas.
-            this.mapState.viewport.layoutChildren();
+            this.engine.viewport.layoutChildren();
             this.offscreen.draw(this);
             this.drawable.draw(canvas);
             drawOverlays(canvas);
@@ -154,14 +154,14 @@ final class MapLayer implements CanvasDrawable {
     }
 
     public final void invalidateRect(int left, int top, int right, int bottom) {
-        this.mapState.viewport.mapView.postInvalidate(left, top, right, bottom);
+        this.engine.viewport.mapView.postInvalidate(left, top, right, bottom);
         // Records the time that refreshIfIdle compares against its 300 ms limit.
         this.lastDrawTime = System.currentTimeMillis();
         this.pendingRedraw = false;
     }
 
     public final void invalidateAll() {
-        invalidateRect(0, 0, this.mapState.viewport.getMapWidth(), this.mapState.viewport.getMapHeight());
+        invalidateRect(0, 0, this.engine.viewport.getMapWidth(), this.engine.viewport.getMapHeight());
     }
 
     public final void setExtraLayer(MapOverlay layer, boolean add) {
@@ -185,7 +185,7 @@ final class MapLayer implements CanvasDrawable {
         NetworkUtils.tick();
         Iterator it = this.overlays.iterator();
         while (it.hasNext()) {
-            ((Overlay) it.next()).dispatchDraw(canvas, this.mapState.viewport.mapView, true);
+            ((Overlay) it.next()).dispatchDraw(canvas, this.engine.viewport.mapView, true);
         }
         it = this.overlays.iterator();
         while (it.hasNext()) {
@@ -193,7 +193,7 @@ final class MapLayer implements CanvasDrawable {
             if (overlay instanceof ReticleOverlay) {
                 reticle = (ReticleOverlay) overlay;
             } else {
-                overlay.dispatchDraw(canvas, this.mapState.viewport.mapView, false);
+                overlay.dispatchDraw(canvas, this.engine.viewport.mapView, false);
             }
         }
         if (this.reticleMode == ReticleMode.DRAW_RETICLE_OVER) {
@@ -201,17 +201,17 @@ final class MapLayer implements CanvasDrawable {
         }
         it = this.extraLayers.iterator();
         while (it.hasNext()) {
-            ((MapOverlay) it.next()).dispatchDraw(canvas, this.mapState.viewport.mapView, false);
+            ((MapOverlay) it.next()).dispatchDraw(canvas, this.engine.viewport.mapView, false);
         }
         if (reticle != null) {
-            reticle.dispatchDraw(canvas, this.mapState.viewport.mapView, false);
+            reticle.dispatchDraw(canvas, this.engine.viewport.mapView, false);
         }
     }
 
     private void drawReticle(Canvas canvas) {
         Iterator it = this.groundLayers.iterator();
         while (it.hasNext()) {
-            ((GroundLayer) it.next()).drawReticle(canvas, this.mapState.viewport.mapView);
+            ((GroundLayer) it.next()).drawReticle(canvas, this.engine.viewport.mapView);
         }
     }
 
@@ -222,14 +222,14 @@ final class MapLayer implements CanvasDrawable {
         }
         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             // Tap points are converted to map coordinates only on ACTION_UP.
-            GeoPoint2 fromScreenPoint = this.mapState.projection.fromScreenPoint((int) motionEvent.getX(), (int) motionEvent.getY());
+            GeoPoint2 fromScreenPoint = this.engine.projection.fromScreenPoint((int) motionEvent.getX(), (int) motionEvent.getY());
             // The most recently added overlay gets the tap first, and the loop stops at the first
             // overlay that handles it. The result is always false.
             for (int size = this.overlays.size() - 1; size >= 0; size--) {
                 Overlay overlay = (Overlay) this.overlays.get(size);
                 boolean onTap = overlay instanceof MarkerOverlay ?
-                        ((MarkerOverlay) overlay).onTap(fromScreenPoint, this.mapState.viewport.mapView) :
-                        overlay.onTap(fromScreenPoint, this.mapState.viewport.mapView);
+                        ((MarkerOverlay) overlay).onTap(fromScreenPoint, this.engine.viewport.mapView) :
+                        overlay.onTap(fromScreenPoint, this.engine.viewport.mapView);
                 if (onTap) {
                     return false;
                 }

@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 import java.net.Proxy;
 
 final class MapSettings {
-    MapEngine mapState;
+    MapEngine engine;
     private String platform;
     final MapActivity activity;
     private String apiKey;
@@ -22,7 +22,7 @@ final class MapSettings {
      * providers.
      */
     public MapSettings(MapEngine mapEngine, MapEngine engine2, MapActivity activity, String apiKey, String platform) {
-        this.mapState = mapEngine;
+        this.engine = mapEngine;
         this.cityCode = "";
         this.platform = "android";
         this.activity = activity;
@@ -50,10 +50,10 @@ final class MapSettings {
         // Zoom and center come from the keys HideTimer.stop writes, with these defaults when the
         // keys are absent.
         int zoom = this.preferences.getInt("Zoom", 10);
-        this.mapState.viewport.setZoomLevel(zoom);
+        this.engine.viewport.setZoomLevel(zoom);
         // GeoPoint2 takes y first.
         GeoPoint2 loc = new GeoPoint2(preferences.getInt("GeoY", 12722176), preferences.getInt("GeoX", 27631616));
-        this.mapState.viewport.setCenter(loc);
+        this.engine.viewport.setCenter(loc);
         CellMonitor.getInstance().update(loc, zoom);
         this.cityCode = NetworkUtils.getCityCode(this.activity);
         this.tileCache = new SqliteTileCache(this.activity);

@@ -14,7 +14,7 @@ import java.util.Iterator;
  * Holds the center, zoom and size, and tells listeners when any of them changes.
  */
 final class MapViewport {
-    private MapEngine mapState;
+    private MapEngine engine;
     int zoomLevel;
     int mapWidth;
     int mapHeight;
@@ -23,7 +23,7 @@ final class MapViewport {
     private ArrayList listeners;
 
     public MapViewport(MapEngine mapEngine, MapView mapView) {
-        this.mapState = mapEngine;
+        this.engine = mapEngine;
         this.center = null;
         this.mapWidth = 0;
         this.mapHeight = 0;
@@ -54,7 +54,7 @@ final class MapViewport {
         if (width != this.mapWidth || height != this.mapHeight) {
             this.mapWidth = width;
             this.mapHeight = height;
-            MapLayer mapLayer = this.mapState.mapLayer;
+            MapLayer mapLayer = this.engine.mapLayer;
             mapLayer.offscreen = new BitmapLayer(Bitmap.Config.ARGB_4444);
             mapLayer.offscreen.allocate(width, height);
             mapLayer.offscreen.draw(mapLayer);
@@ -146,7 +146,7 @@ final class MapViewport {
                 if (layoutParams.mode != 0) {
                     layoutChild(childAt, layoutParams.width, layoutParams.height, layoutParams.x, layoutParams.y, layoutParams.alignment);
                 } else if (layoutParams.point != null) {
-                    Point screenPoint = this.mapState.projection.toScreenPoint(layoutParams.point, null);
+                    Point screenPoint = this.engine.projection.toScreenPoint(layoutParams.point, null);
                     screenPoint.x = layoutParams.x + screenPoint.x;
                     screenPoint.y = layoutParams.y + screenPoint.y;
                     layoutChild(childAt, layoutParams.width, layoutParams.height, screenPoint.x, screenPoint.y, layoutParams.alignment);
