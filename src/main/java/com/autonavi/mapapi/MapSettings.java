@@ -30,8 +30,7 @@ final class MapSettings {
         if (platform != null) {
             this.platform = platform;
         } else {
-            DisplayMetrics metrics = new DisplayMetrics();
-            metrics = this.activity.getApplicationContext().getResources().getDisplayMetrics();
+            DisplayMetrics metrics = this.activity.getApplicationContext().getResources().getDisplayMetrics();
             int width = metrics.widthPixels;
             // The pixel count picks the variant: above 153600 gives "androidh", below gives
             // "androidl", and equal keeps "android". For example, 480 x 320 = 153600.
