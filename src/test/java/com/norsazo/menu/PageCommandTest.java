@@ -70,8 +70,8 @@ public class PageCommandTest extends EngineTestBase {
 		startApp();
 		LocalServer server = new LocalServer((exchange, body) -> LocalServer.reply(exchange,
 				exchange.getRequestURI().getQuery().equals("aid=motd") ? "Hello"
-						: "<Response><Fetch Url=\"[=^System.Server]?aid=motd\" Name=\":Motd\"/>"
-						+ "<AddData Type=\"Note\" Id=\"s1\"><Field Name=\"Title\" Value=\"From server\"/></AddData></Response>"));
+						: "<Response><AddData Type=\"Note\" Id=\"s1\"><Field Name=\"Title\" Value=\"From server\"/></AddData>"
+						+ "<Fetch Url=\"[=^System.Server]?aid=motd\" Name=\":Motd\"/></Response>"));
 		try {
 			VariableManagers.getInstance().setVariable("^System.Server", server.url("/client"));
 			definePage("Sync", "<Page><Cmd><Sync/></Cmd></Page>");

@@ -30,7 +30,7 @@ public class DataManagerTest {
 		Robolectric.buildActivity(Application.class).setup();
 		server = new LocalServer((exchange, body) -> LocalServer.reply(exchange,
 				exchange.getRequestURI().getPath().equals("/sync")
-						? "<Response><Set Name=\"#Synced\" Value=\"yes\"/><AddData Type=\"Inbox\" Id=\"s1\"><Field Name=\"Title\" Value=\"from server\"/></AddData></Response>"
+						? "<Response><AddData Type=\"Inbox\" Id=\"s1\"><Field Name=\"Title\" Value=\"from server\"/></AddData><Set Name=\"%Synced\" Value=\"yes\"/></Response>"
 						: "<Response></Response>"));
 		vars = VariableManagers.getInstance();
 		vars.setVariable("^System.AddDataUrl", server.url("/add?type=[=$DataType]"));
@@ -105,14 +105,16 @@ public class DataManagerTest {
 	@Test
 	public void syncsByHandAndOnTheTimerRunningTheCommandsOfTheReply() throws Exception {
 		SyncManager.getInstance().syncManually();
-		for (int i = 0; i < 300 && !"from server".equals(title("Inbox", "s1")); i++) {
+		// Waits on the reply's last command, a variable held in memory: Database closes the shared
+		// connection after each call, so reading the table while the reply writes it can make
+		// either fail.
+		for (int i = 0; i < 300 && !"yes".equals(vars.getVariable("%Synced")); i++) {
 			Thread.sleep(100);
 		}
 		assertEquals("from server", title("Inbox", "s1"));
-		assertEquals("yes", vars.getVariable("#Synced"));
 		assertEquals("GET /sync\n", server.requests.get(0));
 
-		vars.setVariable("^System.SyncUrl", server.url("/sync?auto=[=#Synced]"));
+		vars.setVariable("^System.SyncUrl", server.url("/sync?auto=[=%Synced]"));
 		SyncManager.getInstance().onEvent(null, new Timer.ElapseEventArgs(null));
 		server.awaitRequests(2);
 		assertEquals("GET /sync?auto=yes\n", server.requests.get(1));
